@@ -1,0 +1,7 @@
+package com.gartetix.api;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public class BaiduLocation {
+}

@@ -1,0 +1,273 @@
+package com.telrelia.fishing.api;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Page of favourite ponds, with the same layout and parsing rules as the favourite post page.
+ */
+public class FavoritePondResultData implements Parcelable, Serializable, Cloneable {
+	
+	private static final long serialVersionUID = 1L;
+	
+	/*
+	 * 分页查询，每页行数
+	 */
+	@JSONField(name = "page_size")
+	private int pageSize;
+			
+	/*
+	 * 符合本次请求所有检索条件的查询结果总数
+	 */
+	@JSONField(name = "total_count")
+	private int totalCount;
+			
+	/*
+	 * 对应一组日志（鱼塘）
+	 */
+	@JSONField(name = "list")
+	private List<FavoritePondResultDataItem> list = new ArrayList<FavoritePondResultDataItem>();
+
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+
+	public int getTotalCount() {
+		return totalCount;
+	}
+
+
+	public void setTotalCount(int totalCount) {
+		this.totalCount = totalCount;
+	}
+
+
+	/**
+	 * The list starts empty, so the default, Bundle and JSONObject constructors never leave it
+	 * null.
+	 */
+	public List<FavoritePondResultDataItem> getList() {
+		return list;
+	}
+
+
+	public void setList(List<FavoritePondResultDataItem> list) {
+		this.list = list;
+	}
+
+
+	public FavoritePondResultData() {
+		
+	}
+	
+	/**
+	 * Each count is accepted as a String or an Integer. Other types leave it at 0, and a
+	 * non-numeric String throws NumberFormatException.
+	 */
+	public FavoritePondResultData(Bundle b) {
+		if (b != null) {
+			Set<String> keys = b.keySet();
+			Iterator<String> it = keys.iterator();
+			while (it.hasNext()) {
+				String key = it.next();
+				Object value = b.get(key);
+				if (key.equals("page_size")) {
+					if (value instanceof String)
+						this.pageSize = Integer.parseInt((String)value);
+					else if (value instanceof Integer) 
+						this.pageSize = ((Integer)value).intValue();
+				}else if (key.equals("total_count")) {
+					if (value instanceof String)
+						this.totalCount = Integer.parseInt((String)value);
+					else if (value instanceof Integer) 
+						this.totalCount = ((Integer)value).intValue();
+				}else if (key.equals("list")) {
+					
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Reads the single JSON string written by writeToParcel; the two must stay in step.
+	 */
+	public FavoritePondResultData(Parcel in) {
+		
+		FavoritePondResultData json = JSON.parseObject(in.readString(), FavoritePondResultData.class);
+		
+		this.pageSize = json.pageSize;
+		this.totalCount = json.totalCount;
+		this.list = json.list;
+	}
+	
+	/**
+	 * Reads one JSON object, starting before it or on its START_OBJECT, and stops at its
+	 * END_OBJECT. Errors end reading and keep the fields already set.
+	 */
+	public FavoritePondResultData(JsonParser jp) {
+
+		try {
+			while (true) {
+				JsonToken token = jp.nextToken();
+				if (token == JsonToken.START_OBJECT)
+					continue;
+				else if (token == JsonToken.END_OBJECT)
+					break;
+				else if (token == JsonToken.NOT_AVAILABLE)
+					break;
+
+				String name = jp.getCurrentName();
+				token = jp.nextToken();
+				if (token == null)
+					break;
+				
+				// getValueAsInt converts both plain and quoted numbers.
+				if ("page_size".equals(name)) {
+					if (token == JsonToken.VALUE_NUMBER_INT) {
+						this.pageSize = jp.getValueAsInt();
+					}else if (token == JsonToken.VALUE_STRING) {
+						this.pageSize = jp.getValueAsInt();
+					}
+				} else if ("total_count".equals(name)) {
+					if (token == JsonToken.VALUE_NUMBER_INT) {
+						this.totalCount = jp.getValueAsInt();
+					}else if (token == JsonToken.VALUE_STRING) {
+						this.totalCount = jp.getValueAsInt();
+					}
+				} else if ("list".equals(name)) {
+					// A value other than an array, JSON null included, leaves an empty list.
+					this.list = new ArrayList<FavoritePondResultDataItem>();
+					if (token == JsonToken.START_ARRAY) {
+						while (true) {
+							token = jp.nextToken();
+							if (token == JsonToken.END_ARRAY)
+								break;
+							// Each item consumes its object through END_OBJECT, so the next token
+							// is the next element or END_ARRAY.
+							this.list.add(new FavoritePondResultDataItem(jp));
+						}
+					}
+				}else{
+					// For an unknown field, an object or array value is skipped whole; a scalar is
+					// already consumed.
+					skipSubTree(jp);
+				}
+			}
+		} catch (JsonParseException jpe) {
+		} catch (IOException ioe) {}
+	}
+	
+	public FavoritePondResultData(JSONObject json) {
+		if (json != null) {
+			Iterator<String> keys = json.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				Object value = null;
+				try {
+					value = json.get(key);
+				} catch (JSONException e) {}
+				if (key.equals("page_size")) {
+					if (value instanceof String)
+						this.pageSize = Integer.parseInt((String)value);
+					else if (value instanceof Integer) 
+						this.pageSize = ((Integer)value).intValue();
+				}else if (key.equals("total_count")) {
+					if (value instanceof String)
+						this.totalCount = Integer.parseInt((String)value);
+					else if (value instanceof Integer) 
+						this.totalCount = ((Integer)value).intValue();
+				}else if (key.equals("list")) {
+					
+				} 
+			}
+		}
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int arg1) {
+		// Object and list go in as one fastjson string.
+		dest.writeString(JSON.toJSONString(this));
+	}
+	
+	public static final Parcelable.Creator<FavoritePondResultData> CREATOR = new Creator<FavoritePondResultData>() {
+
+		@Override
+		public FavoritePondResultData createFromParcel(Parcel source) {	
+			return new FavoritePondResultData(source);
+		}
+
+		@Override
+		public FavoritePondResultData[] newArray(int size) {
+			return new FavoritePondResultData[size];
+		}
+	};
+	
+	
+  /**
+   * Counts only brackets of the current kind; balanced JSON makes that enough. For [[1],2] the
+   * count goes 1, 2, 1, 0.
+   */
+  private static void skipSubTree(JsonParser jp)throws JsonParseException, IOException {
+		JsonToken token = jp.getCurrentToken();
+		if (token == JsonToken.START_OBJECT) {
+			int startCount = 1;
+			while(startCount > 0) {
+				token = jp.nextToken();
+				if(token == JsonToken.END_OBJECT) {
+					startCount--;
+				}else if(token == JsonToken.START_OBJECT) {
+					startCount++;
+				}
+			}
+		}else if (token == JsonToken.START_ARRAY) {
+			int startCount = 1;
+			while(startCount > 0) {
+				token = jp.nextToken();
+				if(token == JsonToken.END_ARRAY) {
+					startCount--;
+				}else if(token == JsonToken.START_ARRAY) {
+					startCount++;
+				}
+			}
+		}
+	}
+	
+	@Override
+	public FavoritePondResultData clone() {
+		FavoritePondResultData obj=null;
+		try {
+			obj = (FavoritePondResultData) super.clone();
+		} catch (CloneNotSupportedException e) {
+		}
+		return obj;
+	}
+}

@@ -1,0 +1,46 @@
+package com.telrelia.fishing.beans;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+public class UpdateFishingStatusResult implements Parcelable {
+	private int status;
+
+	public UpdateFishingStatusResult() {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int arg1) {
+		// The status field is parcelled as a single JSON string.
+		out.writeString(JSON.toJSONString(this));
+	}
+
+	public static final Parcelable.Creator<UpdateFishingStatusResult> CREATOR = new Parcelable.Creator<UpdateFishingStatusResult>() {
+
+		@Override
+		public UpdateFishingStatusResult createFromParcel(Parcel source) {
+			return new UpdateFishingStatusResult(source);
+		}
+
+		@Override
+		public UpdateFishingStatusResult[] newArray(int size) {
+			return new UpdateFishingStatusResult[size];
+		}
+	};
+
+	/**
+	 * Reads the one string written by writeToParcel and takes status from the parsed copy.
+	 */
+	public UpdateFishingStatusResult(Parcel p) {
+		String tags = p.readString();
+		UpdateFishingStatusResult result = JSON.parseObject(tags, UpdateFishingStatusResult.class);
+		this.status = result.status;
+	}
+}

@@ -1,0 +1,10 @@
+package com.telrelia.fishing.caches;
+
+/**
+ * Adds nothing; it shares AbsCache's static map with all subclasses.
+ */
+public class CommonCache extends AbsCache {
+	
+	
+	
+}

@@ -1,0 +1,90 @@
+package com.telrelia.fishing.expression;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.telrelia.fishing.R;
+import com.telrelia.fishing.utils.ExpressionUtil;
+
+public class ExpressionOneFragment extends Fragment {
+
+	private View view;
+
+	private GridView gv_expressions;
+
+	private EditText et_comment;
+
+	private ExpressionListener expressionListener;
+
+	/** 宿主Activity必须实现ExpressionListener */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		try {
+			expressionListener = (ExpressionListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ "must implement OnArticleSelectedListener");
+		}
+	}
+
+	public static ExpressionOneFragment getInstance(ExpressionEdittext et_comment) {
+		ExpressionOneFragment expressionOneFragment = new ExpressionOneFragment();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("et_comment", et_comment);
+		expressionOneFragment.setArguments(bundle);
+		return expressionOneFragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = LayoutInflater.from(getActivity()).inflate(
+				R.layout.exprsssionsone, null);
+		// 从参数中取回输入框
+		et_comment=(EditText) getArguments().get("et_comment");
+		initView();
+		initExpressions();
+		return view;
+	}
+
+	private void initView() {
+		gv_expressions = (GridView) view.findViewById(R.id.gv_expressions);
+		gv_expressions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
+						ExpressionUtil.addExpressionId().get(arg2));
+				ImageSpan imageSpan = new ImageSpan(getActivity(), bitmap);
+				SpannableString spannableString = new SpannableString(
+						ExpressionUtil.addExpressionName().get(arg2));
+				spannableString.setSpan(imageSpan, 0,
+						ExpressionUtil.addExpressionName().get(arg2).length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				et_comment.append(spannableString);
+				expressionListener.getFlag(false); 	
+				et_comment.requestFocus();
+			}
+		});
+	}
+
+	private void initExpressions() {
+		GridViewExpressoinAdapter adapter = new GridViewExpressoinAdapter(
+				ExpressionUtil.addExpressionIdOne(), getActivity());
+		gv_expressions.setAdapter(adapter);
+	}
+
+}
