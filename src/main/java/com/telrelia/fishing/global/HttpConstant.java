@@ -4,11 +4,11 @@ public final class HttpConstant {
     public static final String APP_DOMIN = "http://android.api.anglerhub.example";
 
     public static String getUrl(String url) {
-        return HttpConstant.APP_DOMIN + url;
+        return System.getProperty("telrelia.api", HttpConstant.APP_DOMIN) + url;
     }
 
     public static String getUrlV2(String url) {
-        return !url.startsWith("http:") ? "http://phoneapi.api.anglerhub.example" + url : url;
+        return !url.startsWith("http:") ? System.getProperty("telrelia.api", "http://phoneapi.api.anglerhub.example") + url : url;
     }
 
     /**

@@ -288,7 +288,7 @@ public class LoginActivity extends TitleBaseActivity implements
 						integralUrl = (String) bundle.get("url");
 						Intent it = new Intent();
 						it.putExtra("url", integralUrl);
-						setResult(100, it);
+						LoginActivity.this.setResult(100, it);
 						back();
 					}
 				}

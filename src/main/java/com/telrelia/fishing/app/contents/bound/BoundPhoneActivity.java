@@ -142,7 +142,7 @@ public class BoundPhoneActivity extends TitleBaseActivity {
 						if (isFromChangeBoundPhone) {
 							// 更换成功Toast
 							makeToast(R.string.change_auth_success);
-							setResult(710);
+							BoundPhoneActivity.this.setResult(710);
 							finish();
 						}
 					} else {

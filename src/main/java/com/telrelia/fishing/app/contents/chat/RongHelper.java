@@ -228,7 +228,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
                             if (errorCode == RongIMClient.ErrorCode.RC_CONN_USER_OR_PASSWD_ERROR) {
                                 if (needAgainConnect) {
                                     needAgainConnect = false;
-                                    HttpUtils utils = HttpUtils.init();
+                                    net.tsz.afinal.FinalHttp utils = HttpUtils.init();
                                     AccountLogic.getMyInfoAgain(context, utils);
 
                                 }
@@ -536,7 +536,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
             userInfo = new UserInfo(fisherResultDataItem.getUid() + "", fisherResultDataItem.getNickname(), Uri.parse(fisherResultDataItem.getAvatar()));
 
         } else {
-            HttpUtils utils = HttpUtils.init();
+            net.tsz.afinal.FinalHttp utils = HttpUtils.init();
             AccountLogic.getOtherInfo(context, utils, Integer.parseInt(userId), "");
 
         }

@@ -174,7 +174,7 @@ public class DiaryComposingActivity extends BaseActivity implements
 					DiaryComposingActivity.this, diary, adapter);
 			// 显示窗口
 			changeLocationPopuWindow.showAtLocation(
-					DiaryComposingActivity.this.findViewById(R.id.main),
+					(View) DiaryComposingActivity.this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_delete:

@@ -1,0 +1,44 @@
+package com.telrelia.fishing;
+
+import java.lang.reflect.Field;
+
+import com.telrelia.fishing.executor.ExecutorFactory;
+
+/**
+ * The app as the tests run it. Robolectric makes a new Application for every test in one class
+ * loader, while ExecutorFactory.init() refuses a second call by design: the guard stays, and this
+ * setup clears it, with the activity counters of BaseActivity and the reply cache of FinalHttp
+ * (which a new process would not have), before the app starts again.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        setStatic(ExecutorFactory.class, "mHasInit", false);
+        setStatic(com.telrelia.fishing.app.BaseActivity.class, "startedActivityCount", -1);
+        setStatic(com.telrelia.fishing.app.BaseActivity.class, "lastActiveTime", 0L);
+        // A new process starts with an empty reply cache.
+        ((java.util.Map<?, ?>) getStatic(net.tsz.afinal.FinalHttp.class, "CACHE")).clear();
+        super.onCreate();
+    }
+
+    static Object getStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

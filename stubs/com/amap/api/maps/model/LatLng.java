@@ -1,0 +1,13 @@
+// Stand-in for the AMap map SDK (com.amap.api.maps.model): a latitude/longitude pair.
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

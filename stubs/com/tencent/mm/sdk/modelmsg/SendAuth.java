@@ -1,0 +1,17 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg): login request and response.
+package com.tencent.mm.sdk.modelmsg;
+
+public final class SendAuth {
+
+    private SendAuth() {
+    }
+
+    public static class Req {
+        public String scope;
+        public String state;
+    }
+
+    public static class Resp {
+        public String code;
+    }
+}
