@@ -17,9 +17,14 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import com.telrelia.fishing.api.RegisterResultData;
+import com.telrelia.fishing.api.Rongcloud;
+import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.GuideActivity;
 import com.telrelia.fishing.app.WelcomeActivity;
+import com.telrelia.fishing.app.contents.WebViewActivity;
 import com.telrelia.fishing.app.contents.account.LoginActivity;
 import com.telrelia.fishing.main.activity.ChatFragment;
 import com.telrelia.fishing.main.activity.CommunityFragment;
@@ -27,6 +32,7 @@ import com.telrelia.fishing.main.activity.FirstPageFragment;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 import com.telrelia.fishing.main.activity.MyFragment;
 import com.telrelia.fishing.main.activity.StoreFragment;
+import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.PreferenceUtils;
 
 /** The start: splash, first-run guide, start ad and the five tabs. */
@@ -77,6 +83,65 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void flagExtrasPickTheTabAndItsPage() throws Exception {
+        Intent toStore = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainTabActivity.class);
+        toStore.putExtra("flag", "store_fragment");
+        ActivityController<MainTabActivity> controller =
+                Robolectric.buildActivity(MainTabActivity.class, toStore).setup();
+        MainTabActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.getTabHost().getCurrentTab());
+        Fragment store = main.getSupportFragmentManager().findFragmentByTag(TAGS[2]);
+        assertEquals(StoreFragment.INTEGRAL_TAB_INDEX,
+                ((ViewPager) store.getView().findViewById(R.id.viewpager)).getCurrentItem());
+
+        // Back to the already running tabs: the community tab on its diaries page.
+        Intent toCommunity = new Intent(main, MainTabActivity.class);
+        toCommunity.putExtra("flag", "community_home_fragment");
+        controller.newIntent(toCommunity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getTabHost().getCurrentTab());
+        ViewPager pages = (ViewPager) main.getCommunityFragment().getView().findViewById(R.id.viewpager);
+        waitFor(() -> pages.getCurrentItem() == CommunityFragment.HOME_TAB_INDEX);
+
+        // Logged out, chat_fragment leads to the login.
+        Intent toChat = new Intent(main, MainTabActivity.class);
+        toChat.putExtra("flag", "chat_fragment");
+        controller.newIntent(toChat);
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("chatfragment", false));
+        assertEquals(1, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void loggedInUserOpensTheChatTab() throws Exception {
+        // Stored as a login keeps it: token, openid and the user's profile.
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        RegisterResultData token = new RegisterResultData();
+        token.setAccessToken("token-7");
+        token.setOpenid("openid-7");
+        token.setExpiresIn(7200);
+        AccountKeeper.keepAccessToken(context, token);
+        UserInfo user = new UserInfo();
+        user.setUid(7);
+        user.setNickname("angler");
+        Rongcloud rongcloud = new Rongcloud();
+        rongcloud.setRongcloud_im_token("im-token-7");
+        user.setRongcloud_im(rongcloud);
+        AccountKeeper.keepUserInfo(context, user);
+        server.addSession("token-7", "openid-7", 7);
+
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(3, main.getTabHost().getCurrentTab());
+        Fragment chat = main.getSupportFragmentManager().findFragmentByTag(TAGS[3]);
+        assertTrue(chat instanceof ChatFragment);
+        assertTrue(chat.getView().findViewById(R.id.conversationlist) != null);
+    }
+
+    @Test
     public void homeTabShowsNewsFromTheServer() throws Exception {
         server.addNews("Carp at dawn, a field report", "report", server.url() + "/stub/img/carp.png", 2);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -114,11 +179,15 @@ public class StartTest extends AppTestBase {
         View ad = welcome.findViewById(R.id.ad);
         waitFor(() -> ad.hasOnClickListeners());
         ad.performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = shadowOf(welcome).peekNextStartedActivity();
         assertTrue(next.getBooleanExtra("needJump", false));
         assertEquals(link, next.getStringExtra("url"));
+        MainTabActivity main = startNext(welcome, MainTabActivity.class);
         assertTrue(welcome.isFinishing());
+        // The tabs open the ad's page in the in-app browser.
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link, page.getStringExtra("com.telrelia.extra_website"));
         // The timer no longer opens the tabs a second time.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(welcome).getNextStartedActivity());

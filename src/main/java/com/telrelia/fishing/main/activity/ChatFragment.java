@@ -182,7 +182,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initFragment() {
-		fragment = (ConversationListFragment) getChildFragmentManager()
+		fragment = (ConversationListFragment) getFragmentManager()
 				.findFragmentById(R.id.conversationlist);
 		Uri uri = Uri.parse("rong://" + mainTabActivity.getApplicationInfo().packageName)
 				.buildUpon().appendPath("conversationlist")

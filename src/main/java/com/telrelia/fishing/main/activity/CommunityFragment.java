@@ -169,7 +169,7 @@ public class CommunityFragment extends BaseFragment implements
 	public void setCurrentItem(int position) {
 		//设置新闻分类的子项
 		
-		if (mViewpager != null && currentIndex <= newsTagInfosDatas.size()-1) {
+		if (mViewpager != null && position <= newsTagInfosDatas.size()-1) {
 			
 			mIndicator.setCurrentItem(position);
 		}

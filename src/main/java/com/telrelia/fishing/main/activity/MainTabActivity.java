@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -188,21 +187,17 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
     }
 
     /**
-     * StoreFragment turns its pager only once the pager holds the page, which is after a layout,
-     * so the page is chosen on the next layout.
+     * Started from onCreate, the store builds its pager only once the activity has started, so the
+     * page is chosen afterwards.
      */
     private void showStorePage(final int index) {
         mTabHost.setCurrentTab(TAB_STORE);
-        getSupportFragmentManager().executePendingTransactions();
-        final StoreFragment storeFragment = (StoreFragment) mTabHost.getmTabs().get(TAB_STORE).fragment;
-        mTabHost.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mTabHost.post(new Runnable() {
             @Override
-            public void onGlobalLayout() {
-                mTabHost.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                storeFragment.setCurrentItem(index);
+            public void run() {
+                ((StoreFragment) mTabHost.getmTabs().get(TAB_STORE).fragment).setCurrentItem(index);
             }
         });
-        mTabHost.requestLayout();
     }
 
     /**

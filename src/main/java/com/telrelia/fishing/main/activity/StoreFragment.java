@@ -156,9 +156,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         });
     }
     public void setCurrentItem(int index){
-        // Calls made before onCreateView, or with an index not below the pager's current child
-        // view count, are ignored.
-        if(mViewpager != null && index <= mViewpager.getChildCount()-1){
+        // Calls made before onCreateView, or with an index not below the pager's page count, are
+        // ignored.
+        if(mViewpager != null && index <= mViewpager.getAdapter().getCount()-1){
             Log.d(TAG,"mViewpager != null");
             mViewpager.setCurrentItem(index);
         }
