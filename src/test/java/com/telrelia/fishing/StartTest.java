@@ -80,6 +80,14 @@ public class StartTest extends AppTestBase {
         assertTrue(login.getBooleanExtra("chatfragment", false));
         assertEquals(4, main.getTabHost().getCurrentTab());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(TAGS[3]));
+
+        // Back on the home tab, the same fragment with the same views shows again.
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag(TAGS[0]);
+        View homeView = home.getView();
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isVisible());
+        assertTrue(homeView == home.getView() && homeView.isShown());
     }
 
     @Test
