@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.telrelia.fishing.api.RegisterResultData;
 import com.telrelia.fishing.api.Rongcloud;
@@ -26,6 +27,7 @@ import com.telrelia.fishing.app.GuideActivity;
 import com.telrelia.fishing.app.WelcomeActivity;
 import com.telrelia.fishing.app.contents.WebViewActivity;
 import com.telrelia.fishing.app.contents.account.LoginActivity;
+import com.telrelia.fishing.dialog.MessageDialog;
 import com.telrelia.fishing.main.activity.ChatFragment;
 import com.telrelia.fishing.main.activity.CommunityFragment;
 import com.telrelia.fishing.main.activity.FirstPageFragment;
@@ -118,6 +120,21 @@ public class StartTest extends AppTestBase {
         controller.newIntent(toChat);
         assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("chatfragment", false));
         assertEquals(1, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void aMandatoryNewVersionAsksForTheUpdateWithNoWayOut() throws Exception {
+        server.setAppVersion("2.0", "new pond maps", "/stub/download/telrelia.apk", "2.0");
+        try {
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+            MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertFalse(shadowOf(dialog).isCancelable());
+            assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        } finally {
+            server.setAppVersion("1.0", "", "/stub/download/telrelia.apk", "0.9");
+        }
     }
 
     @Test
