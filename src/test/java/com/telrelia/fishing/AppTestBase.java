@@ -3,17 +3,28 @@ package com.telrelia.fishing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+
+import com.telrelia.fishing.api.RegisterResultData;
+import com.telrelia.fishing.api.Rongcloud;
+import com.telrelia.fishing.api.UserInfo;
+import com.telrelia.fishing.app.WelcomeActivity;
+import com.telrelia.fishing.main.activity.MainTabActivity;
+import com.telrelia.fishing.support.AccountKeeper;
+import com.telrelia.fishing.utils.PreferenceUtils;
 
 import stubserver.StubServer;
 
@@ -54,5 +65,32 @@ public abstract class AppTestBase {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
+    }
+
+    /** The start of a returning user: the splash, then the tabs after its three seconds. */
+    protected static MainTabActivity openTabs() {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtils.setStringPref(context, "versionName", Setting.getAppVersion(context));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return startNext(welcome, MainTabActivity.class);
+    }
+
+    /** Stores the account as a login keeps it (token, openid, profile) and opens its server session. */
+    protected static void logIn(int uid, String nickname) {
+        Context context = RuntimeEnvironment.getApplication();
+        RegisterResultData token = new RegisterResultData();
+        token.setAccessToken("token-" + uid);
+        token.setOpenid("openid-" + uid);
+        token.setExpiresIn(7200);
+        AccountKeeper.keepAccessToken(context, token);
+        UserInfo user = new UserInfo();
+        user.setUid(uid);
+        user.setNickname(nickname);
+        Rongcloud rongcloud = new Rongcloud();
+        rongcloud.setRongcloud_im_token("im-token-" + uid);
+        user.setRongcloud_im(rongcloud);
+        AccountKeeper.keepUserInfo(context, user);
+        server.addSession("token-" + uid, "openid-" + uid, uid);
     }
 }

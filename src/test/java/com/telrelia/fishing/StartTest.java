@@ -20,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.telrelia.fishing.api.RegisterResultData;
-import com.telrelia.fishing.api.Rongcloud;
-import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.GuideActivity;
 import com.telrelia.fishing.app.WelcomeActivity;
 import com.telrelia.fishing.app.contents.WebViewActivity;
@@ -34,7 +31,6 @@ import com.telrelia.fishing.main.activity.FirstPageFragment;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 import com.telrelia.fishing.main.activity.MyFragment;
 import com.telrelia.fishing.main.activity.StoreFragment;
-import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.PreferenceUtils;
 
 /** The start: splash, first-run guide, start ad and the five tabs. */
@@ -139,21 +135,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void loggedInUserOpensTheChatTab() throws Exception {
-        // Stored as a login keeps it: token, openid and the user's profile.
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        RegisterResultData token = new RegisterResultData();
-        token.setAccessToken("token-7");
-        token.setOpenid("openid-7");
-        token.setExpiresIn(7200);
-        AccountKeeper.keepAccessToken(context, token);
-        UserInfo user = new UserInfo();
-        user.setUid(7);
-        user.setNickname("angler");
-        Rongcloud rongcloud = new Rongcloud();
-        rongcloud.setRongcloud_im_token("im-token-7");
-        user.setRongcloud_im(rongcloud);
-        AccountKeeper.keepUserInfo(context, user);
-        server.addSession("token-7", "openid-7", 7);
+        logIn(7, "angler");
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);

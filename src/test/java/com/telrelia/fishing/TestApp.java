@@ -7,8 +7,9 @@ import com.telrelia.fishing.executor.ExecutorFactory;
 /**
  * The app as the tests run it. Robolectric makes a new Application for every test in one class
  * loader, while ExecutorFactory.init() refuses a second call by design: the guard stays, and this
- * setup clears it, with the activity counters of BaseActivity and the reply cache of FinalHttp
- * (which a new process would not have), before the app starts again.
+ * setup clears it, with the activity counters of BaseActivity, the reply cache of FinalHttp, the
+ * location singleton and the "database copied" flags (which a new process would not have), before
+ * the app starts again.
  */
 public class TestApp extends App {
 
@@ -19,6 +20,9 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.app.BaseActivity.class, "lastActiveTime", 0L);
         // A new process starts with an empty reply cache.
         ((java.util.Map<?, ?>) getStatic(net.tsz.afinal.FinalHttp.class, "CACHE")).clear();
+        setStatic(com.telrelia.fishing.utils.GaodeMapUtils.class, "gaodeMapUtils", null);
+        setStatic(com.telrelia.fishing.app.contents.weather.WeatherCity.class, "isDatabaseAlreadyInited", false);
+        setStatic(com.telrelia.fishing.beans.City.class, "isDatabaseAlreadyInited", false);
         super.onCreate();
     }
 

@@ -64,7 +64,7 @@ public class WebViewActivity extends WebViewTitleBaseActivity implements View.On
 	private String shareUrl = "";
 	
     private String redirectUrl;
-    private String telreLiaUrl = "http://www.angler.example";
+    private String telreLiaUrl = System.getProperty("telrelia.api", "http://www.angler.example");
     private String mUrl = "";
     
     @Override

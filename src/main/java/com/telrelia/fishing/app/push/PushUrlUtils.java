@@ -64,7 +64,7 @@ public class PushUrlUtils {
                         }
                     }else if(addr[2].equals("url")){
                         intent.setClass(context, WebViewActivity.class);
-                        intent.putExtra("com.telrelia.extra_website",url.substring(13));
+                        intent.putExtra("com.telrelia.extra_website",url.substring(15));
                         if(isClick){
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
@@ -74,7 +74,7 @@ public class PushUrlUtils {
                             intent.setClass(context, IntegralActivity.class);
                             intent.putExtra("navColor", context.getResources().getString(R.string.intergral_titleBar_color));
                             intent.putExtra("titleColor", context.getResources().getString(R.string.intergral_titleText_color));
-                            intent.putExtra("redirect", url.substring(26));
+                            intent.putExtra("redirect", url.substring(28));
                             intent.putExtra("url", "");
                             intent.putExtra("needRequestLogin", true);
                             if (isClick) {
@@ -85,10 +85,10 @@ public class PushUrlUtils {
                         }
                     }else if (addr[2].equals("goods")){
                         //telrelia://goods/youzan?url=goods%3Fitem_id%3D904331360%26feature%3Dpeople
-                        //经分析取值substring(26)
+                        //经分析取值substring(28)
                         if(!TextUtils.isEmpty(addr[3]) && addr[3].startsWith("youzan?url=")){
                             intent.setClass(context, YouzanActivity.class);
-                            intent.putExtra("url", url.substring(26));
+                            intent.putExtra("url", url.substring(28));
                             if (isClick) {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
@@ -162,6 +162,7 @@ public class PushUrlUtils {
                         intent.setClass(context, MainTabActivity.class);
                     }
                     goTo = true;
+                    if (isClick) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }            
                 

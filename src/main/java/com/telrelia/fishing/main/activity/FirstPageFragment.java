@@ -106,7 +106,6 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     private int beginValue = 0;
     private int pagerNo = 0;
 
-    private boolean useCashe = true;
     private int type_id = 0;
 
     private String newsHotUrl = "";
@@ -314,8 +313,6 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         prt_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // Only the diary request reads useCache. The news request reads useCashe, which
-                // this class never changes.
                 useCache = false;
                 getNewsDatas();
                 getRecommentHomeDatas();
@@ -385,9 +382,9 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         params.put("type_id", "" + type_id);
 
         String url = "/v1/news/getNewsList";
-        // 7200 seconds is two hours of cache. When useCashe is false, -1 is passed instead.
+        // 7200 seconds is two hours of cache. When useCache is false, -1 is passed instead.
         int timeout = 7200;
-        if(!useCashe) timeout = -1;
+        if(!useCache) timeout = -1;
         mFinalHttp.cachableGetV2(url, params,new AjaxCallBack<String>() {
 
             @Override
@@ -713,7 +710,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_fish_active:
                 Intent gameIntent = new Intent();
                 gameIntent.setClass(mContext, WebViewActivity.class);
-                gameIntent.putExtra("com.telrelia.extra_website", "http://www.fishapp.example/app/match/list");
+                gameIntent.putExtra("com.telrelia.extra_website", System.getProperty("telrelia.api", "http://www.fishapp.example") + "/app/match/list");
                 gameIntent.putExtra("com.telrelia.extra_website.title", getString(R.string.message_comment_match));
                 startActivity(gameIntent);
                 break;
@@ -721,7 +718,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 Intent skillIntent = new Intent();
                 skillIntent.setClass(mContext,WebViewActivity.class);
                 skillIntent.putExtra("study_flag", true);
-                skillIntent.putExtra("com.telrelia.extra_website", "http://www.fishapp.example/app/news/jiqiao");
+                skillIntent.putExtra("com.telrelia.extra_website", System.getProperty("telrelia.api", "http://www.fishapp.example") + "/app/news/jiqiao");
                 skillIntent.putExtra("com.telrelia.extra_website.title", getString(R.string.skill));
                 startActivity(skillIntent);
                 break;

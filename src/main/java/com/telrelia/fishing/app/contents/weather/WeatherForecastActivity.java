@@ -206,8 +206,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 		try {
 			WeatherGetNowResult result = new WeatherGetNowResult(new JsonFactory().createJsonParser(t));
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
-				// In the humidity text, the int cast applies before the multiply by 10. For
-				// example, 65.7 is shown as "65.0%".
+				// The humidity is shown with one decimal, e.g. 65.7 as "65.7%".
 				WeatherGetNowResultDataItem item = (WeatherGetNowResultDataItem) result.getData().get(0);
 				int resId = getResources().getIdentifier("weather_ic_" + item.getWeatherTypeId(), "drawable",
 						getPackageName());
@@ -219,7 +218,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 				((TextView) findViewById(R.id.todayWindTextView)).setText(item.getWindDirectionTxt()
 						+ item.getWindPower() + "级");
 				((TextView) findViewById(R.id.todayHumidityTextView)).setText("湿度："
-						+ ((int) (item.getHumidity()) * 10) / (double) 10 + "%");
+						+ ((int) (item.getHumidity() * 10)) / (double) 10 + "%");
 				// The background drawable name is weather_b followed by the id that Utils maps
 				// from the weather type.
 				String identifier = "weather_b" + Utils.getWeatherTypeBackgroundId(item.getWeatherTypeId());
