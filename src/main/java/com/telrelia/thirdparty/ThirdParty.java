@@ -406,7 +406,7 @@ public class ThirdParty {
 	public static void requestWeixinUserInfo(final Activity activity,
 			SendAuth.Resp resp) {
 		String code = resp.code;
-		String url_access = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String url_access = System.getProperty("weixin.api", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
 				+ "YOUR_WEIXIN_APP_ID"
 				+ "&secret="
 				+ "YOUR_WEIXIN_APP_SECRET"
@@ -419,7 +419,7 @@ public class ThirdParty {
 								.parseObject(arg0,
 										CommonWeixinLoginResult.class);
 						commonWeixinLoginResult.setInitializeTime(System
-								.currentTimeMillis());
+								.currentTimeMillis() / 1000);
 
 						SharedPreferences sp = activity
 								.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);

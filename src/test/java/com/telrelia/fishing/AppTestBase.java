@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,14 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
+    /** The activities started through launch or startNext, destroyed once they finish. */
+    private static final List<ActivityController<?>> RUNNING = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void forgetActivities() {
+        RUNNING.clear();
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         if (server == null) {
@@ -47,6 +58,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            destroyFinished();
             if (condition.call()) {
                 return;
             }
@@ -57,21 +69,45 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps a row of a list that is on screen, as a finger would. */
+    protected static void tapRow(android.widget.ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+    }
+
     /** Starts the activity that the given one asked for, as the system would. */
     protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
-        return controller.setup().get();
+        return launch(type, next);
+    }
+
+    /** Starts an activity with the intent (as the system does for the app's own start) and keeps it. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        RUNNING.add(controller);
+        return controller.get();
+    }
+
+    /** As the system does, an activity that has finished is destroyed (its receivers go with it). */
+    private static void destroyFinished() {
+        for (int i = RUNNING.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = RUNNING.get(i);
+            if (controller.get().isFinishing()) {
+                RUNNING.remove(i);
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The start of a returning user: the splash, then the tabs after its three seconds. */
     protected static MainTabActivity openTabs() {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtils.setStringPref(context, "versionName", Setting.getAppVersion(context));
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = launch(WelcomeActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return startNext(welcome, MainTabActivity.class);
     }

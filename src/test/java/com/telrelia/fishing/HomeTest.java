@@ -63,13 +63,6 @@ public class HomeTest extends AppTestBase {
         return ((TextView) list.getChildAt(0).findViewById(titleId)).getText().toString();
     }
 
-    /** Taps a row of a list that is on screen, as a finger would. */
-    private static void tapRow(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                list.getItemIdAtPosition(position));
-    }
-
     @Test
     public void homeListsShowWhatTheServerHoldsAndTheirTapsOpenTheirScreens() throws Exception {
         int newsId = server.addNews("Pike on the fly", "report", "/stub/img/pike.png", 2);

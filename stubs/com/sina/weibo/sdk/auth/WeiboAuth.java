@@ -14,4 +14,8 @@ public class WeiboAuth {
         this.redirectUrl = redirectUrl;
         this.scope = scope;
     }
+
+    public String getAppKey() {
+        return appKey;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi): API handle.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
@@ -17,4 +19,6 @@ public interface IWXAPI {
     boolean sendReq(SendAuth.Req req);
 
     boolean sendReq(SendMessageToWX.Req req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -320,6 +320,10 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 				makeToast("微信已绑定");
 				return;
 			}
+			if (!ThirdParty.isWeixinInstalled(this)) {
+				makeToast("微信客户端未安装");
+				return;
+			}
 			ThirdParty.auth_weixin(this);
 			break;
 			
