@@ -92,6 +92,16 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Comes back to a running activity (started by launch or startNext), as after leaving a screen. */
+    protected static void returnTo(Activity activity) {
+        for (ActivityController<?> controller : RUNNING) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** As the system does, an activity that has finished is destroyed (its receivers go with it). */
     private static void destroyFinished() {
         for (int i = RUNNING.size() - 1; i >= 0; i--) {

@@ -236,7 +236,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, badge.getVisibility());
 
         // A notice arrives: the count is asked for again and shown on the chat tab.
-        server.user(8).put("new_notices", 3);
+        for (int i = 0; i < 3; i++) {
+            server.addNotice(8, "notice " + i, "telrelia://notice");
+        }
         push("showed", "telrelia://notice");
         waitFor(() -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
 

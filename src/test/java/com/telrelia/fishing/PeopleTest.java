@@ -1,0 +1,203 @@
+package com.telrelia.fishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telrelia.fishing.app.content.mblog.ReportActivity;
+import com.telrelia.fishing.app.contents.account.AccountFriendsActivity;
+import com.telrelia.fishing.app.contents.account.AccountMessageNoticeActivity;
+import com.telrelia.fishing.app.contents.account.FindFriendsActivity;
+import com.telrelia.fishing.app.contents.account.FindFriendsBySearchActivity;
+import com.telrelia.fishing.app.contents.account.FindFriendsLbsActivity;
+import com.telrelia.fishing.app.contents.account.UserDetailInfoActivity;
+import com.telrelia.fishing.app.contents.account.UserExchangeActivity;
+import com.telrelia.fishing.app.contents.chat.privateChatActivity;
+import com.telrelia.fishing.main.activity.MainTabActivity;
+
+/** Friends, finding fishers, other users' profiles and notices (on a tall screen, so lists show several rows). */
+@Config(qualifiers = "w360dp-h2400dp")
+public class PeopleTest extends AppTestBase {
+
+    private static MainTabActivity openTab(int index) {
+        MainTabActivity main = openTabs();
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static String nickname(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View row = list.getChildAt(position);
+        TextView name = row == null ? null : (TextView) row.findViewById(R.id.nicknameTextView);
+        return name == null ? null : name.getText().toString();
+    }
+
+    /** The friends screen from the my tab, for a user who follows 老钓手 (uid 101). */
+    private static AccountFriendsActivity friendsFollowingTheOldHand(int uid) throws Exception {
+        server.addFollow(uid, 101);
+        MainTabActivity main = openTab(4);
+        main.findViewById(R.id.ll_fish_friends).performClick();
+        AccountFriendsActivity friends = startNext(main, AccountFriendsActivity.class);
+        ListView following = (ListView) friends.findViewById(R.id.lv_followed);
+        waitFor(() -> "老钓手".equals(nickname(following, 0)));
+        return friends;
+    }
+
+    @Test
+    public void friendsListWhomIFollowAndWhoFollowsMeSearchAndFollowBack() throws Exception {
+        logIn(610, "newbie");
+        server.addFollow(102, 610);
+        server.addFollow(103, 610);
+        AccountFriendsActivity friends = friendsFollowingTheOldHand(610);
+        ListView following = (ListView) friends.findViewById(R.id.lv_followed);
+
+        friends.findViewById(R.id.followersSegmentButton).performClick();
+        ListView followers = (ListView) friends.findViewById(R.id.lv_followme);
+        waitFor(() -> followers.getAdapter() != null && "小河边".equals(nickname(followers, 1)));
+        assertEquals("钓鱼阿伟", nickname(followers, 0));
+        View followBack = followers.getChildAt(0).findViewById(R.id.followButton);
+        assertEquals(View.VISIBLE, followBack.getVisibility());
+        followBack.performClick();
+        waitFor(() -> followBack.getVisibility() == View.GONE);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+        // Search among the ones I follow: both now.
+        friends.findViewById(R.id.followsSegmentButton).performClick();
+        EditText search = (EditText) friends.findViewById(R.id.searchEditText);
+        search.setText("阿伟");
+        search.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView found = (ListView) friends.findViewById(R.id.lv_search_friend);
+        waitFor(() -> found.getVisibility() == View.VISIBLE && "钓鱼阿伟".equals(nickname(found, 0)));
+        assertEquals(null, nickname(found, 1));
+    }
+
+    @Test
+    public void findFishersNearTheFixAndByNameThenInviteBySms() throws Exception {
+        logIn(611, "seeker");
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.95);
+        fix.setLongitude(116.31);
+        fix.setTime(System.currentTimeMillis());
+        Context context = RuntimeEnvironment.getApplication();
+        MainTabActivity main = openTab(0);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        main.findViewById(R.id.tv_find_friends).performClick();
+        FindFriendsActivity find = startNext(main, FindFriendsActivity.class);
+
+        find.findViewById(R.id.rl_near_fisher).performClick();
+        FindFriendsLbsActivity near = startNext(find, FindFriendsLbsActivity.class);
+        ListView nearList = (ListView) near.findViewById(R.id.listView);
+        // Nearest first: 老钓手 about a kilometre away, then 小河边, then 钓鱼阿伟 in Shanghai.
+        waitFor(() -> "小河边".equals(nickname(nearList, 1)));
+        assertEquals("老钓手", nickname(nearList, 0));
+
+        find.findViewById(R.id.tv_right_text).performClick();
+        FindFriendsBySearchActivity byName = startNext(find, FindFriendsBySearchActivity.class);
+        ((EditText) byName.findViewById(R.id.searchEditText)).setText("钓");
+        byName.findViewById(R.id.confirmButton).performClick();
+        ListView foundList = (ListView) byName.findViewById(R.id.listView);
+        waitFor(() -> nickname(foundList, 1) != null);
+        assertEquals(null, nickname(foundList, 2));
+
+        find.findViewById(R.id.searchByConcatLine).performClick();
+        Intent sms = shadowOf(find).getNextStartedActivity();
+        assertEquals(Uri.parse("sms:"), sms.getData());
+        assertEquals(find.getString(R.string.share_to_sms_default), sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void anotherUsersProfileFollowUnfollowChatReportAndGifts() throws Exception {
+        logIn(612, "visitor");
+        AccountFriendsActivity friends = friendsFollowingTheOldHand(612);
+        tapRow((ListView) friends.findViewById(R.id.lv_followed), 0);
+        UserDetailInfoActivity profile = startNext(friends, UserDetailInfoActivity.class);
+        TextView nickname = (TextView) profile.findViewById(R.id.nicknameTextView);
+        waitFor(() -> "老钓手".equals(nickname.getText().toString()));
+        assertEquals("60级", ((TextView) profile.findViewById(R.id.levelTextView)).getText().toString());
+        View unfollow = profile.findViewById(R.id.unfollowButton);
+        View follow = profile.findViewById(R.id.followButton);
+        waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
+
+        unfollow.performClick();
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        assertFalse(server.follows(612, 101));
+        follow.performClick();
+        waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
+        assertTrue(server.follows(612, 101));
+
+        profile.findViewById(R.id.chatButton).performClick();
+        assertEquals(101, shadowOf(profile).getNextStartedActivity().getIntExtra("uid", 0));
+        profile.findViewById(R.id.tv_right_text).performClick();
+        Intent report = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("3", report.getStringExtra("reportTypeId"));
+
+        profile.findViewById(R.id.missions2Line).performClick();
+        UserExchangeActivity gifts = startNext(profile, UserExchangeActivity.class);
+        android.widget.AdapterView<?> grid = firstAdapterView(gifts.getWindow().getDecorView());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+    }
+
+    private static android.widget.AdapterView<?> firstAdapterView(View view) {
+        if (view instanceof android.widget.AdapterView) {
+            return (android.widget.AdapterView<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.AdapterView<?> found = firstAdapterView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticesOpenTheirLinksAndReadingThemClearsTheChatTabCount() throws Exception {
+        logIn(613, "reader");
+        server.addNotice(613, "diary picked", "telrelia://diary/view/2");
+        server.addNotice(613, "new match", server.url() + "/stub/page/match");
+        MainTabActivity main = openTab(3);
+        View chat = main.getSupportFragmentManager().findFragmentByTag("聊天").getView();
+        TextView badge = (TextView) chat.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> "2".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
+
+        chat.findViewById(R.id.ll_comment).performClick();
+        AccountMessageNoticeActivity notices = startNext(main, AccountMessageNoticeActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() >= 2);
+        tapRow(list, 0);
+        assertEquals(server.url() + "/stub/page/match",
+                shadowOf(notices).getNextStartedActivity().getStringExtra("com.telrelia.extra_website"));
+        waitFor(() -> server.unreadNotices(613) == 1);
+        tapRow(list, 1);
+        Intent diary = shadowOf(notices).getNextStartedActivity();
+        assertEquals(2, diary.getIntExtra("id", 0));
+
+        notices.findViewById(R.id.rightButton).performClick();
+        waitFor(() -> server.unreadNotices(613) == 0);
+        returnTo(main);
+        waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+}
