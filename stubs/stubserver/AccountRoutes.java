@@ -55,6 +55,7 @@ final class AccountRoutes {
                 return StubServer.fail("该账号已注册", new JSONObject());
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
+            s.sentCodes.remove(operate + ":" + gid);
             s.sentCodes.put(operate + ":" + gid, code);
             return StubServer.ok(new JSONObject());
         });

@@ -249,9 +249,9 @@ public class AccountTest extends AppTestBase {
         // Changing: the current phone's code first, then the new phone with its own code.
         bind.findViewById(R.id.phoneUnbindButton).performClick();
         ChangeBoundPhoneStepOneActivity check = startNext(bind, ChangeBoundPhoneStepOneActivity.class);
+        ShadowToast.reset();
         check.findViewById(R.id.fetchCodeButton).performClick();
-        waitFor(() -> server.sentCode("13700000502") != null && !server.sentCode("13700000502").isEmpty()
-                && ShadowToast.getLatestToast() != null);
+        waitForToast(check.getString(R.string.get_code_success));
         type(check, R.id.et_verification_code, server.sentCode("13700000502"));
         check.findViewById(R.id.bt_next_step).performClick();
         waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
