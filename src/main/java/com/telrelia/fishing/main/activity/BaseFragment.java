@@ -30,6 +30,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = (BaseActivity) activity;
 		this.mContext = getActivity();
 		this.mFinalHttp = HttpUtils.init();
 	}

@@ -27,7 +27,9 @@ import com.telrelia.fishing.app.logics.AccountLogic;
  * auto-login address is asked from /v1/duiBa/autoLoginRequest with redirect and then opened),
  * needShowIntegralRule. The page's JavaScript object duiba_app.login() goes to
  * creditsListener.onLoginClick; LoginActivity answers request 100 with result 100 and the
- * address to open in extra url.
+ * address to open in extra url. A page that holds an element duiba-share-url (content
+ * "url|thumbnail|title|subtitle") shows the share button, which goes to
+ * creditsListener.onShareClick.
  */
 public class CreditActivity extends BaseActivity {
 
@@ -55,6 +57,11 @@ public class CreditActivity extends BaseActivity {
     private View mNavigationBar;
     private TextView mTitle;
     private TextView mBackView;
+    private TextView mShare;
+    private String shareUrl;
+    private String shareThumbnail;
+    private String shareTitle;
+    private String shareSubtitle;
 
     private BroadcastReceiver mIntegralUrlReceiver = new BroadcastReceiver() {
         @Override
@@ -88,6 +95,7 @@ public class CreditActivity extends BaseActivity {
         mNavigationBar = findViewById(R.id.credit_title_bar);
         mTitle = (TextView) findViewById(R.id.credit_title);
         mBackView = (TextView) findViewById(R.id.credit_back);
+        mShare = (TextView) findViewById(R.id.credit_share);
         mWebView = (WebView) findViewById(R.id.credit_webview);
         if (!TextUtils.isEmpty(navColor)) {
             mNavigationBar.setBackgroundColor(Color.parseColor(navColor));
@@ -95,6 +103,7 @@ public class CreditActivity extends BaseActivity {
         if (!TextUtils.isEmpty(titleColor)) {
             mTitle.setTextColor(Color.parseColor(titleColor));
             mBackView.setTextColor(Color.parseColor(titleColor));
+            mShare.setTextColor(Color.parseColor(titleColor));
         }
         mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,11 +111,25 @@ public class CreditActivity extends BaseActivity {
                 finish();
             }
         });
+        mShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (creditsListener != null) {
+                    creditsListener.onShareClick(mWebView, shareUrl, shareThumbnail, shareTitle, shareSubtitle);
+                }
+            }
+        });
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                view.loadUrl("javascript:if(document.getElementById('duiba-share-url')){duiba_app.shareInfo(document.getElementById('duiba-share-url').getAttribute('content'));}");
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
@@ -122,6 +145,23 @@ public class CreditActivity extends BaseActivity {
                     public void run() {
                         if (creditsListener != null) {
                             creditsListener.onLoginClick(mWebView, mWebView.getUrl());
+                        }
+                    }
+                });
+            }
+
+            @JavascriptInterface
+            public void shareInfo(final String content) {
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        String[] parts = content == null ? new String[0] : content.split("\\|", -1);
+                        if (parts.length == 4) {
+                            shareUrl = parts[0];
+                            shareThumbnail = parts[1];
+                            shareTitle = parts[2];
+                            shareSubtitle = parts[3];
+                            mShare.setVisibility(View.VISIBLE);
                         }
                     }
                 });

@@ -80,7 +80,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.telrelia.fishing_intent_register_success")) {
-                loadPage("https://wap.koudaitong.com/v2/showcase/homepage?alias=l5yqrrmz");
+                loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
             } else if (action.equals("com.telrelia.fishing_intent_register_failure")) {
 
             }
@@ -99,7 +99,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
                     info.getAvatar(), 0, info.getNickname(),
                     info.getMobile(), info.getUsername(), mContext);
         } else {
-            loadPage("https://wap.koudaitong.com/v2/showcase/homepage?alias=l5yqrrmz");
+            loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
         }
     }
 
@@ -124,7 +124,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (AccountKeeper.isLogin()) {
-                if (!TextUtils.isEmpty(url) && !url.equals("https://wap.koudaitong.com/v2/showcase/homepage?alias=l5yqrrmz")) {
+                if (!TextUtils.isEmpty(url) && !url.equals(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz")) {
                     if (url.toLowerCase().startsWith("tel:")) {
                         String s = url.replace("//", "");
                         Intent intent = new Intent("android.intent.action.DIAL",
