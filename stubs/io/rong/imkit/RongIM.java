@@ -1,13 +1,14 @@
-// Stand-in for the RongCloud IM kit (io.rong.imkit): init keeps the context, registrations and
-// listeners are kept; there is no chat server, so connect reports RC_NET_UNAVAILABLE (on the main
-// thread), no message ever arrives and the unread count stays 0. getInstance() is never null.
+// Stand-in for the RongCloud IM kit (io.rong.imkit): init keeps the context and starts the client
+// (RongIMClient, which also plays the chat server) afresh; registrations and listeners are kept for
+// the kit's conversation screens (fragment/), which redraw whenever the client's data changes. The
+// unread-count listener hears the connected user's total unread count each time it changes.
+// getInstance() is never null.
 package io.rong.imkit;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imkit.widget.provider.InputProvider;
@@ -16,83 +17,90 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.ImageMessage;
 import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RongIM {
 
-    private static final RongIM instance = new RongIM();
+    private static RongIM instance = new RongIM();
 
-    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<Class<? extends MessageContent>>();
-    private static final List<IContainerItemProvider.MessageProvider> messageTemplates = new ArrayList<IContainerItemProvider.MessageProvider>();
-    private static final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
+    private final List<IContainerItemProvider.MessageProvider> messageTemplates = new ArrayList<IContainerItemProvider.MessageProvider>();
+    private final Map<Conversation.ConversationType, InputProvider.ExtendProvider[]> extendProviders =
             new EnumMap<Conversation.ConversationType, InputProvider.ExtendProvider[]>(Conversation.ConversationType.class);
-    private static UserInfoProvider userInfoProvider;
-    private static LocationProvider locationProvider;
-    private static ConversationBehaviorListener conversationBehaviorListener;
-    private static ConversationListBehaviorListener conversationListBehaviorListener;
-    private static RongIMClient.OnReceiveMessageListener onReceiveMessageListener;
-
-    private final RongIMClientWrapper client = new RongIMClientWrapper();
+    private UserInfoProvider userInfoProvider;
+    private LocationProvider locationProvider;
+    private ConversationBehaviorListener conversationBehaviorListener;
+    private ConversationListBehaviorListener conversationListBehaviorListener;
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+    private final Set<String> userInfoAsked = new HashSet<String>();
+    private final List<Runnable> observers = new ArrayList<Runnable>();
     private OnSendMessageListener sendMessageListener;
     private OnReceiveUnreadCountChangedListener unreadCountChangedListener;
+    private int reportedUnreadCount = -1;
+    private final RongIMClientWrapper client = new RongIMClientWrapper();
 
     private RongIM() {
     }
 
     public static void init(Context context) {
         RongContext.init(context);
+        instance = new RongIM();
+        RongIMClient.reset(new Runnable() {
+            @Override
+            public void run() {
+                instance.changed();
+            }
+        });
     }
 
     public static RongIM getInstance() {
         return instance;
     }
 
+    /** Message types are known by their classes here, so registering one needs no bookkeeping. */
     public static void registerMessageType(Class<? extends MessageContent> type) {
-        messageTypes.add(type);
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
-        messageTemplates.add(provider);
+        instance.messageTemplates.add(provider);
     }
 
-    public static void connect(String token, final RongIMClient.ConnectCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
-            }
-        });
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        RongIMClient.connect(token, callback);
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
+        instance.userInfoProvider = provider;
     }
 
     public static void setLocationProvider(LocationProvider provider) {
-        locationProvider = provider;
+        instance.locationProvider = provider;
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
-        conversationBehaviorListener = listener;
+        instance.conversationBehaviorListener = listener;
     }
 
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
-        conversationListBehaviorListener = listener;
+        instance.conversationListBehaviorListener = listener;
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        onReceiveMessageListener = listener;
+        RongIMClient.setOnReceiveMessageListener(listener);
     }
 
     public static void resetInputExtensionProvider(Conversation.ConversationType type, InputProvider.ExtendProvider[] providers) {
-        extendProviders.put(type, providers);
+        instance.extendProviders.put(type, providers);
+        instance.changed();
     }
 
     public RongIMClientWrapper getRongIMClient() {
@@ -106,20 +114,101 @@ public class RongIM {
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
                                                        Conversation.ConversationType... types) {
         unreadCountChangedListener = listener;
+        reportedUnreadCount = -1;
     }
 
     public int getTotalUnreadCount() {
-        return 0;
+        return RongIMClient.getInstance().getTotalUnreadCount();
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
+        changed();
     }
 
     public void disconnect(boolean isReceivePush) {
+        RongIMClient.getInstance().disconnect();
     }
 
     public void logout() {
+        RongIMClient.getInstance().disconnect();
+    }
+
+    // ---------------------------------------------------------------- for the kit's screens
+
+    /** Runs observer after every change of conversations, messages, users or plugins. */
+    public static void addObserver(Runnable observer) {
+        instance.observers.add(observer);
+    }
+
+    public static void removeObserver(Runnable observer) {
+        instance.observers.remove(observer);
+    }
+
+    private void changed() {
+        for (Runnable observer : new ArrayList<Runnable>(observers)) {
+            observer.run();
+        }
+        int unread = getTotalUnreadCount();
+        if (unreadCountChangedListener != null && unread != reportedUnreadCount) {
+            reportedUnreadCount = unread;
+            unreadCountChangedListener.onMessageIncreased(unread);
+        }
+    }
+
+    /** From the cache, else asked once from the app's provider; null while unknown. */
+    public static UserInfo userInfo(String userId) {
+        UserInfo info = instance.userInfoCache.get(userId);
+        if (info == null && instance.userInfoProvider != null && instance.userInfoAsked.add(userId)) {
+            info = instance.userInfoProvider.getUserInfo(userId);
+            if (info != null) {
+                instance.userInfoCache.put(userId, info);
+            }
+        }
+        return info;
+    }
+
+    /** The registered template that draws this content, or null. */
+    public static IContainerItemProvider.MessageProvider templateFor(MessageContent content) {
+        for (IContainerItemProvider.MessageProvider provider : instance.messageTemplates) {
+            ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
+            if (tag != null && tag.messageContent().isInstance(content)) {
+                return provider;
+            }
+        }
+        return null;
+    }
+
+    /** One line for the conversation list and for text rows. */
+    @SuppressWarnings("unchecked")
+    public static CharSequence summaryOf(MessageContent content) {
+        IContainerItemProvider.MessageProvider template = templateFor(content);
+        if (template != null) {
+            return template.getContentSummary(content);
+        } else if (content instanceof TextMessage) {
+            return ((TextMessage) content).getContent();
+        } else if (content instanceof LocationMessage) {
+            return "[位置] " + ((LocationMessage) content).getPoi();
+        } else if (content instanceof ImageMessage) {
+            return "[图片]";
+        }
+        return "";
+    }
+
+    public static InputProvider.ExtendProvider[] extendProviders(Conversation.ConversationType type) {
+        return instance.extendProviders.get(type);
+    }
+
+    public static LocationProvider locationProvider() {
+        return instance.locationProvider;
+    }
+
+    public static ConversationBehaviorListener conversationBehaviorListener() {
+        return instance.conversationBehaviorListener;
+    }
+
+    public static ConversationListBehaviorListener conversationListBehaviorListener() {
+        return instance.conversationListBehaviorListener;
     }
 
     public interface UserInfoProvider {
@@ -172,7 +261,7 @@ public class RongIM {
         void onMessageIncreased(int count);
     }
 
-    /** Codes of a failed send. No message is ever sent here, so there are none. */
+    /** Codes of a failed send, for the send listener; this stand-in never calls it, so there are none. */
     public enum SentMessageErrorCode {
         ;
 

@@ -1,10 +1,7 @@
-// Stand-in for the RongCloud IM kit (io.rong.imkit): the client seen through RongIM. With no chat
-// server a send reports RC_NET_UNAVAILABLE (on the main thread); the status listener is kept but
-// the status never changes.
+// Stand-in for the RongCloud IM kit (io.rong.imkit): the client seen through RongIM, handing its
+// calls to RongIMClient (sendMessage: stored and delivered, or RC_NET_UNAVAILABLE when not
+// connected, answered on the main thread).
 package io.rong.imkit;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -12,22 +9,15 @@ import io.rong.imlib.model.MessageContent;
 
 public class RongIMClientWrapper {
 
-    private static RongIMClient.ConnectionStatusListener connectionStatusListener;
-
     RongIMClientWrapper() {
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
-        connectionStatusListener = listener;
+        RongIMClient.setConnectionStatusListener(listener);
     }
 
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
-                            String pushContent, String pushData, final RongIMClient.SendMessageCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(-1, RongIMClient.ErrorCode.RC_NET_UNAVAILABLE);
-            }
-        });
+                            String pushContent, String pushData, RongIMClient.SendMessageCallback callback) {
+        RongIMClient.getInstance().sendMessage(type, targetId, content, callback);
     }
 }

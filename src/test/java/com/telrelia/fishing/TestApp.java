@@ -23,6 +23,11 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.utils.GaodeMapUtils.class, "gaodeMapUtils", null);
         setStatic(com.telrelia.fishing.app.contents.weather.WeatherCity.class, "isDatabaseAlreadyInited", false);
         setStatic(com.telrelia.fishing.beans.City.class, "isDatabaseAlreadyInited", false);
+        setStatic(com.telrelia.fishing.db.DiaryDbModel.class, "dbHelper", null);
+        // The IM glue's singleton (a new process makes it afresh) and its connection state.
+        setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "rongHelper", null);
+        setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "status",
+                io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
         super.onCreate();
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IM kit (io.rong.imkit.widget.provider): the built-in "图片" plugin. The
-// chat input panel is not rebuilt here, so it has no icon and a click does nothing.
+// conversation screen shows it by its title; with no picture picker, camera or calls here, a click
+// does nothing.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;

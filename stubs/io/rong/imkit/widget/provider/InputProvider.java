@@ -1,4 +1,5 @@
 // Stand-in for the RongCloud IM kit (io.rong.imkit.widget.provider): plugins of the chat input panel.
+// The conversation screen tells a plugin whose conversation it is clicked in.
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
@@ -10,9 +11,18 @@ import io.rong.imkit.RongContext;
 public abstract class InputProvider {
 
     private final RongContext context;
+    private String currentTargetId;
 
     public InputProvider(RongContext context) {
         this.context = context;
+    }
+
+    public void setCurrentTargetId(String targetId) {
+        currentTargetId = targetId;
+    }
+
+    public String getCurrentTargetId() {
+        return currentTargetId;
     }
 
     public abstract static class ExtendProvider extends InputProvider {

@@ -172,6 +172,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		filter.addAction("com.telrelia.finshing_intent_get_user_count_finish");
 		filter.addAction("com.telrelia.fishing_intent_send_noread_message");
 		filter.addAction("com.telrelia.finshing_intent_get_other_info_finish");
+		filter.addAction("com.telrelia.finshing_intent_logout_finish");
 		mContext.registerReceiver(receiver, filter);
 
 		initView();

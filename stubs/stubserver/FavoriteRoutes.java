@@ -1,0 +1,66 @@
+// Stand-in for the app's backend API server, favourite lists (see StubServer): the signed-in user's
+// favourite diaries and news, newest favourite first, PAGE_SIZE a page (page_index from 0), built
+// from the favourites that the server holds and the diaries and news they point at.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class FavoriteRoutes {
+
+    static void add(StubServer s) {
+        s.routes.put("/v1/favorite/getDiaryList", r -> list(s, r, 28, s.diaries, d -> {
+            JSONObject item = new JSONObject(true);
+            for (String k : new String[] {"id", "title", "cover", "diary_dateline"}) {
+                item.put(k, d.get(k));
+            }
+            int favorites = 0;
+            for (JSONObject f : s.favorites) {
+                if (f.getIntValue("itemtypeid") == 28 && f.getIntValue("itemid") == d.getIntValue("id")) {
+                    favorites++;
+                }
+            }
+            item.put("favorites", favorites);
+            item.put("comments", d.getIntValue("comments"));
+            return item;
+        }));
+        s.routes.put("/v1/favorite/getNewsList", r -> list(s, r, 27, s.news, n -> {
+            JSONObject item = new JSONObject(true);
+            for (String k : new String[] {"id", "title", "description", "coverimg"}) {
+                item.put(k, n.get(k));
+            }
+            return item;
+        }));
+    }
+
+    interface Shape {
+        JSONObject of(JSONObject item);
+    }
+
+    static StubServer.Response list(StubServer s, StubServer.Request r, int itemtypeid, List<JSONObject> items, Shape shape) {
+        int uid = s.uidOf(r);
+        if (uid <= 0) {
+            return StubServer.fail("请先登录", new JSONObject());
+        }
+        List<JSONObject> favorites = new ArrayList<JSONObject>();
+        for (int id : s.favoriteIds(uid, itemtypeid)) {
+            for (JSONObject item : items) {
+                if (item.getIntValue("id") == id) {
+                    favorites.add(item);
+                }
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject item : StubServer.page(favorites, r.intParam("page_index", 0))) {
+            list.add(shape.of(item));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", favorites.size());
+        data.put("list", list);
+        return StubServer.ok(data);
+    }
+}
