@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +44,19 @@ public abstract class AppTestBase {
     @Before
     public void forgetActivities() {
         RUNNING.clear();
+    }
+
+    /** Lets the requests still under way answer while this test's app is up, not in the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor)
+                TestApp.getStatic(net.tsz.afinal.FinalHttp.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @BeforeClass

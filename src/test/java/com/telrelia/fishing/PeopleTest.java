@@ -136,13 +136,13 @@ public class PeopleTest extends AppTestBase {
         assertEquals("60级", ((TextView) profile.findViewById(R.id.levelTextView)).getText().toString());
         View unfollow = profile.findViewById(R.id.unfollowButton);
         View follow = profile.findViewById(R.id.followButton);
-        waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
+        waitFor(() -> unfollow.getVisibility() == View.VISIBLE && follow.getVisibility() == View.GONE);
 
         unfollow.performClick();
-        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        waitFor(() -> follow.getVisibility() == View.VISIBLE && unfollow.getVisibility() == View.GONE);
         assertFalse(server.follows(612, 101));
         follow.performClick();
-        waitFor(() -> unfollow.getVisibility() == View.VISIBLE);
+        waitFor(() -> unfollow.getVisibility() == View.VISIBLE && follow.getVisibility() == View.GONE);
         assertTrue(server.follows(612, 101));
 
         profile.findViewById(R.id.chatButton).performClick();
