@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import com.telrelia.fishing.api.RegisterResultData;
 import com.telrelia.fishing.api.Rongcloud;
@@ -81,6 +80,17 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The device's location provider reports a fix. */
+    protected static void simulateFix(String provider, double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 
     /** Taps a row of a list that is on screen, as a finger would. */

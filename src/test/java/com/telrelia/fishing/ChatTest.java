@@ -11,7 +11,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -55,7 +54,6 @@ import com.telrelia.fishing.support.AccountKeeper;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.message.ImageMessage;
-import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
 /** The chat tab, private chats, cards of favourites, location and image messages, reminders, log-out. */
@@ -288,12 +286,7 @@ public class ChatTest extends AppTestBase {
         privateChatActivity chat = serviceChat(main);
         withText(chat.findViewById(R.id.conversation), "位置").performClick();
         LocationActivity pick = startNext(chat, LocationActivity.class);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(30.59);
-        fix.setLongitude(114.30);
-        fix.setTime(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulateFix(LocationManager.NETWORK_PROVIDER, 30.59, 114.30);
         View sendButton = pick.findViewById(R.id.rightButton);
         waitFor(sendButton::isEnabled);
         String place = text(pick, R.id.tv_location_poi);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -124,12 +123,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, icon.getVisibility());
 
         // A fix in Shanghai: the weather of the nearest city, cloudy.
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.22);
-        fix.setLongitude(121.50);
-        fix.setTime(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulateFix(LocationManager.GPS_PROVIDER, 31.22, 121.50);
         waitFor(() -> icon.getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.weather_ic_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 

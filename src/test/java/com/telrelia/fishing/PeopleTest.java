@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +28,6 @@ import com.telrelia.fishing.app.contents.account.FindFriendsBySearchActivity;
 import com.telrelia.fishing.app.contents.account.FindFriendsLbsActivity;
 import com.telrelia.fishing.app.contents.account.UserDetailInfoActivity;
 import com.telrelia.fishing.app.contents.account.UserExchangeActivity;
-import com.telrelia.fishing.app.contents.chat.privateChatActivity;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 
 /** Friends, finding fishers, other users' profiles and notices (on a tall screen, so lists show several rows). */
@@ -94,13 +90,8 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void findFishersNearTheFixAndByNameThenInviteBySms() throws Exception {
         logIn(611, "seeker");
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(39.95);
-        fix.setLongitude(116.31);
-        fix.setTime(System.currentTimeMillis());
-        Context context = RuntimeEnvironment.getApplication();
         MainTabActivity main = openTab(0);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulateFix(LocationManager.NETWORK_PROVIDER, 39.95, 116.31);
         main.findViewById(R.id.tv_find_friends).performClick();
         FindFriendsActivity find = startNext(main, FindFriendsActivity.class);
 
