@@ -8,8 +8,8 @@ import com.telrelia.fishing.executor.ExecutorFactory;
  * The app as the tests run it. Robolectric makes a new Application for every test in one class
  * loader, while ExecutorFactory.init() refuses a second call by design: the guard stays, and this
  * setup clears it, with the activity counters of BaseActivity, the reply cache of FinalHttp, the
- * location singleton and the "database copied" flags (which a new process would not have), before
- * the app starts again.
+ * location singleton, the image loader and the "database copied" flags (which a new process would
+ * not have), before the app starts again.
  */
 public class TestApp extends App {
 
@@ -23,6 +23,10 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.utils.GaodeMapUtils.class, "gaodeMapUtils", null);
         setStatic(com.telrelia.fishing.app.contents.weather.WeatherCity.class, "isDatabaseAlreadyInited", false);
         setStatic(com.telrelia.fishing.beans.City.class, "isDatabaseAlreadyInited", false);
+        // The image loader ignores a second init, so it would keep the first app's cache folder.
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
+        }
         super.onCreate();
     }
 
