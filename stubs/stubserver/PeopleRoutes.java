@@ -143,16 +143,21 @@ final class PeopleRoutes {
         });
     }
 
-    /** Type 1: whom uid follows; type 2: who follows uid. isfollow says whether the asker follows each. */
+    /**
+     * Type 1: whom uid follows; type 2: who follows uid; type 3: both at once (mutual). isfollow says
+     * whether the asker follows each.
+     */
     private static StubServer.Response followerList(StubServer s, StubServer.Request r, String q) {
         int uid = r.intParam("uid", 0);
         int me = s.uidOf(r);
-        boolean following = r.intParam("type_id", 1) == 1;
+        int type = r.intParam("type_id", 1);
+        boolean following = type != 2;
         List<JSONObject> people = new ArrayList<JSONObject>();
         for (int i = s.follows.size() - 1; i >= 0; i--) {
             JSONObject f = s.follows.get(i);
             int other = following ? f.getIntValue("fuid") : f.getIntValue("uid");
-            if ((following ? f.getIntValue("uid") : f.getIntValue("fuid")) != uid) {
+            if ((following ? f.getIntValue("uid") : f.getIntValue("fuid")) != uid
+                    || (type == 3 && !s.follows(other, uid))) {
                 continue;
             }
             JSONObject u = s.user(other);

@@ -37,6 +37,7 @@ import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
 import com.telrelia.fishing.app.contents.MblogNodeDetailActivity;
 import com.telrelia.fishing.app.contents.MoreActivity;
+import com.telrelia.fishing.app.contents.WebViewActivity;
 import com.telrelia.fishing.app.contents.SBImage;
 import com.telrelia.fishing.app.contents.account.AccountFriendsActivity;
 import com.telrelia.fishing.app.contents.account.AccountMessageNoticeActivity;
@@ -44,7 +45,9 @@ import com.telrelia.fishing.app.contents.account.UserDetailInfoActivity;
 import com.telrelia.fishing.app.contents.chat.LocationActivity;
 import com.telrelia.fishing.app.contents.chat.NewMessageRemindActivity;
 import com.telrelia.fishing.app.contents.chat.RongHelper;
+import com.telrelia.fishing.app.contents.chat.CustomizeMessage;
 import com.telrelia.fishing.app.contents.chat.collect.ChatCollectActivity;
+import com.telrelia.fishing.app.contents.chat.friends.ChatFriendsActivity;
 import com.telrelia.fishing.app.contents.chat.privateChatActivity;
 import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
 import com.telrelia.fishing.db.DiaryDbModel;
@@ -53,6 +56,7 @@ import com.telrelia.fishing.support.AccountKeeper;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
+import io.rong.imlib.model.Conversation;
 import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
@@ -277,6 +281,40 @@ public class ChatTest extends AppTestBase {
         assertTrue(StartTest.hasText(row(messages, 0), "Where they lie in January"));
         tapRow(messages, 0);
         assertEquals(pike, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+    }
+
+    @Test
+    public void aWebPageIsSharedAsACardToTheChosenMutualFriends() throws Exception {
+        server.addFollow(9, 101);
+        server.addFollow(101, 9);
+        server.addFollow(9, 102);
+        server.addFollow(102, 9);
+        server.addFollow(9, 103);
+        logInToChat(9, "sharer");
+        MainTabActivity main = openTabs();
+        main.findViewById(R.id.tv_fish_active).performClick();
+        WebViewActivity web = startNext(main, WebViewActivity.class);
+        android.webkit.WebView page = (android.webkit.WebView) web.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, server.url() + "/app/match/list");
+        web.findViewById(R.id.rightButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_to_friends).performClick();
+        ChatFriendsActivity friends = startNext(web, ChatFriendsActivity.class);
+
+        // Only the friends who follow back are offered (not 103); both are picked.
+        ListView list = (ListView) friends.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() == 2);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        friends.findViewById(R.id.ll_confirm).performClick();
+        waitFor(friends::isFinishing);
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        for (String friend : new String[] {"101", "102"}) {
+            List<io.rong.imlib.model.Message> sent = RongIMClient.getInstance()
+                    .getHistoryMessages(Conversation.ConversationType.PRIVATE, friend);
+            assertEquals(1, sent.size());
+            assertEquals("telrelia://url/" + server.url() + "/app/match/list",
+                    ((CustomizeMessage) sent.get(0).getContent()).getLinkStr());
+        }
     }
 
     @Test
