@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK 2.x (com.baidu.mapapi): the engine the old screens start once; it
-// only keeps the context that MKSearch needs. No key check.
+// only keeps the context. No key check.
 package com.baidu.mapapi;
 
 import android.content.Context;

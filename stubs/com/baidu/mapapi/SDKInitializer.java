@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi): initialisation; no key check, it only keeps the
-// application context that GeoCoder needs.
+// application context.
 package com.baidu.mapapi;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): a fix from the platform location
-// service (no coordinate conversion) with the address parts the platform geocoder found, if any.
+// service (no coordinate conversion) with the address parts the geocoding stand-in found, if any.
 package com.amap.api.location;
 
 import android.location.Location;

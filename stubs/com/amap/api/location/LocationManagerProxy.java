@@ -1,20 +1,19 @@
 // Stand-in for the AMap location SDK (com.amap.api.location): asks the platform LocationManager for
 // fixes ("lbs" = network provider, plus GPS when enabled or asked for), looks the address up with the
-// platform geocoder on a worker thread and delivers an AMapLocation on the main thread. A negative
-// interval means one fix. Without location permission or providers no fix comes.
+// geocoding service stand-in on a worker thread and delivers an AMapLocation on the main thread. A
+// negative interval means one fix. Without location permission or providers no fix comes.
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import geocoding.ReverseGeocoding;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class LocationManagerProxy {
@@ -114,18 +113,12 @@ public class LocationManagerProxy {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        List<Address> found = new Geocoder(context).getFromLocation(
-                                fix.getLatitude(), fix.getLongitude(), 1);
-                        if (found != null && !found.isEmpty()) {
-                            Address address = found.get(0);
-                            fix.province = address.getAdminArea();
-                            fix.city = address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
-                            fix.district = address.getSubLocality();
-                            fix.address = address.getAddressLine(0);
-                        }
-                    } catch (Exception e) {
-                        // no geocoder backend: the fix goes out without an address
+                    ReverseGeocoding found = ReverseGeocoding.lookUp(fix.getLatitude(), fix.getLongitude());
+                    if (found != null) {
+                        fix.province = found.province;
+                        fix.city = found.city;
+                        fix.district = found.district;
+                        fix.address = found.address;
                     }
                     mainHandler.post(new Runnable() {
                         @Override

@@ -1,13 +1,19 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps): the map controller of a MapView. Nothing is
-// rendered: it keeps the camera and the markers, turns the location layer on through the app's
-// LocationSource (activate/deactivate, as the SDK does), reports camera moves to the camera listener
-// and passes taps/touches on the view to the map listeners at the camera centre. The loaded,
-// marker and info-window callbacks are never fired.
+// Stand-in for the AMap map SDK (com.amap.api.maps): the map controller of a MapView. No tiles are
+// drawn: it keeps the camera, the markers and the shown info window; turns the location layer on
+// through the app's LocationSource (activate/deactivate, as the SDK does) and, in locate mode, moves
+// the camera to the first fix; reports camera moves to the camera listener. Taps on a marker go to
+// the marker listener and then open its info window (the adapter's view, a child of the map view,
+// whose tap reaches the info-window listener); other taps and long presses reach the map listeners
+// with the point under the finger. The loaded callback is never fired.
 package com.amap.api.maps;
 
+import android.graphics.Point;
 import android.location.Location;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -57,12 +63,16 @@ public class AMap {
         void onCameraChangeFinish(CameraPosition position);
     }
 
+    private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f);
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private int myLocationType;
+    private Location myLocation;
+    private Marker infoWindowMarker;
+    private View infoWindow;
     private OnMapLongClickListener mapLongClickListener;
     private OnMapClickListener mapClickListener;
     private OnMapTouchListener mapTouchListener;
@@ -75,11 +85,16 @@ public class AMap {
     private final LocationSource.OnLocationChangedListener myLocationLayer = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            // the location dot would be drawn here
+            boolean first = myLocation == null;
+            myLocation = location;
+            if (first && myLocationType == LOCATION_TYPE_LOCATE) {
+                moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            }
         }
     };
 
-    AMap() {
+    AMap(MapView view) {
+        this.view = view;
     }
 
     public UiSettings getUiSettings() {
@@ -87,9 +102,33 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers);
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
+    }
+
+    /** The markers inside the map view. */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> shown = new ArrayList<Marker>();
+        for (Marker marker : markers) {
+            Point p = getProjection().toScreenLocation(marker.getPosition());
+            if (p.x >= 0 && p.y >= 0 && p.x <= view.getWidth() && p.y <= view.getHeight()) {
+                shown.add(marker);
+            }
+        }
+        return shown;
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    public Projection getProjection() {
+        return new Projection(camera, view.getWidth(), view.getHeight());
+    }
+
+    public Location getMyLocation() {
+        return myLocation;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -155,24 +194,102 @@ public class AMap {
         this.cameraChangeListener = listener;
     }
 
+    /** Shows the marker's info window (the adapter's view, or its title and snippet), hiding any other. */
+    public void showInfoWindow(final Marker marker) {
+        View window = null;
+        if (infoWindowAdapter != null) {
+            window = infoWindowAdapter.getInfoWindow(marker);
+            if (window == null) {
+                window = infoWindowAdapter.getInfoContents(marker);
+            }
+        }
+        if (window == null && marker.getTitle() != null) {
+            TextView text = new TextView(view.getContext());
+            text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            window = text;
+        }
+        hideInfoWindow(infoWindowMarker);
+        if (window == null) {
+            return;
+        }
+        window.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (infoWindowClickListener != null) {
+                    infoWindowClickListener.onInfoWindowClick(marker);
+                }
+            }
+        });
+        Point at = getProjection().toScreenLocation(marker.getPosition());
+        window.setX(at.x);
+        window.setY(at.y);
+        view.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        infoWindow = window;
+        infoWindowMarker = marker;
+    }
+
+    public void hideInfoWindow(Marker marker) {
+        if (marker != null && marker == infoWindowMarker) {
+            view.removeView(infoWindow);
+            infoWindow = null;
+            infoWindowMarker = null;
+        }
+    }
+
+    public boolean isInfoWindowShown(Marker marker) {
+        return marker == infoWindowMarker;
+    }
+
+    public void removeMarker(Marker marker) {
+        hideInfoWindow(marker);
+        markers.remove(marker);
+    }
+
     void touch(MotionEvent event) {
         if (mapTouchListener != null) {
             mapTouchListener.onTouch(event);
         }
     }
 
-    void click() {
+    /** A tap: the topmost marker within 20 dp of it, else the map at that point. */
+    void tap(float x, float y) {
+        float reach = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20,
+                view.getResources().getDisplayMetrics());
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            Point p = getProjection().toScreenLocation(marker.getPosition());
+            if (Math.hypot(p.x - x, p.y - y) <= reach) {
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    marker.showInfoWindow();
+                }
+                return;
+            }
+        }
         if (mapClickListener != null) {
-            mapClickListener.onMapClick(camera.target);
+            mapClickListener.onMapClick(getProjection().fromScreenLocation(new Point((int) x, (int) y)));
         }
     }
 
-    boolean longClick() {
+    void longPress(float x, float y) {
         if (mapLongClickListener != null) {
-            mapLongClickListener.onMapLongClick(camera.target);
-            return true;
+            mapLongClickListener.onMapLongClick(getProjection().fromScreenLocation(new Point((int) x, (int) y)));
         }
-        return false;
+    }
+
+    /** A drag by the finger: the camera follows it (the content moves with the finger). */
+    void pan(float distanceX, float distanceY) {
+        Point centre = new Point(view.getWidth() / 2 + Math.round(distanceX), view.getHeight() / 2 + Math.round(distanceY));
+        camera = new CameraPosition(getProjection().fromScreenLocation(centre), camera.zoom);
+        if (cameraChangeListener != null) {
+            cameraChangeListener.onCameraChange(camera);
+        }
+    }
+
+    void panFinished() {
+        if (cameraChangeListener != null) {
+            cameraChangeListener.onCameraChangeFinish(camera);
+        }
     }
 
     void destroy() {

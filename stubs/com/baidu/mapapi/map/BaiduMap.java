@@ -1,9 +1,10 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.map): the map controller of a MapView. Nothing is
-// rendered: it keeps the centre and the overlays, and passes taps on the view to the click listeners
-// at the current centre. The loaded callback is never fired.
+// rendered: it keeps the centre (the map status) and the overlays, and passes taps on the view to the
+// click listeners at the current centre. The loaded callback is never fired.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,21 @@ public class BaiduMap {
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
+    }
+
+    public MapStatus getMapStatus() {
+        return new MapStatus(center);
+    }
+
+    /** The markers whose position lies in the bounds. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> found = new ArrayList<Marker>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker && bounds.contains(((Marker) overlay).position)) {
+                found.add((Marker) overlay);
+            }
+        }
+        return found;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

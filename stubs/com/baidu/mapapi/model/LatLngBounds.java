@@ -17,6 +17,11 @@ public class LatLngBounds {
                 (northeast.longitude + southwest.longitude) / 2);
     }
 
+    public boolean contains(LatLng point) {
+        return point != null && point.latitude <= northeast.latitude && point.latitude >= southwest.latitude
+                && point.longitude <= northeast.longitude && point.longitude >= southwest.longitude;
+    }
+
     public static class Builder {
         private double north = -Double.MAX_VALUE;
         private double south = Double.MAX_VALUE;

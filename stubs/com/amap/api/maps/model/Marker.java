@@ -1,22 +1,27 @@
-// Stand-in for the AMap map SDK (com.amap.api.maps.model): a marker added to an AMap; nothing is drawn,
-// so the info window calls only record their state.
+// Stand-in for the AMap map SDK (com.amap.api.maps.model): a marker added to an AMap, keeping what
+// its options gave (position, title, snippet); its info window is shown by the map.
 package com.amap.api.maps.model;
 
-import java.util.List;
+import com.amap.api.maps.AMap;
 
 public class Marker {
 
-    private final List<Marker> owner;
+    private final AMap map;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
     private Object object;
     private boolean flat;
-    private boolean infoWindowShown;
 
-    public Marker(List<Marker> owner) {
-        this.owner = owner;
+    public Marker(AMap map, MarkerOptions options) {
+        this.map = map;
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+        this.snippet = options.getSnippet();
     }
 
     public void remove() {
-        owner.remove(this);
+        map.removeMarker(this);
     }
 
     public void setFlat(boolean flat) {
@@ -24,11 +29,27 @@ public class Marker {
     }
 
     public void showInfoWindow() {
-        infoWindowShown = true;
+        map.showInfoWindow(this);
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
+        map.hideInfoWindow(this);
+    }
+
+    public boolean isInfoWindowShown() {
+        return map.isInfoWindowShown(this);
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
     }
 
     public void setObject(Object object) {

@@ -39,4 +39,16 @@ public class MarkerOptions {
         this.draggable = draggable;
         return this;
     }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
 }

@@ -1,15 +1,13 @@
 // Stand-in for the AMap search SDK (com.amap.api.services.geocoder): reverse geocoding through the
-// platform android.location.Geocoder on a worker thread; the listener gets the result on the main
-// thread with code 0, or a null result and a non-zero code when nothing was found.
+// geocoding service stand-in (geocoding.ReverseGeocoding) on a worker thread; the listener gets the
+// result on the main thread with code 0, or a null result and a non-zero code when nothing was found.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
+import geocoding.ReverseGeocoding;
 
 public class GeocodeSearch {
 
@@ -39,17 +37,9 @@ public class GeocodeSearch {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RegeocodeResult found = null;
-                try {
-                    List<Address> addresses = new Geocoder(context).getFromLocation(
-                            query.point.getLatitude(), query.point.getLongitude(), 1);
-                    if (addresses != null && !addresses.isEmpty()) {
-                        found = new RegeocodeResult(new RegeocodeAddress(addresses.get(0).getAddressLine(0)));
-                    }
-                } catch (Exception e) {
-                    // no geocoder backend or no network: not found
-                }
-                final RegeocodeResult result = found;
+                ReverseGeocoding found = ReverseGeocoding.lookUp(query.point.getLatitude(), query.point.getLongitude());
+                final RegeocodeResult result = found == null ? null
+                        : new RegeocodeResult(new RegeocodeAddress(found.address));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,18 +1,14 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode): reverse geocoding through the
-// platform android.location.Geocoder on a worker thread; the result reaches the listener on the main
-// thread. No address found (or no geocoder backend) gives RESULT_NOT_FOUND.
+// geocoding service stand-in (geocoding.ReverseGeocoding) on a worker thread; the result reaches the
+// listener on the main thread. No address found gives RESULT_NOT_FOUND.
 package com.baidu.mapapi.search.geocode;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.List;
+import geocoding.ReverseGeocoding;
 
 public class GeoCoder {
 
@@ -51,29 +47,14 @@ public class GeoCoder {
     private static ReverseGeoCodeResult lookUp(ReverseGeoCodeOption option) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;
-        Context context = SDKInitializer.getContext();
-        if (context == null || option.location == null) {
-            return result;
-        }
-        try {
-            List<Address> found = new Geocoder(context).getFromLocation(
-                    option.location.latitude, option.location.longitude, 1);
-            if (found != null && !found.isEmpty()) {
-                Address address = found.get(0);
-                result.addressDetail.province = orEmpty(address.getAdminArea());
-                result.addressDetail.city = orEmpty(address.getLocality() != null
-                        ? address.getLocality() : address.getSubAdminArea());
-                result.addressDetail.district = orEmpty(address.getSubLocality());
-                result.addressDetail.street = orEmpty(address.getThoroughfare());
-                result.error = SearchResult.ERRORNO.NO_ERROR;
-            }
-        } catch (Exception e) {
-            // no geocoder backend or no network: not found
+        ReverseGeocoding found = option.location == null ? null
+                : ReverseGeocoding.lookUp(option.location.latitude, option.location.longitude);
+        if (found != null) {
+            result.addressDetail.province = found.province;
+            result.addressDetail.city = found.city;
+            result.addressDetail.district = found.district;
+            result.error = SearchResult.ERRORNO.NO_ERROR;
         }
         return result;
-    }
-
-    private static String orEmpty(String s) {
-        return s == null ? "" : s;
     }
 }

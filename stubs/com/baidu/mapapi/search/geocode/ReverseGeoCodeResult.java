@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.search.geocode): reverse geocode result as the
-// GeoCoder stand-in fills it from the platform geocoder.
+// GeoCoder stand-in fills it from the geocoding service stand-in.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;

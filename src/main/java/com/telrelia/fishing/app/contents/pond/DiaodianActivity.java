@@ -530,6 +530,7 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 	private void setMoreData(FishPlaceInfoResult result) {
 		if (search) {
 			searchInfos.addAll(result.getData().getList());
+			searchEndlessListview.loadingCompleted();
 			searchAdapter.notifyDataSetChanged();
 		} else {
 			infos.addAll(result.getData().getList());

@@ -401,8 +401,8 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 	 */
 	@Override
 	public void onCameraChangeFinish(CameraPosition position) {
-		// Every finished camera move requests the page around the new centre, and its markers are
-		// added on top of existing ones.
+		// Every finished camera move requests the page around the new centre, and its ponds not
+		// marked yet are added to the markers already there.
 		getListViewData(position.target);
 	}
 
@@ -478,17 +478,20 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 			// longitude near 116 keeps about 5 decimals, roughly one metre.
 			LatLng latLng = new LatLng(fishPlaceInfos.get(i).getGcj02_lat().floatValue(),
 					fishPlaceInfos.get(i).getGcj02_lng().floatValue());
+			// A pond marked by an earlier camera stop is not marked again.
+			if (allMarkers.contains(latLng)) {
+				continue;
+			}
 			markerOption.position(latLng);
 			Marker marker = aMap.addMarker(markerOption);
 			marker.setObject(fishPlaceInfos.get(i));
 			marker.setFlat(true);
+			allMarkers.add(latLng);
 			
-			// Only the first marker of the first successful response goes into allMarkers and
-			// re-registers the load listener; later responses add markers to the map only.
+			// The first successful response re-registers the load listener.
 			if (isFirst) {
 				aMap.setOnMapLoadedListener(this);// 设置加载完毕事件
 				isFirst = false;
-				allMarkers.add(latLng);
 			}
 		}
 	}
