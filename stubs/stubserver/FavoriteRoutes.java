@@ -1,6 +1,6 @@
 // Stand-in for the app's backend API server, favourite lists (see StubServer): the signed-in user's
-// favourite diaries and news, newest favourite first, PAGE_SIZE a page (page_index from 0), built
-// from the favourites that the server holds and the diaries and news they point at.
+// favourite diaries, news and ponds, newest favourite first, PAGE_SIZE a page (page_index from 0), built
+// from the favourites that the server holds and the items they point at.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,7 +12,7 @@ import java.util.List;
 final class FavoriteRoutes {
 
     static void add(StubServer s) {
-        s.routes.put("/v1/favorite/getDiaryList", r -> list(s, r, 28, s.diaries, d -> {
+        s.routes.put("/v1/favorite/getDiaryList", r -> list(s, r, 28, s.diaries, "id", d -> {
             JSONObject item = new JSONObject(true);
             for (String k : new String[] {"id", "title", "cover", "diary_dateline"}) {
                 item.put(k, d.get(k));
@@ -27,11 +27,18 @@ final class FavoriteRoutes {
             item.put("comments", d.getIntValue("comments"));
             return item;
         }));
-        s.routes.put("/v1/favorite/getNewsList", r -> list(s, r, 27, s.news, n -> {
+        s.routes.put("/v1/favorite/getNewsList", r -> list(s, r, 27, s.news, "id", n -> {
             JSONObject item = new JSONObject(true);
             for (String k : new String[] {"id", "title", "description", "coverimg"}) {
                 item.put(k, n.get(k));
             }
+            return item;
+        }));
+        s.routes.put("/v1/favorite/getPondList", r -> list(s, r, 2, s.ponds, "pond_id", p -> {
+            JSONObject item = new JSONObject(true);
+            item.put("pondid", p.getIntValue("pond_id"));
+            item.put("pondname", p.getString("title"));
+            item.put("address", p.getString("address"));
             return item;
         }));
     }
@@ -40,7 +47,8 @@ final class FavoriteRoutes {
         JSONObject of(JSONObject item);
     }
 
-    static StubServer.Response list(StubServer s, StubServer.Request r, int itemtypeid, List<JSONObject> items, Shape shape) {
+    static StubServer.Response list(StubServer s, StubServer.Request r, int itemtypeid, List<JSONObject> items,
+            String idKey, Shape shape) {
         int uid = s.uidOf(r);
         if (uid <= 0) {
             return StubServer.fail("请先登录", new JSONObject());
@@ -48,7 +56,7 @@ final class FavoriteRoutes {
         List<JSONObject> favorites = new ArrayList<JSONObject>();
         for (int id : s.favoriteIds(uid, itemtypeid)) {
             for (JSONObject item : items) {
-                if (item.getIntValue("id") == id) {
+                if (item.getIntValue(idKey) == id) {
                     favorites.add(item);
                 }
             }

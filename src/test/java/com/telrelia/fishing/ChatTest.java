@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.telrelia.fishing.api.CollcetNewsItemObj;
 import com.telrelia.fishing.api.FavoriteDiaryResultDataItem;
+import com.telrelia.fishing.api.FavoritePondResultDataItem;
 import com.telrelia.fishing.api.FisherResultDataItem;
 import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
@@ -258,6 +259,8 @@ public class ChatTest extends AppTestBase {
         server.addFavorite(7, 28, perch);
         server.addFavorite(7, 27, pike);
         server.addFavorite(8, 28, 1);
+        server.addFavorite(7, 2, 1);
+        server.addFavorite(7, 2, 2);
         logInToChat(7, "angler");
         MainTabActivity main = openTabs();
         privateChatActivity chat = serviceChat(main);
@@ -281,6 +284,19 @@ public class ChatTest extends AppTestBase {
         assertTrue(StartTest.hasText(row(messages, 0), "Where they lie in January"));
         tapRow(messages, 0);
         assertEquals(pike, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+
+        // A collected pond goes as a card too, with its address.
+        withText(chat.findViewById(R.id.conversation), "收藏").performClick();
+        ChatCollectActivity ponds = startNext(chat, ChatCollectActivity.class);
+        ListView pondList = (ListView) ponds.findViewById(R.id.listView);
+        ponds.findViewById(R.id.pondSegmentButton).performClick();
+        waitFor(() -> pondList.getItemAtPosition(1) instanceof FavoritePondResultDataItem);
+        assertEquals(2, ((FavoritePondResultDataItem) pondList.getItemAtPosition(0)).getPondid());
+        tapRow(pondList, 0);
+        waitFor(() -> messages.getCount() == 2);
+        assertTrue(StartTest.hasText(row(messages, 1), "滨江鲫鱼塘"));
+        tapRow(messages, 1);
+        assertEquals(2, next(com.telrelia.fishing.app.contents.pond.DiaodianDetailActivity.class).getIntExtra("id", 0));
     }
 
     @Test
