@@ -15,4 +15,8 @@ public class LocalMedia implements Serializable {
         this.duration = duration;
         this.lastUpdateAt = lastUpdateAt;
     }
+
+    public String getPath() {
+        return path;
+    }
 }

@@ -40,6 +40,7 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         System.setProperty("telrelia.api", server.url());
+        System.setProperty("qiniu.upload.url", server.url() + "/stub/qiniu");
     }
 
     /** Runs the main looper until the condition holds: replies arrive on background threads. */

@@ -23,6 +23,15 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.utils.GaodeMapUtils.class, "gaodeMapUtils", null);
         setStatic(com.telrelia.fishing.app.contents.weather.WeatherCity.class, "isDatabaseAlreadyInited", false);
         setStatic(com.telrelia.fishing.beans.City.class, "isDatabaseAlreadyInited", false);
+        // Storage paths are found again at start (none while the storage is not mounted).
+        setStatic(Setting.class, "hasExternalStorage", false);
+        setStatic(Setting.class, "sExternalStoragePath", null);
+        setStatic(Setting.class, "sExternalStoragePath_diary", null);
+        setStatic(Setting.class, "sExternalStoragePath_mblog", null);
+        // The diary store keeps its helper (on the last app's files) and the lowest place id it saw.
+        setStatic(com.telrelia.fishing.db.DiaryDbModel.class, "dbHelper", null);
+        setStatic(com.telrelia.fishing.db.DiaryDbModel.class, "currentMinimalLocationId", -1);
+        setStatic(com.telrelia.fishing.app.logics.DiarySyncTaskManager.class, "sharedManager", null);
         super.onCreate();
     }
 

@@ -191,9 +191,12 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                     // re-enters through the handler with the flag set.
                     if (bindingFishPlace > 0 && !updateFishPlaceSuceess) { //处理绑定钓点时发布钓点与发布日记本同时进行的情况
                         int alreadUploadFishPlace = 0;
+                        ArrayList<String> syncedPlaces = new ArrayList<String>();
                         for (int j = 0; j < diary.getItems().size(); j++) {
                             DiaryCreateItem dci = diary.getItems().get(j);
-                            if (dci.getType().equals("image") && !TextUtils.isEmpty(dci.getLocationTitle())) {
+                            if (dci.getType().equals("image") && !TextUtils.isEmpty(dci.getLocationTitle())
+                                    && !syncedPlaces.contains(dci.getLocationTitle())) {
+                                syncedPlaces.add(dci.getLocationTitle());
                                 boolean locationFlag = syncDiaryLocation(dci);
                                 if (!locationFlag) {
                                     setDiaryStatus(DiaryStatus.Failed);

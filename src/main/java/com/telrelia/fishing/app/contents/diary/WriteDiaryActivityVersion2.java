@@ -454,17 +454,15 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 				if (!TextUtils.isEmpty(intent.getExtras().getString("cover_image_path"))) {
 					String coverImagePath = intent.getExtras().getString("cover_image_path");
 					diary.setImagePath(coverImagePath);
+					diary.setCoverKey(intent.getExtras().getString("cover_image_key"));
 					isDiaryChanged = true;
 				}else if(!TextUtils.isEmpty(intent.getExtras().getString("title"))){
 					String title = intent.getExtras().getString("title");
 					diary.setTitle(title);
 					diary.setTimestamp(intent.getExtras().getInt("timestamp"));
 					isDiaryChanged = true;
-				}else if((intent.getExtras().get("isNewCreate")) != null){
-					boolean isNewCreate = (Boolean) intent.getExtras().get("isNewCreate");
-					if(isNewCreate){
-						startSynchronization();
-					}
+				}else if(intent.getExtras().get("item") != null){
+					editLocationComplete(intent);
 				}
 
 			}
@@ -472,6 +470,9 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 			if (isDiaryChanged)
 				diary.setStatus(DiaryStatus.Draft.getValue());
 			DiaryDbModel.saveDiary(this, diary);
+			if (Boolean.TRUE.equals(intent.getExtras().get("isNewCreate"))) {
+				startSynchronization();
+			}
 			if(resultCode == 711  && intent != null){
 				compressImg(intent);
 			}
