@@ -7,27 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,13 +52,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import com.telrelia.fishing.adapters.BaseListAdapter;
+import com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem;
 import com.telrelia.fishing.api.DiaryCreateItem;
 import com.telrelia.fishing.api.DiaryCreateModel;
 import com.telrelia.fishing.api.DiaryInfoLocationItem;
+import com.telrelia.fishing.api.DiaryInfoNodeItem;
+import com.telrelia.fishing.api.DiaryResultDataItem;
+import com.telrelia.fishing.app.content.mblog.ReportActivity;
 import com.telrelia.fishing.app.contents.MyDiariesActivity;
+import com.telrelia.fishing.app.contents.chat.friends.ChatFriendsActivity;
+import com.telrelia.fishing.app.contents.community.CommunityHomeFragment;
+import com.telrelia.fishing.app.contents.diary.DiaryCommentActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryComposingActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity;
+import com.telrelia.fishing.app.contents.diary.DiaryNodeImageDetailActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryNodeLocationDetailActivity;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeLocation;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeLocationCreate;
@@ -55,6 +77,7 @@ import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityVersion2;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityVersion2EditTitle;
 import com.telrelia.fishing.app.contents.diary.view.DiaryUploadItemListAdapter;
 import com.telrelia.fishing.main.activity.MainTabActivity;
+import com.telrelia.fishing.views.pulltorefresh.PullToRefreshEndlessListView;
 
 import imageselect.view.ImageSelectorActivity;
 
@@ -253,6 +276,10 @@ public class DiaryTest extends AppTestBase {
 
     /** Taps a list row (list position, headers included) once the rows are there. */
     private static void tapRow(ListView list, int position) throws Exception {
+        waitFor(() -> list.getCount() > position);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
         waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
         idle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -378,6 +405,408 @@ public class DiaryTest extends AppTestBase {
         shop.findViewById(R.id.locationLinearLayout).performClick();
         DiaryNodeLocationDetailActivity map = startNext(reader, DiaryNodeLocationDetailActivity.class);
         assertEquals("江边渔具店", ((DiaryInfoLocationItem) map.getIntent().getParcelableExtra("location")).getTitle());
+    }
+
+    /** The width of the picture at that URL, as the app would load it. */
+    private static int pictureWidth(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        Bitmap picture = BitmapFactory.decodeStream(in);
+        in.close();
+        return picture.getWidth();
+    }
+
+    @Test
+    public void syncUploadsThePicturesCanBeStoppedAndResumedAndTheDiaryIsReadBackFromTheServer() throws Exception {
+        logIn(103, "钓鱼阿伟");
+        pictures("a-dawn.png", "b-bite.png", "c-catch.png");
+        MainTabActivity main = openTabs();
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
+        WriteDiaryActivityVersion2 writer = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        ListView list = (ListView) writer.findViewById(R.id.diary_upload_list);
+        writer.findViewById(R.id.selectTextTabItem).performClick();
+        idle();
+        ((DiaryUploadItemListAdapter) adapter(list)).getFocusEdittext().setText("下午的小溪");
+        list.performItemClick(null, 1, 1);
+        pick(writer, 0, 1, 2);
+        sheet(writer, "封面");
+        forResult(writer, WriteDiaryActivitySelectCover.class, cover -> {
+            ((ViewGroup) cover.findViewById(R.id.imagesViewContainer)).getChildAt(1).performClick();
+            cover.findViewById(R.id.rightButton).performClick();
+        });
+        sheet(writer, "标题和时间");
+        forResult(writer, WriteDiaryActivityVersion2EditTitle.class, edit -> {
+            ((EditText) edit.findViewById(R.id.titleEditText)).setText("小溪白条");
+            edit.findViewById(R.id.rightButton).performClick();
+        });
+
+        // Sync, and stop at once: the server is held meanwhile, so the cover's upload is still on its way.
+        Dialog upload;
+        synchronized (server) {
+            writer.findViewById(R.id.rightButton).performClick();
+            confirm();
+            upload = ShadowDialog.getLatestDialog();
+            upload.findViewById(R.id.bt_stop).performClick();
+        }
+        waitFor(() -> !upload.isShowing());
+        // The cover (the second picture) went up, shown on its row; nothing else did.
+        View coverRow = row(list, 2);
+        assertEquals(View.VISIBLE, coverRow.findViewById(R.id.pb_progress).getVisibility());
+        assertEquals(100, ((ProgressBar) coverRow.findViewById(R.id.pb_progress)).getProgress());
+        writer.findViewById(R.id.leftButton).performClick();
+        myDiaries.pause().resume();
+        ListView mine = (ListView) myDiaries.get().findViewById(R.id.listView);
+        loaded(mine);
+        assertEquals("同步被停止", text(row(mine, 0), R.id.syncStatusTextView));
+        assertEquals("已同步", text(row(mine, 1), R.id.syncStatusTextView));
+
+        // Resumed from my diaries, it goes to the end.
+        tapRow(mine, 0);
+        WriteDiaryActivityVersion2 again = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        idle();
+        sync(again);
+
+        // Read back from the server: the text, the pictures as uploaded, the chosen cover.
+        DiaryDetailInfoActivity reader = readFirst(myDiaries);
+        ListAdapter nodes = adapter((ListView) reader.findViewById(R.id.listView));
+        assertEquals(4, nodes.getCount());
+        assertEquals("下午的小溪", ((DiaryInfoNodeItem) nodes.getItem(0)).getText());
+        for (int i = 1; i <= 3; i++) {
+            DiaryInfoNodeItem picture = (DiaryInfoNodeItem) nodes.getItem(i);
+            assertTrue(picture.getImage().startsWith(server.url() + "/stub/qiniu/photo_"));
+            assertEquals(160 + 40 * i, picture.getWidth());
+            assertEquals(160 + 40 * i, pictureWidth(picture.getImage()));
+        }
+        waitFor(() -> reader.findViewById(R.id.nicknameTextView) != null);
+        assertEquals("小溪白条", text(reader.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(240, pictureWidth(((DiaryCreateModel) adapter(mine).getItem(0)).getImagePath()));
+    }
+
+    @Test
+    public void syncIsRefusedWithTooFewPicturesAndAsksForATitleFirst() throws Exception {
+        logIn(104, "新手");
+        pictures("a-dawn.png", "b-bite.png", "c-catch.png");
+        MainTabActivity main = openTabs();
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
+        WriteDiaryActivityVersion2 writer = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        pick(writer, 0, 1);
+        writer.findViewById(R.id.rightButton).performClick();
+        assertEquals("请至少添加3张图片", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        // The picker shows the two already taken as chosen; the third is added.
+        pick(writer, 2);
+        assertEquals(List.of("image:a-dawn.png", "image:b-bite.png", "image:c-catch.png"), nodes(writer));
+        writer.findViewById(R.id.rightButton).performClick();
+        confirm();
+        forResult(writer, WriteDiaryActivityVersion2EditTitle.class, edit -> {
+            edit.findViewById(R.id.rightButton).performClick();
+            assertEquals("请输入历程标题", ShadowToast.getTextOfLatestToast());
+            assertTrue(!edit.isFinishing());
+            ((EditText) edit.findViewById(R.id.titleEditText)).setText("三张就够");
+            edit.findViewById(R.id.rightButton).performClick();
+        });
+        // With the title given, the sync goes on by itself.
+        waitForSyncEnd(writer);
+    }
+
+    /** Rows of my diaries as "title status", once the server's have come. */
+    private static List<String> myRows(ListView list, int count) throws Exception {
+        loaded(list);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            View row = row(list, i);
+            rows.add(text(row, R.id.titleTextView) + " " + text(row, R.id.syncStatusTextView));
+        }
+        return rows;
+    }
+
+    /** Waits until a list's adapter has its server page. */
+    private static void loaded(ListView list) throws Exception {
+        waitFor(() -> ((BaseListAdapter<?>) adapter(list)).mState == 0);
+    }
+
+    private static int positionOf(ListView list, String title) {
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            Object item = adapter(list).getItem(i);
+            if (item instanceof DiaryCreateModel && title.equals(((DiaryCreateModel) item).getTitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void longPress(ListView list, int position) throws Exception {
+        waitFor(() -> list.getChildCount() > position);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void myDiariesListDraftsAndSyncedDiariesOpenThemAndDeleteLocallyOrOnTheServer() throws Exception {
+        logIn(101, "老钓手");
+        MainTabActivity main = openTabs();
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
+        WriteDiaryActivityVersion2 writer = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        sheet(writer, "标题和时间");
+        forResult(writer, WriteDiaryActivityVersion2EditTitle.class, edit -> {
+            ((EditText) edit.findViewById(R.id.titleEditText)).setText("还没写完");
+            edit.findViewById(R.id.rightButton).performClick();
+        });
+        writer.findViewById(R.id.leftButton).performClick();
+        myDiaries.pause().resume();
+        MyDiariesActivity mine = myDiaries.get();
+        ListView list = (ListView) mine.findViewById(R.id.listView);
+        assertEquals(List.of("还没写完 等待同步", "冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 3));
+
+        // A synced diary opens in the reader, a draft in the writer.
+        tapRow(list, 1);
+        assertEquals(4, startNext(mine, DiaryDetailInfoActivity.class).getIntent().getIntExtra("id", 0));
+        tapRow(list, 0);
+        assertEquals("还没写完", ((DiaryCreateModel) startNext(mine, WriteDiaryActivityVersion2.class).getIntent()
+                .getParcelableExtra("diary")).getTitle());
+
+        // Deleted: the draft here only, the synced one on the server too.
+        longPress(list, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm();
+        assertEquals(List.of("冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 2));
+        longPress(list, 0);
+        assertEquals("云端删除", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .getText().toString());
+        confirm();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 1));
+        assertEquals(1, adapter(list).getCount());
+    }
+
+    /** The community tab's diaries page. */
+    private static View diaryPage(MainTabActivity main) throws Exception {
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        idle();
+        View community = main.getCommunityFragment().getView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) community.findViewById(R.id.tabindicator)).getChildAt(0);
+        waitFor(() -> tabs.getChildCount() > 1);
+        tabs.getChildAt(1).performClick();
+        idle();
+        for (Fragment page : main.getCommunityFragment().getChildFragmentManager().getFragments()) {
+            if (page instanceof CommunityHomeFragment) {
+                ListView feed = feed(page.getView());
+                waitFor(() -> feed.getAdapter() != null && feed.getCount() > 4);
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no diaries page");
+    }
+
+    private static ListView feed(View diaryPage) {
+        return ((PullToRefreshEndlessListView) diaryPage.findViewById(R.id.lv_community_home)).getRefreshableView();
+    }
+
+    @Test
+    public void aDiaryIsReadWithItsPicturesAndPlacesLikedCollectedSharedAndReported() throws Exception {
+        logIn(102, "小河边");
+        MainTabActivity main = openTabs();
+        ListView feed = feed(diaryPage(main));
+        // The top diary comes first.
+        tapRow(feed, 2);
+        DiaryDetailInfoActivity reader = startNext(main, DiaryDetailInfoActivity.class);
+        ListView nodes = (ListView) reader.findViewById(R.id.listView);
+        waitFor(() -> nodes.getAdapter() != null && adapter(nodes).getCount() == 3);
+        View page = reader.getWindow().getDecorView();
+        assertEquals("周末带孩子去农家乐钓鱼", text(page, R.id.titleTextView));
+        assertEquals("钓鱼阿伟", text(page, R.id.nicknameTextView));
+        assertEquals("共2张", text(page, R.id.tv_pic_number));
+        assertEquals(R.drawable.icon_diary_jing, shadowOf(((ImageView) page.findViewById(R.id.iv_logo)).getDrawable())
+                .getCreatedFromResId());
+        assertEquals("孩子第一次钓到鱼。", text(row(nodes, 0), R.id.textView));
+        View pond = row(nodes, 1);
+        assertEquals("农家乐的鱼塘", text(pond, R.id.tv_content));
+        assertEquals("阿伟农家乐", text(pond, R.id.locationTextView));
+
+        // Like the first picture; collect the diary.
+        pond.findViewById(R.id.ll_praise).performClick();
+        assertEquals("1", text(pond, R.id.tv_praise_number));
+        reader.findViewById(R.id.ll_collect).performClick();
+        waitFor(() -> "已收藏".equals(text(page, R.id.tv_collect)));
+
+        // The pictures page by page; the second one liked there.
+        tapRow(nodes, 2);
+        Intent pagerRequest = shadowOf(reader).peekNextStartedActivity();
+        DiaryNodeImageDetailActivity pictures = startNext(reader, DiaryNodeImageDetailActivity.class);
+        assertEquals("1/2", text(pictures.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals("阿伟农家乐", text(pictures.getWindow().getDecorView(), R.id.locationTextView));
+        ((ViewPager) pictures.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertEquals("小鲫鱼", text(pictures.getWindow().getDecorView(), R.id.contentTextView));
+        pictures.findViewById(R.id.likeButton).performClick();
+        waitFor(() -> "1".equals(text(pictures.getWindow().getDecorView(), R.id.likeCountTextView)));
+        pictures.findViewById(R.id.leftButton).performClick();
+        shadowOf(reader).receiveResult(pagerRequest, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+        assertEquals("1", text(row(nodes, 2), R.id.tv_praise_number));
+
+        // The place on its map.
+        pond.findViewById(R.id.locationLinearLayout).performClick();
+        DiaryNodeLocationDetailActivity map = startNext(reader, DiaryNodeLocationDetailActivity.class);
+        assertEquals("阿伟农家乐", text(map.findViewById(R.id.child_content), R.id.titleTextView));
+
+        // Shared with chat friends, reported.
+        reader.findViewById(R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_to_friends).performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ChatFriendsActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(3, share.getIntExtra("id", 0));
+        reader.findViewById(R.id.tv_report).performClick();
+        Intent report = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(3, report.getIntExtra("itemid", 0));
+
+        // Opened again (here by its link): the likes and the collection are the server's.
+        DiaryDetailInfoActivity again = Robolectric.buildActivity(DiaryDetailInfoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("telrelia://diary/view/3"))).setup().get();
+        ListView againNodes = (ListView) again.findViewById(R.id.listView);
+        waitFor(() -> againNodes.getAdapter() != null && adapter(againNodes).getCount() == 3
+                && "已收藏".equals(text(again.getWindow().getDecorView(), R.id.tv_collect))
+                && shadowOf(((ImageView) row(againNodes, 2).findViewById(R.id.iv_praise)).getDrawable())
+                        .getCreatedFromResId() == R.drawable.icon_praise_selector);
+        assertEquals("1", text(row(againNodes, 1), R.id.tv_praise_number));
+    }
+
+    @Test
+    public void theWriterEditsTheirOwnSyncedDiaryAndTheNewCoverReachesTheServer() throws Exception {
+        logIn(101, "老钓手");
+        MainTabActivity main = openTabs();
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
+        loaded(list);
+        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
+        DiaryDetailInfoActivity reader = startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
+        ListView nodes = (ListView) reader.findViewById(R.id.listView);
+        waitFor(() -> nodes.getAdapter() != null && adapter(nodes).getCount() == 4);
+        TextView edit = (TextView) reader.findViewById(R.id.tv_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.tv_report).getVisibility());
+        edit.performClick();
+        waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        WriteDiaryActivityVersion2 writer = startNext(reader, WriteDiaryActivityVersion2.class);
+        idle();
+        assertEquals(List.of("location:青山水库", "text:傍晚到水库，先打窝。", "image:node-dusk.png", "image:node-carp.png",
+                "image:node-rod.png"), nodes(writer));
+
+        // The last picture, already on the server, becomes the cover.
+        sheet(writer, "封面");
+        forResult(writer, WriteDiaryActivitySelectCover.class, cover -> {
+            ((ViewGroup) cover.findViewById(R.id.imagesViewContainer)).getChildAt(2).performClick();
+            cover.findViewById(R.id.rightButton).performClick();
+        });
+        sync(writer);
+        myDiaries.pause().resume();
+        loaded(list);
+        DiaryCreateModel synced = (DiaryCreateModel) adapter(list).getItem(positionOf(list, "水库夜钓收获三斤鲤鱼"));
+        assertEquals(server.url() + "/stub/img/node-rod.png", synced.getImagePath());
+    }
+
+    @Test
+    public void commentsAreListedSentRepliedCopiedAndReportedForDiariesAndTheirPictures() throws Exception {
+        logIn(101, "老钓手");
+        MainTabActivity main = openTabs();
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
+        loaded(list);
+        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
+        DiaryDetailInfoActivity reader = startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
+        waitFor(() -> "3".equals(text(reader.getWindow().getDecorView(), R.id.commentCountTextView)));
+
+        reader.findViewById(R.id.ll_comment).performClick();
+        Intent request = shadowOf(reader).peekNextStartedActivity();
+        DiaryCommentActivity comments = startNext(reader, DiaryCommentActivity.class);
+        ListView rows = (ListView) comments.findViewById(R.id.listView);
+        waitFor(() -> rows.getCount() == 3 && adapter(rows).getItem(2) != null);
+        assertEquals("回复钓鱼阿伟:青山水库", text(row(rows, 0), R.id.contentTextView));
+        assertEquals("哪个水库？", text(row(rows, 1), R.id.contentTextView));
+
+        // A comment with an emoji from the grid.
+        EditText box = (EditText) comments.findViewById(R.id.contentEditText);
+        box.performClick();
+        box.setText("周末再去");
+        comments.findViewById(R.id.ib_expression).performClick();
+        GridView emojis = (GridView) comments.findViewById(R.id.gv_expressions);
+        assertEquals(View.VISIBLE, emojis.getVisibility());
+        idle();
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        String emoji = box.getText().toString().substring("周末再去".length());
+        assertTrue(emoji.startsWith("["));
+        comments.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> rows.getCount() == 4 && adapter(rows).getItem(3) != null);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("周末再去" + emoji, ((CommentDiaryCommentListResultDataItem) adapter(rows).getItem(0)).getContent());
+
+        // A row's menu: reply, copy, report.
+        tapRow(rows, 2);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.replyTextView).performClick();
+        assertEquals("回复钓鱼阿伟：", box.getHint().toString());
+        box.setText("就在北边");
+        comments.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> rows.getCount() == 5 && adapter(rows).getItem(4) != null);
+        assertEquals("回复钓鱼阿伟:就在北边", text(row(rows, 0), R.id.contentTextView));
+        tapRow(rows, 4);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.copyTextView).performClick();
+        ClipboardManager clipboard = (ClipboardManager) comments.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("这鲤鱼真漂亮", clipboard.getText().toString());
+        tapRow(rows, 4);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.reportSpamTextView).performClick();
+        Intent report = shadowOf(comments).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+
+        // Back in the reader, the count follows.
+        comments.findViewById(R.id.leftButton).performClick();
+        shadowOf(reader).receiveResult(request, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        assertEquals("5", text(reader.getWindow().getDecorView(), R.id.commentCountTextView));
+
+        // A picture's own comments.
+        ListView nodes = (ListView) reader.findViewById(R.id.listView);
+        View carp = row(nodes, 2);
+        assertEquals("1", text(carp, R.id.tv_comment_number));
+        carp.findViewById(R.id.ll_comment).performClick();
+        DiaryCommentActivity carpComments = startNext(reader, DiaryCommentActivity.class);
+        ListView carpRows = (ListView) carpComments.findViewById(R.id.listView);
+        waitFor(() -> carpRows.getCount() == 1 && adapter(carpRows).getItem(0) != null);
+        assertEquals("好大一条", text(row(carpRows, 0), R.id.contentTextView));
+    }
+
+    @Test
+    public void theDiaryFeedPutsTheTopDiaryFirstTellsOfNewOnesOpensThemAndWrites() throws Exception {
+        MainTabActivity main = openTabs();
+        View page = diaryPage(main);
+        ListView feed = feed(page);
+        // Two header rows, then the top diary, then the newest.
+        DiaryResultDataItem top = (DiaryResultDataItem) feed.getItemAtPosition(2);
+        assertEquals("周末带孩子去农家乐钓鱼", top.getTitle());
+
+        // Someone else syncs a diary; pulled down, the feed says so and shows it after the top one.
+        int added = server.addDiary(102, "小河边", "傍晚的鲫鱼窝", "/stub/img/evening.png", false);
+        View pull = page.findViewById(R.id.lv_community_home);
+        feed.scrollListBy(-500);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1500; y += 60) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 100, 1500, 0));
+        TextView prompt = (TextView) page.findViewById(R.id.tv_Prompt);
+        waitFor(() -> "成功为您推荐1条数据".equals(prompt.getText().toString()));
+        assertEquals("傍晚的鲫鱼窝", ((DiaryResultDataItem) feed.getItemAtPosition(3)).getTitle());
+
+        tapRow(feed, 3);
+        assertEquals(added, startNext(main, DiaryDetailInfoActivity.class).getIntent().getIntExtra("id", 0));
+        // The header's button writes one.
+        feed.getAdapter().getView(1, null, feed).findViewById(R.id.bt_release_mblog).performClick();
+        startNext(main, WriteDiaryActivityVersion2.class);
     }
 
     /** Drags a grid cell onto another, as a long press and a finger would. */
