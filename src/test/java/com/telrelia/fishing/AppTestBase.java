@@ -64,6 +64,7 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         System.setProperty("telrelia.api", server.url());
+        System.setProperty("qiniu.upload.url", server.url() + "/stub/qiniu");
     }
 
     /** Runs the main looper until the condition holds: replies arrive on background threads. */
@@ -93,11 +94,17 @@ public abstract class AppTestBase {
                 .simulateLocation(fix);
     }
 
-    /** Taps a row of a list that is on screen, as a finger would. */
-    protected static void tapRow(android.widget.ListView list, int position) {
+    /** Taps a list row (list position, headers included) as a finger would, once the rows are there. */
+    protected static void tapRow(android.widget.ListView list, int position) throws Exception {
+        waitFor(() -> list.getCount() > position);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

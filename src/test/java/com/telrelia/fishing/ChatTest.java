@@ -250,8 +250,8 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void collectedDiariesAndNewsGoAsCardsThatOpenTheirItem() throws Exception {
-        int night = server.addDiary(101, "老钓手", "Night carp at the dam", "/stub/img/night.png", false);
-        int perch = server.addDiary(102, "小河边", "Perch on a spinner", "/stub/img/perch.png", false);
+        int night = server.addDiary(105, "dam angler", "Night carp at the dam", "/stub/img/night.png", false);
+        int perch = server.addDiary(106, "spinner", "Perch on a spinner", "/stub/img/perch.png", false);
         int rigs = server.addNews("Float rigs", "Four rigs for still water", "/stub/img/rigs.png", 2);
         int pike = server.addNews("Winter pike", "Where they lie in January", "/stub/img/pike.png", 2);
         server.addFavorite(7, 28, night);

@@ -32,6 +32,14 @@ public class TestApp extends App {
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
         }
+        // Storage paths are found again at start (none while the storage is not mounted).
+        setStatic(Setting.class, "hasExternalStorage", false);
+        setStatic(Setting.class, "sExternalStoragePath", null);
+        setStatic(Setting.class, "sExternalStoragePath_diary", null);
+        setStatic(Setting.class, "sExternalStoragePath_mblog", null);
+        // The diary store keeps its helper (on the last app's files) and the lowest place id it saw.
+        setStatic(com.telrelia.fishing.db.DiaryDbModel.class, "currentMinimalLocationId", -1);
+        setStatic(com.telrelia.fishing.app.logics.DiarySyncTaskManager.class, "sharedManager", null);
         super.onCreate();
     }
 
