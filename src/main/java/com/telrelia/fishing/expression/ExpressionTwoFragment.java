@@ -65,10 +65,10 @@ public class  ExpressionTwoFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				Bitmap bitmap=BitmapFactory.decodeResource(getResources(), ExpressionUtil.addExpressionId().get(arg2));
+				Bitmap bitmap=BitmapFactory.decodeResource(getResources(), ExpressionUtil.addExpressionIdTwo().get(arg2));
 				ImageSpan imageSpan=new ImageSpan(getActivity(),bitmap);
-				SpannableString spannableString= new SpannableString(ExpressionUtil.addExpressionName().get(arg2));
-				spannableString.setSpan(imageSpan, 0, ExpressionUtil.addExpressionName().get(arg2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				SpannableString spannableString= new SpannableString(ExpressionUtil.addExpressionNameTwo().get(arg2));
+				spannableString.setSpan(imageSpan, 0, ExpressionUtil.addExpressionNameTwo().get(arg2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				et_comment.append(spannableString);
 				expressionListener.getFlag(false); 	
 				et_comment.requestFocus();

@@ -98,7 +98,9 @@ public class CommunityFragment extends BaseFragment implements
 
 				List<NewsTagInfo> newsTagInfos = (List<NewsTagInfo>) msg.obj;
 				// Server tags are appended after the two default tags, so they take pager
-				// positions 2 and up.
+				// positions 2 and up; a reply replaces the tags of an earlier one.
+				newsTagInfosDatas.subList(DEFAULTTABCOUNT, newsTagInfosDatas.size()).clear();
+				newsTagInfosDatasFromServer.clear();
 				newsTagInfosDatas.addAll(newsTagInfos);
 				newsTagInfosDatasFromServer.addAll(newsTagInfos);
                 initChildView();

@@ -257,6 +257,20 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
         return (CommunityFragment) mTabHost.getmTabs().get(TAB_COMMUNITY).fragment;
     }
 
+    /**
+     * The community tab's pages are child fragments, and this support library hands a child's
+     * result to the activity's fragment of the same index; the tab gets every result and passes
+     * on those of its pages (CommunityFragment.onActivityResult).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CommunityFragment communityFragment = getCommunityFragment();
+        if (communityFragment != null) {
+            communityFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         CommunityFragment communityFragment = getCommunityFragment();

@@ -177,7 +177,10 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
         mblogPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 列表前有下拉刷新头和自定义头部两个header
+                // 列表前有下拉刷新头和自定义头部两个header; taps on them or the footer open nothing.
+                if (position < 2 || position - 2 >= items.size()) {
+                    return;
+                }
                 MblogGetMblogListResultDataItem item = items.get(position - 2);
                 // Items with share type "28" open their share_ext URL through PushUrlUtils instead
                 // of the detail screen.

@@ -183,13 +183,15 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 							return true;
 						} else {
 							Utils.hideKeyboard(et_search);
-							// Clearing the list and setting pagerNo to 0 routes the response
-							// through setRefreshData, so the results replace the old list instead
-							// of being appended.
+							// Clearing the list and setting pagerNo and beginValue to 0 routes the
+							// response through setRefreshData, so the results of the new word
+							// replace the old list instead of being appended.
 							NewsItemDataInfos.clear();
 							error.setVisibility(View.GONE);
 							ll_loaddata.setVisibility(View.VISIBLE);
 							pagerNo = 0;
+							beginValue = 0;
+							endListview.resetAllLoadingComplete();
 							requsetNewsData(searchWord);
 						}
 					}

@@ -1,0 +1,382 @@
+package com.telrelia.fishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telrelia.fishing.api.MblogGetMblogListResultDataItem;
+import com.telrelia.fishing.app.content.mblog.MblogDetailActivity;
+import com.telrelia.fishing.app.content.mblog.ReportActivity;
+import com.telrelia.fishing.app.content.mblog.AddFishPlaceActivity;
+import com.telrelia.fishing.app.contents.MblogNodeDetailActivity;
+import com.telrelia.fishing.app.contents.MblogWriteActivity;
+import com.telrelia.fishing.app.contents.community.SearchCommunityNewsActivity;
+import com.telrelia.fishing.app.contents.pond.DiaodianDetailActivity;
+import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
+import com.telrelia.fishing.app.contents.news.NewsLabelActivity;
+import com.telrelia.fishing.main.activity.MainTabActivity;
+import com.telrelia.fishing.utils.ExpressionUtil;
+import com.telrelia.fishing.views.pulltorefresh.PullToRefreshEndlessListView;
+
+/** The community tab: posts, writing and reading a post, reports, news, tags and search. */
+public class CommunityTest extends AppTestBase {
+
+    /**
+     * A phone used with a finger is in touch mode (lists then select no row by themselves), and
+     * its storage is mounted.
+     */
+    @Before
+    public void phone() {
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Opens the community tab and waits for its pages: posts, diaries and one per news type. */
+    private static View community(MainTabActivity main) throws Exception {
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = main.getCommunityFragment().getView();
+        ViewPager pages = (ViewPager) view.findViewById(R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 5);
+        return view;
+    }
+
+    private static Intent next(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Taps a row of a list that is on screen, as a finger would. */
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The texts of the given view in each row of a list (headers and footers have none). */
+    private static String rows(ListView list, int textId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.append(texts.length() == 0 ? "" : "|").append(text.getText());
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The list inside a pull-to-refresh list. */
+    private static ListView list(View root, int id) {
+        return ((PullToRefreshEndlessListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    /** The texts of the posts in a post list, in order. */
+    private static String posts(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof MblogGetMblogListResultDataItem) {
+                texts.append(texts.length() == 0 ? "" : "|")
+                        .append(((MblogGetMblogListResultDataItem) list.getItemAtPosition(i)).getText());
+            }
+        }
+        return texts.toString();
+    }
+
+    /** The row view at a list position, scrolled to the top of the list when it is off screen. */
+    private static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A finger drawn from fromY to toY over the view. */
+    private static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 25; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100,
+                    fromY + (toY - fromY) * i / 25, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Back at the top of the list, a finger pulls it down to refresh it. */
+    private static void pull(View root, int id) {
+        ListView list = list(root, id);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(root.findViewById(id), 10, 1500);
+    }
+
+    /** Scrolls the list up until its end is reached, as a reader does. */
+    private static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() - 10, 10);
+        }
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A location fix from the device at (lat, lng). */
+    private static void fix(double lat, double lng) {
+        Context context = RuntimeEnvironment.getApplication();
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabShowsATagPagePerNewsTypeAndTheSearchPopupAndSearchFindNews() throws Exception {
+        int dawn = server.addNews("Zander at dawn", "report", "/stub/img/zander-dawn.png", 2);
+        server.addNews("Zander at dusk", "report", "/stub/img/zander-dusk.png", 3);
+        MainTabActivity main = openTabs();
+        View tab = community(main);
+        ViewPager pages = (ViewPager) tab.findViewById(R.id.viewpager);
+        assertEquals("钓鱼技巧", pages.getAdapter().getPageTitle(2));
+        assertEquals("钓场资讯", pages.getAdapter().getPageTitle(4));
+
+        // The search popup: the hot tags three to a row and the week's most read news.
+        tab.findViewById(R.id.iv_right_img).performClick();
+        View pop = popup().getContentView();
+        ViewGroup brands = (ViewGroup) pop.findViewById(R.id.ll_hot_brand);
+        waitFor(() -> brands.getChildCount() == 2);
+        assertEquals("本周Top5", ((TextView) pop.findViewById(R.id.tv_top)).getText().toString());
+        ((ViewGroup) brands.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("浮漂", next(NewsLabelActivity.class).getStringExtra("tag"));
+        tab.findViewById(R.id.iv_right_img).performClick();
+        ViewGroup hot = (ViewGroup) popup().getContentView().findViewById(R.id.ll_hot_news_outer);
+        waitFor(() -> hot.getChildCount() == 5);
+        hot.getChildAt(0).performClick();
+        assertTrue(next(NewsDetailActivity.class).getIntExtra("news_id", 0) > 0);
+
+        // Enter searches the news whose title holds all the words; a second search starts afresh.
+        tab.findViewById(R.id.iv_right_img).performClick();
+        enter((EditText) tab.findViewById(R.id.et_search), "dawn Zander");
+        SearchCommunityNewsActivity search = startNext(main, SearchCommunityNewsActivity.class);
+        ListView results = list(search.getWindow().getDecorView(), R.id.pull_list);
+        waitFor(() -> "Zander at dawn".equals(rows(results, R.id.tv_title)));
+        tapRow(results, 1);
+        assertEquals(dawn, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+        enter((EditText) search.findViewById(R.id.et_search), "Zander");
+        waitFor(() -> "Zander at dusk|Zander at dawn".equals(rows(results, R.id.tv_title)));
+    }
+
+    @Test
+    public void feedRefreshesPagesLikesAndOpensPostsPicturesPlacesAndItsDialog() throws Exception {
+        logIn(901, "feeder");
+        for (int i = 1; i <= 10; i++) {
+            server.addMblog(902, "older " + i, 0, "");
+        }
+        server.addMblog(902, "carp at the pond", 33, "南湖钓场", "feed-a.png", "feed-b.png");
+        server.addMblog(901, "my own post", 0, "");
+        MainTabActivity main = openTabs();
+        View tab = community(main);
+        ListView list = list(tab, R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("my own post|carp at the pond|older 10|"));
+        assertEquals(10, posts(list).split("\\|").length);
+
+        // Like: the count goes up at once and the server keeps it.
+        View carp = row(list, 3);
+        carp.findViewById(R.id.ll_praise).performClick();
+        assertEquals("1", ((TextView) row(list, 3).findViewById(R.id.tv_praise_number)).getText().toString());
+
+        // The post, its second picture and its place open their screens.
+        tapRow(list, 3);
+        Intent detail = next(MblogDetailActivity.class);
+        assertEquals("carp at the pond", ((MblogGetMblogListResultDataItem) detail.getSerializableExtra("item")).getText());
+        row(list, 3).findViewById(R.id.iv_imagetwo).performClick();
+        MblogNodeDetailActivity pictures = startNext(main, MblogNodeDetailActivity.class);
+        assertEquals("2/2", ((TextView) pictures.findViewById(R.id.titleTextView)).getText().toString());
+        row(list, 3).findViewById(R.id.ll_fishing_place).performClick();
+        assertEquals(33, next(DiaodianDetailActivity.class).getIntExtra("id", 0));
+
+        // Pulling down shows the posts written since, with the count of new ones.
+        server.addMblog(902, "fresh post", 0, "");
+        pull(tab, R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("fresh post|my own post|carp at the pond"));
+        assertEquals("成功为您推荐1条数据", ((TextView) tab.findViewById(R.id.tv_Prompt)).getText().toString());
+        assertEquals("1", ((TextView) row(list, 4).findViewById(R.id.tv_praise_number)).getText().toString());
+
+        // The dialog of one's own post: collect, copy, delete.
+        row(list, 3).findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, dialog().findViewById(R.id.bt_report).getVisibility());
+        dialog().findViewById(R.id.bt_collect).performClick();
+        row(list, 3).findViewById(R.id.iv_more).performClick();
+        waitFor(() -> "取消收藏".equals(((TextView) dialog().findViewById(R.id.bt_collect)).getText().toString()));
+        dialog().findViewById(R.id.bt_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("my own post", clipboard.getText().toString());
+        row(list, 3).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_delete).performClick();
+        assertTrue(posts(list).startsWith("fresh post|carp at the pond"));
+        // Another's post offers a report instead.
+        row(list, 2).findViewById(R.id.iv_more).performClick();
+        assertEquals(View.GONE, dialog().findViewById(R.id.bt_delete).getVisibility());
+        dialog().findViewById(R.id.bt_report).performClick();
+        assertEquals("1", next(ReportActivity.class).getStringExtra("reportTypeId"));
+
+        // The end of the list asks for the next page.
+        scrollToEnd(list);
+        waitFor(() -> posts(list).contains("older 1|"));
+        pull(tab, R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("fresh post|carp at the pond"));
+    }
+
+    @Test
+    public void aPostWithAnEmojiAndAPondHeadsTheFeed() throws Exception {
+        logIn(911, "writer");
+        server.addMblog(911, "at the east pond", 41, "东湖北岸");
+        server.addMblog(911, "at the west lake", 42, "西山水库");
+        MainTabActivity main = openTabs();
+        View tab = community(main);
+        ListView list = list(tab, R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("at the west lake"));
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        Intent write = shadowOf(main).peekNextStartedActivity();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        fix(30.52, 114.36);
+
+        // Text up to 500 characters, then an emoji of the second page.
+        EditText content = (EditText) writer.findViewById(R.id.contentEditText);
+        content.setText(new String(new char[600]).replace('\0', 'a'));
+        assertEquals(500, content.length());
+        assertEquals("可以输入0字", text(writer.getWindow().getDecorView(), R.id.tv_word_number));
+        content.setText("Big carp today");
+        writer.findViewById(R.id.iv_expresion_keyboard).performClick();
+        ViewPager emojis = (ViewPager) writer.findViewById(R.id.vp_expression);
+        emojis.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView second = null;
+        for (int i = 0; i < emojis.getChildCount(); i++) {
+            GridView grid = (GridView) emojis.getChildAt(i).findViewById(R.id.gv_expressions);
+            if (grid.getCount() == ExpressionUtil.addExpressionIdTwo().size()) {
+                second = grid;
+            }
+        }
+        second.performItemClick(second.getChildAt(0), 0, 0);
+        assertEquals("Big carp today" + ExpressionUtil.addExpressionNameTwo().get(0), content.getText().toString());
+
+        // The place: first hidden, then one of the ponds used before, found by search.
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        Intent pick = shadowOf(writer).getNextStartedActivity();
+        ActivityController<AddFishPlaceActivity> hide = Robolectric.buildActivity(AddFishPlaceActivity.class, pick).setup();
+        hide.get().findViewById(R.id.rl_notshow).performClick();
+        shadowOf(writer).receiveResult(pick, shadowOf(hide.get()).getResultCode(), shadowOf(hide.get()).getResultIntent());
+        hide.pause().stop().destroy();
+        assertEquals("钓点去哪了？", text(writer.getWindow().getDecorView(), R.id.tv_add_fish_place));
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        pick = shadowOf(writer).peekNextStartedActivity();
+        AddFishPlaceActivity places2 = startNext(writer, AddFishPlaceActivity.class);
+        fix(30.52, 114.36);
+        ListView ponds = (ListView) places2.findViewById(R.id.lv_fish_place);
+        waitFor(() -> "西山水库|东湖北岸".equals(rows(ponds, R.id.tv_name)));
+        enter((EditText) places2.findViewById(R.id.et_contents), "东湖");
+        waitFor(() -> "东湖北岸".equals(rows(ponds, R.id.tv_name)));
+        tapRow(ponds, 0);
+        shadowOf(writer).receiveResult(pick, shadowOf(places2).getResultCode(), shadowOf(places2).getResultIntent());
+        assertEquals("东湖北岸", text(writer.getWindow().getDecorView(), R.id.tv_fish_place_name));
+
+        // Sent: the feed shows it first, at its pond.
+        writer.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> writer.isFinishing());
+        shadowOf(main).receiveResult(write, shadowOf(writer).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> posts(list).startsWith("Big carp today[亲亲]|at the west lake"));
+        assertEquals("东湖北岸", text(row(list, 2), R.id.tv_fish_place_name));
+    }
+
+    @Test
+    public void anEmptyPostIsRefused() throws Exception {
+        logIn(912, "quiet");
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).length() > 0);
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        ((EditText) writer.findViewById(R.id.contentEditText)).setText("   ");
+        writer.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入您的微贴", ShadowToast.getTextOfLatestToast());
+        assertTrue(!writer.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheFeedHeaderOpensNothing() throws Exception {
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).length() > 0);
+        tapRow(list, 1);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void tagPagesAreBuiltOnceWhenTheTabIsShownAgainWhileTheyLoad() throws Exception {
+        MainTabActivity main = openTabs();
+        ViewGroup tabs = (ViewGroup) main.findViewById(android.R.id.tabs);
+        synchronized (server) {
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.getChildAt(0).performClick();
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewPager pages = (ViewPager) main.getCommunityFragment().getView().findViewById(R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() >= 5);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, pages.getAdapter().getCount());
+    }
+}
