@@ -24,7 +24,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem;
 import com.telrelia.fishing.api.MblogGetMblogListResultDataItem;
+import com.telrelia.fishing.api.MblogPraiseItem;
 import com.telrelia.fishing.app.content.mblog.MblogDetailActivity;
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
 import com.telrelia.fishing.app.content.mblog.AddFishPlaceActivity;
@@ -122,6 +129,18 @@ public class CommunityTest extends AppTestBase {
         return texts.toString();
     }
 
+    /** The comments of a comment list, in order. */
+    private static String comments(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof CommentDiaryCommentListResultDataItem) {
+                texts.append(texts.length() == 0 ? "" : "|")
+                        .append(((CommentDiaryCommentListResultDataItem) list.getItemAtPosition(i)).getContent());
+            }
+        }
+        return texts.toString();
+    }
+
     /** The row view at a list position, scrolled to the top of the list when it is off screen. */
     private static View row(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -177,6 +196,17 @@ public class CommunityTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What another user does from their own phone: a form sent to the server in their session. */
+    private static JSONObject asUser(int uid, String path, String form) throws Exception {
+        server.addSession("token-" + uid, "openid-" + uid, uid);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("access_token=token-" + uid + "&" + form).getBytes("UTF-8"));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return JSON.parseObject(in.useDelimiter("\\A").next());
+        }
     }
 
     @Test
@@ -351,6 +381,133 @@ public class CommunityTest extends AppTestBase {
         writer.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入您的微贴", ShadowToast.getTextOfLatestToast());
         assertTrue(!writer.isFinishing());
+    }
+
+    @Test
+    public void postDetailShowsThePostCommentsRepliesLikesAndItsLikersToFollow() throws Exception {
+        logIn(921, "reader");
+        int post = server.addMblog(922, "a pike by the reeds", 51, "芦苇荡", "pike-1.png", "pike-2.png", "pike-3.png");
+        asUser(923, "/v1/mblog/createLikeMblog", "mblog_id=" + post);
+        asUser(924, "/v1/mblog/createLikeMblog", "mblog_id=" + post);
+        asUser(922, "/v1/comment/sendComment", "itemtypeid=40&parent_id=0&content=Mind+the+reeds&itemid=" + post);
+        MainTabActivity main = openTabs();
+        ListView feed = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(feed).startsWith("a pike by the reeds"));
+        tapRow(feed, 2);
+        MblogDetailActivity detail = startNext(main, MblogDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
+        waitFor(() -> "Mind the reeds".equals(comments(comments)));
+        assertEquals("a pike by the reeds", text(page, R.id.descTextView));
+        assertEquals("芦苇荡", text(page, R.id.tv_fish_place_name));
+        page.findViewById(R.id.iv_imagethree).performClick();
+        assertEquals(2, next(MblogNodeDetailActivity.class).getIntExtra("index", -1));
+
+        // A comment, then a reply to the author's comment; another's comment can be reported.
+        EditText box = (EditText) detail.findViewById(R.id.et_comment);
+        box.setText("Nice pike");
+        detail.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "Nice pike|Mind the reeds".equals(comments(comments)));
+        assertEquals("评论 2", text(page, R.id.tv_comment));
+        tapRow(comments, 3);
+        View actions = popup().getContentView();
+        assertEquals(View.GONE, actions.findViewById(R.id.deleteTextView).getVisibility());
+        actions.findViewById(R.id.reply).performClick();
+        assertEquals("回复:user922", box.getHint().toString());
+        box.setText("thanks");
+        detail.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "thanks|Nice pike|Mind the reeds".equals(comments(comments)));
+        assertEquals("回复user922:thanks", text(row(comments, 2), R.id.contentTextView));
+        tapRow(comments, 4);
+        popup().getContentView().findViewById(R.id.report).performClick();
+        Intent report = next(ReportActivity.class);
+        assertEquals("2", report.getStringExtra("reportTypeId"));
+
+        // One's own comment: copy, then delete.
+        tapRow(comments, 3);
+        popup().getContentView().findViewById(R.id.copyTextView).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Nice pike", clipboard.getText().toString());
+        tapRow(comments, 3);
+        popup().getContentView().findViewById(R.id.deleteTextView).performClick();
+        waitFor(() -> "thanks|Mind the reeds".equals(comments(comments)));
+
+        // The likes tab: like it too, then follow a liker.
+        detail.findViewById(R.id.ll_praise).performClick();
+        assertEquals("赞 3", text(page, R.id.tv_praise));
+        comments.findViewById(R.id.ll_praise_detail).performClick();
+        ListView likers = (ListView) detail.findViewById(R.id.lv_praise);
+        waitFor(() -> likers.getCount() == 6);
+        assertEquals("reader", ((MblogPraiseItem) likers.getItemAtPosition(2)).getNickname());
+        assertEquals("user924", ((MblogPraiseItem) likers.getItemAtPosition(3)).getNickname());
+        assertEquals(View.GONE, row(likers, 2).findViewById(R.id.bt_attention).getVisibility());
+        row(likers, 3).findViewById(R.id.bt_attention).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.user(921).getJSONArray("follows").contains(924));
+        assertEquals(View.GONE, row(likers, 3).findViewById(R.id.bt_attention).getVisibility());
+    }
+
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileShowsTheServersAnswer() throws Exception {
+        logIn(925, "late");
+        int post = server.addMblog(926, "soon gone", 0, "");
+        MainTabActivity main = openTabs();
+        ListView feed = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(feed).startsWith("soon gone"));
+        tapRow(feed, 2);
+        MblogDetailActivity detail = startNext(main, MblogDetailActivity.class);
+        asUser(926, "/v1/mblog/deleteMblog", "mblog_id=" + post);
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("Too late?");
+        detail.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "该微帖已被删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void reportsFromAPostItsDetailAndACommentReachTheServerWithTheirReasons() throws Exception {
+        logIn(931, "watchful");
+        int post = server.addMblog(932, "cheap rods here", 0, "");
+        JSONObject comment = asUser(932, "/v1/comment/sendComment", "itemtypeid=40&parent_id=0&content=buy+now&itemid=" + post);
+        MainTabActivity main = openTabs();
+        ListView feed = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(feed).startsWith("cheap rods here"));
+
+        // From the feed: two reasons ticked and one unticked, with a text of one's own.
+        row(feed, 2).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_report).performClick();
+        ReportActivity report = startNext(main, ReportActivity.class);
+        report.findViewById(R.id.ll_rumor).performClick();
+        report.findViewById(R.id.ll_malicious_sales).performClick();
+        report.findViewById(R.id.ll_rumor).performClick();
+        ((EditText) report.findViewById(R.id.et_contents)).setText("spam link");
+        report.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> report.isFinishing());
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = server.reports().get(server.reports().size() - 1);
+        assertEquals("恶意营销,spam link", sent.getString("content"));
+        assertEquals(1, sent.getIntValue("typeid"));
+        assertEquals(post, sent.getIntValue("itemid"));
+
+        // From the post's detail: nothing given is refused; then its comment, by a reason alone.
+        tapRow(feed, 2);
+        MblogDetailActivity detail = startNext(main, MblogDetailActivity.class);
+        detail.findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_report).performClick();
+        ReportActivity empty = startNext(detail, ReportActivity.class);
+        empty.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入您举报的原因", ShadowToast.getTextOfLatestToast());
+        ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
+        waitFor(() -> "buy now".equals(comments(comments)));
+        tapRow(comments, 2);
+        popup().getContentView().findViewById(R.id.report).performClick();
+        ReportActivity ofComment = startNext(detail, ReportActivity.class);
+        ofComment.findViewById(R.id.ll_insult).performClick();
+        ofComment.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> ofComment.isFinishing());
+        sent = server.reports().get(server.reports().size() - 1);
+        assertEquals("侮辱诋毁", sent.getString("content"));
+        assertEquals(2, sent.getIntValue("typeid"));
+        assertEquals(comment.getJSONObject("data").getIntValue("id"), sent.getIntValue("itemid"));
     }
 
     @Test

@@ -1346,6 +1346,8 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 							if (result != null && result.getStatus() == 0) {
 								handler.sendMessage(handler.obtainMessage(
 										SENDCOMMENTSUCCESS, t));
+							} else {
+								onFailure(null, 0, result == null ? "" : result.getMessage());
 							}
 						} catch (IOException e) {
 							// An unparseable response is reported with an empty message, which
