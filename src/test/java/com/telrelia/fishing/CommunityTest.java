@@ -13,11 +13,13 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -43,13 +45,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem;
 import com.telrelia.fishing.api.MblogGetMblogListResultDataItem;
 import com.telrelia.fishing.api.MblogPraiseItem;
+import com.telrelia.fishing.api.NewsItemObj;
 import com.telrelia.fishing.app.content.mblog.MblogDetailActivity;
+import com.telrelia.fishing.app.content.mblog.MblogListActivity;
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
 import com.telrelia.fishing.app.content.mblog.AddFishPlaceActivity;
 import com.telrelia.fishing.app.contents.MblogNodeDetailActivity;
 import com.telrelia.fishing.app.contents.MblogWriteActivity;
 import com.telrelia.fishing.app.contents.community.SearchCommunityNewsActivity;
 import com.telrelia.fishing.app.contents.pond.DiaodianDetailActivity;
+import com.telrelia.fishing.app.contents.chat.friends.ChatFriendsActivity;
+import com.telrelia.fishing.app.contents.chat.privateChatActivity;
+import com.telrelia.fishing.app.contents.diary.DiaryCommentActivity;
 import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
 import com.telrelia.fishing.app.contents.news.NewsLabelActivity;
 import com.telrelia.fishing.main.activity.MainTabActivity;
@@ -127,6 +134,17 @@ public class CommunityTest extends AppTestBase {
             }
         }
         return texts.toString();
+    }
+
+    /** The list position of the row whose news has this title. */
+    private static int newsRow(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof NewsItemObj
+                    && title.equals(((NewsItemObj) list.getItemAtPosition(i)).getTitle())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The comments of a comment list, in order. */
@@ -402,6 +420,8 @@ public class CommunityTest extends AppTestBase {
         assertEquals("芦苇荡", text(page, R.id.tv_fish_place_name));
         page.findViewById(R.id.iv_imagethree).performClick();
         assertEquals(2, next(MblogNodeDetailActivity.class).getIntExtra("index", -1));
+        page.findViewById(R.id.ll_fishing_place).performClick();
+        assertEquals(51, next(DiaodianDetailActivity.class).getIntExtra("id", 0));
 
         // A comment, then a reply to the author's comment; another's comment can be reported.
         EditText box = (EditText) detail.findViewById(R.id.et_comment);
@@ -508,6 +528,143 @@ public class CommunityTest extends AppTestBase {
         assertEquals("侮辱诋毁", sent.getString("content"));
         assertEquals(2, sent.getIntValue("typeid"));
         assertEquals(comment.getJSONObject("data").getIntValue("id"), sent.getIntValue("itemid"));
+    }
+
+    @Test
+    public void aPondsPostsOpenAndAreReportedAndTheListFollowsADeletion() throws Exception {
+        logIn(941, "pondside");
+        server.addMblog(942, "first at the pond", 61, "北湖");
+        server.addMblog(941, "my catch at the pond", 61, "北湖", "north-1.png");
+        server.addMblog(942, "elsewhere", 0, "");
+        // As the pond's detail opens it (DiaodianDetailActivity, "user posts").
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MblogListActivity.class).putExtra("itemid", 61);
+        MblogListActivity pond = Robolectric.buildActivity(MblogListActivity.class, open).setup().get();
+        ListView list = list(pond.getWindow().getDecorView(), R.id.lv_list);
+        waitFor(() -> "my catch at the pond|first at the pond".equals(posts(list)));
+
+        // Another's post is reported as a post.
+        row(list, 2).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_report).performClick();
+        ReportActivity report = startNext(pond, ReportActivity.class);
+        report.findViewById(R.id.ll_eroticism).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> report.isFinishing());
+        assertEquals(1, server.reports().get(server.reports().size() - 1).getIntValue("typeid"));
+
+        // One's own post opens; deleted there, it leaves the list.
+        row(list, 1).performClick();
+        Intent shown = shadowOf(pond).peekNextStartedActivity();
+        MblogDetailActivity detail = startNext(pond, MblogDetailActivity.class);
+        assertEquals("my catch at the pond", text(detail.getWindow().getDecorView(), R.id.descTextView));
+        detail.findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_delete).performClick();
+        waitFor(() -> detail.isFinishing());
+        shadowOf(pond).receiveResult(shown, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> "first at the pond".equals(posts(list)));
+    }
+
+    @Test
+    public void aNewsTypesPageRefreshesToTheNewestAndOpensTheNews() throws Exception {
+        server.addNews("Roach in the rain", "report", "/stub/img/roach.png", 3);
+        MainTabActivity main = openTabs();
+        ViewPager pages = (ViewPager) community(main).findViewById(R.id.viewpager);
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(3).getView();
+        ListView news = list(page, R.id.lv_listview);
+        waitFor(() -> newsRow(news, "Roach in the rain") == 1);
+        int tench = server.addNews("Tench at noon", "report", "/stub/img/tench.png", 3);
+        pull(page, R.id.lv_listview);
+        waitFor(() -> newsRow(news, "Tench at noon") == 1 && newsRow(news, "Roach in the rain") == 2);
+        tapRow(news, 1);
+        assertEquals(tench, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+    }
+
+    @Test
+    public void newsDetailShowsItsBodyTagsRelatedNewsAndCommentsAndIsCollectedAndShared() throws Exception {
+        logIn(951, "newsreader");
+        for (int i = 1; i <= 4; i++) {
+            asUser(952, "/v1/comment/sendComment", "itemtypeid=27&itemid=1&parent_id=0&content=note+" + i);
+        }
+        MainTabActivity main = openTabs();
+        ViewPager pages = (ViewPager) community(main).findViewById(R.id.viewpager);
+        pages.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = list(((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView(), R.id.lv_listview);
+        waitFor(() -> newsRow(list, "冬季钓鲫鱼的五个要点") > 0);
+        tapRow(list, newsRow(list, "冬季钓鲫鱼的五个要点"));
+        NewsDetailActivity detail = startNext(main, NewsDetailActivity.class);
+        View page = detail.getWindow().getDecorView();
+        ListView related = (ListView) detail.findViewById(R.id.lv_recomment_news);
+        ListView comments = (ListView) detail.findViewById(R.id.lv_recomment_comment);
+        waitFor(() -> related.getCount() == 1 && comments.getCount() == 3);
+        assertEquals("冬季钓鲫鱼的五个要点", text(page, R.id.tv_news_title));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data
+                .contains("<body><p>水温低时如何找鱼层</p></body>"));
+        assertEquals("note 4", text(row(comments, 0), R.id.contentTextView));
+        assertEquals("查看更多评论", text(page, R.id.tv_watch_more_comment));
+        ViewGroup tags = (ViewGroup) detail.findViewById(R.id.newsTagLayout);
+        assertEquals("鲫鱼", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(1).performClick();
+        assertEquals("浮漂", next(NewsLabelActivity.class).getStringExtra("tag"));
+
+        // Only the followable tag is offered; following it hides its button.
+        ListView offered = (ListView) detail.findViewById(R.id.lv_recomment_tag);
+        assertEquals(1, offered.getCount());
+        row(offered, 0).findViewById(R.id.btn_attention).performClick();
+        assertEquals(View.GONE, row(offered, 0).findViewById(R.id.btn_attention).getVisibility());
+
+        tapRow(related, 0);
+        assertEquals(4, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+        detail.findViewById(R.id.tv_watch_more_comment).performClick();
+        assertEquals(27, next(DiaryCommentActivity.class).getIntExtra("itemtypeid", 0));
+
+        // A comment of one's own, then the full list opens.
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("Useful tips");
+        detail.findViewById(R.id.bt_send).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, next(DiaryCommentActivity.class).getIntExtra("id", 0));
+
+        // Collect, then share with a chat friend.
+        detail.findViewById(R.id.iv_collect).performClick();
+        waitFor(() -> "已添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, asUser(951, "/v1/favorite/checkIsFavorite", "itemtypeid=27&itemid=1")
+                .getJSONObject("data").getIntValue("isfavorite"));
+        detail.findViewById(R.id.iv_share).performClick();
+        dialog().findViewById(R.id.ll_share_to_friends).performClick();
+        Intent share = next(ChatFriendsActivity.class);
+        assertEquals("news", share.getStringExtra("messageType"));
+        assertEquals("冬季钓鲫鱼的五个要点", share.getStringExtra("content"));
+    }
+
+    @Test
+    public void aTagPageListsItsNewsIsFollowedAndUnfollowedAndReachesItsHost() throws Exception {
+        logIn(961, "tagfan");
+        MainTabActivity main = openTabs();
+        View tab = community(main);
+        tab.findViewById(R.id.iv_right_img).performClick();
+        ViewGroup brands = (ViewGroup) popup().getContentView().findViewById(R.id.ll_hot_brand);
+        waitFor(() -> brands.getChildCount() == 2);
+        ((ViewGroup) brands.getChildAt(0)).getChildAt(0).performClick();
+        NewsLabelActivity tag = startNext(main, NewsLabelActivity.class);
+        View page = tag.getWindow().getDecorView();
+        ListView news = list(page, R.id.news_lable_pull);
+        waitFor(() -> news.getCount() == 5 && page.findViewById(R.id.ll_labels).getVisibility() == View.VISIBLE);
+        assertEquals("春季开钓前的渔具保养", ((NewsItemObj) news.getItemAtPosition(2)).getTitle());
+        assertEquals("入门碳素竿横评", ((NewsItemObj) news.getItemAtPosition(3)).getTitle());
+        int fans = Integer.parseInt(text(page, R.id.tv_attention));
+
+        page.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(fans + 1), text(page, R.id.tv_attention));
+        page.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(fans), text(page, R.id.tv_attention));
+
+        tapRow(news, 3);
+        assertEquals(2, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+        page.findViewById(R.id.ll_consult).performClick();
+        assertEquals(103, next(privateChatActivity.class).getIntExtra("uid", 0));
     }
 
     @Test

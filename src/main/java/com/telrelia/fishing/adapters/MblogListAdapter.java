@@ -230,7 +230,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                 mContext, text, "\\[[a-zA-Z0-9\\u4e00-\\u9fa5]+\\]");
         holder.descTextView.setText(resultText);
         holder.tv_praise_number.setText("" + item.getLikes());
-        // This sets the item into Utils and builds an intent here, but starts no activity.
+        // Opens the post for a result, so a deletion there (result 604) reloads the list.
         convertView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,9 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                         (Serializable) (item.getImages()));
                 intent.putExtra("itemtypeid", 40);
                 intent.putExtra("jumpFlag", 2);
+                intent.putExtra("item", item);
                 intent.setClass(mContext, MblogDetailActivity.class);
+                activity.startActivityForResult(intent, 0);
             }
         });
         if (item.getIslike() != 0) {
@@ -395,7 +397,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                     intent.putExtra("itemtypeid", 40);
                     intent.putExtra("item", item);
                     intent.setClass(mContext, MblogDetailActivity.class);
-                    mContext.startActivity(intent);
+                    activity.startActivityForResult(intent, 0);
                 }
             }
             break;
@@ -668,6 +670,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
     public void report(MblogGetMblogListResultDataItem item) {
         Intent intent = new Intent();
         intent.putExtra("itemid", item.getMblog_id());
+        intent.putExtra("reportTypeId", "1");
         intent.setClass(mContext,ReportActivity.class);
         mContext.startActivity(intent);
     }

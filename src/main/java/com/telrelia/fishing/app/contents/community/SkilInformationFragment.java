@@ -168,9 +168,11 @@ public class SkilInformationFragment extends Fragment implements
 					@Override
 					public void onRefresh(
 							PullToRefreshBase<EndlessListview> refreshView) {
-						// Pull-to-refresh restarts at page 0 and sends -1 instead of 7200.
-						// useCashe stays false for every later request, including load-more.
+						// Pull-to-refresh restarts at page 0 from the newest news and sends -1
+						// instead of 7200. useCashe stays false for every later request, including
+						// load-more.
 						pagerNo = 0;
+						beginValue = 0;
 						useCashe=false;
 						requsetListsData();
 					}
