@@ -202,7 +202,7 @@ final class CommunityRoutes {
             return s.mblog(itemid);
         }
         for (JSONObject n : s.news) {
-            if (n.getIntValue("id") == itemid) {
+            if (itemtypeid == NEWS && n.getIntValue("id") == itemid) {
                 return n;
             }
         }
@@ -345,7 +345,7 @@ final class CommunityRoutes {
             return needLogin();
         }
         if (other <= 0 || other == uid) {
-            return StubServer.fail("不能关注自己", new JSONObject());
+            return StubServer.fail(other <= 0 ? "该用户不存在" : "不能关注自己", new JSONObject());
         }
         JSONArray follows = follows(uid);
         follows.remove(Integer.valueOf(other));

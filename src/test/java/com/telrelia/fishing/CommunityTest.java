@@ -303,8 +303,9 @@ public class CommunityTest extends AppTestBase {
         row(list, 3).findViewById(R.id.iv_more).performClick();
         assertEquals(View.GONE, dialog().findViewById(R.id.bt_report).getVisibility());
         dialog().findViewById(R.id.bt_collect).performClick();
+        waitFor(() -> "已添加收藏".equals(ShadowToast.getTextOfLatestToast()));
         row(list, 3).findViewById(R.id.iv_more).performClick();
-        waitFor(() -> "取消收藏".equals(((TextView) dialog().findViewById(R.id.bt_collect)).getText().toString()));
+        assertEquals("取消收藏", text(dialog().getWindow().getDecorView(), R.id.bt_collect));
         dialog().findViewById(R.id.bt_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("my own post", clipboard.getText().toString());
