@@ -67,7 +67,6 @@ final class DiaryRoutes {
         s.routes.put("/v1/comment/getDiaryNodeCommentList", r -> comments(s, r, NODE, r.intParam("node_id", 0)));
         s.routes.put("/v1/comment/getCommentList", r -> comments(s, r, r.intParam("itemtypeid", 0), r.intParam("itemid", 0)));
         s.routes.put("/v1/comment/sendComment", r -> sendComment(s, r));
-        s.routes.put("/v1/diaodian/getUsedPondList", r -> usedPlaces(s, r, POND, "pond_id"));
         s.routes.put("/v1/shop/getUsedShopList", r -> usedPlaces(s, r, SHOP, "shop_id"));
         s.server.createContext("/stub/qiniu", new HttpHandler() {
             @Override
@@ -459,6 +458,18 @@ final class DiaryRoutes {
 
     /** Ponds (or shops) the signed-in user has put in diaries, latest first, nearest distance from the fix sent. */
     static StubServer.Response usedPlaces(StubServer s, StubServer.Request r, int itemtypeid, String idKey) {
+        List<JSONObject> used = usedPlaceItems(s, r, itemtypeid, idKey);
+        JSONArray list = new JSONArray();
+        list.addAll(StubServer.page(used, r.intParam("page_index", 0)));
+        JSONObject data = new JSONObject(true);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", used.size());
+        data.put("list", list);
+        return StubServer.ok(data);
+    }
+
+    /** The places of one type that the user bound in diaries, newest first (searched by q with type search). */
+    static List<JSONObject> usedPlaceItems(StubServer s, StubServer.Request r, int itemtypeid, String idKey) {
         int uid = s.uidOf(r);
         Map<Integer, JSONObject> byItem = new LinkedHashMap<Integer, JSONObject>();
         List<JSONObject> places = new ArrayList<JSONObject>(s.diaryPlaces);
@@ -471,9 +482,8 @@ final class DiaryRoutes {
                 byItem.put(p.getIntValue("itemid"), p);
             }
         }
-        List<JSONObject> used = new ArrayList<JSONObject>(byItem.values());
-        JSONArray list = new JSONArray();
-        for (JSONObject p : StubServer.page(used, r.intParam("page_index", 0))) {
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (JSONObject p : byItem.values()) {
             JSONObject item = new JSONObject(true);
             item.put(idKey, p.getIntValue("itemid"));
             item.put("title", p.getString("title"));
@@ -489,13 +499,9 @@ final class DiaryRoutes {
             item.put("longitude", lng);
             item.put("bd9_lat", lat);
             item.put("bd9_lng", lng);
-            list.add(item);
+            items.add(item);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", used.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return items;
     }
 
     /** Metres between two points (haversine). */

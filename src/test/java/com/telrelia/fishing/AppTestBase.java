@@ -153,7 +153,7 @@ public abstract class AppTestBase {
         return startNext(welcome, MainTabActivity.class);
     }
 
-    /** Stores the account as a login keeps it (token, openid, profile) and opens its server session. */
+    /** Stores the account as a login keeps it (token, openid, profile) and opens its server session as that user. */
     protected static void logIn(int uid, String nickname) {
         Context context = RuntimeEnvironment.getApplication();
         RegisterResultData token = new RegisterResultData();
@@ -169,5 +169,6 @@ public abstract class AppTestBase {
         user.setRongcloud_im(rongcloud);
         AccountKeeper.keepUserInfo(context, user);
         server.addSession("token-" + uid, "openid-" + uid, uid);
+        server.user(uid).put("nickname", nickname);
     }
 }

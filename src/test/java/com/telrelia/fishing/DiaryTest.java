@@ -564,7 +564,7 @@ public class DiaryTest extends AppTestBase {
                 .getText().toString());
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 1));
+        waitFor(() -> List.of("水库夜钓收获三斤鲤鱼 已同步").equals(myRows(list, 1)));
         assertEquals(1, adapter(list).getCount());
     }
 
