@@ -18,11 +18,8 @@ final class CommunityRoutes {
     static final int NEWS = 27;
 
     final StubServer s;
-    /** Comments on posts and news: {id, itemtypeid, itemid, uid, touid, parentid, content, dateline}, newest last. */
-    final List<JSONObject> comments = new ArrayList<JSONObject>();
     /** Followed news tags: {uid, tagid}. */
     final List<JSONObject> tagFollows = new ArrayList<JSONObject>();
-    int nextCommentId = 1;
 
     private CommunityRoutes(StubServer s) {
         this.s = s;
@@ -47,7 +44,6 @@ final class CommunityRoutes {
         s.routes.put("/v1/mblog/createLikeMblog", r -> c.like(r, true));
         s.routes.put("/v1/mblog/deleteLikeMblog", r -> c.like(r, false));
         s.routes.put("/v1/mblog/getLikeMblogMemberList", r -> c.likers(r));
-        c.chain("/v1/comment/getCommentList", r -> c.commentList(r));
         c.chain("/v1/comment/sendComment", r -> c.sendComment(r));
         c.chain("/v1/comment/deleteComment", r -> c.deleteComment(r));
         s.routes.put("/v1/common/createReportSpam", r -> c.report(r));
@@ -61,7 +57,7 @@ final class CommunityRoutes {
         s.routes.put("/v1/tag/deleteFollowTag", r -> c.followTag(r, false));
     }
 
-    /** Comments on posts and news are answered here; other item types go to the route held before. */
+    /** Sending and deleting comments on posts and news (which count them) are answered here; other item types go to the route held before. */
     private void chain(String path, StubServer.Route mine) {
         StubServer.Route before = s.routes.get(path);
         s.routes.put(path, r -> {
@@ -207,41 +203,6 @@ final class CommunityRoutes {
         return null;
     }
 
-    StubServer.Response commentList(StubServer.Request r) {
-        int type = r.intParam("itemtypeid", 0);
-        int itemid = r.intParam("itemid", 0);
-        List<JSONObject> candidates = new ArrayList<JSONObject>();
-        for (JSONObject c : comments) {
-            if (c.getIntValue("itemtypeid") == type && c.getIntValue("itemid") == itemid) {
-                candidates.add(c);
-            }
-        }
-        StubServer.sortNewestFirst(candidates);
-        int begin = StubServer.beginValue(r, candidates);
-        List<JSONObject> upToBegin = StubServer.upTo(candidates, begin);
-        JSONArray list = new JSONArray();
-        for (JSONObject c : StubServer.page(upToBegin, r.intParam("page_index", 0))) {
-            JSONObject u = s.user(c.getIntValue("uid"));
-            JSONObject item = new JSONObject(true);
-            item.put("id", c.getIntValue("id"));
-            item.put("uid", c.getIntValue("uid"));
-            item.put("nickname", u.getString("nickname"));
-            item.put("avatar", u.getString("avatar"));
-            item.put("touid", c.getIntValue("touid"));
-            item.put("tonickname", c.getIntValue("touid") > 0 ? s.user(c.getIntValue("touid")).getString("nickname") : "");
-            item.put("parentid", c.getIntValue("parentid"));
-            item.put("content", c.getString("content"));
-            item.put("dateline", c.getLongValue("dateline"));
-            list.add(item);
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", list);
-        return StubServer.ok(data);
-    }
-
     /** A comment, or a reply to the comment parent_id, by the signed-in user; counted on its post or news item. */
     StubServer.Response sendComment(StubServer.Request r) {
         int uid = s.uidOf(r);
@@ -257,17 +218,7 @@ final class CommunityRoutes {
         if (content.length() == 0) {
             return StubServer.fail("评论内容不能为空", new JSONObject());
         }
-        JSONObject parent = comment(r.intParam("parent_id", 0));
-        JSONObject c = new JSONObject(true);
-        c.put("id", nextCommentId++);
-        c.put("itemtypeid", type);
-        c.put("itemid", r.intParam("itemid", 0));
-        c.put("uid", uid);
-        c.put("parentid", parent == null ? 0 : parent.getIntValue("id"));
-        c.put("touid", parent == null ? 0 : parent.getIntValue("uid"));
-        c.put("content", content);
-        c.put("dateline", StubServer.now());
-        comments.add(c);
+        JSONObject c = DiaryRoutes.addComment(s, uid, type, r.intParam("itemid", 0), r.intParam("parent_id", 0), content);
         String count = type == POST ? "comments" : "countcomment";
         item.put(count, item.getIntValue(count) + 1);
         JSONObject data = new JSONObject(true);
@@ -275,21 +226,12 @@ final class CommunityRoutes {
         return StubServer.ok(data);
     }
 
-    JSONObject comment(int id) {
-        for (JSONObject c : comments) {
-            if (c.getIntValue("id") == id) {
-                return c;
-            }
-        }
-        return null;
-    }
-
     StubServer.Response deleteComment(StubServer.Request r) {
-        JSONObject c = comment(r.intParam("id", 0));
+        JSONObject c = DiaryRoutes.comment(s, r.intParam("id", 0));
         if (c == null || c.getIntValue("uid") != s.uidOf(r)) {
             return StubServer.fail(c == null ? "该评论已被删除" : "只能删除自己的评论", new JSONObject());
         }
-        comments.remove(c);
+        s.comments.remove(c);
         JSONObject item = commented(c.getIntValue("itemtypeid"), c.getIntValue("itemid"));
         String count = c.getIntValue("itemtypeid") == POST ? "comments" : "countcomment";
         if (item != null) {
