@@ -24,7 +24,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -76,6 +75,7 @@ import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySelectCover;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityVersion2;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityVersion2EditTitle;
 import com.telrelia.fishing.app.contents.diary.view.DiaryUploadItemListAdapter;
+import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshEndlessListView;
 
@@ -92,10 +92,9 @@ public class DiaryTest extends AppTestBase {
     }
 
     /** Puts pictures (solid colours of different sizes) in the device's pictures folder. */
-    private static List<String> pictures(String... names) throws Exception {
+    private static void pictures(String... names) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
-        List<String> paths = new ArrayList<String>();
         for (int i = 0; i < names.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(200 + 40 * i, 150, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.rgb(40 * i, 120, 200 - 30 * i));
@@ -103,9 +102,7 @@ public class DiaryTest extends AppTestBase {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            paths.add(file.getAbsolutePath());
         }
-        return paths;
     }
 
     private static void idle() {
@@ -172,9 +169,7 @@ public class DiaryTest extends AppTestBase {
     /** The button of the writer's "cover / title and date" sheet with that text. */
     private static void sheet(WriteDiaryActivityVersion2 writer, String choice) {
         writer.findViewById(R.id.selectDatetimeHeaderItem).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        StartTest.hasText(sheet.getWindow().getDecorView(), choice);
-        clickText(sheet.getWindow().getDecorView(), choice);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
     }
 
     private static boolean clickText(View view, String text) {
@@ -417,7 +412,7 @@ public class DiaryTest extends AppTestBase {
 
     @Test
     public void syncUploadsThePicturesCanBeStoppedAndResumedAndTheDiaryIsReadBackFromTheServer() throws Exception {
-        logIn(103, "钓鱼阿伟");
+        logIn(106, "溪边客");
         pictures("a-dawn.png", "b-bite.png", "c-catch.png");
         MainTabActivity main = openTabs();
         ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
@@ -441,14 +436,15 @@ public class DiaryTest extends AppTestBase {
         });
 
         // Sync, and stop at once: the server is held meanwhile, so the cover's upload is still on its way.
-        Dialog upload;
+        Dialog stopping;
         synchronized (server) {
             writer.findViewById(R.id.rightButton).performClick();
             confirm();
-            upload = ShadowDialog.getLatestDialog();
-            upload.findViewById(R.id.bt_stop).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_stop).performClick();
+            stopping = ShadowDialog.getLatestDialog();
+            assertTrue(stopping.isShowing());
         }
-        waitFor(() -> !upload.isShowing());
+        waitFor(() -> !stopping.isShowing());
         // The cover (the second picture) went up, shown on its row; nothing else did.
         View coverRow = row(list, 2);
         assertEquals(View.VISIBLE, coverRow.findViewById(R.id.pb_progress).getVisibility());
@@ -458,7 +454,6 @@ public class DiaryTest extends AppTestBase {
         ListView mine = (ListView) myDiaries.get().findViewById(R.id.listView);
         loaded(mine);
         assertEquals("同步被停止", text(row(mine, 0), R.id.syncStatusTextView));
-        assertEquals("已同步", text(row(mine, 1), R.id.syncStatusTextView));
 
         // Resumed from my diaries, it goes to the end.
         tapRow(mine, 0);
@@ -545,6 +540,7 @@ public class DiaryTest extends AppTestBase {
     @Test
     public void myDiariesListDraftsAndSyncedDiariesOpenThemAndDeleteLocallyOrOnTheServer() throws Exception {
         logIn(101, "老钓手");
+        int lastYear = server.addDiary(101, "老钓手", "去年的冬钓", "/stub/img/last-winter.png", false);
         MainTabActivity main = openTabs();
         ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
         myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
@@ -558,11 +554,12 @@ public class DiaryTest extends AppTestBase {
         myDiaries.pause().resume();
         MyDiariesActivity mine = myDiaries.get();
         ListView list = (ListView) mine.findViewById(R.id.listView);
-        assertEquals(List.of("还没写完 等待同步", "冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 3));
+        assertEquals(List.of("还没写完 等待同步", "去年的冬钓 已同步", "冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"),
+                myRows(list, 4));
 
         // A synced diary opens in the reader, a draft in the writer.
         tapRow(list, 1);
-        assertEquals(4, startNext(mine, DiaryDetailInfoActivity.class).getIntent().getIntExtra("id", 0));
+        assertEquals(lastYear, startNext(mine, DiaryDetailInfoActivity.class).getIntent().getIntExtra("id", 0));
         tapRow(list, 0);
         assertEquals("还没写完", ((DiaryCreateModel) startNext(mine, WriteDiaryActivityVersion2.class).getIntent()
                 .getParcelableExtra("diary")).getTitle());
@@ -572,14 +569,13 @@ public class DiaryTest extends AppTestBase {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认", ask.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         confirm();
-        assertEquals(List.of("冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 2));
+        assertEquals(List.of("去年的冬钓 已同步", "冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 3));
         longPress(list, 0);
         assertEquals("云端删除", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
                 .getText().toString());
         confirm();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 1));
-        assertEquals(1, adapter(list).getCount());
+        assertEquals(List.of("冬钓黑坑记录 已同步", "水库夜钓收获三斤鲤鱼 已同步"), myRows(list, 2));
     }
 
     /** The community tab's diaries page. */
@@ -607,7 +603,7 @@ public class DiaryTest extends AppTestBase {
 
     @Test
     public void aDiaryIsReadWithItsPicturesAndPlacesLikedCollectedSharedAndReported() throws Exception {
-        logIn(102, "小河边");
+        logIn(105, "读者");
         MainTabActivity main = openTabs();
         ListView feed = feed(diaryPage(main));
         // The top diary comes first.
@@ -776,6 +772,23 @@ public class DiaryTest extends AppTestBase {
         ListView carpRows = (ListView) carpComments.findViewById(R.id.listView);
         waitFor(() -> carpRows.getCount() == 1 && adapter(carpRows).getItem(0) != null);
         assertEquals("好大一条", text(row(carpRows, 0), R.id.contentTextView));
+
+        // News use the same screen, over the generic list.
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(0).performClick();
+        idle();
+        ListView news = (ListView) main.getSupportFragmentManager().findFragmentByTag("首页").getView()
+                .findViewById(R.id.lv_recommet_news);
+        tapRow(news, 0);
+        NewsDetailActivity article = startNext(main, NewsDetailActivity.class);
+        article.findViewById(R.id.tv_right_text).performClick();
+        DiaryCommentActivity newsComments = startNext(article, DiaryCommentActivity.class);
+        ListView newsRows = (ListView) newsComments.findViewById(R.id.listView);
+        loaded(newsRows);
+        EditText newsBox = (EditText) newsComments.findViewById(R.id.contentEditText);
+        newsBox.setText("写得好");
+        newsComments.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> newsRows.getCount() == 1 && adapter(newsRows).getItem(0) != null);
+        assertEquals("写得好", text(row(newsRows, 0), R.id.contentTextView));
     }
 
     @Test
@@ -811,7 +824,7 @@ public class DiaryTest extends AppTestBase {
 
     /** Drags a grid cell onto another, as a long press and a finger would. */
     private static void drag(ViewGroup grid, int from, int to) {
-        android.widget.GridView g = (android.widget.GridView) grid;
+        GridView g = (GridView) grid;
         View source = g.getChildAt(from);
         View target = g.getChildAt(to);
         g.getOnItemLongClickListener().onItemLongClick(g, source, from, from);
@@ -819,9 +832,9 @@ public class DiaryTest extends AppTestBase {
         float y0 = source.getTop() + source.getHeight() / 2f;
         float x1 = target.getLeft() + target.getWidth() / 2f;
         float y1 = target.getTop() + target.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        g.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
-        g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
-        g.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        long t = SystemClock.uptimeMillis();
+        g.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        g.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        g.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 }
