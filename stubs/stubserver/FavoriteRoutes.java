@@ -1,5 +1,5 @@
 // Stand-in for the app's backend API server, favourite lists (see StubServer): the signed-in user's
-// favourite diaries, news and ponds, newest favourite first, PAGE_SIZE a page (page_index from 0), built
+// favourite diaries, news, ponds and posts, newest favourite first, PAGE_SIZE a page (page_index from 0), built
 // from the favourites that the server holds and the items they point at.
 package stubserver;
 
@@ -32,6 +32,19 @@ final class FavoriteRoutes {
             for (String k : new String[] {"id", "title", "description", "coverimg"}) {
                 item.put(k, n.get(k));
             }
+            return item;
+        }));
+        s.routes.put("/v1/favorite/getMblogList", r -> list(s, r, 40, s.mblogs, "mblog_id", m -> {
+            JSONObject item = new JSONObject(true);
+            JSONObject author = s.user(m.getIntValue("uid"));
+            item.put("id", m.getIntValue("mblog_id"));
+            item.put("uid", m.getIntValue("uid"));
+            item.put("nickname", author.getString("nickname"));
+            item.put("avatar", author.getString("avatar"));
+            item.put("text", m.getString("text"));
+            item.put("comments", m.getIntValue("comments"));
+            item.put("create_dateline", m.get("create_dateline"));
+            item.put("isfavorite", 1);
             return item;
         }));
         s.routes.put("/v1/favorite/getPondList", r -> list(s, r, 2, s.ponds, "pond_id", p -> {

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend API server (see StubServer): people. Follows, nearby fishers by their
-// uploaded position, user search, other users' profiles, exchanged gifts and notices.
+// uploaded position, user search, other users' profiles, their posts and commented posts, exchanged
+// gifts and notices.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -98,6 +99,28 @@ final class PeopleRoutes {
             info.remove("rongcloud_im");
             return StubServer.ok(info);
         });
+        s.routes.put("/v1/mblog/getUserMblogList", r -> {
+            List<JSONObject> theirs = new ArrayList<JSONObject>();
+            for (JSONObject m : s.mblogs) {
+                if (m.getIntValue("uid") == r.intParam("uid", 0)) {
+                    theirs.add(m);
+                }
+            }
+            return postPage(s, r, theirs);
+        });
+        s.routes.put("/v1/mblog/getUserCommentMblogList", r -> {
+            List<JSONObject> commented = new ArrayList<JSONObject>();
+            for (JSONObject m : s.mblogs) {
+                for (JSONObject c : s.comments) {
+                    if (c.getIntValue("itemtypeid") == 40 && c.getIntValue("itemid") == m.getIntValue("mblog_id")
+                            && c.getIntValue("uid") == r.intParam("uid", 0)) {
+                        commented.add(m);
+                        break;
+                    }
+                }
+            }
+            return postPage(s, r, commented);
+        });
         s.routes.put("/v1/user/getUserExchangeList", r -> {
             List<JSONObject> mine = new ArrayList<JSONObject>();
             JSONArray exchanges = s.user(r.intParam("uid", 0)).getJSONArray("exchanges");
@@ -172,6 +195,23 @@ final class PeopleRoutes {
             people.add(item);
         }
         return StubServer.ok(pageOf(people, r.intParam("page_index", 0)));
+    }
+
+    /** Posts newest first, from the paging cursor begin_value, in the shape the feed reads. */
+    private static StubServer.Response postPage(StubServer s, StubServer.Request r, List<JSONObject> posts) {
+        StubServer.sortNewestFirst(posts);
+        int begin = StubServer.beginValue(r, posts);
+        List<JSONObject> upToBegin = StubServer.upTo(posts, begin);
+        JSONArray list = new JSONArray();
+        for (JSONObject m : StubServer.page(upToBegin, r.intParam("page_index", 0))) {
+            list.add(s.mblogItem(m, s.uidOf(r)));
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("begin_value", begin);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", upToBegin.size());
+        data.put("list", list);
+        return StubServer.ok(data);
     }
 
     private static JSONObject pageOf(List<JSONObject> items, int pageIndex) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,6 +29,13 @@ import com.telrelia.fishing.app.contents.account.FindFriendsBySearchActivity;
 import com.telrelia.fishing.app.contents.account.FindFriendsLbsActivity;
 import com.telrelia.fishing.app.contents.account.UserDetailInfoActivity;
 import com.telrelia.fishing.app.contents.account.UserExchangeActivity;
+import com.telrelia.fishing.app.contents.account.UserMblogsActivity;
+import com.telrelia.fishing.app.contents.account.FavoritesActivity;
+import com.telrelia.fishing.api.CollcetNewsItemObj;
+import com.telrelia.fishing.api.FavoriteDiaryResultDataItem;
+import com.telrelia.fishing.api.FavoriteMblogResultDataItem;
+import com.telrelia.fishing.api.FavoritePondResultDataItem;
+import com.telrelia.fishing.api.MblogGetMblogListResultDataItem;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 
 /** Friends, finding fishers, other users' profiles and notices (on a tall screen, so lists show several rows). */
@@ -190,5 +198,104 @@ public class PeopleTest extends AppTestBase {
         waitFor(() -> server.unreadNotices(613) == 0);
         returnTo(main);
         waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aUsersPostsAreCopiedReportedCommentedAndOnesOwnDeleted() throws Exception {
+        logIn(614, "commenter");
+        server.addMblog(101, "Carp on the pole", 0, "");
+        int mine = server.addMblog(614, "My first chub", 0, "");
+        AccountFriendsActivity friends = friendsFollowingTheOldHand(614);
+        tapRow((ListView) friends.findViewById(R.id.lv_followed), 0);
+        UserDetailInfoActivity profile = startNext(friends, UserDetailInfoActivity.class);
+        profile.findViewById(R.id.mblogsLine).performClick();
+        UserMblogsActivity again = startNext(profile, UserMblogsActivity.class);
+        ListView rows = (ListView) again.findViewById(R.id.listView);
+
+        // Another angler's posts: copy and report; a comment through the comment line.
+        waitFor(() -> rows.getItemAtPosition(0) instanceof MblogGetMblogListResultDataItem
+                && "Carp on the pole".equals(((MblogGetMblogListResultDataItem) rows.getItemAtPosition(0)).getText()));
+        tapRow(rows, 0);
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.copyTextView).performClick();
+        assertEquals("Carp on the pole", ((android.content.ClipboardManager) again
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        tapRow(rows, 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.reportSpamTextView).performClick();
+        ((EditText) again.findViewById(R.id.contentEditText)).setText("spam");
+        again.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> server.reports().size() > 0 && "spam".equals(server.reports().get(server.reports().size() - 1).getString("content")));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        rows.getChildAt(0).findViewById(R.id.commentLayout).performClick();
+        ((EditText) again.findViewById(R.id.contentEditText)).setText("Nice one");
+        again.findViewById(R.id.confirmButton).performClick();
+
+        // My commented posts hold it now; my own post is deleted from my posts.
+        MainTabActivity main = openTab(4);
+        main.findViewById(R.id.rl_my_comment_blog).performClick();
+        UserMblogsActivity commented = startNext(main, UserMblogsActivity.class);
+        ListView commentedRows = (ListView) commented.findViewById(R.id.listView);
+        waitFor(() -> commentedRows.getItemAtPosition(0) instanceof MblogGetMblogListResultDataItem);
+        assertEquals("Carp on the pole", ((MblogGetMblogListResultDataItem) commentedRows.getItemAtPosition(0)).getText());
+        main.findViewById(R.id.rl_my_blog).performClick();
+        UserMblogsActivity own = startNext(main, UserMblogsActivity.class);
+        ListView ownRows = (ListView) own.findViewById(R.id.listView);
+        waitFor(() -> ownRows.getItemAtPosition(0) instanceof MblogGetMblogListResultDataItem);
+        tapRow(ownRows, 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.deleteTextView).performClick();
+        waitFor(() -> !(ownRows.getItemAtPosition(0) instanceof MblogGetMblogListResultDataItem));
+        assertEquals(null, server.mblogOf(mine));
+    }
+
+    @Test
+    public void aUsersDiariesOpenTheDiary() throws Exception {
+        logIn(615, "diary reader");
+        AccountFriendsActivity friends = friendsFollowingTheOldHand(615);
+        tapRow((ListView) friends.findViewById(R.id.lv_followed), 0);
+        UserDetailInfoActivity profile = startNext(friends, UserDetailInfoActivity.class);
+        profile.findViewById(R.id.diarysLine).performClick();
+        com.telrelia.fishing.app.contents.account.UserDiariesActivity diaries =
+                startNext(profile, com.telrelia.fishing.app.contents.account.UserDiariesActivity.class);
+        ListView list = (ListView) diaries.findViewById(R.id.listView);
+        waitFor(() -> list.getCount() >= 2 && list.getItemAtPosition(1) != null
+                && !(list.getItemAtPosition(1) instanceof String));
+        tapRow(list, 0);
+        assertTrue(shadowOf(diaries).getNextStartedActivity().getIntExtra("id", 0) > 0);
+    }
+
+    @Test
+    public void favouritesListEachKindOpenAnItemAndDeleteOneWithTheDialog() throws Exception {
+        logIn(616, "collector");
+        int post = server.addMblog(103, "Tench at dusk", 0, "");
+        server.addFavorite(616, 40, post);
+        server.addFavorite(616, 28, 1);
+        server.addFavorite(616, 28, 3);
+        server.addFavorite(616, 2, 1);
+        server.addFavorite(616, 27, 1);
+        MainTabActivity main = openTab(4);
+        main.findViewById(R.id.ll_collect).performClick();
+        FavoritesActivity favorites = startNext(main, FavoritesActivity.class);
+        ListView list = (ListView) favorites.findViewById(R.id.listView);
+        waitFor(() -> list.getItemAtPosition(0) instanceof FavoriteMblogResultDataItem);
+        tapRow(list, 0);
+        assertEquals(post, shadowOf(favorites).getNextStartedActivity().getIntExtra("com.telrelia.extra_mblogdetail_id", 0));
+
+        favorites.findViewById(R.id.diarySegmentButton).performClick();
+        waitFor(() -> list.getItemAtPosition(1) instanceof FavoriteDiaryResultDataItem);
+        favorites.findViewById(R.id.pondSegmentButton).performClick();
+        waitFor(() -> list.getItemAtPosition(0) instanceof FavoritePondResultDataItem);
+        favorites.findViewById(R.id.newsSegmentButton).performClick();
+        waitFor(() -> list.getItemAtPosition(0) instanceof CollcetNewsItemObj);
+
+        // A long press on a diary asks first; confirming deletes the favourite on the server.
+        favorites.findViewById(R.id.diarySegmentButton).performClick();
+        waitFor(() -> list.getItemAtPosition(1) instanceof FavoriteDiaryResultDataItem);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> server.favoriteIds(616, 28).size() == 1);
     }
 }
