@@ -1,6 +1,7 @@
 // Stand-in for the app's backend API server, ponds part (the /v1/diaodian/* paths) and the map
 // vendors' reverse-geocoding web service (/stub/regeo): lists, distances, details and new ponds are
-// computed from StubServer.ponds (seeded from seed.json "ponds", plus what the app creates); a
+// computed from StubServer.ponds (seeded from seed.json "ponds", plus what the app creates, its
+// pictures' keys served from the Qiniu uploads at /stub/qiniu/<key>); a
 // reverse geocode answers the seeded place nearest to the point asked for.
 package stubserver;
 
@@ -71,7 +72,7 @@ final class PondRoutes {
             p.put("price_type", split(r.param("pricetype", "")));
             JSONArray gallery = new JSONArray();
             for (String key : split(r.param("gallery", ""))) {
-                gallery.add(key.startsWith("http") ? key : "/stub/img/" + key);
+                gallery.add(DiaryRoutes.imageUrl(s, key));
             }
             p.put("gallery", gallery);
             return StubServer.ok(storePond(s, p));

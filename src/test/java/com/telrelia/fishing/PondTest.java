@@ -23,7 +23,19 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Environment;
+
+import imageselect.view.ImageSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
@@ -44,6 +56,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
@@ -426,5 +439,96 @@ public class PondTest extends AppTestBase {
         submit.performClick();
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
+    }
+
+    @Test
+    public void aPondIsAddedWithItsPhotosAndDetailsAndTheFinderListsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < 2; i++) {
+            Bitmap picture = Bitmap.createBitmap(200 + 40 * i, 150, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(40 * i, 120, 200));
+            FileOutputStream out = new FileOutputStream(new File(dir, "pond-" + i + ".png"));
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        logIn(103, "钓鱼阿伟");
+        DiaodianActivity finder = openFinder();
+        // In Guangzhou, far from the other tests' fixes, so that the new pond leaves their nearest ponds as they are.
+        fix(22.85, 113.30);
+        finder.findViewById(R.id.tv_create).performClick();
+        CreatePondActivity create = startNext(finder, CreatePondActivity.class);
+        fix(22.85, 113.30);
+        ViewGroup prices = (ViewGroup) create.findViewById(R.id.ll_money_type);
+        waitFor(() -> prices.getChildCount() == 5 && ((TextView) create.findViewById(R.id.tv_select_address)).length() > 0);
+        // The form: name, text, price, fish, seats, cars, phone, "按斤收费", two features, the owner.
+        int[] fields = {R.id.et_pondname, R.id.et_content, R.id.et_price, R.id.et_can_fishing, R.id.et_fish_place,
+                R.id.et_stopcar_number, R.id.et_contact_way};
+        String[] values = {"江心岛钓场", "岛上钓位多。", "15元/斤", "鲫鱼、青鱼", "40", "12", "13800000009"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) create.findViewById(fields[i])).setText(values[i]);
+        }
+        prices.getChildAt(2).performClick();
+        ViewGroup features = (ViewGroup) create.findViewById(R.id.ll_pond_feature);
+        features.getChildAt(2).performClick();
+        features.getChildAt(4).performClick();
+        create.findViewById(R.id.rb_yes).performClick();
+        // Two photos from the picker.
+        create.findViewById(R.id.addImageButton).performClick();
+        Intent ask = shadowOf(create).peekNextStartedActivityForResult().intent;
+        ImageSelectorActivity picker = startNext(create, ImageSelectorActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView pictures = (ListView) root.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        pictures.performItemClick(pictures.getChildAt(1), 1, 1);
+        root.getChildAt(1).performClick();
+        shadowOf(create).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        create.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> create.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // The finder finds the new pond; its detail shows the photos as uploaded and what was filled in.
+        EditText box = (EditText) finder.findViewById(R.id.et_searchpond);
+        box.setText("江心岛");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView found = ((PullToRefreshEndlessListView) finder.findViewById(R.id.lv_search)).getRefreshableView();
+        waitFor(() -> rows(found) == 1);
+        assertEquals("江心岛钓场", titles(found));
+        row(found, found.getHeaderViewsCount()).performClick();
+        DiaodianDetailActivity pond = startNext(finder, DiaodianDetailActivity.class);
+        View page = pond.getWindow().getDecorView();
+        waitFor(() -> "江心岛钓场".equals(text(page, R.id.tv_title_name)));
+        assertEquals(2, ((ViewGroup) pond.findViewById(R.id.points)).getChildCount());
+        ViewGroup gallery = (ViewGroup) pond.findViewById(R.id.poster_pager);
+        List<Integer> widths = new ArrayList<Integer>();
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            String url = (String) gallery.getChildAt(i).getTag();
+            assertTrue(url, url.startsWith(server.url() + "/stub/qiniu/ddcover_"));
+            InputStream in = new URL(url).openStream();
+            int width = BitmapFactory.decodeStream(in).getWidth();
+            in.close();
+            if (!widths.contains(width)) {
+                widths.add(width);
+            }
+        }
+        Collections.sort(widths);
+        assertEquals(Arrays.asList(200, 240), widths);
+        assertEquals("广东省广州市番禺区市桥街1号", text(page, R.id.tv_address));
+        assertEquals("13800000009", text(page, R.id.tv_phone));
+        assertEquals("15元/斤", text(page, R.id.tv_price));
+        assertEquals("鲫鱼、青鱼", text(page, R.id.tv_fishs));
+        assertEquals("岛上钓位多。", text(page, R.id.tv_content));
+        assertTrue(shown(pond, R.id.ll_service_jing) && !shown(pond, R.id.ll_service_tian) && !shown(pond, R.id.ll_service_mian));
+        assertTrue(shown(pond, R.id.ll_service_stay) && !shown(pond, R.id.ll_service_food) && shown(pond, R.id.ll_service_stop_car));
+        assertTrue(shown(pond, R.id.iv_feature_big) && !shown(pond, R.id.iv_feature_night) && !shown(pond, R.id.iv_feature_match));
+        // What the detail does not show: seats, cars and the owner, as the server keeps them.
+        URL info = new URL(server.url() + "/v1/diaodian/getPondInfo?id=" + pond.getIntent().getIntExtra("id", 0));
+        JSONObject kept = JSONObject.parseObject(new Scanner(info.openStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONObject("data");
+        assertEquals(40, kept.getIntValue("seats"));
+        assertEquals(12, kept.getIntValue("cars"));
+        assertEquals(1, kept.getIntValue("isboss"));
     }
 }
