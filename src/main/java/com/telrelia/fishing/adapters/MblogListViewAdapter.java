@@ -369,7 +369,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 
 						Intent intent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("item", item);
+						bundle.putSerializable("item", item);
 						Utils.setItem(item);
 						intent.putExtra("id", item.getMblogId());
 						intent.putExtra("images", (Serializable)item.getImages());
@@ -423,11 +423,11 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 						if (item.getUid() == AccountKeeper.readUid()) {
 							dialog = new CustomDialog(context, R.style.MyDialog, new MyListener(
 									item),
-									"删除", item.getIsfavorite() == 1);
+									"删除", item.getIsfavorite() == 1, mainTabActivity);
 						} else {
 							dialog = new CustomDialog(context, R.style.MyDialog, new MyListener(
 									item),
-									"举报", item.getIsfavorite() == 1);
+									"举报", item.getIsfavorite() == 1, mainTabActivity);
 						}
 
 						// The width is changed only after show(), and the window then gets a fixed

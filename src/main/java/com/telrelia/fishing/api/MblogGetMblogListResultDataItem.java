@@ -1,5 +1,6 @@
 package com.telrelia.fishing.api;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.telrelia.fishing.app.contents.SBImage;
 
 import java.io.Serializable;
@@ -157,5 +158,17 @@ public class MblogGetMblogListResultDataItem implements Serializable {
 
     public void setShare_ext(DiaryShareText share_ext) {
         this.share_ext = share_ext;
+    }
+
+    /** The older screens' name for the post id. */
+    @JSONField(serialize = false)
+    public int getMblogId() {
+        return mblog_id;
+    }
+
+    /** The older screens' name for the time of posting. */
+    @JSONField(serialize = false)
+    public int getCreateDateline() {
+        return create_dateline;
     }
 }

@@ -24,7 +24,7 @@ public class FeedbackLogic {
      * and starts a request. A successful reply is then stored under the same key for later calls.
      */
     public static List<GetFeedbackListResult.Feedback> getFeedbackList(final Context context, FinalHttp req) {
-        List<GetFeedbackListResult.Feedback> tmp = (List<GetFeedbackListResult.Feedback>)MessageCache
+        List<GetFeedbackListResult.Feedback> tmp = MessageCache
         	.getPageData("/other/getFeedbackList.php");
 	if (tmp == null) {
 	     AjaxParams params = new AjaxParams();

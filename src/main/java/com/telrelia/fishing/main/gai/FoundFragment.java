@@ -32,7 +32,7 @@ import com.telrelia.fishing.api.WeatherGetNowResult;
 import com.telrelia.fishing.api.WeatherGetNowResultDataItem;
 import com.telrelia.fishing.app.contents.WebViewActivity;
 import com.telrelia.fishing.app.contents.account.FindFriendsActivity;
-import com.telrelia.fishing.app.contents.found.FoundActivityAdapter;
+import com.telrelia.fishing.adapters.FoundActivityAdapter;
 import com.telrelia.fishing.app.contents.found.view.AutoScrollViewPager;
 import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
 import com.telrelia.fishing.app.contents.news.NewsInformationActivity;
@@ -204,7 +204,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		mPoints.setMargin(8, 15, 8, 15);
 		mPoints.setSelectedPoint(R.drawable.feature_point_cur);
 		mPoints.setUnselectedPoint(R.drawable.feature_point);
-		mPoints.init();
+		mPoints.init(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

@@ -6,6 +6,7 @@ package com.telrelia.fishing.app.content.mblog;
 public class ScrollFlags {
 	private boolean scrollFlag;
 	private boolean showFlag;
+	private boolean hideFlag;
 	
 	/**
 	 * Both flags are set here together. After that, they change independently through the setters.
@@ -13,6 +14,15 @@ public class ScrollFlags {
 	public ScrollFlags(boolean scrollFlag, boolean showFlag) {
 		this.scrollFlag = scrollFlag;
 		this.showFlag = showFlag;
+	}
+
+	/**
+	 * With the hide flag as well: the older lists let each of the show and hide animations run
+	 * once until the scroll direction changes.
+	 */
+	public ScrollFlags(boolean scrollFlag, boolean showFlag, boolean hideFlag) {
+		this(scrollFlag, showFlag);
+		this.hideFlag = hideFlag;
 	}
 	
 	public boolean isScrollFlag() {
@@ -28,4 +38,12 @@ public class ScrollFlags {
 		this.showFlag = showFlag;
 	}
 	
+
+	public boolean isHideFlag() {
+		return hideFlag;
+	}
+
+	public void setHideFlag(boolean hideFlag) {
+		this.hideFlag = hideFlag;
+	}
 }

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.FoundActivityAdapter;
 import com.telrelia.fishing.api.CommonGetAdResult;
 import com.telrelia.fishing.api.CommonGetAdResultItem;
 import com.telrelia.fishing.api.NewsItemObj;
@@ -138,7 +139,7 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 		point.setMargin(8, 15, 8, 15);
 		point.setSelectedPoint(R.drawable.feature_point_cur);
 		point.setUnselectedPoint(R.drawable.feature_point);
-		point.init();
+		point.init(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	private void initListener() {
