@@ -16,6 +16,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -309,6 +311,21 @@ public class App extends MultiDexApplication {
     private long recentLocationGotAt = 0l;
 
     public LocationClient locationClient = null;
+
+    /** The older Baidu map engine, started by the first older screen that needs it. */
+    public BMapManager mBMapManager = null;
+
+    /** Engine state callbacks of the older Baidu map API; nothing to do on them. */
+    public static class MyGeneralListener implements MKGeneralListener {
+
+        @Override
+        public void onGetNetworkState(int iError) {
+        }
+
+        @Override
+        public void onGetPermissionState(int iError) {
+        }
+    }
 
     private BroadcastReceiver mUnmountReceiver = new BroadcastReceiver() {
 

@@ -17,7 +17,7 @@ public class ShareThirdPartyDialog extends BaseDialog {
 		public void onClick(View v) {
 			// mActivity is cast to BaseActivity here, so the constructor must receive a
 			// BaseActivity or this click throws ClassCastException.
-			ThirdParty.shareQqWeibo((BaseActivity) mActivity, mUrl, mTxt,
+			ThirdParty.ssoShareQq((BaseActivity) mActivity, mUrl, mTxt,
 					mImagUrl, null, 0,true);
 			dismiss();
 

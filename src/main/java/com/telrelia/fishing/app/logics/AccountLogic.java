@@ -21,6 +21,9 @@ import com.telrelia.fishing.api.UserGetUserCountResult;
 import com.telrelia.fishing.api.UserGetUserInfoResult;
 import com.telrelia.fishing.api.UserRegisterResult;
 import com.telrelia.fishing.app.BaseEventListener;
+import com.telrelia.fishing.beans.BdMap;
+import com.telrelia.fishing.beans.CheckIsAttentionResult;
+import com.telrelia.fishing.beans.GetOtherInfoResult;
 import com.telrelia.fishing.beans.GetUserStatusCountResult;
 import com.telrelia.fishing.beans.LogoutResult;
 import com.telrelia.fishing.caches.AppCache;
@@ -915,5 +918,151 @@ public class AccountLogic {
                 context.sendBroadcast(intent);
             }
         });
-    }   
+    }
+
+
+    /**
+     * The older profile page's copy of another user's profile (/user/getOtherInfo.php), sent as
+     * the Parcelable extra "com.telrelia.extra_user_data" of the get_other_info_finish broadcast.
+     */
+    public static void getOtherInfo(final Context context, FinalHttp fh, final int uid) {
+        AjaxParams params = new AjaxParams();
+        params.put("uid", String.valueOf(uid));
+        fh.post("/user/getOtherInfo.php", params, new AjaxCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                GetOtherInfoResult result = JSON.parseObject(t, GetOtherInfoResult.class);
+                boolean success = result != null && result.getStatus() == 0 && result.getData() != null;
+                Intent intent = new Intent("com.telrelia.finshing_intent_get_other_info_finish");
+                intent.putExtra("com.telrelia.extra_success", success);
+                intent.putExtra("com.telrelia.extra_uid", uid);
+                if (success) {
+                    intent.putExtra("name", result.getData().getNickname());
+                    intent.putExtra("avatar", result.getData().getAvatar());
+                    intent.putExtra("com.telrelia.extra_user_data", result);
+                }
+                context.sendBroadcast(intent);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                Intent intent = new Intent("com.telrelia.finshing_intent_get_other_info_finish");
+                intent.putExtra("com.telrelia.extra_success", false);
+                intent.putExtra("com.telrelia.extra_uid", uid);
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /**
+     * Whether the user follows uid (/fisher/checkIsAttention.php): check_is_attention_finish with
+     * extra_uid and extra_is_attention (1 = following).
+     */
+    public static void checkIsAttention(final Context context, FinalHttp fh, final int uid) {
+        AjaxParams params = new AjaxParams();
+        params.put("access_token", AccountKeeper.readAccessToken(context));
+        params.put("uid", String.valueOf(uid));
+        fh.post("/fisher/checkIsAttention.php", params, new AjaxCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                CheckIsAttentionResult result = JSON.parseObject(t, CheckIsAttentionResult.class);
+                Intent intent = new Intent("com.telrelia.finshing_intent_check_is_attention_finish");
+                intent.putExtra("com.telrelia.extra_success", result != null && result.getStatus() == 0);
+                intent.putExtra("com.telrelia.extra_uid", uid);
+                if (result != null) {
+                    intent.putExtra("com.telrelia.extra_is_attention", result.getIs_attention());
+                }
+                context.sendBroadcast(intent);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                Intent intent = new Intent("com.telrelia.finshing_intent_check_is_attention_finish");
+                intent.putExtra("com.telrelia.extra_success", false);
+                intent.putExtra("com.telrelia.extra_uid", uid);
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /** Follows uid (/fisher/createAttention.php): create_fisher_attention_finish with extra_uid. */
+    public static void createFisherAttention(Context context, FinalHttp fh, int uid) {
+        postAttention(context, fh, uid, "/fisher/createAttention.php",
+                "com.telrelia.finshing_intent_create_fisher_attention_finish");
+    }
+
+    /** Stops following uid (/fisher/deleteAttention.php): delete_fisher_attention_finish with extra_uid. */
+    public static void deleteFisherAttention(Context context, FinalHttp fh, int uid) {
+        postAttention(context, fh, uid, "/fisher/deleteAttention.php",
+                "com.telrelia.finshing_intent_delete_fisher_attention_finish");
+    }
+
+    private static void postAttention(final Context context, FinalHttp fh, final int uid, String path,
+            final String action) {
+        AjaxParams params = new AjaxParams();
+        params.put("access_token", AccountKeeper.readAccessToken(context));
+        params.put("uid", String.valueOf(uid));
+        fh.post(path, params, new AjaxCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                sendStatus(context, action, t, uid);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                sendStatus(context, action, null, uid);
+            }
+        });
+    }
+
+    /** Broadcasts action with extra_success (status 0 in the reply) and extra_uid. */
+    private static void sendStatus(Context context, String action, String reply, int uid) {
+        boolean success = false;
+        try {
+            success = reply != null && JSON.parseObject(reply).getIntValue("status") == 0;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Intent intent = new Intent(action);
+        intent.putExtra("com.telrelia.extra_success", success);
+        intent.putExtra("com.telrelia.extra_uid", uid);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Sets whether the user is out fishing (0 no, 1 getting ready, 2 fishing) with
+     * /user/updateFishingStatus.php; update_fishing_status_finish tells the outcome.
+     */
+    public static void updateFishingStatus(final Context context, FinalHttp fh, int status) {
+        final int uid = AccountKeeper.readUid(context);
+        AjaxParams params = new AjaxParams();
+        params.put("access_token", AccountKeeper.readAccessToken(context));
+        params.put("fishing_status", String.valueOf(status));
+        fh.post("/user/updateFishingStatus.php", params, new AjaxCallBack<String>() {
+
+            @Override
+            public void onSuccess(String t) {
+                sendStatus(context, "com.telrelia.finshing_intent_update_fishing_status_finish", t, uid);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                sendStatus(context, "com.telrelia.finshing_intent_update_fishing_status_finish", null, uid);
+            }
+        });
+    }
+
+    /** Uploads the user's position (Baidu coordinates) and address, as App does for a location fix. */
+    public static void updateMemberPoi(Context context, FinalHttp fh, BdMap map, String address) {
+        AjaxParams params = new AjaxParams();
+        params.put("longitude", map.longitude);
+        params.put("latitude", map.latitude);
+        params.put("address", address);
+        params.put("coord_type", "bd09");
+        fh.postV2("/v1/user/uploadUserPoi", params, new AjaxCallBack<String>() {
+        });
+    }
 }

@@ -251,7 +251,7 @@ public class AccountDetailActivity extends TitleBaseActivity {
 
         @Override
         public void onClick(View v) {
-            ThirdParty.auth_sinaweibo(AccountDetailActivity.this);
+            ThirdParty.auth_sinaweibo(AccountDetailActivity.this, getString(R.string.auth_success), getString(R.string.auth_error));
         }
     };
 
