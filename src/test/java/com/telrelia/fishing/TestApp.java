@@ -28,6 +28,9 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "rongHelper", null);
         setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "status",
                 io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
+        // The older screens' page caches (AbsCache/PagingCache statics) start empty in a new process.
+        com.telrelia.fishing.caches.PagingCache.clearPageCache();
+        setStatic(com.telrelia.fishing.caches.PagingCache.class, "mMoreKey", null);
         // The image loader ignores a second init, so it would keep the first app's cache folder.
         if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();

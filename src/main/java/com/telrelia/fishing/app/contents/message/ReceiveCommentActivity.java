@@ -163,7 +163,7 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 						// state.
 						mReplyComment.reset();
 						((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-						.hideSoftInputFromWindow(getCurrentFocus()
+						.hideSoftInputFromWindow(mCommentEdit
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// The bar stays hidden until another reply click opens it.

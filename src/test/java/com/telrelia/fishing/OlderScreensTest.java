@@ -1,0 +1,169 @@
+package com.telrelia.fishing;
+
+import static com.telrelia.fishing.StartTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telrelia.fishing.app.contents.CommentActivity;
+import com.telrelia.fishing.app.contents.message.MessageDetailActivity;
+import com.telrelia.fishing.app.contents.message.ReceiveCommentActivity;
+import com.telrelia.fishing.app.contents.message.SystemMessageActivity;
+import com.telrelia.fishing.app.contents.more.MoreFeedbackActivity;
+import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
+
+/**
+ * The older screens, opened as their callers open them (explicit intents with the callers' extras):
+ * old message screens, comments, feedback, account messages, the older tab shell.
+ */
+@Config(qualifiers = "w360dp-h2400dp")
+public class OlderScreensTest extends AppTestBase {
+
+    private static <T extends android.app.Activity> T open(Class<T> type, Intent extras) {
+        Intent intent = extras == null ? new Intent() : extras;
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return launch(type, intent);
+    }
+
+    /** Whether the view shows the text once the screen has been drawn again. */
+    private static boolean shows(View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return hasText(view, text);
+    }
+
+    /** Types into a box of the screen, which has the focus then (Robolectric keeps it apart). */
+    private static JSONObject last(java.util.List<JSONObject> kept) {
+        return kept.get(kept.size() - 1);
+    }
+
+    private static void type(android.app.Activity screen, EditText edit, String text) {
+        edit.requestFocus();
+        shadowOf(screen).setCurrentFocus(edit);
+        edit.setText(text);
+        edit.setSelection(text.length());
+    }
+
+    @Test
+    public void systemNoticesListTheUsersNoticesNewestFirst() throws Exception {
+        logIn(701, "钓友701");
+        server.addNotice(701, "你的历程上了精选", null);
+        server.addNotice(701, "积分已到账", null);
+        server.addNotice(702, "别人的通知", null);
+        SystemMessageActivity notices = open(SystemMessageActivity.class, null);
+        ListView list = (ListView) notices.findViewById(R.id.list);
+        waitFor(() -> shows(list, "你的历程上了精选"));
+        assertTrue(hasText(list.getChildAt(0), "积分已到账"));
+        assertFalse(hasText(list, "别人的通知"));
+    }
+
+    @Test
+    public void messageDetailShowsTheConversationAndSendsAReply() throws Exception {
+        logIn(703, "钓友703");
+        int plid = server.legacy.sendMessage(101, 703, "周末去东湖吗");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_message_plid", plid);
+        intent.putExtra("com.telrelia.extra_message_nickname", "老钓手");
+        intent.putExtra("com.telrelia.extra_uid", 101);
+        MessageDetailActivity chat = open(MessageDetailActivity.class, intent);
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "周末去东湖吗"));
+
+        type(chat, (EditText) chat.findViewById(R.id.message_edit), "好，早上六点");
+        chat.findViewById(R.id.message_push).performClick();
+        waitFor(() -> shows(list, "好，早上六点"));
+        JSONObject sent = last(server.legacy.messages());
+        assertEquals(703, sent.getIntValue("uid"));
+        assertEquals(101, sent.getIntValue("touid"));
+        assertEquals(plid, sent.getIntValue("plid"));
+    }
+
+    @Test
+    public void messageDetailFromAProfileStartsAConversation() throws Exception {
+        logIn(704, "钓友704");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_message_nickname", "小河边");
+        intent.putExtra("com.telrelia.extra_uid", 102);
+        MessageDetailActivity chat = open(MessageDetailActivity.class, intent);
+        type(chat, (EditText) chat.findViewById(R.id.message_edit), "你好，想请教调漂");
+        chat.findViewById(R.id.message_push).performClick();
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "你好，想请教调漂"));
+        assertEquals(102, last(server.legacy.messages()).getIntValue("touid"));
+    }
+
+    @Test
+    public void receivedCommentsListAndAnswerWithAReply() throws Exception {
+        logIn(705, "钓友705");
+        int diary = server.addDiary(705, "钓友705", "清晨的水库", "/stub/img/d.png", false);
+        server.legacy.addComment(101, 3, diary, 0, "鱼真大");
+        int answered = server.legacy.addComment(102, 3, diary, 0, "在哪个水库");
+        ReceiveCommentActivity received = open(ReceiveCommentActivity.class, null);
+        ListView list = (ListView) received.findViewById(R.id.list);
+        waitFor(() -> shows(list, "鱼真大"));
+        assertTrue(hasText(list.getChildAt(0), "在哪个水库"));
+        assertTrue(hasText(list.getChildAt(0), "清晨的水库"));
+
+        list.getChildAt(0).findViewById(R.id.reply).performClick();
+        EditText edit = (EditText) received.findViewById(R.id.message_edit);
+        type(received, edit, edit.getText() + "北边的水库");
+        received.findViewById(R.id.message_push).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject reply = last(server.legacy.comments());
+        assertEquals("北边的水库", reply.getString("content"));
+        assertEquals(answered, reply.getIntValue("parent_id"));
+        assertEquals(diary, reply.getIntValue("itemid"));
+    }
+
+    @Test
+    public void commentScreenOfAReceivedCommentShowsTheThreadAndSendsAReply() throws Exception {
+        logIn(706, "钓友706");
+        int diary = server.addDiary(706, "钓友706", "夜钓鲫鱼", "/stub/img/d.png", false);
+        int first = server.legacy.addComment(101, 3, diary, 0, "用的什么饵");
+        server.legacy.addComment(706, 3, diary, first, "商品饵加红虫");
+        ReceiveCommentActivity received = open(ReceiveCommentActivity.class, null);
+        ListView receivedList = (ListView) received.findViewById(R.id.list);
+        waitFor(() -> shows(receivedList, "用的什么饵"));
+        tapRow(receivedList, 0);
+        CommentActivity comments = startNext(received, CommentActivity.class);
+        ListView list = (ListView) comments.findViewById(R.id.list);
+        waitFor(() -> shows(list, "商品饵加红虫"));
+        assertTrue(hasText(list.getChildAt(0), "用的什么饵"));
+
+        tapRow(list, 0);
+        EditText edit = (EditText) comments.findViewById(R.id.comment_edit);
+        type(comments, edit, edit.getText() + "学到了");
+        comments.findViewById(R.id.comment_push).performClick();
+        waitFor(() -> shows(list, "学到了"));
+        assertEquals(first, last(server.legacy.comments()).getIntValue("parent_id"));
+    }
+
+    @Test
+    public void feedbackSendsAndListsTheAnswers() throws Exception {
+        logIn(707, "钓友707");
+        server.legacy.answerFeedback(707, "欢迎使用，有问题随时反馈");
+        MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, null);
+        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "欢迎使用，有问题随时反馈"));
+
+        type(feedback, (EditText) feedback.findViewById(R.id.feedback_edit), "地图打不开");
+        feedback.findViewById(R.id.feedback_push).performClick();
+        waitFor(() -> shows(list, "地图打不开"));
+        assertEquals(707, last(server.feedbacks()).getIntValue("uid"));
+    }
+}

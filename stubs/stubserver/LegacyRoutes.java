@@ -1,0 +1,414 @@
+// Stand-in for the app's backend API server, the paths of the older screens (see StubServer): the
+// ".php" paths that FinalHttp sends to HttpConstant.getUrl, and the older /v1 message paths.
+// Private messages, item comments and feedback answers are kept here; notices, users, follows,
+// diaries and feedback come from StubServer. Old lists reply {status, total_count, data:[...]},
+// PAGE_SIZE a page, page_index from 0.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class LegacyRoutes {
+
+    private final StubServer s;
+    /** Private messages {pmid, plid, uid (sender), touid, content, dateline, isnew (unread by touid)}, oldest first. */
+    final List<JSONObject> pms = new ArrayList<JSONObject>();
+    /** The conversation (plid) of each pair of users, keyed "smaller uid:larger uid". */
+    final Map<String, Integer> plids = new HashMap<String, Integer>();
+    /** Comments on items {id, uid, itemtypeid, itemid, parent_id, root (top comment of the thread), content, dateline}. */
+    final List<JSONObject> comments = new ArrayList<JSONObject>();
+    /** When each user last cleared their count of new comments (unix seconds). */
+    final Map<Integer, Long> commentsSeen = new HashMap<Integer, Long>();
+
+    private LegacyRoutes(StubServer s) {
+        this.s = s;
+    }
+
+    static LegacyRoutes add(final StubServer s) {
+        final LegacyRoutes l = new LegacyRoutes(s);
+        s.routes.put("/message/getNoticeList.php", r -> {
+            int me = s.uidOf(r);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject n : s.notices) {
+                if (n.getIntValue("uid") == me) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", n.getIntValue("id"));
+                    String from = n.getString("postname");
+                    item.put("title", from == null || from.length() == 0 ? "系统通知" : from);
+                    item.put("content", n.getString("content"));
+                    item.put("dateline", n.getString("dateline"));
+                    list.add(0, item);
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/message/getNewMessageCount.php", r -> {
+            int me = s.uidOf(r);
+            if (me <= 0) {
+                return StubServer.fail("请先登录", null);
+            }
+            JSONObject o = StubServer.envelope(0, "ok");
+            o.put("count_comment", l.newComments(me));
+            o.put("count_notice", s.unreadNotices(me));
+            int messages = 0;
+            for (JSONObject pm : l.pms) {
+                if (pm.getIntValue("touid") == me && pm.getIntValue("isnew") == 1) {
+                    messages++;
+                }
+            }
+            o.put("count_message", messages);
+            return StubServer.json(200, o);
+        });
+        s.routes.put("/message/clearNewCountMessage.php", r -> {
+            int me = s.uidOf(r);
+            if (r.intParam("plid", 0) > 0) {
+                l.readConversation(me, r.intParam("plid", 0));
+            } else if ("comment".equals(r.param("type"))) {
+                l.commentsSeen.put(me, StubServer.now());
+            } else if ("notice".equals(r.param("type"))) {
+                for (JSONObject n : s.notices) {
+                    if (n.getIntValue("uid") == me) {
+                        n.put("isread", 1);
+                    }
+                }
+            }
+            return StubServer.ok(null);
+        });
+        s.routes.put("/message/getFromUserList.php", r -> page(l.conversations(s.uidOf(r), false), r));
+        s.routes.put("/message/getMessageList.php", r -> {
+            int me = s.uidOf(r);
+            List<JSONObject> list = l.messages(me, r.intParam("plid", 0), false);
+            return page(list, r);
+        });
+        s.routes.put("/message/sendMessage.php", r -> {
+            int plid = l.send(s.uidOf(r), r.intParam("touid", 0), r.param("content", ""));
+            if (plid <= 0) {
+                return StubServer.fail(plid == 0 ? "请先登录" : "发送失败", null);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("plid", plid);
+            return StubServer.ok(data);
+        });
+        s.routes.put("/v1/message/getFromUserList", r -> v2Page(l.conversations(s.uidOf(r), true), r));
+        s.routes.put("/v1/message/getMessageList", r -> v2Page(l.messages(s.uidOf(r), r.intParam("plid", 0), true), r));
+        s.routes.put("/v1/message/sendMessage", r -> {
+            int plid = l.send(s.uidOf(r), r.intParam("touid", 0), r.param("content", ""));
+            return plid > 0 ? StubServer.ok(new JSONObject()) : StubServer.fail(plid == 0 ? "请先登录" : "发送失败", null);
+        });
+        s.routes.put("/message/getItemCommentList.php", r -> {
+            int type = r.intParam("itemtypeid", 0);
+            int id = r.intParam("itemid", 0);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject c : l.comments) {
+                if (c.getIntValue("parent_id") == 0 && c.getIntValue("itemtypeid") == type && c.getIntValue("itemid") == id) {
+                    JSONObject item = l.comment(c);
+                    JSONArray replies = new JSONArray();
+                    for (JSONObject reply : l.comments) {
+                        if (reply.getIntValue("root") == c.getIntValue("id") && reply != c) {
+                            replies.add(l.comment(reply));
+                        }
+                    }
+                    item.put("relpy", replies);
+                    list.add(0, item);
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/message/sendComment.php", r -> {
+            int me = s.uidOf(r);
+            if (me <= 0) {
+                return StubServer.fail("请先登录", null);
+            }
+            String content = r.param("content", "").trim();
+            if (content.length() == 0) {
+                return StubServer.fail("请输入评论内容", null);
+            }
+            l.addComment(me, r.intParam("itemtypeid", 0), r.intParam("itemid", 0), r.intParam("parent_id", 0), content);
+            return StubServer.ok(null);
+        });
+        s.routes.put("/message/getReceiveCommentList.php", r -> {
+            int me = s.uidOf(r);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject c : l.comments) {
+                if (l.receives(me, c)) {
+                    JSONObject item = l.comment(c);
+                    item.put("itemtypeid", c.getIntValue("itemtypeid"));
+                    item.put("itemid", c.getIntValue("itemid"));
+                    item.put("itemname", l.itemName(c.getIntValue("itemtypeid"), c.getIntValue("itemid")));
+                    list.add(0, item);
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/other/getFeedbackList.php", r -> {
+            int me = s.uidOf(r);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject f : s.feedbacks) {
+                if (me > 0 && (f.getIntValue("uid") == me || f.getIntValue("touid") == me)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("uid", f.getIntValue("uid"));
+                    item.put("content", f.getString("content"));
+                    item.put("dateline", f.getString("dateline"));
+                    list.add(item);
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/other/sendFeedback.php", r -> {
+            int me = s.uidOf(r);
+            String content = r.param("content", "").trim();
+            if (me <= 0 || content.length() == 0) {
+                return StubServer.fail(me <= 0 ? "请先登录" : "请输入反馈意见", null);
+            }
+            l.feedback(me, 0, content);
+            return StubServer.ok(null);
+        });
+        return l;
+    }
+
+    // ------------------------------------------------------------ what tests and seeds add
+
+    /** A private message from one user to another, as if sent from the app; returns the conversation id. */
+    public int sendMessage(int from, int to, String content) {
+        synchronized (s) {
+            return send(from, to, content);
+        }
+    }
+
+    /** A comment by uid on an item (parentId 0, or the comment it answers); returns its id. */
+    public int addComment(int uid, int itemtypeid, int itemid, int parentId, String content) {
+        synchronized (s) {
+            JSONObject parent = parentId > 0 ? byId(parentId) : null;
+            JSONObject c = new JSONObject(true);
+            c.put("id", comments.size() + 1);
+            c.put("uid", uid);
+            c.put("itemtypeid", itemtypeid);
+            c.put("itemid", itemid);
+            c.put("parent_id", parent == null ? 0 : parentId);
+            c.put("root", parent == null ? comments.size() + 1 : parent.getIntValue("root"));
+            c.put("content", content);
+            c.put("dateline", StubServer.now());
+            comments.add(c);
+            return c.getIntValue("id");
+        }
+    }
+
+    /** The service's answer to a user's feedback. */
+    public void answerFeedback(int uid, String content) {
+        synchronized (s) {
+            feedback(0, uid, content);
+        }
+    }
+
+    /** The private messages kept, oldest first. */
+    public List<JSONObject> messages() {
+        synchronized (s) {
+            return new ArrayList<JSONObject>(pms);
+        }
+    }
+
+    /** The item comments kept, oldest first (a comment's id is its place in this list, from 1). */
+    public List<JSONObject> comments() {
+        synchronized (s) {
+            return new ArrayList<JSONObject>(comments);
+        }
+    }
+
+    // ------------------------------------------------------------ private messages
+
+    /** Stores the message and returns its conversation, 0 when nobody is signed in, -1 for a bad receiver or text. */
+    int send(int from, int to, String content) {
+        if (from <= 0) {
+            return 0;
+        }
+        if (to <= 0 || to == from || content.trim().length() == 0) {
+            return -1;
+        }
+        String pair = Math.min(from, to) + ":" + Math.max(from, to);
+        Integer plid = plids.get(pair);
+        if (plid == null) {
+            plid = plids.size() + 1;
+            plids.put(pair, plid);
+        }
+        JSONObject pm = new JSONObject(true);
+        pm.put("pmid", pms.size() + 1);
+        pm.put("plid", plid);
+        pm.put("uid", from);
+        pm.put("touid", to);
+        pm.put("content", content);
+        pm.put("dateline", StubServer.now());
+        pm.put("isnew", 1);
+        pms.add(pm);
+        return plid;
+    }
+
+    /** The user's conversations, the latest first, in the old or the /v1 shape. */
+    List<JSONObject> conversations(int me, boolean v2) {
+        Map<Integer, JSONObject> byPlid = new LinkedHashMap<Integer, JSONObject>();
+        for (int i = pms.size() - 1; i >= 0; i--) {
+            JSONObject pm = pms.get(i);
+            if (pm.getIntValue("uid") != me && pm.getIntValue("touid") != me) {
+                continue;
+            }
+            int plid = pm.getIntValue("plid");
+            JSONObject c = byPlid.get(plid);
+            if (c == null) {
+                int other = pm.getIntValue("uid") == me ? pm.getIntValue("touid") : pm.getIntValue("uid");
+                JSONObject user = s.user(other);
+                JSONObject sender = s.user(pm.getIntValue("uid"));
+                c = new JSONObject(true);
+                c.put("plid", plid);
+                c.put("from_uid", other);
+                c.put("from_nickname", user.getString("nickname"));
+                c.put(v2 ? "from_avatar" : "avatar", user.getString("avatar"));
+                c.put("newcount", 0);
+                c.put("pmcount", 0);
+                c.put("lastdateline", pm.getLongValue("dateline"));
+                JSONObject last = new JSONObject(true);
+                last.put("lastuid", sender.getIntValue("uid"));
+                last.put("lastnickname", sender.getString("nickname"));
+                last.put("lastsummary", pm.getString("content"));
+                c.put("lastmessage", last);
+                byPlid.put(plid, c);
+            }
+            c.put("pmcount", c.getIntValue("pmcount") + 1);
+            if (pm.getIntValue("touid") == me && pm.getIntValue("isnew") == 1) {
+                c.put("newcount", c.getIntValue("newcount") + 1);
+            }
+        }
+        return new ArrayList<JSONObject>(byPlid.values());
+    }
+
+    /** The messages of one of the user's conversations, newest first; reading them marks them read. */
+    List<JSONObject> messages(int me, int plid, boolean v2) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject pm : pms) {
+            if (pm.getIntValue("plid") == plid && (pm.getIntValue("uid") == me || pm.getIntValue("touid") == me)) {
+                JSONObject sender = s.user(pm.getIntValue("uid"));
+                JSONObject item = new JSONObject(true);
+                item.put("pmid", pm.getIntValue("pmid"));
+                item.put("uid", sender.getIntValue("uid"));
+                if (!v2) {
+                    item.put("nickname", sender.getString("nickname"));
+                }
+                item.put("avatar", sender.getString("avatar"));
+                item.put("content", pm.getString("content"));
+                item.put("dateline", pm.getLongValue("dateline"));
+                list.add(0, item);
+            }
+        }
+        readConversation(me, plid);
+        return list;
+    }
+
+    void readConversation(int me, int plid) {
+        for (JSONObject pm : pms) {
+            if (pm.getIntValue("plid") == plid && pm.getIntValue("touid") == me) {
+                pm.put("isnew", 0);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------ comments
+
+    JSONObject byId(int id) {
+        return id > 0 && id <= comments.size() ? comments.get(id - 1) : null;
+    }
+
+    /** A comment as the lists show it: who wrote it, when and what. */
+    JSONObject comment(JSONObject c) {
+        JSONObject user = s.user(c.getIntValue("uid"));
+        JSONObject item = new JSONObject(true);
+        item.put("id", c.getIntValue("id"));
+        item.put("uid", c.getIntValue("uid"));
+        item.put("nickname", user.getString("nickname"));
+        item.put("avatar", user.getString("avatar"));
+        item.put("content", c.getString("content"));
+        item.put("dateline", c.getString("dateline"));
+        return item;
+    }
+
+    /** Whether a comment reached the user: on one of their items, or answering one of their comments. */
+    boolean receives(int me, JSONObject c) {
+        if (me <= 0 || c.getIntValue("uid") == me) {
+            return false;
+        }
+        JSONObject parent = byId(c.getIntValue("parent_id"));
+        return (parent != null && parent.getIntValue("uid") == me)
+                || owner(c.getIntValue("itemtypeid"), c.getIntValue("itemid")) == me;
+    }
+
+    int newComments(int me) {
+        long seen = commentsSeen.containsKey(me) ? commentsSeen.get(me) : 0;
+        int n = 0;
+        for (JSONObject c : comments) {
+            if (receives(me, c) && c.getLongValue("dateline") > seen) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The owner of a commented item, as far as the server holds it (diaries: type 3). */
+    int owner(int itemtypeid, int itemid) {
+        JSONObject item = item(itemtypeid, itemid);
+        return item == null ? 0 : item.getIntValue("uid");
+    }
+
+    String itemName(int itemtypeid, int itemid) {
+        JSONObject item = item(itemtypeid, itemid);
+        return item == null ? "" : item.getString("title");
+    }
+
+    JSONObject item(int itemtypeid, int itemid) {
+        if (itemtypeid == 3) {
+            for (JSONObject d : s.diaries) {
+                if (d.getIntValue("id") == itemid) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------ feedback
+
+    /** Feedback from uid (0 = the service answering touid) in StubServer's feedback list. */
+    void feedback(int uid, int touid, String content) {
+        JSONObject f = new JSONObject(true);
+        f.put("id", s.feedbacks.size() + 1);
+        f.put("uid", uid);
+        if (touid > 0) {
+            f.put("touid", touid);
+        }
+        f.put("content", content);
+        f.put("contact", "");
+        f.put("dateline", StubServer.now());
+        s.feedbacks.add(f);
+    }
+
+    // ------------------------------------------------------------ replies
+
+    /** An old list reply: {status, total_count, data:[the page]}. */
+    static StubServer.Response page(List<JSONObject> all, StubServer.Request r) {
+        JSONObject o = StubServer.envelope(0, "ok");
+        o.put("total_count", all.size());
+        o.put("data", new JSONArray(new ArrayList<Object>(StubServer.page(all, r.intParam("page_index", 0)))));
+        return StubServer.json(200, o);
+    }
+
+    /** A /v1 list reply: {status, data:{page_size, total_count, list:[the page]}}. */
+    static StubServer.Response v2Page(List<JSONObject> all, StubServer.Request r) {
+        JSONObject data = new JSONObject(true);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", all.size());
+        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(all, r.intParam("page_index", 0)))));
+        return StubServer.ok(data);
+    }
+}
