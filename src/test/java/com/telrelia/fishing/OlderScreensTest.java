@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -22,10 +23,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.telrelia.fishing.app.contents.CommentActivity;
+import com.telrelia.fishing.app.contents.account.AccountCenterActivity;
+import com.telrelia.fishing.app.contents.account.AccountMessageActivity;
+import com.telrelia.fishing.app.contents.account.AccountMessageChatActivity;
+import com.telrelia.fishing.app.contents.account.AccountRegisterStepThree;
+import com.telrelia.fishing.app.contents.account.AccountRegisterStepTwo;
+import com.telrelia.fishing.app.logics.AccountLogic;
 import com.telrelia.fishing.app.contents.message.MessageDetailActivity;
 import com.telrelia.fishing.app.contents.message.ReceiveCommentActivity;
 import com.telrelia.fishing.app.contents.message.SystemMessageActivity;
 import com.telrelia.fishing.app.contents.more.MoreFeedbackActivity;
+import com.telrelia.fishing.utils.HttpUtils;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
 
 /**
@@ -165,5 +173,49 @@ public class OlderScreensTest extends AppTestBase {
         feedback.findViewById(R.id.feedback_push).performClick();
         waitFor(() -> shows(list, "地图打不开"));
         assertEquals(707, last(server.feedbacks()).getIntValue("uid"));
+    }
+
+    @Test
+    public void accountCenterLeadsToTheConversationsAndAChat() throws Exception {
+        logIn(708, "钓友708");
+        server.addNotice(708, "欢迎", null);
+        server.legacy.sendMessage(101, 708, "明早约钓");
+        server.legacy.sendMessage(102, 708, "借我一个浮漂");
+        AccountCenterActivity center = open(AccountCenterActivity.class, null);
+        TextView badge = (TextView) center.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("钓友708", ((TextView) center.findViewById(R.id.usernameTextView)).getText().toString());
+
+        center.findViewById(R.id.messagesLine).performClick();
+        AccountMessageActivity inbox = startNext(center, AccountMessageActivity.class);
+        ListView conversations = (ListView) inbox.findViewById(R.id.listView);
+        waitFor(() -> shows(conversations, "明早约钓"));
+        assertTrue(hasText(conversations.getChildAt(1), "借我一个浮漂"));
+        assertTrue(hasText(conversations.getChildAt(2), "老钓手"));
+
+        tapRow(conversations, 2);
+        AccountMessageChatActivity chat = startNext(inbox, AccountMessageChatActivity.class);
+        ListView messages = (ListView) chat.findViewById(R.id.listView);
+        waitFor(() -> shows(messages, "明早约钓"));
+        type(chat, (EditText) chat.findViewById(R.id.contentEditText), "几点出发");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> shows(messages, "几点出发"));
+        assertEquals(101, last(server.legacy.messages()).getIntValue("touid"));
+    }
+
+    @Test
+    public void registerStepTwoGoesOnWithTheRightCode() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AccountLogic.getMobileSeccode(app, "13800000709", HttpUtils.init(), "register");
+        waitFor(() -> server.sentCode("13800000709") != null);
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_mobile_num", "13800000709");
+        AccountRegisterStepTwo step = open(AccountRegisterStepTwo.class, intent);
+        type(step, (EditText) step.findViewById(R.id.code_edit), server.sentCode("13800000709"));
+        step.findViewById(R.id.submit).performClick();
+        waitFor(() -> step.isFinishing());
+        AccountRegisterStepThree three = startNext(step, AccountRegisterStepThree.class);
+        assertEquals("13800000709", three.getIntent().getStringExtra("com.telrelia.extra_mobile_num"));
     }
 }

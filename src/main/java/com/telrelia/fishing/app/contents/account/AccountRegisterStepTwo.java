@@ -45,7 +45,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
 
                         // A missing status defaults to 0, which is treated as a wrong code. A
                         // failed request shows nothing here.
-                        int isRight = bundle.getInt("com.telrelia.extra_code_status", 0);
+                        int isRight = bundle.getInt("isRight", 0);
                         if (isRight != 0) {
                             String mobileNum = bundle.getString("com.telrelia.extra_mobile_num");
                             String vcode = bundle.getString("com.telrelia.extra_vcode");
