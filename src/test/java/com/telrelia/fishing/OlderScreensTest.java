@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.telrelia.fishing.app.contents.CommentActivity;
+import com.telrelia.fishing.app.contents.MyWorldActivityVersion2;
 import com.telrelia.fishing.app.contents.account.AccountCenterActivity;
 import com.telrelia.fishing.app.contents.account.AccountMessageActivity;
 import com.telrelia.fishing.app.contents.account.AccountMessageChatActivity;
@@ -217,5 +218,92 @@ public class OlderScreensTest extends AppTestBase {
         waitFor(() -> step.isFinishing());
         AccountRegisterStepThree three = startNext(step, AccountRegisterStepThree.class);
         assertEquals("13800000709", three.getIntent().getStringExtra("com.telrelia.extra_mobile_num"));
+    }
+
+    /** The row of a list on screen that shows the text (the list's own child view), or null. */
+    private static View rowWith(View view, String text) {
+        if (view.getParent() instanceof ListView && hasText(view, text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View row = rowWith(group.getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void olderHomeTabListsBestDiariesAndOwnAvatarOpensMyWorld() throws Exception {
+        logIn(710, "钓友710");
+        server.user(710).put("nickname", "河边老王");
+        server.addDiary(710, "钓友710", "我的第一条精选", "/stub/img/mine.png", true);
+        server.addNotice(710, "你的历程被加精", null);
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        View home = main.findViewById(R.id.viewpager);
+        waitFor(() -> shows(home, "我的第一条精选") && shows(home, "水库夜钓收获三斤鲤鱼"));
+        rowWith(home, "我的第一条精选").findViewById(R.id.headerIconImageView).performClick();
+        MyWorldActivityVersion2 world = startNext(main, MyWorldActivityVersion2.class);
+        TextView badge = (TextView) world.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("河边老王", ((TextView) world.findViewById(R.id.usernameTextView)).getText().toString());
+        badge.performClick();
+        startNext(world, AccountMessageActivity.class);
+    }
+
+    private static void tapTab(com.telrelia.fishing.main.gai.MainTabActivity main, int index) {
+        ((android.view.ViewGroup) main.mTabHost).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void olderDiscoverTabListsTheLatestNewsAndOpensItsEntries() throws Exception {
+        server.addNews("新的鱼竿测评", "十款鱼竿", "/stub/img/rod.png", 3);
+        server.addNews("夏季夜钓指南", "防蚊和照明", "/stub/img/night.png", 2);
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 2);
+        ListView news = (ListView) main.findViewById(R.id.lv_activity_found);
+        waitFor(() -> shows(news, "夏季夜钓指南"));
+        assertTrue(hasText(news, "新的鱼竿测评"));
+        main.findViewById(R.id.tv_find_friends).performClick();
+        startNext(main, com.telrelia.fishing.app.contents.account.FindFriendsActivity.class);
+    }
+
+    @Test
+    public void olderChatTabNeedsALogin() throws Exception {
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 3);
+        startNext(main, com.telrelia.fishing.app.contents.account.LoginActivity.class);
+
+        logIn(711, "钓友711");
+        tapTab(main, 3);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("聊天").isVisible());
+    }
+
+    @Test
+    public void olderDiscoverScreenShowsNewsAndOneDotPerAd() throws Exception {
+        server.addNews("水库开放日", "周六免费垂钓", "/stub/img/open-day.png", 4);
+        com.telrelia.fishing.app.contents.found.FoundActivityNew found =
+                open(com.telrelia.fishing.app.contents.found.FoundActivityNew.class, null);
+        ListView news = (ListView) found.findViewById(R.id.lv_activity_found);
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) found.findViewById(R.id.poster_pager);
+        waitFor(() -> shows(news, "水库开放日") && ads.getAdapter() != null);
+        int adCount = ads.getAdapter().getCount() / 1000;
+        assertTrue(adCount > 1);
+        assertEquals(adCount, ((android.view.ViewGroup) found.findViewById(R.id.points)).getChildCount());
+        found.findViewById(R.id.leftButton).performClick();
+        assertTrue(found.isFinishing());
+    }
+
+    @Test
+    public void activityDetailsPageOpensWithItsTitle() throws Exception {
+        com.telrelia.fishing.app.contents.news.NewsActivitiesActivity page =
+                open(com.telrelia.fishing.app.contents.news.NewsActivitiesActivity.class, null);
+        assertTrue(hasText(page.getWindow().getDecorView(), "活动详情"));
     }
 }

@@ -120,6 +120,7 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
+		mFilter.addAction("com.telrelia.finshing_intent_get_user_count_finish");
 
 		registerReceiver(mBroadcastReceiver, mFilter);
 	}

@@ -143,6 +143,7 @@ public class MyWorldActivityVersion3 extends MainActivity implements View.OnClic
 	private void prepareRegister() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
+		mFilter.addAction("com.telrelia.finshing_intent_get_user_count_finish");
 		registerReceiver(mBroadcastReceiver, mFilter);
 	}
 	

@@ -111,14 +111,15 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 			switch (msg.what) {
 			case LOADADONSUCCESS:// 加载广告成功
 				CommonGetAdResult getAdResult = (CommonGetAdResult) msg.obj;
-				// The points are built before the adapter and current item are set, because
-				// onPagerSelected indexes into points.
+				// The points, one per ad, are built before the adapter and current item are set,
+				// because onPagerSelected indexes into points.
+				count = getAdResult.getData().size();
 				initPoints();
 				ll_progressBar.setVisibility(View.GONE);
 				mPosterPager
 						.setAdapter(new PosterPagerAdapter(mContext, getAdResult
 								.getData(), mPosterPager));
-				// With count 4 the pager starts at 2000, and 2000 % 4 == 0, so the first point is
+				// The pager starts at count × 500, a multiple of count, so the first point is
 				// highlighted.
 				mPosterPager.setCurrentItem(count * 500);
 				mPosterPager.setInterval(interval);

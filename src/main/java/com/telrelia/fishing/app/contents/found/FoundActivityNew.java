@@ -225,14 +225,16 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 							if (result != null && result.getStatus() == 0) {
 								if(result.getData().size() > 0 ){
 									// points is handed to Points here before the adapter is set.
-									// onPagerSelected reads count entries from that same list.
+									// onPagerSelected reads count entries from that same list:
+									// one dot per ad.
+									count = result.getData().size();
 									initPoints();
 									ll_progressBar.setVisibility(View.GONE);
 									mPosterPager.setAdapter(new PosterPagerAdapter(
 											FoundActivityNew.this, result.getData(),
 											mPosterPager));
-									// The pager starts at page 2000 (count 4 × 500). This is a
-									// multiple of count, so position % count selects dot 0.
+									// The pager starts at page count × 500, a multiple of count,
+									// so position % count selects dot 0.
 									mPosterPager.setCurrentItem(count * 500);
 									mPosterPager.setInterval(interval);
 								}else{
@@ -382,8 +384,8 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onPagerSelected(int position) {
 		index = position;
-		// count is fixed at 4 regardless of how many ads were loaded. The selected dot is position
-		// % count, e.g. page 2005 gives dot 1.
+		// count is the number of ads loaded. The selected dot is position % count, e.g. page 2005
+		// with 4 ads gives dot 1.
 		for (int i = 0; i < count; i++) {
 			this.points.get(i).setBackgroundResource(R.drawable.feature_point);
 		}
