@@ -306,4 +306,32 @@ public class OlderScreensTest extends AppTestBase {
                 open(com.telrelia.fishing.app.contents.news.NewsActivitiesActivity.class, null);
         assertTrue(hasText(page.getWindow().getDecorView(), "活动详情"));
     }
+
+    /** A view with the id that a user can see, searched from the root. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void olderPostsTabWritesANewPost() throws Exception {
+        logIn(712, "钓友712");
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 1);
+        View posts = main.getSupportFragmentManager().findFragmentByTag("微帖").getView();
+        waitFor(() -> shows(posts, "最新") && shown(posts, R.id.createNewButton) != null);
+        shown(posts, R.id.createNewButton).performClick();
+        startNext(main, com.telrelia.fishing.app.contents.MblogWriteActivity.class);
+    }
 }
