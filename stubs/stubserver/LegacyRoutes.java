@@ -169,7 +169,148 @@ public final class LegacyRoutes {
             l.feedback(me, 0, content);
             return StubServer.ok(null);
         });
+        s.routes.put("/user/getOtherInfo.php", r -> {
+            int uid = r.intParam("uid", 0);
+            if (uid <= 0 || !s.users.containsKey(uid)) {
+                return StubServer.fail("用户不存在", null);
+            }
+            JSONObject u = s.user(uid);
+            JSONObject data = new JSONObject(true);
+            for (String k : new String[] {"uid", "username", "nickname", "avatar", "bio", "region_name"}) {
+                data.put(k, u.get(k));
+            }
+            data.put("level_name", "LV" + u.getIntValue("level"));
+            data.put("score", u.getIntValue("extcredits2"));
+            return StubServer.ok(data);
+        });
+        s.routes.put("/user/getUserStatusCount.php", r -> {
+            int uid = r.intParam("uid", 0);
+            JSONObject data = new JSONObject(true);
+            data.put("attention_count", l.follows(uid, 1).size());
+            data.put("fans_count", l.follows(uid, 2).size());
+            data.put("feed_count", l.feeds(uid, false).size());
+            return StubServer.ok(data);
+        });
+        s.routes.put("/user/updateFishingStatus.php", r -> {
+            int me = s.uidOf(r);
+            int status = r.intParam("fishing_status", -1);
+            if (me <= 0 || status < 0) {
+                return StubServer.fail(me <= 0 ? "请先登录" : "状态不对", null);
+            }
+            s.user(me).put("fishing_status", status);
+            return StubServer.ok(null);
+        });
+        s.routes.put("/fisher/checkIsAttention.php", r -> {
+            JSONObject o = StubServer.envelope(0, "ok");
+            o.put("is_attention", s.follows(s.uidOf(r), r.intParam("uid", 0)) ? 1 : 0);
+            return StubServer.json(200, o);
+        });
+        s.routes.put("/fisher/createAttention.php", r -> {
+            int me = s.uidOf(r);
+            int uid = r.intParam("uid", 0);
+            if (me <= 0 || uid <= 0 || uid == me) {
+                return StubServer.fail(me <= 0 ? "请先登录" : "不能关注自己", null);
+            }
+            if (!s.follows(me, uid)) {
+                s.addFollow(me, uid);
+            }
+            return StubServer.ok(null);
+        });
+        s.routes.put("/fisher/deleteAttention.php", r -> {
+            int me = s.uidOf(r);
+            int uid = r.intParam("uid", 0);
+            for (int i = s.follows.size() - 1; i >= 0; i--) {
+                JSONObject f = s.follows.get(i);
+                if (f.getIntValue("uid") == me && f.getIntValue("fuid") == uid) {
+                    s.follows.remove(i);
+                }
+            }
+            return me > 0 ? StubServer.ok(null) : StubServer.fail("请先登录", null);
+        });
+        s.routes.put("/fisher/getFollowList.php", r -> {
+            int uid = r.intParam("uid", 0);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (int fuid : l.follows(uid, r.intParam("type_id", 1))) {
+                JSONObject u = s.user(fuid);
+                JSONObject item = new JSONObject(true);
+                for (String k : new String[] {"uid", "nickname", "avatar", "bio"}) {
+                    item.put(k, u.get(k));
+                }
+                item.put("fishing_status", u.getIntValue("fishing_status"));
+                list.add(item);
+            }
+            return page(list, r);
+        });
+        s.routes.put("/feed/getFeedList.php", r ->
+                page(l.feeds(r.intParam("uid", 0), "user_all".equals(r.param("type"))), r));
         return l;
+    }
+
+    // ------------------------------------------------------------ fishers and what they did
+
+    /**
+     * Whom uid follows (type 1), who follows uid (2) or both ways (3), the latest follow first.
+     */
+    List<Integer> follows(int uid, int type) {
+        List<Integer> out = new ArrayList<Integer>();
+        for (int i = s.follows.size() - 1; i >= 0; i--) {
+            JSONObject f = s.follows.get(i);
+            int other = -1;
+            if (type != 2 && f.getIntValue("uid") == uid) {
+                other = f.getIntValue("fuid");
+            } else if (type == 2 && f.getIntValue("fuid") == uid) {
+                other = f.getIntValue("uid");
+            }
+            if (other > 0 && !out.contains(other) && (type != 3 || s.follows(other, uid))) {
+                out.add(other);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * What a user did (their diaries and comments), newest first; withFollowed adds the people they
+     * follow. Each entry names the item (itemtypeid 3 = diary, as the older comment types).
+     */
+    List<JSONObject> feeds(int uid, boolean withFollowed) {
+        List<Integer> who = new ArrayList<Integer>();
+        who.add(uid);
+        if (withFollowed) {
+            who.addAll(follows(uid, 1));
+        }
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject d : s.diaries) {
+            if (who.contains(d.getIntValue("uid"))) {
+                JSONObject f = feed(d.getIntValue("uid"), "发表了历程", d.getString("title"), "", 3, d.getIntValue("id"),
+                        d.getLongValue("diary_dateline"));
+                f.getJSONArray("gallery").add(d.getString("cover"));
+                out.add(f);
+            }
+        }
+        for (JSONObject c : comments) {
+            if (who.contains(c.getIntValue("uid"))) {
+                out.add(feed(c.getIntValue("uid"), "发表了评论", itemName(c.getIntValue("itemtypeid"), c.getIntValue("itemid")),
+                        c.getString("content"), c.getIntValue("itemtypeid"), c.getIntValue("itemid"), c.getLongValue("dateline")));
+            }
+        }
+        java.util.Collections.sort(out, (a, b) -> Long.compare(b.getLongValue("dateline"), a.getLongValue("dateline")));
+        return out;
+    }
+
+    JSONObject feed(int uid, String msg, String title, String content, int itemtypeid, int itemid, long dateline) {
+        JSONObject u = s.user(uid);
+        JSONObject f = new JSONObject(true);
+        f.put("uid", uid);
+        f.put("nickname", u.getString("nickname"));
+        f.put("avatar", u.getString("avatar"));
+        f.put("feedtype_msg", msg);
+        f.put("title", title);
+        f.put("content", content);
+        f.put("dateline", dateline);
+        f.put("gallery", new JSONArray());
+        f.put("itemtypeid", itemtypeid);
+        f.put("itemid", itemid);
+        return f;
     }
 
     // ------------------------------------------------------------ what tests and seeds add

@@ -44,24 +44,24 @@ import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
 @Config(qualifiers = "w360dp-h2400dp")
 public class OlderScreensTest extends AppTestBase {
 
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent extras) {
+    static <T extends android.app.Activity> T open(Class<T> type, Intent extras) {
         Intent intent = extras == null ? new Intent() : extras;
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         return launch(type, intent);
     }
 
     /** Whether the view shows the text once the screen has been drawn again. */
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return hasText(view, text);
     }
 
     /** Types into a box of the screen, which has the focus then (Robolectric keeps it apart). */
-    private static JSONObject last(java.util.List<JSONObject> kept) {
+    static JSONObject last(java.util.List<JSONObject> kept) {
         return kept.get(kept.size() - 1);
     }
 
-    private static void type(android.app.Activity screen, EditText edit, String text) {
+    static void type(android.app.Activity screen, EditText edit, String text) {
         edit.requestFocus();
         shadowOf(screen).setCurrentFocus(edit);
         edit.setText(text);
@@ -221,7 +221,7 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     /** The row of a list on screen that shows the text (the list's own child view), or null. */
-    private static View rowWith(View view, String text) {
+    static View rowWith(View view, String text) {
         if (view.getParent() instanceof ListView && hasText(view, text)) {
             return view;
         }
@@ -256,7 +256,7 @@ public class OlderScreensTest extends AppTestBase {
         startNext(world, AccountMessageActivity.class);
     }
 
-    private static void tapTab(com.telrelia.fishing.main.gai.MainTabActivity main, int index) {
+    static void tapTab(com.telrelia.fishing.main.gai.MainTabActivity main, int index) {
         ((android.view.ViewGroup) main.mTabHost).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -308,7 +308,7 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     /** A view with the id that a user can see, searched from the root. */
-    private static View shown(View view, int id) {
+    static View shown(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }

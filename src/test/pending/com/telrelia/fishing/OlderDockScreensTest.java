@@ -1,0 +1,149 @@
+package com.telrelia.fishing;
+
+import static com.telrelia.fishing.OlderScreensTest.last;
+import static com.telrelia.fishing.OlderScreensTest.open;
+import static com.telrelia.fishing.OlderScreensTest.rowWith;
+import static com.telrelia.fishing.OlderScreensTest.shows;
+import static com.telrelia.fishing.OlderScreensTest.type;
+import static com.telrelia.fishing.StartTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import com.telrelia.fishing.app.contents.account.AccountAttentionActivity;
+import com.telrelia.fishing.app.contents.account.AccountDetailActivity;
+import com.telrelia.fishing.app.contents.account.AccountFansActivity;
+import com.telrelia.fishing.app.contents.account.AccountFeedActivity;
+import com.telrelia.fishing.app.contents.account.AccountOtherDetailActivity;
+import com.telrelia.fishing.app.contents.message.MessageActivity;
+import com.telrelia.fishing.app.contents.message.MessageDetailActivity;
+import com.telrelia.fishing.app.contents.message.ReceiveCommentActivity;
+import com.telrelia.fishing.app.contents.message.SystemMessageActivity;
+import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
+
+/**
+ * The older screens that wait for the older pond, diary and match screens to be in the build:
+ * the dock shell and the screens on it, the older profile pages, my world and the articles.
+ */
+@Config(qualifiers = "w360dp-h2400dp")
+public class OlderDockScreensTest extends AppTestBase {
+
+    @Test
+    public void messageCentreCountsAndOpensNoticesCommentsAndConversations() throws Exception {
+        logIn(720, "钓友720");
+        server.addNotice(720, "系统维护通知", null);
+        int diary = server.addDiary(720, "钓友720", "湖边一日", "/stub/img/d.png", false);
+        server.legacy.addComment(101, 3, diary, 0, "风景真好");
+        server.legacy.sendMessage(102, 720, "一起去钓鱼吧");
+        MessageActivity centre = open(MessageActivity.class, null);
+        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "一起去钓鱼吧") && shows(list.getChildAt(2), "1"));
+        assertTrue(hasText(list.getChildAt(1), "1"));
+        assertTrue(hasText(list.getChildAt(3), "小河边"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        startNext(centre, SystemMessageActivity.class);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        startNext(centre, ReceiveCommentActivity.class);
+        tapRow(list, 3);
+        MessageDetailActivity chat = startNext(centre, MessageDetailActivity.class);
+        assertEquals(102, chat.getIntent().getIntExtra("com.telrelia.extra_uid", -1));
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void otherUsersProfileCountsFollowsAndListsWhomTheyFollow() throws Exception {
+        logIn(730, "钓友730");
+        server.user(731).put("nickname", "河湾老李");
+        server.user(731).put("bio", "只钓野河");
+        server.user(732).put("nickname", "阿强");
+        server.addFollow(731, 732);
+        server.addFollow(733, 731);
+        server.addDiary(731, "河湾老李", "野河的早晨", "/stub/img/river.png", false);
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_uid", 731);
+        intent.putExtra("com.telrelia.extra_nickname", "河湾老李");
+        AccountOtherDetailActivity profile = open(AccountOtherDetailActivity.class, intent);
+        waitFor(() -> "只钓野河".equals(text(profile, R.id.bio)) && "1".equals(text(profile, R.id.my_movement_num)));
+        assertEquals("1", text(profile, R.id.my_attention_num));
+        assertEquals("1", text(profile, R.id.my_fans_num));
+        waitFor(() -> "暂无关注".equals(text(profile, R.id.add_attention)));
+
+        profile.findViewById(R.id.add_attention).performClick();
+        waitFor(() -> "已关注".equals(text(profile, R.id.add_attention)));
+        assertTrue(server.follows(730, 731));
+
+        profile.findViewById(R.id.my_attention_item).performClick();
+        AccountAttentionActivity following = startNext(profile, AccountAttentionActivity.class);
+        ListView list = (ListView) following.findViewById(R.id.list);
+        waitFor(() -> shows(list, "阿强"));
+        tapRow(list, 0);
+        AccountOtherDetailActivity next = startNext(following, AccountOtherDetailActivity.class);
+        assertEquals(732, next.getIntent().getIntExtra("com.telrelia.extra_uid", -1));
+    }
+
+    @Test
+    public void profileListsFollowersAndWhatTheUserDid() throws Exception {
+        logIn(735, "钓友735");
+        server.user(736).put("nickname", "北岸小周");
+        server.user(737).put("nickname", "南岸小吴");
+        server.addFollow(736, 738);
+        server.addFollow(737, 738);
+        int diary = server.addDiary(738, "钓友738", "冬钓日记", "/stub/img/winter.png", false);
+        server.legacy.addComment(738, 3, server.addDiary(736, "北岸小周", "北岸鲫鱼", "/stub/img/n.png", false), 0, "收获不错");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_uid", 738);
+        AccountFansActivity fans = open(AccountFansActivity.class, intent);
+        ListView fanList = (ListView) fans.findViewById(R.id.list);
+        waitFor(() -> shows(fanList, "南岸小吴"));
+        assertTrue(hasText(fanList, "北岸小周"));
+
+        AccountFeedActivity feed = open(AccountFeedActivity.class, intent);
+        ListView feedList = (ListView) feed.findViewById(R.id.list);
+        waitFor(() -> shows(feedList, "冬钓日记"));
+        waitFor(() -> shows(feedList, "收获不错"));
+        assertTrue(hasText(rowWith(feedList, "收获不错"), "北岸鲫鱼"));
+    }
+
+    @Test
+    public void ownProfileSetsTheFishingStatusAndOpensTheFeed() throws Exception {
+        logIn(739, "钓友739");
+        server.user(739).put("nickname", "钓友739");
+        server.addDiary(739, "钓友739", "第一次夜钓", "/stub/img/first.png", false);
+        AccountDetailActivity mine = open(AccountDetailActivity.class, null);
+        waitFor(() -> "1".equals(text(mine, R.id.my_movement_num)));
+        mine.findViewById(R.id.state_fishing).performClick();
+        waitFor(() -> server.user(739).getIntValue("fishing_status") == 2);
+        mine.findViewById(R.id.my_movement_item).performClick();
+        AccountFeedActivity feed = startNext(mine, AccountFeedActivity.class);
+        waitFor(() -> shows(feed.findViewById(R.id.list), "第一次夜钓"));
+    }
+
+    @Test
+    public void otherUsersProfileSendsAPrivateMessage() throws Exception {
+        logIn(740, "钓友740");
+        server.user(741).put("nickname", "老渔夫");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_uid", 741);
+        intent.putExtra("com.telrelia.extra_nickname", "老渔夫");
+        AccountOtherDetailActivity profile = open(AccountOtherDetailActivity.class, intent);
+        profile.findViewById(R.id.send_message).performClick();
+        MessageDetailActivity chat = startNext(profile, MessageDetailActivity.class);
+        type(chat, (EditText) chat.findViewById(R.id.message_edit), "请问在哪钓的");
+        chat.findViewById(R.id.message_push).performClick();
+        waitFor(() -> shows(chat.findViewById(R.id.list), "请问在哪钓的"));
+        assertEquals(741, last(server.legacy.messages()).getIntValue("touid"));
+    }
+}
