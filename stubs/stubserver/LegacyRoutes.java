@@ -23,6 +23,13 @@ public final class LegacyRoutes {
     final Map<String, Integer> plids = new HashMap<String, Integer>();
     /** Comments on items {id, uid, itemtypeid, itemid, parent_id, root (top comment of the thread), content, dateline}. */
     final List<JSONObject> comments = new ArrayList<JSONObject>();
+    /**
+     * Articles {article_id, uid, title, cover, summary, city_id, recommend, dateline, blocks:[{image_src,
+     * text}]}, oldest first.
+     */
+    final List<JSONObject> articles = new ArrayList<JSONObject>();
+    /** Favourite places {id, uid, title, address, latitude, longitude, coord_type}, oldest first. */
+    final List<JSONObject> places = new ArrayList<JSONObject>();
     /** When each user last cleared their count of new comments (unix seconds). */
     final Map<Integer, Long> commentsSeen = new HashMap<Integer, Long>();
 
@@ -101,25 +108,8 @@ public final class LegacyRoutes {
             int plid = l.send(s.uidOf(r), r.intParam("touid", 0), r.param("content", ""));
             return plid > 0 ? StubServer.ok(new JSONObject()) : StubServer.fail(plid == 0 ? "请先登录" : "发送失败", null);
         });
-        s.routes.put("/message/getItemCommentList.php", r -> {
-            int type = r.intParam("itemtypeid", 0);
-            int id = r.intParam("itemid", 0);
-            List<JSONObject> list = new ArrayList<JSONObject>();
-            for (JSONObject c : l.comments) {
-                if (c.getIntValue("parent_id") == 0 && c.getIntValue("itemtypeid") == type && c.getIntValue("itemid") == id) {
-                    JSONObject item = l.comment(c);
-                    JSONArray replies = new JSONArray();
-                    for (JSONObject reply : l.comments) {
-                        if (reply.getIntValue("root") == c.getIntValue("id") && reply != c) {
-                            replies.add(l.comment(reply));
-                        }
-                    }
-                    item.put("relpy", replies);
-                    list.add(0, item);
-                }
-            }
-            return page(list, r);
-        });
+        s.routes.put("/message/getItemCommentList.php", r ->
+                page(l.thread(r.intParam("itemtypeid", 0), r.intParam("itemid", 0)), r));
         s.routes.put("/message/sendComment.php", r -> {
             int me = s.uidOf(r);
             if (me <= 0) {
@@ -241,6 +231,125 @@ public final class LegacyRoutes {
             }
             return page(list, r);
         });
+        s.routes.put("/article/getArticleList.php", r -> {
+            boolean recommended = "1".equals(r.param("recommend"));
+            int city = r.intParam("city_id", -1);
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject a : l.articles) {
+                if ((!recommended || a.getBooleanValue("recommend")) && (city <= 0 || a.getIntValue("city_id") == city)) {
+                    list.add(0, l.articleItem(a));
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/article/getUserArticleList.php", r -> {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject a : l.articles) {
+                if (a.getIntValue("uid") == r.intParam("uid", 0)) {
+                    list.add(0, l.articleItem(a));
+                }
+            }
+            return page(list, r);
+        });
+        s.routes.put("/article/getArticleInfo.php", r -> {
+            JSONObject a = l.article(r.intParam("article_id", 0));
+            if (a == null) {
+                return StubServer.fail("文章不存在", null);
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("uid", a.getIntValue("uid"));
+            data.put("nickname", s.user(a.getIntValue("uid")).getString("nickname"));
+            for (String k : new String[] {"title", "cover", "dateline"}) {
+                data.put(k, a.get(k));
+            }
+            data.put("count_comment", l.commentCount(4, a.getIntValue("article_id")));
+            data.put("share_url", s.url() + "/stub/page/article-" + a.getIntValue("article_id"));
+            data.put("content", a.getJSONArray("blocks"));
+            return StubServer.ok(data);
+        });
+        s.routes.put("/article/sendArticleComment.php", r -> {
+            int me = s.uidOf(r);
+            String content = r.param("content", "").trim();
+            if (me <= 0 || content.length() == 0) {
+                return StubServer.fail(me <= 0 ? "请先登录" : "请输入评论内容", null);
+            }
+            l.addComment(me, 4, r.intParam("article_id", 0), r.intParam("parent_id", 0), content);
+            return StubServer.ok(null);
+        });
+        s.routes.put("/article/getArticleCommentList.php", r ->
+                page(l.thread(4, r.intParam("id", 0)), r));
+        // Favourite articles (type 4), ponds (2) and shops (11), kept with the other favourites.
+        final String[][] kinds = {{"Article", "article_id", "4"}, {"Pond", "pond_id", "2"}, {"Shop", "shop_id", "11"}};
+        for (final String[] kind : kinds) {
+            final int type = Integer.parseInt(kind[2]);
+            s.routes.put("/favorite/checkIsFavorite" + kind[0] + ".php", r -> {
+                JSONObject data = new JSONObject(true);
+                data.put("is_favorite", s.favorite(s.uidOf(r), type, r.intParam(kind[1], 0)) == null ? 0 : 1);
+                return StubServer.ok(data);
+            });
+            s.routes.put("/favorite/create" + kind[0] + "Favorite.php", r -> {
+                int me = s.uidOf(r);
+                if (me <= 0) {
+                    return StubServer.fail("请先登录", null);
+                }
+                if (s.favorite(me, type, r.intParam(kind[1], 0)) == null) {
+                    s.addFavorite(me, type, r.intParam(kind[1], 0));
+                }
+                return StubServer.ok(null);
+            });
+            s.routes.put("/favorite/delete" + kind[0] + "FavoriteList.php", r -> {
+                int me = s.uidOf(r);
+                List<String> ids = java.util.Arrays.asList(r.param(kind[1] + "s", "").split(","));
+                for (int i = s.favorites.size() - 1; i >= 0; i--) {
+                    JSONObject f = s.favorites.get(i);
+                    if (f.getIntValue("uid") == me && f.getIntValue("itemtypeid") == type
+                            && ids.contains(f.getString("itemid"))) {
+                        s.favorites.remove(i);
+                    }
+                }
+                JSONObject o = StubServer.envelope(0, "ok");
+                o.put("total_count", s.favoriteIds(me, type).size());
+                return StubServer.json(200, o);
+            });
+            s.routes.put("/favorite/get" + kind[0] + "FavoriteList.php", r -> {
+                List<JSONObject> list = new ArrayList<JSONObject>();
+                for (int id : s.favoriteIds(s.uidOf(r), type)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put(kind[1], id);
+                    JSONObject a = type == 4 ? l.article(id) : null;
+                    if (a != null) {
+                        item.put("title", a.getString("title"));
+                        item.put("description", a.getString("summary"));
+                        item.put("cover", a.getString("cover"));
+                    }
+                    list.add(item);
+                }
+                return page(list, r);
+            });
+        }
+        s.routes.put("/favorite/createFavoritePoi.php", r -> {
+            int me = s.uidOf(r);
+            if (me <= 0) {
+                return StubServer.fail("请先登录", null);
+            }
+            JSONObject p = new JSONObject(true);
+            p.put("id", l.places.size() + 1);
+            p.put("uid", me);
+            for (String k : new String[] {"title", "address", "latitude", "longitude", "coord_type"}) {
+                p.put(k, r.param(k, ""));
+            }
+            l.places.add(p);
+            return StubServer.ok(null);
+        });
+        s.routes.put("/favorite/getFavoritePoiLIst.php", r -> {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject p : l.places) {
+                if (p.getIntValue("uid") == s.uidOf(r) && !p.getBooleanValue("deleted")) {
+                    list.add(0, p);
+                }
+            }
+            return page(list, r);
+        });
         s.routes.put("/feed/getFeedList.php", r ->
                 page(l.feeds(r.intParam("uid", 0), "user_all".equals(r.param("type"))), r));
         return l;
@@ -337,6 +446,13 @@ public final class LegacyRoutes {
             c.put("dateline", StubServer.now());
             comments.add(c);
             return c.getIntValue("id");
+        }
+    }
+
+    /** The articles a user keeps as favourites, the latest first. */
+    public List<Integer> favoriteArticles(int uid) {
+        synchronized (s) {
+            return s.favoriteIds(uid, 4);
         }
     }
 
@@ -462,6 +578,79 @@ public final class LegacyRoutes {
         return id > 0 && id <= comments.size() ? comments.get(id - 1) : null;
     }
 
+    /** An item's comments, newest first, each with its replies ("relpy") oldest first. */
+    List<JSONObject> thread(int type, int id) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject c : comments) {
+            if (c.getIntValue("parent_id") == 0 && c.getIntValue("itemtypeid") == type && c.getIntValue("itemid") == id) {
+                JSONObject item = comment(c);
+                JSONArray replies = new JSONArray();
+                for (JSONObject reply : comments) {
+                    if (reply.getIntValue("root") == c.getIntValue("id") && reply != c) {
+                        replies.add(comment(reply));
+                    }
+                }
+                item.put("relpy", replies);
+                list.add(0, item);
+            }
+        }
+        return list;
+    }
+
+    int commentCount(int type, int id) {
+        int n = 0;
+        for (JSONObject c : comments) {
+            if (c.getIntValue("itemtypeid") == type && c.getIntValue("itemid") == id) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ------------------------------------------------------------ articles
+
+    JSONObject article(int id) {
+        return id > 0 && id <= articles.size() ? articles.get(id - 1) : null;
+    }
+
+    JSONObject articleItem(JSONObject a) {
+        JSONObject item = new JSONObject(true);
+        item.put("article_id", a.getIntValue("article_id"));
+        item.put("title", a.getString("title"));
+        item.put("cover", a.getString("cover"));
+        item.put("content", a.getString("summary"));
+        item.put("count_comment", commentCount(4, a.getIntValue("article_id")));
+        return item;
+    }
+
+    /**
+     * An article by uid; blocks alternate a picture name (served by /stub/img/) and its text; returns
+     * its id.
+     */
+    public int addArticle(int uid, String title, String summary, int cityId, boolean recommend, String... blocks) {
+        synchronized (s) {
+            JSONObject a = new JSONObject(true);
+            a.put("article_id", articles.size() + 1);
+            a.put("uid", uid);
+            a.put("title", title);
+            a.put("summary", summary);
+            a.put("city_id", cityId);
+            a.put("recommend", recommend);
+            a.put("dateline", StubServer.now());
+            JSONArray list = new JSONArray();
+            for (int i = 0; i + 1 < blocks.length; i += 2) {
+                JSONObject b = new JSONObject(true);
+                b.put("image_src", blocks[i].length() == 0 ? "" : s.url() + "/stub/img/" + blocks[i]);
+                b.put("text", blocks[i + 1]);
+                list.add(b);
+            }
+            a.put("blocks", list);
+            a.put("cover", list.isEmpty() ? "" : list.getJSONObject(0).getString("image_src"));
+            articles.add(a);
+            return a.getIntValue("article_id");
+        }
+    }
+
     /** A comment as the lists show it: who wrote it, when and what. */
     JSONObject comment(JSONObject c) {
         JSONObject user = s.user(c.getIntValue("uid"));
@@ -496,7 +685,7 @@ public final class LegacyRoutes {
         return n;
     }
 
-    /** The owner of a commented item, as far as the server holds it (diaries: type 3). */
+    /** The owner of a commented item, as far as the server holds it (diaries: type 3, articles: 4). */
     int owner(int itemtypeid, int itemid) {
         JSONObject item = item(itemtypeid, itemid);
         return item == null ? 0 : item.getIntValue("uid");
@@ -508,6 +697,9 @@ public final class LegacyRoutes {
     }
 
     JSONObject item(int itemtypeid, int itemid) {
+        if (itemtypeid == 4) {
+            return article(itemid);
+        }
         if (itemtypeid == 3) {
             for (JSONObject d : s.diaries) {
                 if (d.getIntValue("id") == itemid) {

@@ -146,4 +146,61 @@ public class OlderDockScreensTest extends AppTestBase {
         waitFor(() -> shows(chat.findViewById(R.id.list), "请问在哪钓的"));
         assertEquals(741, last(server.legacy.messages()).getIntValue("touid"));
     }
+
+    @Test
+    public void articlesListOpensAnArticleToFavouriteCommentAndItsAuthor() throws Exception {
+        logIn(745, "钓友745");
+        server.user(746).put("nickname", "钓具老张");
+        server.legacy.addArticle(746, "春天钓鲫鱼", "水温回升后的找鱼", 0, false, "spring.png", "先找水草边", "", "再看风向");
+        int id = server.legacy.addArticle(746, "鲫鱼窝子怎么打", "打窝三要点", 0, true, "bait.png", "少量多次", "", "打在下风口");
+        com.telrelia.fishing.app.contents.article.ArticleActivity articles =
+                open(com.telrelia.fishing.app.contents.article.ArticleActivity.class, null);
+        View pager = articles.findViewById(R.id.fishpiont_viewpager);
+        waitFor(() -> shows(pager, "鲫鱼窝子怎么打") && shows(pager, "春天钓鲫鱼"));
+        View row = rowWith(pager, "鲫鱼窝子怎么打");
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        com.telrelia.fishing.app.contents.article.ArticleDetailActivity article =
+                startNext(articles, com.telrelia.fishing.app.contents.article.ArticleDetailActivity.class);
+        ListView blocks = (ListView) article.findViewById(R.id.article_list);
+        waitFor(() -> shows(blocks, "打在下风口") && "钓具老张".equals(text(article, R.id.article_username)));
+        assertEquals("鲫鱼窝子怎么打", text(article, R.id.article_title));
+
+        article.findViewById(R.id.favorite).performClick();
+        waitFor(() -> article.findViewById(R.id.favorite).isSelected());
+        assertEquals(id, server.legacy.favoriteArticles(745).get(0).intValue());
+
+        type(article, (EditText) article.findViewById(R.id.comment), "学到了，明天试试");
+        article.findViewById(R.id.comment_post).performClick();
+        waitFor(() -> "评论成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        article.findViewById(R.id.num).performClick();
+        com.telrelia.fishing.app.contents.CommentActivity comments =
+                startNext(article, com.telrelia.fishing.app.contents.CommentActivity.class);
+        waitFor(() -> shows(comments.findViewById(R.id.list), "学到了，明天试试"));
+
+        article.findViewById(R.id.article_username).performClick();
+        AccountOtherDetailActivity author = startNext(article, AccountOtherDetailActivity.class);
+        assertEquals(746, author.getIntent().getIntExtra("com.telrelia.extra_uid", -1));
+    }
+
+    @Test
+    public void myWorldShowsTheFeedTheFollowedAndTheFavourites() throws Exception {
+        logIn(750, "钓友750");
+        server.user(751).put("nickname", "湖心岛主");
+        server.addFollow(750, 751);
+        server.addDiary(751, "湖心岛主", "岛边的大青鱼", "/stub/img/qing.png", false);
+        int article = server.legacy.addArticle(751, "青鱼的钓法", "螺蛳做饵", 0, false, "qing.png", "找螺蛳多的地方");
+        server.addFavorite(750, 4, article);
+        com.telrelia.fishing.app.contents.MyWorldActivity world =
+                open(com.telrelia.fishing.app.contents.MyWorldActivity.class, null);
+        View pager = world.findViewById(R.id.my_world_viewpager);
+        waitFor(() -> shows(pager, "岛边的大青鱼"));
+
+        android.view.ViewGroup titles = (android.view.ViewGroup) world.findViewById(R.id.my_world_title);
+        titles.getChildAt(1).performClick();
+        waitFor(() -> shows(pager, "湖心岛主") && rowWith(pager, "湖心岛主") != null);
+        titles.getChildAt(2).performClick();
+        waitFor(() -> shows(pager, "青鱼的钓法"));
+    }
 }
