@@ -203,4 +203,67 @@ public class OlderDockScreensTest extends AppTestBase {
         titles.getChildAt(2).performClick();
         waitFor(() -> shows(pager, "青鱼的钓法"));
     }
+
+    @Test
+    public void dockMyWorldShowsTheUserAndOpensItsRowsAndTheChatTab() throws Exception {
+        logIn(755, "钓友755");
+        server.user(755).put("nickname", "江边老赵");
+        server.user(755).put("im_token", "im-token-755");
+        server.addNotice(755, "新功能上线", null);
+        com.telrelia.fishing.app.contents.MyWorldActivityVersion3 world =
+                open(com.telrelia.fishing.app.contents.MyWorldActivityVersion3.class, null);
+        TextView badge = (TextView) world.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && "江边老赵".equals(text(world, R.id.usernameTextView)));
+        assertEquals("1", badge.getText().toString());
+        world.findViewById(R.id.messagesLine).performClick();
+        startNext(world, com.telrelia.fishing.app.contents.account.AccountMessageActivity.class);
+        world.findViewById(R.id.mblogsLine).performClick();
+        Intent posts = startNext(world, com.telrelia.fishing.app.contents.account.UserMblogsActivity.class).getIntent();
+        assertEquals(755, posts.getIntExtra("uid", -1));
+
+        world.mDockBar.mChatItem.performClick();
+        startNext(world, com.telrelia.fishing.app.contents.chat.ChatActivity.class);
+        assertTrue(world.isFinishing());
+    }
+
+    @Test
+    public void loadingScreenOpensTheChatOnceConnected() throws Exception {
+        logIn(756, "钓友756");
+        server.user(756).put("im_token", "im-token-756");
+        com.telrelia.fishing.app.contents.chat.LoadingActivity loading =
+                open(com.telrelia.fishing.app.contents.chat.LoadingActivity.class, null);
+        com.telrelia.fishing.app.contents.chat.RongHelper.getInstance().initRongHepler();
+        waitFor(() -> loading.isFinishing());
+        com.telrelia.fishing.app.contents.chat.ChatActivity chat =
+                startNext(loading, com.telrelia.fishing.app.contents.chat.ChatActivity.class);
+        assertTrue(chat.getIntent().getBooleanExtra("back", false));
+    }
+
+    @Test
+    public void dockDiscoverShowsTheAdsAndOpensItsTiles() throws Exception {
+        com.telrelia.fishing.app.contents.FoundActivity found =
+                open(com.telrelia.fishing.app.contents.FoundActivity.class, null);
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) found.findViewById(R.id.viewpager);
+        waitFor(() -> ads.getAdapter() != null);
+        assertEquals(ads.getAdapter().getCount(),
+                ((android.view.ViewGroup) found.findViewById(R.id.pageControlContainer)).getChildCount());
+        View tiles = found.findViewById(R.id.scrollViewContent);
+        rowWithTag(tiles, "找钓友").performClick();
+        startNext(found, com.telrelia.fishing.app.contents.account.FindFriendsActivity.class);
+    }
+
+    private static View rowWithTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithTag(((android.view.ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
