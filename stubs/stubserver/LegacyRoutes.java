@@ -231,6 +231,20 @@ public final class LegacyRoutes {
             }
             return page(list, r);
         });
+        // The older home's ads: the same ads, in the HomeIndexAd shape (a link opens as a web page).
+        s.routes.put("/ad/getAd.php", r -> {
+            JSONArray list = new JSONArray();
+            List<JSONObject> stored = s.ads.get(r.param("adcode", ""));
+            for (JSONObject ad : stored == null ? new ArrayList<JSONObject>() : stored) {
+                JSONObject item = new JSONObject(true);
+                item.put("title", ad.getString("title"));
+                item.put("img", ad.getString("img"));
+                item.put("url", ad.getString("url"));
+                item.put("show_mode", "url");
+                list.add(item);
+            }
+            return StubServer.ok(list);
+        });
         s.routes.put("/article/getArticleList.php", r -> {
             boolean recommended = "1".equals(r.param("recommend"));
             int city = r.intParam("city_id", -1);

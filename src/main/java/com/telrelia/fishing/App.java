@@ -37,6 +37,7 @@ import com.telrelia.fishing.api.CommonGetQiNiuUploadTokenResult;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessage;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessageItemProvider;
 import com.telrelia.fishing.app.contents.chat.RongHelper;
+import com.telrelia.fishing.caches.AppCache;
 import com.telrelia.fishing.executor.ExecutorFactory;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.HttpUtils;
@@ -161,6 +162,8 @@ public class App extends MultiDexApplication {
         registerReceiver(mUnmountReceiver, f1);
         mActivityStack = new ArrayList<Activity>();
         ExecutorFactory.init();
+        // Starts the caches' validity period (HomeCache keeps the older home's ads only then).
+        AppCache.initAppCache();
         // Taken once at startup; this field is not refreshed by the connectivity receiver.
         networkType = setNetworkType();
 

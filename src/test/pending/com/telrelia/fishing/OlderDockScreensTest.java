@@ -221,9 +221,12 @@ public class OlderDockScreensTest extends AppTestBase {
         Intent posts = startNext(world, com.telrelia.fishing.app.contents.account.UserMblogsActivity.class).getIntent();
         assertEquals(755, posts.getIntExtra("uid", -1));
 
-        world.mDockBar.mChatItem.performClick();
-        startNext(world, com.telrelia.fishing.app.contents.chat.ChatActivity.class);
+        world.mDockBar.mHomeItem.performClick();
+        com.telrelia.fishing.app.contents.HomeOnlineActivity home =
+                startNext(world, com.telrelia.fishing.app.contents.HomeOnlineActivity.class);
         assertTrue(world.isFinishing());
+        home.mDockBar.mChatItem.performClick();
+        startNext(home, com.telrelia.fishing.app.contents.chat.ChatActivity.class);
     }
 
     @Test
@@ -265,5 +268,47 @@ public class OlderDockScreensTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int adsShown(android.app.Activity home) {
+        android.support.v4.view.ViewPager gallery = first(home.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+        return ((com.telrelia.fishing.adapters.HomeIndexAdapter) gallery.getAdapter()).mCount;
+    }
+
+    @Test
+    public void dockHomeLoggedOutShowsTheAdsAndItsMenuOpensTheArticles() throws Exception {
+        com.telrelia.fishing.app.contents.HomeOfflineActivity home =
+                open(com.telrelia.fishing.app.contents.HomeOfflineActivity.class, null);
+        waitFor(() -> adsShown(home) > 1);
+        View content = home.findViewById(R.id.content);
+        rowWithTag(content, 2).performClick();
+        startNext(home, com.telrelia.fishing.app.contents.article.ArticleActivity.class);
+    }
+
+    @Test
+    public void dockHomeLoggedInShowsTheUserAndOpensTheProfile() throws Exception {
+        logIn(757, "钓友757");
+        com.telrelia.fishing.app.contents.HomeOnlineActivity home =
+                open(com.telrelia.fishing.app.contents.HomeOnlineActivity.class, null);
+        waitFor(() -> adsShown(home) > 1 && shows(home.findViewById(R.id.content), "钓友757"));
+        first(home.findViewById(R.id.content), com.telrelia.fishing.view.UserHeaderView.class).performClick();
+        startNext(home, AccountDetailActivity.class);
+        rowWithTag(home.findViewById(R.id.content), 2).performClick();
+        startNext(home, com.telrelia.fishing.app.contents.article.ArticleActivity.class);
     }
 }

@@ -17,6 +17,8 @@ import com.telrelia.fishing.R;
 import com.telrelia.fishing.Setting;
 import com.telrelia.fishing.api.CommonCheckAppVersionResult;
 import com.telrelia.fishing.app.contents.FoundActivity;
+import com.telrelia.fishing.app.contents.HomeOfflineActivity;
+import com.telrelia.fishing.app.contents.HomeOnlineActivity;
 import com.telrelia.fishing.app.contents.MblogActivity;
 import com.telrelia.fishing.app.contents.MyWorldActivityVersion3;
 import com.telrelia.fishing.app.contents.account.LoginActivity;
@@ -194,7 +196,8 @@ public class MainActivity extends UserPoiActivity {
 
 				switch (id) {
 				case 0:
-
+					intent.setClass(MainActivity.this, AccountKeeper.isLogin(getApplicationContext())
+							? HomeOnlineActivity.class : HomeOfflineActivity.class);
 					break;
 				case 1:
 					intent.setClass(MainActivity.this, FoundActivity.class);

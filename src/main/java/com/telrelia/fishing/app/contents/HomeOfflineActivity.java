@@ -18,6 +18,7 @@ import com.telrelia.fishing.Setting;
 import com.telrelia.fishing.adapters.HomeIndexAdapter;
 import com.telrelia.fishing.app.MainActivity;
 import com.telrelia.fishing.app.contents.account.LoginActivity;
+import com.telrelia.fishing.app.contents.article.ArticleActivity;
 import com.telrelia.fishing.app.contents.competition.MatchActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryActivity;
 import com.telrelia.fishing.app.contents.periphery.BesideActivity;
@@ -297,6 +298,7 @@ public class HomeOfflineActivity extends MainActivity implements HomeMenuOffline
 			intent.setClass(HomeOfflineActivity.this, DiaryActivity.class);
 			break;
 		case HOME_MENU_ITEM_ARTICAL:
+			intent.setClass(HomeOfflineActivity.this, ArticleActivity.class);
 			break;
 		case HOME_MENU_ITEM_PERIPHERY:
 			intent.setClass(HomeOfflineActivity.this, BesideActivity.class);

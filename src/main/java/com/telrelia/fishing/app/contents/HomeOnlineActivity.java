@@ -36,6 +36,7 @@ import com.telrelia.fishing.adapters.HomeIndexAdapter;
 import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.MainActivity;
 import com.telrelia.fishing.app.contents.account.AccountDetailActivity;
+import com.telrelia.fishing.app.contents.article.ArticleActivity;
 import com.telrelia.fishing.app.contents.competition.MatchActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryActivity;
 import com.telrelia.fishing.app.contents.periphery.BesideActivity;
@@ -505,6 +506,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                 intent.setClass(this, DiaryActivity.class);
                 break;
             case HOME_MENU_ITEM_ARTICAL:
+                intent.setClass(this, ArticleActivity.class);
                 break;
             case HOME_MENU_ITEM_PERIPHERY:
                 intent.setClass(this, BesideActivity.class);
@@ -516,8 +518,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                 break;
         }
         startActivity(intent);
-        // Every menu selection, including ones without a target class, goes through startActivity
-        // with the slide-in animation.
+        // Every menu selection goes through startActivity with the slide-in animation.
         overridePendingTransition(R.anim.left_in,R.anim.left_out);
     }
 
