@@ -16,6 +16,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -35,6 +37,7 @@ import com.telrelia.fishing.api.CommonGetQiNiuUploadTokenResult;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessage;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessageItemProvider;
 import com.telrelia.fishing.app.contents.chat.RongHelper;
+import com.telrelia.fishing.caches.AppCache;
 import com.telrelia.fishing.executor.ExecutorFactory;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.HttpUtils;
@@ -159,6 +162,8 @@ public class App extends MultiDexApplication {
         registerReceiver(mUnmountReceiver, f1);
         mActivityStack = new ArrayList<Activity>();
         ExecutorFactory.init();
+        // Starts the caches' validity period (HomeCache keeps the older home's ads only then).
+        AppCache.initAppCache();
         // Taken once at startup; this field is not refreshed by the connectivity receiver.
         networkType = setNetworkType();
 
@@ -309,6 +314,21 @@ public class App extends MultiDexApplication {
     private long recentLocationGotAt = 0l;
 
     public LocationClient locationClient = null;
+
+    /** The older Baidu map engine, started by the first older screen that needs it. */
+    public BMapManager mBMapManager = null;
+
+    /** Engine state callbacks of the older Baidu map API; nothing to do on them. */
+    public static class MyGeneralListener implements MKGeneralListener {
+
+        @Override
+        public void onGetNetworkState(int iError) {
+        }
+
+        @Override
+        public void onGetPermissionState(int iError) {
+        }
+    }
 
     private BroadcastReceiver mUnmountReceiver = new BroadcastReceiver() {
 

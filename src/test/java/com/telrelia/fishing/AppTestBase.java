@@ -100,8 +100,11 @@ public abstract class AppTestBase {
         if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
             list.setSelection(position);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+        // Laying out the rows takes a frame or more of the main looper's clock.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getChildCount() > position - list.getFirstVisiblePosition();
+        });
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();

@@ -112,11 +112,15 @@ public class PeopleTest extends AppTestBase {
 
         find.findViewById(R.id.tv_right_text).performClick();
         FindFriendsBySearchActivity byName = startNext(find, FindFriendsBySearchActivity.class);
-        ((EditText) byName.findViewById(R.id.searchEditText)).setText("钓");
+        // By nickname, then by account.
+        ((EditText) byName.findViewById(R.id.searchEditText)).setText("阿伟");
         byName.findViewById(R.id.confirmButton).performClick();
         ListView foundList = (ListView) byName.findViewById(R.id.listView);
-        waitFor(() -> nickname(foundList, 1) != null);
-        assertEquals(null, nickname(foundList, 2));
+        waitFor(() -> "钓鱼阿伟".equals(nickname(foundList, 0)));
+        assertEquals(null, nickname(foundList, 1));
+        ((EditText) byName.findViewById(R.id.searchEditText)).setText("xiaohebian");
+        byName.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> "小河边".equals(nickname(foundList, 0)));
 
         find.findViewById(R.id.searchByConcatLine).performClick();
         Intent sms = shadowOf(find).getNextStartedActivity();

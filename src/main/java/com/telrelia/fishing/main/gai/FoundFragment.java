@@ -32,7 +32,7 @@ import com.telrelia.fishing.api.WeatherGetNowResult;
 import com.telrelia.fishing.api.WeatherGetNowResultDataItem;
 import com.telrelia.fishing.app.contents.WebViewActivity;
 import com.telrelia.fishing.app.contents.account.FindFriendsActivity;
-import com.telrelia.fishing.app.contents.found.FoundActivityAdapter;
+import com.telrelia.fishing.adapters.FoundActivityAdapter;
 import com.telrelia.fishing.app.contents.found.view.AutoScrollViewPager;
 import com.telrelia.fishing.app.contents.news.NewsDetailActivity;
 import com.telrelia.fishing.app.contents.news.NewsInformationActivity;
@@ -111,14 +111,15 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 			switch (msg.what) {
 			case LOADADONSUCCESS:// 加载广告成功
 				CommonGetAdResult getAdResult = (CommonGetAdResult) msg.obj;
-				// The points are built before the adapter and current item are set, because
-				// onPagerSelected indexes into points.
+				// The points, one per ad, are built before the adapter and current item are set,
+				// because onPagerSelected indexes into points.
+				count = getAdResult.getData().size();
 				initPoints();
 				ll_progressBar.setVisibility(View.GONE);
 				mPosterPager
 						.setAdapter(new PosterPagerAdapter(mContext, getAdResult
 								.getData(), mPosterPager));
-				// With count 4 the pager starts at 2000, and 2000 % 4 == 0, so the first point is
+				// The pager starts at count × 500, a multiple of count, so the first point is
 				// highlighted.
 				mPosterPager.setCurrentItem(count * 500);
 				mPosterPager.setInterval(interval);
@@ -204,7 +205,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		mPoints.setMargin(8, 15, 8, 15);
 		mPoints.setSelectedPoint(R.drawable.feature_point_cur);
 		mPoints.setUnselectedPoint(R.drawable.feature_point);
-		mPoints.init();
+		mPoints.init(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

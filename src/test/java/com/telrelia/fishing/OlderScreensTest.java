@@ -1,0 +1,337 @@
+package com.telrelia.fishing;
+
+import static com.telrelia.fishing.StartTest.hasText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.telrelia.fishing.app.contents.CommentActivity;
+import com.telrelia.fishing.app.contents.MyWorldActivityVersion2;
+import com.telrelia.fishing.app.contents.account.AccountCenterActivity;
+import com.telrelia.fishing.app.contents.account.AccountMessageActivity;
+import com.telrelia.fishing.app.contents.account.AccountMessageChatActivity;
+import com.telrelia.fishing.app.contents.account.AccountRegisterStepThree;
+import com.telrelia.fishing.app.contents.account.AccountRegisterStepTwo;
+import com.telrelia.fishing.app.logics.AccountLogic;
+import com.telrelia.fishing.app.contents.message.MessageDetailActivity;
+import com.telrelia.fishing.app.contents.message.ReceiveCommentActivity;
+import com.telrelia.fishing.app.contents.message.SystemMessageActivity;
+import com.telrelia.fishing.app.contents.more.MoreFeedbackActivity;
+import com.telrelia.fishing.utils.HttpUtils;
+import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
+
+/**
+ * The older screens, opened as their callers open them (explicit intents with the callers' extras):
+ * old message screens, comments, feedback, account messages, the older tab shell.
+ */
+@Config(qualifiers = "w360dp-h2400dp")
+public class OlderScreensTest extends AppTestBase {
+
+    static <T extends android.app.Activity> T open(Class<T> type, Intent extras) {
+        Intent intent = extras == null ? new Intent() : extras;
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return launch(type, intent);
+    }
+
+    /** Whether the view shows the text once the screen has been drawn again. */
+    static boolean shows(View view, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return hasText(view, text);
+    }
+
+    /** Types into a box of the screen, which has the focus then (Robolectric keeps it apart). */
+    static JSONObject last(java.util.List<JSONObject> kept) {
+        return kept.get(kept.size() - 1);
+    }
+
+    static void type(android.app.Activity screen, EditText edit, String text) {
+        edit.requestFocus();
+        shadowOf(screen).setCurrentFocus(edit);
+        edit.setText(text);
+        edit.setSelection(text.length());
+    }
+
+    @Test
+    public void systemNoticesListTheUsersNoticesNewestFirst() throws Exception {
+        logIn(701, "钓友701");
+        server.addNotice(701, "你的历程上了精选", null);
+        server.addNotice(701, "积分已到账", null);
+        server.addNotice(702, "别人的通知", null);
+        SystemMessageActivity notices = open(SystemMessageActivity.class, null);
+        ListView list = (ListView) notices.findViewById(R.id.list);
+        waitFor(() -> shows(list, "你的历程上了精选"));
+        assertTrue(hasText(list.getChildAt(0), "积分已到账"));
+        assertFalse(hasText(list, "别人的通知"));
+    }
+
+    @Test
+    public void messageDetailShowsTheConversationAndSendsAReply() throws Exception {
+        logIn(703, "钓友703");
+        int plid = server.legacy.sendMessage(101, 703, "周末去东湖吗");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_message_plid", plid);
+        intent.putExtra("com.telrelia.extra_message_nickname", "老钓手");
+        intent.putExtra("com.telrelia.extra_uid", 101);
+        MessageDetailActivity chat = open(MessageDetailActivity.class, intent);
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "周末去东湖吗"));
+
+        type(chat, (EditText) chat.findViewById(R.id.message_edit), "好，早上六点");
+        chat.findViewById(R.id.message_push).performClick();
+        waitFor(() -> shows(list, "好，早上六点"));
+        JSONObject sent = last(server.legacy.messages());
+        assertEquals(703, sent.getIntValue("uid"));
+        assertEquals(101, sent.getIntValue("touid"));
+        assertEquals(plid, sent.getIntValue("plid"));
+    }
+
+    @Test
+    public void messageDetailFromAProfileStartsAConversation() throws Exception {
+        logIn(704, "钓友704");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_message_nickname", "小河边");
+        intent.putExtra("com.telrelia.extra_uid", 102);
+        MessageDetailActivity chat = open(MessageDetailActivity.class, intent);
+        type(chat, (EditText) chat.findViewById(R.id.message_edit), "你好，想请教调漂");
+        chat.findViewById(R.id.message_push).performClick();
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "你好，想请教调漂"));
+        assertEquals(102, last(server.legacy.messages()).getIntValue("touid"));
+    }
+
+    @Test
+    public void receivedCommentsListAndAnswerWithAReply() throws Exception {
+        logIn(705, "钓友705");
+        int diary = server.addDiary(705, "钓友705", "清晨的水库", "/stub/img/d.png", false);
+        server.legacy.addComment(101, 3, diary, 0, "鱼真大");
+        int answered = server.legacy.addComment(102, 3, diary, 0, "在哪个水库");
+        ReceiveCommentActivity received = open(ReceiveCommentActivity.class, null);
+        ListView list = (ListView) received.findViewById(R.id.list);
+        waitFor(() -> shows(list, "鱼真大"));
+        assertTrue(hasText(list.getChildAt(0), "在哪个水库"));
+        assertTrue(hasText(list.getChildAt(0), "清晨的水库"));
+
+        list.getChildAt(0).findViewById(R.id.reply).performClick();
+        EditText edit = (EditText) received.findViewById(R.id.message_edit);
+        type(received, edit, edit.getText() + "北边的水库");
+        received.findViewById(R.id.message_push).performClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject reply = last(server.legacy.comments());
+        assertEquals("北边的水库", reply.getString("content"));
+        assertEquals(answered, reply.getIntValue("parent_id"));
+        assertEquals(diary, reply.getIntValue("itemid"));
+    }
+
+    @Test
+    public void commentScreenOfAReceivedCommentShowsTheThreadAndSendsAReply() throws Exception {
+        logIn(706, "钓友706");
+        int diary = server.addDiary(706, "钓友706", "夜钓鲫鱼", "/stub/img/d.png", false);
+        int first = server.legacy.addComment(101, 3, diary, 0, "用的什么饵");
+        server.legacy.addComment(706, 3, diary, first, "商品饵加红虫");
+        ReceiveCommentActivity received = open(ReceiveCommentActivity.class, null);
+        ListView receivedList = (ListView) received.findViewById(R.id.list);
+        waitFor(() -> shows(receivedList, "用的什么饵"));
+        tapRow(receivedList, 0);
+        CommentActivity comments = startNext(received, CommentActivity.class);
+        ListView list = (ListView) comments.findViewById(R.id.list);
+        waitFor(() -> shows(list, "商品饵加红虫"));
+        assertTrue(hasText(list.getChildAt(0), "用的什么饵"));
+
+        tapRow(list, 0);
+        EditText edit = (EditText) comments.findViewById(R.id.comment_edit);
+        type(comments, edit, edit.getText() + "学到了");
+        comments.findViewById(R.id.comment_push).performClick();
+        waitFor(() -> shows(list, "学到了"));
+        assertEquals(first, last(server.legacy.comments()).getIntValue("parent_id"));
+    }
+
+    @Test
+    public void feedbackSendsAndListsTheAnswers() throws Exception {
+        logIn(707, "钓友707");
+        server.legacy.answerFeedback(707, "欢迎使用，有问题随时反馈");
+        MoreFeedbackActivity feedback = open(MoreFeedbackActivity.class, null);
+        ListView list = ((PullToRefreshListView) feedback.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "欢迎使用，有问题随时反馈"));
+
+        type(feedback, (EditText) feedback.findViewById(R.id.feedback_edit), "地图打不开");
+        feedback.findViewById(R.id.feedback_push).performClick();
+        waitFor(() -> shows(list, "地图打不开"));
+        assertEquals(707, last(server.feedbacks()).getIntValue("uid"));
+    }
+
+    @Test
+    public void accountCenterLeadsToTheConversationsAndAChat() throws Exception {
+        logIn(708, "钓友708");
+        server.addNotice(708, "欢迎", null);
+        server.legacy.sendMessage(101, 708, "明早约钓");
+        server.legacy.sendMessage(102, 708, "借我一个浮漂");
+        AccountCenterActivity center = open(AccountCenterActivity.class, null);
+        TextView badge = (TextView) center.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("钓友708", ((TextView) center.findViewById(R.id.usernameTextView)).getText().toString());
+
+        center.findViewById(R.id.messagesLine).performClick();
+        AccountMessageActivity inbox = startNext(center, AccountMessageActivity.class);
+        ListView conversations = (ListView) inbox.findViewById(R.id.listView);
+        waitFor(() -> shows(conversations, "明早约钓"));
+        assertTrue(hasText(conversations.getChildAt(1), "借我一个浮漂"));
+        assertTrue(hasText(conversations.getChildAt(2), "老钓手"));
+
+        tapRow(conversations, 2);
+        AccountMessageChatActivity chat = startNext(inbox, AccountMessageChatActivity.class);
+        ListView messages = (ListView) chat.findViewById(R.id.listView);
+        waitFor(() -> shows(messages, "明早约钓"));
+        type(chat, (EditText) chat.findViewById(R.id.contentEditText), "几点出发");
+        chat.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> shows(messages, "几点出发"));
+        assertEquals(101, last(server.legacy.messages()).getIntValue("touid"));
+    }
+
+    @Test
+    public void registerStepTwoGoesOnWithTheRightCode() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        AccountLogic.getMobileSeccode(app, "13800000709", HttpUtils.init(), "register");
+        waitFor(() -> server.sentCode("13800000709") != null);
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_mobile_num", "13800000709");
+        AccountRegisterStepTwo step = open(AccountRegisterStepTwo.class, intent);
+        type(step, (EditText) step.findViewById(R.id.code_edit), server.sentCode("13800000709"));
+        step.findViewById(R.id.submit).performClick();
+        waitFor(() -> step.isFinishing());
+        AccountRegisterStepThree three = startNext(step, AccountRegisterStepThree.class);
+        assertEquals("13800000709", three.getIntent().getStringExtra("com.telrelia.extra_mobile_num"));
+    }
+
+    /** The row of a list on screen that shows the text (the list's own child view), or null. */
+    static View rowWith(View view, String text) {
+        if (view.getParent() instanceof ListView && hasText(view, text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View row = rowWith(group.getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void olderHomeTabListsBestDiariesAndOwnAvatarOpensMyWorld() throws Exception {
+        logIn(710, "钓友710");
+        server.user(710).put("nickname", "河边老王");
+        server.addDiary(710, "钓友710", "我的第一条精选", "/stub/img/mine.png", true);
+        server.addNotice(710, "你的历程被加精", null);
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        View home = main.findViewById(R.id.viewpager);
+        waitFor(() -> shows(home, "我的第一条精选") && shows(home, "水库夜钓收获三斤鲤鱼"));
+        rowWith(home, "我的第一条精选").findViewById(R.id.headerIconImageView).performClick();
+        MyWorldActivityVersion2 world = startNext(main, MyWorldActivityVersion2.class);
+        TextView badge = (TextView) world.findViewById(R.id.messagesBadgeTextView);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("河边老王", ((TextView) world.findViewById(R.id.usernameTextView)).getText().toString());
+        badge.performClick();
+        startNext(world, AccountMessageActivity.class);
+    }
+
+    static void tapTab(com.telrelia.fishing.main.gai.MainTabActivity main, int index) {
+        ((android.view.ViewGroup) main.mTabHost).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void olderDiscoverTabListsTheLatestNewsAndOpensItsEntries() throws Exception {
+        server.addNews("新的鱼竿测评", "十款鱼竿", "/stub/img/rod.png", 3);
+        server.addNews("夏季夜钓指南", "防蚊和照明", "/stub/img/night.png", 2);
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 2);
+        ListView news = (ListView) main.findViewById(R.id.lv_activity_found);
+        waitFor(() -> shows(news, "夏季夜钓指南"));
+        assertTrue(hasText(news, "新的鱼竿测评"));
+        main.findViewById(R.id.tv_find_friends).performClick();
+        startNext(main, com.telrelia.fishing.app.contents.account.FindFriendsActivity.class);
+    }
+
+    @Test
+    public void olderChatTabNeedsALogin() throws Exception {
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 3);
+        startNext(main, com.telrelia.fishing.app.contents.account.LoginActivity.class);
+
+        logIn(711, "钓友711");
+        tapTab(main, 3);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("聊天").isVisible());
+    }
+
+    @Test
+    public void olderDiscoverScreenShowsNewsAndOneDotPerAd() throws Exception {
+        server.addNews("水库开放日", "周六免费垂钓", "/stub/img/open-day.png", 4);
+        com.telrelia.fishing.app.contents.found.FoundActivityNew found =
+                open(com.telrelia.fishing.app.contents.found.FoundActivityNew.class, null);
+        ListView news = (ListView) found.findViewById(R.id.lv_activity_found);
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) found.findViewById(R.id.poster_pager);
+        waitFor(() -> shows(news, "水库开放日") && ads.getAdapter() != null);
+        int adCount = ads.getAdapter().getCount() / 1000;
+        assertTrue(adCount > 1);
+        assertEquals(adCount, ((android.view.ViewGroup) found.findViewById(R.id.points)).getChildCount());
+        found.findViewById(R.id.leftButton).performClick();
+        assertTrue(found.isFinishing());
+    }
+
+    @Test
+    public void activityDetailsPageOpensWithItsTitle() throws Exception {
+        com.telrelia.fishing.app.contents.news.NewsActivitiesActivity page =
+                open(com.telrelia.fishing.app.contents.news.NewsActivitiesActivity.class, null);
+        assertTrue(hasText(page.getWindow().getDecorView(), "活动详情"));
+    }
+
+    /** A view with the id that a user can see, searched from the root. */
+    static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void olderPostsTabWritesANewPost() throws Exception {
+        logIn(712, "钓友712");
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 1);
+        View posts = main.getSupportFragmentManager().findFragmentByTag("微帖").getView();
+        waitFor(() -> shows(posts, "最新") && shown(posts, R.id.createNewButton) != null);
+        shown(posts, R.id.createNewButton).performClick();
+        startNext(main, com.telrelia.fishing.app.contents.MblogWriteActivity.class);
+    }
+}
