@@ -29,6 +29,7 @@ import android.widget.TextView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ import com.telrelia.fishing.app.content.mblog.MblogDetailActivity;
 import com.telrelia.fishing.app.content.mblog.MblogListActivity;
 import com.telrelia.fishing.app.content.mblog.ReportActivity;
 import com.telrelia.fishing.app.contents.MblogNodeDetailActivity;
+import com.telrelia.fishing.app.contents.SBImage;
 import com.telrelia.fishing.app.contents.MblogWriteActivity;
 import com.telrelia.fishing.app.contents.chat.friends.ChatFriendsActivity;
 import com.telrelia.fishing.app.contents.chat.privateChatActivity;
@@ -62,6 +64,8 @@ import com.telrelia.fishing.app.contents.pond.DiaodianDetailActivity;
 import com.telrelia.fishing.main.activity.MainTabActivity;
 import com.telrelia.fishing.utils.ExpressionUtil;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshEndlessListView;
+
+import imageselect.view.ImageSelectorActivity;
 
 /** The community tab: posts, writing and reading a post, reports, news, tags and search. */
 public class CommunityTest extends AppTestBase {
@@ -526,15 +530,28 @@ public class CommunityTest extends AppTestBase {
         assertEquals(comment.getJSONObject("data").getIntValue("id"), sent.getIntValue("itemid"));
     }
 
+    /** A post's place in the feed opens its pond's detail, which shows the pond's latest posts. */
+    private static DiaodianDetailActivity pondOf(MainTabActivity main, ListView feed, int position) throws Exception {
+        row(feed, position).findViewById(R.id.ll_fishing_place).performClick();
+        DiaodianDetailActivity pond = startNext(main, DiaodianDetailActivity.class);
+        ListView latest = (ListView) pond.findViewById(R.id.lv_list);
+        waitFor(() -> posts(latest).length() > 0);
+        return pond;
+    }
+
     @Test
-    public void aPondsPostsOpenAndAreReportedAndTheListFollowsADeletion() throws Exception {
+    public void aPondsDetailOpensItsPostsWhichAreReportedAndFollowADeletion() throws Exception {
         logIn(941, "pondside");
-        server.addMblog(942, "first at the pond", 61, "北湖");
-        server.addMblog(941, "my catch at the pond", 61, "北湖", "north-1.png");
+        server.addMblog(942, "first at the pond", 2, "滨江鲫鱼塘");
+        server.addMblog(941, "my catch at the pond", 2, "滨江鲫鱼塘", "north-1.png");
         server.addMblog(942, "elsewhere", 0, "");
-        // As the pond's detail opens it (DiaodianDetailActivity, "user posts").
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MblogListActivity.class).putExtra("itemid", 61);
-        MblogListActivity pond = Robolectric.buildActivity(MblogListActivity.class, open).setup().get();
+        MainTabActivity main = openTabs();
+        ListView feed = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(feed).startsWith("elsewhere|my catch at the pond"));
+        DiaodianDetailActivity detail = pondOf(main, feed, 3);
+        assertEquals("(2)", text(detail.getWindow().getDecorView(), R.id.tv_mblog_number));
+        detail.findViewById(R.id.ll_user_mblog).performClick();
+        MblogListActivity pond = startNext(detail, MblogListActivity.class);
         ListView list = list(pond.getWindow().getDecorView(), R.id.lv_list);
         waitFor(() -> "my catch at the pond|first at the pond".equals(posts(list)));
 
@@ -550,13 +567,155 @@ public class CommunityTest extends AppTestBase {
         // One's own post opens; deleted there, it leaves the list.
         row(list, 1).performClick();
         Intent shown = shadowOf(pond).peekNextStartedActivity();
-        MblogDetailActivity detail = startNext(pond, MblogDetailActivity.class);
-        assertEquals("my catch at the pond", text(detail.getWindow().getDecorView(), R.id.descTextView));
-        detail.findViewById(R.id.iv_more).performClick();
+        MblogDetailActivity post = startNext(pond, MblogDetailActivity.class);
+        assertEquals("my catch at the pond", text(post.getWindow().getDecorView(), R.id.descTextView));
+        post.findViewById(R.id.iv_more).performClick();
         dialog().findViewById(R.id.bt_delete).performClick();
-        waitFor(() -> detail.isFinishing());
-        shadowOf(pond).receiveResult(shown, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> post.isFinishing());
+        shadowOf(pond).receiveResult(shown, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         waitFor(() -> "first at the pond".equals(posts(list)));
+    }
+
+    @Test
+    public void aPondsLatestPostsAreLikedCollectedCopiedReportedAndDeletedOnItsDetail() throws Exception {
+        logIn(971, "banksider");
+        int tench = server.addMblog(972, "tench by the willow", 3, "世纪公园野钓区");
+        server.addMblog(971, "my roach", 3, "世纪公园野钓区");
+        MainTabActivity main = openTabs();
+        ListView feed = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(feed).startsWith("my roach|tench by the willow"));
+        DiaodianDetailActivity pond = pondOf(main, feed, 2);
+        ListView latest = (ListView) pond.findViewById(R.id.lv_list);
+        assertEquals("my roach|tench by the willow", posts(latest));
+
+        // Another's post: liked, collected, copied and reported as a post.
+        row(latest, 2).findViewById(R.id.ll_praise).performClick();
+        waitFor(() -> "1".equals(text(row(latest, 2), R.id.tv_praise_number)));
+        assertEquals(1, asUser(971, "/v1/mblog/getMblogInfo", "mblog_id=" + tench).getJSONObject("data").getIntValue("islike"));
+        row(latest, 2).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_collect).performClick();
+        waitFor(() -> "已添加收藏".equals(ShadowToast.getTextOfLatestToast()));
+        row(latest, 2).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) pond.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("tench by the willow", clipboard.getText().toString());
+        row(latest, 2).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_report).performClick();
+        ReportActivity report = startNext(pond, ReportActivity.class);
+        report.findViewById(R.id.ll_rumor).performClick();
+        report.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> report.isFinishing());
+        JSONObject sent = server.reports().get(server.reports().size() - 1);
+        assertEquals(1, sent.getIntValue("typeid"));
+        assertEquals(tench, sent.getIntValue("itemid"));
+
+        // One's own post is deleted: the list and its count follow.
+        row(latest, 1).findViewById(R.id.iv_more).performClick();
+        dialog().findViewById(R.id.bt_delete).performClick();
+        waitFor(() -> "tench by the willow".equals(posts(latest)));
+        assertEquals("(1)", text(pond.getWindow().getDecorView(), R.id.tv_mblog_number));
+    }
+
+    /** Ticks rows of the pictures folder in the picker that the writer opens, and hands the picks back. */
+    private static void pick(MblogWriteActivity writer, int... rows) {
+        writer.findViewById(R.id.addImageButton).performClick();
+        Intent ask = shadowOf(writer).peekNextStartedActivity();
+        ImageSelectorActivity picker = startNext(writer, ImageSelectorActivity.class);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        for (int row : rows) {
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        root.getChildAt(1).performClick();
+        shadowOf(writer).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aPostWithThreePicturesShowsThemUploadedInTheFeedAndItsDetail() throws Exception {
+        logIn(976, "snapper");
+        DiaryTest.pictures("a.png", "b.png", "c.png", "d.png");
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).length() > 0);
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        Intent write = shadowOf(main).peekNextStartedActivity();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        ViewGroup tiles = (ViewGroup) writer.findViewById(R.id.imagesRelativeLayout);
+        View add = writer.findViewById(R.id.addImageButton);
+
+        // Three pictures leave no room to add; the second is deleted; of two more, one fits.
+        pick(writer, 0, 1, 2);
+        assertEquals(3, tiles.getChildCount());
+        assertEquals(null, add.getParent());
+        ((ViewGroup) tiles.getChildAt(1)).getChildAt(0).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(tiles, add.getParent());
+        pick(writer, 3, 1);
+        assertEquals(3, tiles.getChildCount());
+
+        // Sent: the feed and the detail show the pictures as uploaded (a, c, d: 200, 280, 320 wide).
+        ((EditText) writer.findViewById(R.id.contentEditText)).setText("Three carp");
+        writer.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> writer.isFinishing());
+        shadowOf(main).receiveResult(write, shadowOf(writer).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> posts(list).startsWith("Three carp|"));
+        int[] ids = {R.id.iv_imageone, R.id.iv_imagetwo, R.id.iv_imagethree};
+        for (int i = 0; i < 3; i++) {
+            String shown = (String) row(list, 2).findViewById(ids[i]).getTag();
+            assertTrue(shown.startsWith(server.url() + "/stub/qiniu/mblog_"));
+            assertEquals(new int[] {200, 280, 320}[i], DiaryTest.pictureWidth(shown));
+        }
+        tapRow(list, 2);
+        MblogDetailActivity detail = startNext(main, MblogDetailActivity.class);
+        detail.findViewById(R.id.iv_imagethree).performClick();
+        MblogNodeDetailActivity pictures = startNext(detail, MblogNodeDetailActivity.class);
+        assertEquals("3/3", text(pictures.getWindow().getDecorView(), R.id.titleTextView));
+        assertEquals(320, DiaryTest.pictureWidth(((List<SBImage>) pictures.getIntent().getSerializableExtra("url")).get(2).getMax()));
+    }
+
+    @Test
+    public void aPostsPlaceCanBeTheWritersCityInsteadOfAPond() throws Exception {
+        logIn(977, "townie");
+        server.addMblog(977, "at the lake", 4, "淀山湖");
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("at the lake"));
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        Intent write = shadowOf(main).peekNextStartedActivity();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        View page = writer.getWindow().getDecorView();
+        fix(31.385, 120.98);
+        waitFor(() -> "江苏省,苏州市,昆山市".equals(text(page, R.id.tv_fish_place_name)));
+
+        // First a pond used before, then the city instead.
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        Intent pick = shadowOf(writer).peekNextStartedActivity();
+        AddFishPlaceActivity ponds = startNext(writer, AddFishPlaceActivity.class);
+        fix(31.385, 120.98);
+        ListView used = (ListView) ponds.findViewById(R.id.lv_fish_place);
+        waitFor(() -> "淀山湖".equals(rows(used, R.id.tv_name)));
+        tapRow(used, 0);
+        shadowOf(writer).receiveResult(pick, shadowOf(ponds).getResultCode(), shadowOf(ponds).getResultIntent());
+        assertEquals("淀山湖", text(page, R.id.tv_fish_place_name));
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        pick = shadowOf(writer).peekNextStartedActivity();
+        AddFishPlaceActivity city = startNext(writer, AddFishPlaceActivity.class);
+        assertEquals("江苏省,苏州市,昆山市", text(city.getWindow().getDecorView(), R.id.tv_fish_place_name_city));
+        city.findViewById(R.id.rl_selector_title_city).performClick();
+        shadowOf(writer).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("江苏省,苏州市,昆山市", text(page, R.id.tv_fish_place_name));
+
+        ((EditText) writer.findViewById(R.id.contentEditText)).setText("Town fishing");
+        writer.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> writer.isFinishing());
+        shadowOf(main).receiveResult(write, shadowOf(writer).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> posts(list).startsWith("Town fishing|"));
+        MblogGetMblogListResultDataItem sent = (MblogGetMblogListResultDataItem) list.getItemAtPosition(2);
+        assertEquals("江苏省,苏州市,昆山市", sent.getItemname());
+        assertEquals("0", sent.getItemtypeid());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class DiaryTest extends AppTestBase {
     }
 
     /** Puts pictures (solid colours of different sizes) in the device's pictures folder. */
-    private static void pictures(String... names) throws Exception {
+    static void pictures(String... names) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         for (int i = 0; i < names.length; i++) {
@@ -390,7 +390,7 @@ public class DiaryTest extends AppTestBase {
     }
 
     /** The width of the picture at that URL, as the app would load it. */
-    private static int pictureWidth(String url) throws Exception {
+    static int pictureWidth(String url) throws Exception {
         InputStream in = new URL(url).openStream();
         Bitmap picture = BitmapFactory.decodeStream(in);
         in.close();

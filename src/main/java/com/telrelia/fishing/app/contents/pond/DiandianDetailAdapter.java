@@ -865,6 +865,7 @@ public class DiandianDetailAdapter extends
 	public void report(MblogGetMblogListResultDataItem item) {
 		Intent intent = new Intent();
 		intent.putExtra("itemid", item.getMblog_id());
+		intent.putExtra("reportTypeId", "1");
 		intent.setClass(context, ReportActivity.class);
 		context.startActivity(intent);
 
