@@ -97,13 +97,15 @@ public abstract class AppTestBase {
     /** Taps a list row (list position, headers included) as a finger would, once the rows are there. */
     protected static void tapRow(android.widget.ListView list, int position) throws Exception {
         waitFor(() -> list.getCount() > position);
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-        }
-        // Laying out the rows takes a frame or more of the main looper's clock.
+        // Scrolled to the row if it is not in view; laying out the rows takes a frame or more of the
+        // main looper's clock.
         waitFor(() -> {
+            if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+                list.setSelection(position);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return list.getChildCount() > position - list.getFirstVisiblePosition();
+            return position >= list.getFirstVisiblePosition()
+                    && list.getChildCount() > position - list.getFirstVisiblePosition();
         });
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));

@@ -798,7 +798,10 @@ public class DiaryTest extends AppTestBase {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 100, 1500, 0));
         TextView prompt = (TextView) page.findViewById(R.id.tv_Prompt);
-        waitFor(() -> "成功为您推荐1条数据".equals(prompt.getText().toString()));
+        waitFor(() -> {
+            idle();
+            return "成功为您推荐1条数据".equals(prompt.getText().toString());
+        });
         assertEquals("傍晚的鲫鱼窝", ((DiaryResultDataItem) feed.getItemAtPosition(3)).getTitle());
 
         tapRow(feed, 3);
