@@ -334,4 +334,50 @@ public class OlderScreensTest extends AppTestBase {
         shown(posts, R.id.createNewButton).performClick();
         startNext(main, com.telrelia.fishing.app.contents.MblogWriteActivity.class);
     }
+
+    @Test
+    public void conversationShowsTheTimeAboveMessagesAfterAPauseOfAMinute() throws Exception {
+        logIn(713, "钓友713");
+        int plid = server.legacy.sendMessage(101, 713, "到了吗");
+        server.legacy.sendMessage(713, 101, "马上到");
+        server.legacy.sendMessage(101, 713, "鱼开口了");
+        java.util.List<JSONObject> kept = server.legacy.messages();
+        long now = System.currentTimeMillis() / 1000;
+        kept.get(kept.size() - 3).put("dateline", now - 600);
+        kept.get(kept.size() - 2).put("dateline", now - 590);
+        kept.get(kept.size() - 1).put("dateline", now - 300);
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_message_plid", plid);
+        intent.putExtra("com.telrelia.extra_uid", 101);
+        MessageDetailActivity chat = open(MessageDetailActivity.class, intent);
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        waitFor(() -> shows(list, "鱼开口了"));
+        View first = rowWith(list, "到了吗");
+        View quick = rowWith(list, "马上到");
+        View later = rowWith(list, "鱼开口了");
+        assertEquals(View.VISIBLE, first.findViewById(R.id.date).getVisibility());
+        assertEquals(View.GONE, quick.findViewById(R.id.date).getVisibility());
+        assertEquals(View.VISIBLE, later.findViewById(R.id.date).getVisibility());
+    }
+
+    @Test
+    public void commentReplySentFromTheKeyboardAnswersTheTappedComment() throws Exception {
+        logIn(714, "钓友714");
+        int diary = server.addDiary(714, "钓友714", "水库边的晚霞", "/stub/img/d.png", false);
+        int asked = server.legacy.addComment(102, 3, diary, 0, "这是哪里");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_comment_type", 3);
+        intent.putExtra("com.telrelia.extra_comment_id", diary);
+        CommentActivity comments = open(CommentActivity.class, intent);
+        ListView list = (ListView) comments.findViewById(R.id.list);
+        waitFor(() -> shows(list, "这是哪里"));
+        tapRow(list, 0);
+        EditText edit = (EditText) comments.findViewById(R.id.comment_edit);
+        type(comments, edit, edit.getText() + "城西水库");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> shows(list, "城西水库"));
+        JSONObject reply = last(server.legacy.comments());
+        assertEquals("城西水库", reply.getString("content"));
+        assertEquals(asked, reply.getIntValue("parent_id"));
+    }
 }

@@ -16,7 +16,8 @@ import net.tsz.afinal.FinalHttp;
 
 public class MessageListAdapter extends BaseListAdapter<GetMessageListResult.Message>{
 	
-	public static final int DATE_TIMEOUT = 1*60*1000;
+	// In seconds, as the messages' datelines are.
+	public static final int DATE_TIMEOUT = 1*60;
 	//保存当前用户的uid，用于判断是否是我
 	public static int mUid = 0;
 	

@@ -222,8 +222,9 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showProgressDialog(true, R.string.comment_post);
-                    MessageLogic.sendComment(getApplicationContext(), mFinalHttp, v.getId(),
-                            mCommentEdit.getText().toString(), mCurrentType, mCommentId);
+                    CommentInterface item = (CommentInterface) mCommentPush.getTag();
+                    MessageLogic.sendComment(getApplicationContext(), mFinalHttp, item == null ? 0 : item.getCommentId(),
+                            mReplyComment.mComment, mCurrentType, mCommentId);
                     handled = true;
                 }
                 return handled;
