@@ -535,7 +535,9 @@ public class CommunityTest extends AppTestBase {
         row(feed, position).findViewById(R.id.ll_fishing_place).performClick();
         DiaodianDetailActivity pond = startNext(main, DiaodianDetailActivity.class);
         ListView latest = (ListView) pond.findViewById(R.id.lv_list);
-        waitFor(() -> posts(latest).length() > 0);
+        // The pond itself has loaded too (its address shows): the detail acts only then.
+        waitFor(() -> posts(latest).length() > 0
+                && ((TextView) pond.findViewById(R.id.tv_address)).getText().length() > 0);
         return pond;
     }
 
