@@ -56,6 +56,8 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        // The process ends: an IM answer still on its way belongs to no app any more.
+        io.rong.imlib.RongIMClient.reset(null);
     }
 
     @BeforeClass
@@ -114,6 +116,10 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the given one asked for, as the system would. */
     protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        // The start may still be queued on the main looper.
+        for (int i = 0; i < 50 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);

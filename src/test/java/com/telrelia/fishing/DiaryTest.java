@@ -789,8 +789,12 @@ public class DiaryTest extends AppTestBase {
         // Someone else syncs a diary; pulled down, the feed says so and shows it after the top one.
         int added = server.addDiary(102, "小河边", "傍晚的鲫鱼窝", "/stub/img/evening.png", false);
         View pull = page.findViewById(R.id.lv_community_home);
-        feed.scrollListBy(-500);
-        idle();
+        // At the top of the feed first: only from there does a pull refresh it.
+        waitFor(() -> {
+            feed.scrollListBy(-2000);
+            idle();
+            return feed.getFirstVisiblePosition() == 0 && feed.getChildAt(0).getTop() >= 0;
+        });
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 60; y <= 1500; y += 60) {

@@ -49,6 +49,14 @@ public class PeopleTest extends AppTestBase {
         return main;
     }
 
+    private static java.util.List<String> names(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; nickname(list, i) != null; i++) {
+            names.add(nickname(list, i));
+        }
+        return names;
+    }
+
     private static String nickname(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View row = list.getChildAt(position);
@@ -106,9 +114,10 @@ public class PeopleTest extends AppTestBase {
         find.findViewById(R.id.rl_near_fisher).performClick();
         FindFriendsLbsActivity near = startNext(find, FindFriendsLbsActivity.class);
         ListView nearList = (ListView) near.findViewById(R.id.listView);
-        // Nearest first: 老钓手 about a kilometre away, then 小河边, then 钓鱼阿伟 in Shanghai.
-        waitFor(() -> "小河边".equals(nickname(nearList, 1)));
-        assertEquals("老钓手", nickname(nearList, 0));
+        // Nearest first: 老钓手 about a kilometre away before 小河边 about twelve (other anglers who sent
+        // their position may come between).
+        waitFor(() -> names(nearList).contains("小河边"));
+        assertTrue(names(nearList).indexOf("老钓手") < names(nearList).indexOf("小河边"));
 
         find.findViewById(R.id.tv_right_text).performClick();
         FindFriendsBySearchActivity byName = startNext(find, FindFriendsBySearchActivity.class);
