@@ -16,6 +16,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -35,6 +37,7 @@ import com.telrelia.fishing.api.CommonGetQiNiuUploadTokenResult;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessage;
 import com.telrelia.fishing.app.contents.chat.CustomizeMessageItemProvider;
 import com.telrelia.fishing.app.contents.chat.RongHelper;
+import com.telrelia.fishing.caches.AppCache;
 import com.telrelia.fishing.executor.ExecutorFactory;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.HttpUtils;
@@ -69,6 +72,8 @@ public class App extends MultiDexApplication {
     public static boolean mCleanCacheExit = false;
     private List<Activity> mActivityStack;
     private GeoCoder geoCoder;
+    /** The Baidu map 2.x engine of the old map screens, started by the first of them that opens. */
+    public BMapManager mBMapManager = null;
 
     /**
      * mActivityStack is assigned only in appInit, so adding or removing before appInit has run
@@ -142,6 +147,8 @@ public class App extends MultiDexApplication {
 
         initImageLoader();
 
+        // The logics' memory caches count their 12 hours from here.
+        AppCache.initAppCache();
 
         IntentFilter f = new IntentFilter();
         f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -566,5 +573,17 @@ public class App extends MultiDexApplication {
         }
     }
 
+    /** Engine state of the Baidu map 2.x engine: a network or key problem is only logged. */
+    public static class MyGeneralListener implements MKGeneralListener {
 
+        @Override
+        public void onGetNetworkState(int iError) {
+            Log.d(TAG, "map network state " + iError);
+        }
+
+        @Override
+        public void onGetPermissionState(int iError) {
+            Log.d(TAG, "map key state " + iError);
+        }
+    }
 }

@@ -8,8 +8,8 @@ import com.telrelia.fishing.executor.ExecutorFactory;
  * The app as the tests run it. Robolectric makes a new Application for every test in one class
  * loader, while ExecutorFactory.init() refuses a second call by design: the guard stays, and this
  * setup clears it, with the activity counters of BaseActivity, the reply cache of FinalHttp, the
- * location singleton, the image loader and the "database copied" flags (which a new process would
- * not have), before the app starts again.
+ * location singleton, the image loader, the logics' memory caches and the "database copied" flags
+ * (which a new process would not have), before the app starts again.
  */
 public class TestApp extends App {
 
@@ -24,6 +24,11 @@ public class TestApp extends App {
         setStatic(com.telrelia.fishing.app.contents.weather.WeatherCity.class, "isDatabaseAlreadyInited", false);
         setStatic(com.telrelia.fishing.beans.City.class, "isDatabaseAlreadyInited", false);
         setStatic(com.telrelia.fishing.db.DiaryDbModel.class, "dbHelper", null);
+        // The memory caches of the first API's logics (ponds, diaries, cities...) and their paging.
+        com.telrelia.fishing.caches.PagingCache.clearPageCache();
+        setStatic(com.telrelia.fishing.caches.PagingCache.class, "mMoreKey", null);
+        // The album helper keeps the content resolver of the app that first used it.
+        setStatic(com.telrelia.pic.chooser.AlbumHelper.class, "instance", null);
         // The IM glue's singleton (a new process makes it afresh) and its connection state.
         setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "rongHelper", null);
         setStatic(com.telrelia.fishing.app.contents.chat.RongHelper.class, "status",

@@ -25,6 +25,16 @@ public class ImageLoader {
         void onImageLoaded(String url, Bitmap bitmap);
     }
 
+    /** Turns a loaded picture into the one shown (e.g. rounded). */
+    public interface ImageConverter {
+        Bitmap convertImage(Bitmap bitmap);
+    }
+
+    /** Makes a picture from a uri that is no web address (e.g. a video thumbnail). */
+    public interface ImageDecoder {
+        Bitmap decodeImage(String uri);
+    }
+
     private static com.nostra13.universalimageloader.core.ImageLoader loader() {
         return com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.telrelia.fishing.beans.CloadPond;
+import com.telrelia.fishing.beans.GetCloudPondListResult.CloudPond;
 import com.telrelia.fishing.beans.GetCloudPondListResult;
 import com.telrelia.fishing.caches.CloudCache;
 import com.telrelia.fishing.caches.PondCache;
@@ -36,11 +36,11 @@ public class CloadLogic {
 	private CloadLogic() {
 	}
 
-	public static List<CloadPond> getCloadPons(final Context context,
+	public static List<CloudPond> getCloadPons(final Context context,
 			FinalHttp finalHttp, double lgt, double lat) {
 		// The cache key leaves out the coordinates, so once a page is stored it is returned for
 		// any lgt/lat.
-		List<CloadPond> tmp = CloudCache
+		List<CloudPond> tmp = CloudCache
 				.getPageData("http://api.map.baidu.com/geosearch/v2/nearbytableid");
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();

@@ -73,7 +73,7 @@ public class MatchLogic {
 		// Each type_id gets its own paging key. For example, typeid 3 gives
 		// "/match/getMatchList.phptype_id=3".
 		final String key = "/match/getMatchList.php" + "type_id=" + typeid;
-		List<GetMatchListInfoResult.MatchInfo> tmp = (List<GetMatchListInfoResult.MatchInfo>) MatchCache.getPageData(key);
+		List<GetMatchListInfoResult.MatchInfo> tmp = MatchCache.getPageData(key);
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("type_id", String.valueOf(typeid));
@@ -218,7 +218,7 @@ public class MatchLogic {
 		// The page number is captured before the request, and the reply is saved under that page,
 		// not a later one.
 		final int page = MatchCache.getNextPage(key);
-		List<Comment> tmp = (List<Comment>) MatchCache
+		List<Comment> tmp = MatchCache
 				.getPageData(key);
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();

@@ -49,7 +49,7 @@ public class TaDiaryActivity extends TitleBaseActivity{
 							.getBoolean("com.telrelia.extra_success");
 					if (success) {
 						String key = DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId);
-						List<GetDiaryListResult.Diary> tmps = (List<GetDiaryListResult.Diary>) DiaryCache.getPageData(key);
+						List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
 						mListAdapter.setMaxCount(DiaryCache.getPageCount(key));
 						mListAdapter.resetData(tmps);
 						mListAdapter.setState(0);
@@ -108,7 +108,7 @@ public class TaDiaryActivity extends TitleBaseActivity{
 			if (diary != null) {
 				Intent intent = new Intent(TaDiaryActivity.this, DiaryDetailInfoActivity.class);
 				Bundle b = new Bundle();
-				b.putInt("com.telrelia.extra_diary_id", diary.id);
+				b.putInt("id", diary.id);
 				b.putInt("com.telrelia.extra_diary_userid", diary.uid);
 				b.putString("com.telrelia.extra_diary_user", diary.nickname);				
 				b.putString("com.telrelia.extra_diary_area", diary.address);

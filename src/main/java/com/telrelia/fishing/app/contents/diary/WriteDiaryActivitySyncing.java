@@ -131,8 +131,8 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 	}
 
 	/**
-	 * The no-argument callbacks forward to the handler; the draftId overloads do nothing on this
-	 * screen.
+	 * Both forms of each callback forward to the handler (the task calls the draftId forms); a
+	 * completed node is no completed sync.
 	 */
 	public void onProgress(float progress) {
 		handler.sendMessage(handler.obtainMessage(0, progress));
@@ -152,22 +152,25 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 
 	@Override
 	public void onProgress(float progress, int draftId) {
-		
+		onProgress(progress);
 	}
 
 	@Override
 	public void onCompleted(int draftId, String key) {
-		
+		// Also called for each node synced; the run ends with "allComplete" (or "onlyDiary").
+		if ("allComplete".equals(key) || "onlyDiary".equals(key)) {
+			onCompleted();
+		}
 	}
 
 	@Override
 	public void onStopped(int draftId) {
-		
+		onStopped();
 	}
 
 	@Override
 	public void onFailed(int draftId) {
-		
+		onFailed();
 	}
 	
 	@Override

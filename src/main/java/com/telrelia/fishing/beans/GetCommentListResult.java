@@ -1,0 +1,34 @@
+package com.telrelia.fishing.beans;
+
+import java.util.List;
+
+/** Reply of the old API's comment lists: {status, total_count, data: [Comment]}. */
+public class GetCommentListResult {
+    private int status;
+    private int total_count;
+    private List<Comment> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getTotal_count() {
+        return total_count;
+    }
+
+    public void setTotal_count(int total_count) {
+        this.total_count = total_count;
+    }
+
+    public List<Comment> getData() {
+        return data;
+    }
+
+    public void setData(List<Comment> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,23 @@
+package com.telrelia.fishing.beans;
+
+/** Reply of the old API to a send (comment, score, favourite): {status, message}. */
+public class SendCommentResult {
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

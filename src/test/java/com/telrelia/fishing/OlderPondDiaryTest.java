@@ -1,0 +1,273 @@
+package com.telrelia.fishing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.MapView;
+import com.telrelia.fishing.app.contents.AreaActivity;
+import com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity;
+import com.telrelia.fishing.app.contents.diary.TaDiaryActivity;
+import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
+import com.telrelia.fishing.app.contents.pond.CommitOneFishPointActivity;
+
+/**
+ * The older screens: old diaries and their writers' steps, the picture chooser, old ponds and shops,
+ * the old Baidu maps, matches, albums and videos, each opened as its callers open it.
+ */
+public class OlderPondDiaryTest extends AppTestBase {
+
+    @BeforeClass
+    public static void pointOlderServices() {
+        System.setProperty("upyun.upload.url", server.url() + "/stub/upyun");
+        System.setProperty("lbs.api", server.url());
+    }
+
+    /** The app has started (splash, then the tabs), as before any of its screens opens. */
+    @Before
+    public void startApp() {
+        Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
+        openTabs();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The device's pictures as MediaStore lists them: files put into albums (folders) by the test. */
+    public static class DevicePictures extends ContentProvider {
+        static final List<File> FILES = new ArrayList<File>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.getPath().startsWith("/external/images/media")) {
+                return cursor;
+            }
+            String id = uri.getLastPathSegment();
+            for (int i = FILES.size() - 1; i >= 0; i--) {
+                File f = FILES.get(i);
+                if (!"media".equals(id) && !id.equals(String.valueOf(i + 1))) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    String column = projection[c];
+                    row[c] = MediaStore.Images.Media._ID.equals(column) ? String.valueOf(i + 1)
+                            : MediaStore.Images.Media.DATA.equals(column) ? f.getAbsolutePath()
+                            : MediaStore.Images.Media.BUCKET_ID.equals(column) ? String.valueOf(f.getParent().hashCode())
+                            : f.getParentFile().getName();
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Takes pictures into an album of the device; returns their content uris. */
+    private static List<Uri> takePictures(String album, String... names) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
+        dir.mkdirs();
+        List<Uri> uris = new ArrayList<Uri>();
+        for (String name : names) {
+            File f = new File(dir, name);
+            FileOutputStream out = new FileOutputStream(f);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            DevicePictures.FILES.add(f);
+            uris.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    String.valueOf(DevicePictures.FILES.size())));
+        }
+        return uris;
+    }
+
+    /** What the stub server answers to a GET of path (a JSON reply). */
+    private static JSONObject get(String path) throws Exception {
+        InputStream in = new URL(server.url() + path).openStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return JSON.parseObject(bytes.toString("UTF-8"));
+    }
+
+    /** The screen that was opened for a result hands its result back to the one that opened it. */
+    private static void giveResult(Activity opened, Activity opener) {
+        shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to the first row that shows the text; that row, or null. */
+    private static View rowWithText(AdapterView<?> list, String text) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (StartTest.hasText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first row of a list that shows the text. */
+    private static void tapRowWithText(AdapterView<?> list, String text) {
+        View row = rowWithText(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void tapAt(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    // ---------------------------------------------------------------- cities, diaries
+
+    @Test
+    public void areaListShowsHotCitiesAndLettersAndKeepsTheCityPicked() throws Exception {
+        AreaActivity area = launch(AreaActivity.class, new Intent());
+        ListView list = (ListView) area.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() > 6);
+        assertTrue(StartTest.hasText(list, "热门") || StartTest.hasText(list, area.getString(R.string.hot)));
+        assertTrue(StartTest.hasText(list, "B"));
+        tapRowWithText(list, "北京市");
+        assertEquals(3, Setting.sCityId);
+        assertTrue(area.isFinishing());
+    }
+
+    @Test
+    public void taDiaryShowsAUsersTotalsAndDiariesAndATapOpensTheDiary() throws Exception {
+        Intent intent = new Intent().putExtra("com.telrelia.extra_uid", 101);
+        TaDiaryActivity ta = launch(TaDiaryActivity.class, intent);
+        ListView list = (ListView) ta.findViewById(R.id.list);
+        waitFor(() -> list.getCount() >= 4 && list.getChildAt(0) instanceof com.telrelia.fishing.view.items.DiaryListItem);
+        assertTrue(rowWithText(list, "东湖垂钓园") != null);
+        assertEquals("渔获20.5斤", text(ta, R.id.total_fish));
+        assertEquals("花费160元", text(ta, R.id.total_fee));
+        tapRowWithText(list, "滨江鲫鱼塘");
+        Intent next = shadowOf(ta).getNextStartedActivity();
+        assertEquals(DiaryDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getIntExtra("id", 0) > 0);
+    }
+
+    // ---------------------------------------------------------------- ponds
+
+    @Test
+    public void committingAPondWithAMapPointAndAPictureKeepsItOnTheServer() throws Exception {
+        logIn(101, "老钓手");
+        Uri picture = takePictures("Camera", "bank.png").get(0);
+        CommitOneFishPointActivity commit = launch(CommitOneFishPointActivity.class, new Intent());
+        waitFor(() -> StartTest.hasText(commit.findViewById(R.id.type_container), "按天收费"));
+        ((TextView) commit.findViewById(R.id.edit_name)).setText("西湖野钓点");
+        ((TextView) commit.findViewById(R.id.price_input)).setText("50");
+
+        commit.findViewById(R.id.edit_addr).performClick();
+        BaiduMapSelectActivty select = startNext(commit, BaiduMapSelectActivty.class);
+        MapView map = (MapView) select.findViewById(R.id.bmapsView);
+        tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        select.findViewById(R.id.rightButton).performClick();
+        waitFor(select::isFinishing);
+        giveResult(select, commit);
+        String address = text(commit, R.id.edit_addr);
+        assertTrue(address.length() > 0);
+
+        ((ViewGroup) commit.findViewById(R.id.add_pics_container)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+        Intent pick = shadowOf(commit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewGroup) commit.findViewById(R.id.add_pics_container)).getChildCount());
+
+        commit.findViewById(R.id.rightButton).performClick();
+        waitFor(commit::isFinishing);
+        assertEquals(commit.getString(R.string.fishing_point_sucess), ShadowToast.getTextOfLatestToast());
+        JSONArray ponds = get("/diaodian/getPondList.php?price_type=39").getJSONArray("data");
+        JSONObject created = ponds.getJSONObject(0);
+        assertEquals("西湖野钓点", created.getString("pond_name"));
+        assertEquals(address, created.getString("address"));
+        JSONObject info = get("/diaodian/getPondInfo.php?pond_id=" + created.getIntValue("pond_id")).getJSONObject("data");
+        assertEquals("50", info.getString("price"));
+        assertTrue(info.getJSONObject("bdmap").getString("latitude").startsWith("39.9"));
+        URL uploaded = new URL(created.getString("cover"));
+        assertTrue(uploaded.getPath().startsWith("/stub/upyun/"));
+        assertTrue(uploaded.openStream().read() >= 0);
+    }
+}

@@ -1,0 +1,446 @@
+// Stand-in for the app's backend API server (see StubServer), the part that the older screens call:
+// the ".php" paths of the first API (ponds, diaries, cities, matches, albums, videos, comments), the
+// older "/v1" paths of the shop screens, the Baidu LBS cloud nearby search (/geosearch/v2/nearby,
+// reached through the system property "lbs.api") and the UpYun picture upload (/stub/upyun, reached
+// through "upyun.upload.url": a POST of the bytes stores them, a GET serves them back). Replies of the
+// first API are {status, message, total_count, data} as its beans read them; all are computed from
+// what this part holds: seed.json "older" plus what the app sends. Its ponds are a small list of
+// their own, in the first API's shape, until they are read from StubServer.ponds.
+package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class OlderRoutes {
+
+    private final StubServer s;
+    /** Cities {id, name, firstletter, is_hot}. */
+    final List<JSONObject> cities = new ArrayList<JSONObject>();
+    /** Pond price types and river types {id, name}. */
+    final List<JSONObject> priceTypes = new ArrayList<JSONObject>();
+    final List<JSONObject> riverTypes = new ArrayList<JSONObject>();
+    /**
+     * Ponds {pond_id, uid, pond_name, address, gallery [url], price, price_type, river_id, fishs,
+     * content, city_id, recommend, longitude, latitude (bd09), zoom, dateline, scores [{uid, score}]}.
+     */
+    final List<JSONObject> ponds = new ArrayList<JSONObject>();
+    /** Pictures uploaded through the UpYun stand-in, by name. */
+    final Map<String, byte[]> upyun = new HashMap<String, byte[]>();
+    private int nextPondId = 1;
+
+    private OlderRoutes(StubServer s) {
+        this.s = s;
+    }
+
+    static OlderRoutes add(final StubServer s) {
+        final OlderRoutes o = new OlderRoutes(s);
+        s.server.createContext("/stub/upyun", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                o.upyun(exchange);
+            }
+        });
+        s.routes.put("/common/getAllCityList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.cities))));
+        s.routes.put("/diaodian/getPriceTypeList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.priceTypes))));
+        s.routes.put("/diaodian/getRiverTypeList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.riverTypes))));
+        s.routes.put("/diaodian/getPondList.php", r -> o.pondList(r));
+        s.routes.put("/diaodian/getPondInfo.php", r -> {
+            JSONObject p = o.pond(r.intParam("pond_id", 0));
+            return p == null ? StubServer.fail("钓点不存在", null) : StubServer.ok(o.pondInfo(p));
+        });
+        s.routes.put("/diaodian/createPond.php", r -> o.createPond(r));
+        s.routes.put("/diaodian/calculation.php", r -> o.score(r));
+        s.routes.put("/diaodian/getLatelyFishing.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject d : o.newestDiaries()) {
+                if (d.getIntValue("pond_id") == r.intParam("pond_id", 0)) {
+                    found.add(o.diaryItem(d));
+                }
+            }
+            return list(found, r.intParam("page_index", 0));
+        });
+        s.routes.put("/diary/getUserDiaryList.php", r -> {
+            int uid = r.intParam("uid", 0);
+            boolean attention = r.intParam("is_attention", 0) == 1;
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject d : o.newestDiaries()) {
+                int writer = d.getIntValue("uid");
+                if (attention ? s.follows(uid, writer) : writer == uid) {
+                    found.add(o.diaryItem(d));
+                }
+            }
+            return list(found, r.intParam("page_index", 0));
+        });
+        s.routes.put("/diary/getDiaryList.php", r -> {
+            boolean hot = r.intParam("is_hot", 0) == 1;
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject d : o.newestDiaries()) {
+                if (hot ? d.getBooleanValue("best") : d.getIntValue("city_id") == r.intParam("city_id", 0)) {
+                    found.add(o.diaryItem(d));
+                }
+            }
+            return list(found, r.intParam("page_index", 0));
+        });
+        s.routes.put("/diary/getUserDiaryCount.php", r -> {
+            double weight = 0;
+            double price = 0;
+            double hours = 0;
+            for (JSONObject d : s.diaries) {
+                if (d.getIntValue("uid") == r.intParam("uid", 0)) {
+                    weight += number(d.getString("weights"));
+                    price += number(d.getString("price"));
+                    hours += number(d.getString("hours"));
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("weight_count", amount(weight));
+            data.put("price_count", amount(price));
+            data.put("time_count", amount(hours));
+            return StubServer.ok(data);
+        });
+        s.routes.put("/diary/createDiary.php", r -> o.createDiary(r));
+        return o;
+    }
+
+    void seed(JSONObject seed) {
+        JSONObject older = seed.getJSONObject("older");
+        if (older == null) {
+            return;
+        }
+        for (Object c : StubServer.array(older, "cities")) {
+            cities.add((JSONObject) c);
+        }
+        for (Object t : StubServer.array(older, "price_types")) {
+            priceTypes.add((JSONObject) t);
+        }
+        for (Object t : StubServer.array(older, "river_types")) {
+            riverTypes.add((JSONObject) t);
+        }
+        for (Object p : StubServer.array(older, "ponds")) {
+            storePond((JSONObject) p);
+        }
+        JSONArray seeded = StubServer.array(older, "diaries");
+        for (int i = 0; i < seeded.size(); i++) {
+            JSONObject d = seeded.getJSONObject(i);
+            d.put("diary_dateline", (int) (StubServer.now() - (seeded.size() - i) * 86400L));
+            storeDiary(d);
+        }
+    }
+
+    // ---------------------------------------------------------------- replies of the first API
+
+    /** {status 0, total_count, data: page page_index (from 0) of the items}. */
+    static StubServer.Response list(List<JSONObject> items, int pageIndex) {
+        JSONObject o = StubServer.envelope(0, "ok");
+        o.put("total_count", items.size());
+        o.put("data", new JSONArray(new ArrayList<Object>(StubServer.page(items, pageIndex))));
+        return StubServer.json(200, o);
+    }
+
+    static double number(String v) {
+        try {
+            return v == null ? 0 : Double.parseDouble(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String amount(double v) {
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(Math.round(v * 10) / 10.0);
+    }
+
+    // ---------------------------------------------------------------- ponds
+
+    JSONObject storePond(JSONObject p) {
+        p.put("pond_id", nextPondId++);
+        if (!p.containsKey("dateline")) {
+            p.put("dateline", StubServer.now());
+        }
+        JSONArray gallery = new JSONArray();
+        for (Object url : StubServer.array(p, "gallery")) {
+            gallery.add(s.abs((String) url));
+        }
+        p.put("gallery", gallery);
+        if (!p.containsKey("scores")) {
+            p.put("scores", new JSONArray());
+        }
+        ponds.add(p);
+        return p;
+    }
+
+    JSONObject pond(int id) {
+        for (JSONObject p : ponds) {
+            if (p.getIntValue("pond_id") == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    String priceTypeName(int id) {
+        for (JSONObject t : priceTypes) {
+            if (t.getIntValue("id") == id) {
+                return t.getString("name");
+            }
+        }
+        return "";
+    }
+
+    float score(JSONObject p) {
+        JSONArray scores = p.getJSONArray("scores");
+        if (scores.isEmpty()) {
+            return 0f;
+        }
+        float sum = 0;
+        for (Object o : scores) {
+            sum += ((JSONObject) o).getFloatValue("score");
+        }
+        return Math.round(sum / scores.size() * 10) / 10f;
+    }
+
+    JSONObject pondItem(JSONObject p) {
+        JSONObject item = new JSONObject(true);
+        item.put("pond_id", p.getIntValue("pond_id"));
+        item.put("pond_name", p.getString("pond_name"));
+        item.put("address", p.getString("address"));
+        JSONArray gallery = p.getJSONArray("gallery");
+        item.put("cover", gallery.isEmpty() ? "" : gallery.getString(0));
+        item.put("score", score(p));
+        item.put("price", price(p));
+        return item;
+    }
+
+    String price(JSONObject p) {
+        String price = p.getString("price");
+        return price == null || "0".equals(price) || price.isEmpty() ? priceTypeName(p.getIntValue("price_type")) : price + "元";
+    }
+
+    JSONObject pondInfo(JSONObject p) {
+        JSONObject info = pondItem(p);
+        int uid = p.getIntValue("uid");
+        info.put("uid", uid);
+        info.put("nickname", s.user(uid).getString("nickname"));
+        info.put("price", p.getString("price"));
+        info.put("price_type", String.valueOf(p.getIntValue("price_type")));
+        info.put("price_type_name", priceTypeName(p.getIntValue("price_type")));
+        info.put("dateline", String.valueOf(p.getLongValue("dateline")));
+        info.put("gallery", p.getJSONArray("gallery").toJSONString());
+        info.put("content", p.getString("content"));
+        info.put("count_comment", p.getIntValue("count_comment"));
+        if (p.containsKey("latitude")) {
+            JSONObject bdmap = new JSONObject(true);
+            bdmap.put("longitude", p.getString("longitude"));
+            bdmap.put("latitude", p.getString("latitude"));
+            bdmap.put("zoom", p.getIntValue("zoom"));
+            info.put("bdmap", bdmap);
+        }
+        return info;
+    }
+
+    /** Newest first, of one price type: all, the recommended ones, or those of a city. */
+    StubServer.Response pondList(StubServer.Request r) {
+        int type = r.intParam("price_type", 0);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (int i = ponds.size() - 1; i >= 0; i--) {
+            JSONObject p = ponds.get(i);
+            if (p.getIntValue("price_type") != type) {
+                continue;
+            }
+            if (r.param("recommend") != null && p.getIntValue("recommend") != 1) {
+                continue;
+            }
+            if (r.param("city_id") != null && p.getIntValue("city_id") != r.intParam("city_id", 0)) {
+                continue;
+            }
+            found.add(pondItem(p));
+        }
+        return list(found, r.intParam("page_index", 0));
+    }
+
+    StubServer.Response createPond(StubServer.Request r) {
+        int uid = s.uidOf(r);
+        if (uid <= 0) {
+            return StubServer.fail("请先登录", null);
+        }
+        if (r.param("pond_name", "").trim().isEmpty() || r.param("address", "").trim().isEmpty()) {
+            return StubServer.fail("请填写钓点名称和位置", null);
+        }
+        JSONObject p = new JSONObject(true);
+        p.put("uid", uid);
+        p.put("pond_name", r.param("pond_name").trim());
+        p.put("address", r.param("address"));
+        p.put("price_type", r.intParam("price_type", 0));
+        p.put("price", r.param("price", ""));
+        p.put("river_id", r.intParam("river_id", 0));
+        p.put("fishs", r.param("fishs", ""));
+        p.put("content", r.param("content", ""));
+        p.put("city_id", r.intParam("end_regionid", 0));
+        JSONArray gallery = new JSONArray();
+        for (String url : r.param("gallery", "").split(",")) {
+            if (!url.trim().isEmpty()) {
+                gallery.add(url.trim());
+            }
+        }
+        p.put("gallery", gallery);
+        if (r.param("latitude") != null) {
+            p.put("latitude", r.param("latitude"));
+            p.put("longitude", r.param("longitude"));
+            p.put("zoom", r.intParam("zoom", 15));
+        }
+        storePond(p);
+        return StubServer.ok(null);
+    }
+
+    /** score_1..score_4 of one user for a pond; a later score of the same user replaces it. */
+    StubServer.Response score(StubServer.Request r) {
+        int uid = s.uidOf(r);
+        JSONObject p = pond(r.intParam("pond_id", 0));
+        if (uid <= 0 || p == null) {
+            return StubServer.fail(uid <= 0 ? "请先登录" : "钓点不存在", null);
+        }
+        float sum = 0;
+        for (int i = 1; i <= 4; i++) {
+            sum += r.intParam("score_" + i, 0);
+        }
+        JSONArray scores = p.getJSONArray("scores");
+        for (int i = scores.size() - 1; i >= 0; i--) {
+            if (scores.getJSONObject(i).getIntValue("uid") == uid) {
+                scores.remove(i);
+            }
+        }
+        JSONObject score = new JSONObject(true);
+        score.put("uid", uid);
+        score.put("score", sum / 4);
+        scores.add(score);
+        return StubServer.ok(null);
+    }
+
+    // ---------------------------------------------------------------- diaries of the first writer
+
+    /**
+     * Stores a diary of the first writer among the server's diaries (StubServer.diaries, where the
+     * later writer's diaries are too): titled by its place, with its first picture as cover and the
+     * first writer's fields {pond_id, city_id, address, gallery [url], weights, hours, price, content,
+     * latitude, longitude}; its fishing date is the diary's date.
+     */
+    JSONObject storeDiary(JSONObject d) {
+        JSONArray gallery = new JSONArray();
+        for (Object url : StubServer.array(d, "gallery")) {
+            gallery.add(s.abs((String) url));
+        }
+        int uid = d.getIntValue("uid");
+        d.put("nickname", s.user(uid).getString("nickname"));
+        d.put("title", d.getString("address"));
+        d.put("cover", gallery.isEmpty() ? "" : gallery.getString(0));
+        d.put("img_count", gallery.size());
+        s.storeDiary(d);
+        JSONObject stored = s.diaries.get(s.diaries.size() - 1);
+        for (String k : new String[] {"pond_id", "city_id", "address", "weights", "hours", "price", "content",
+                "latitude", "longitude"}) {
+            if (d.containsKey(k)) {
+                stored.put(k, d.get(k));
+            }
+        }
+        stored.put("gallery", gallery);
+        return stored;
+    }
+
+    /** The server's diaries, the latest fishing date first. */
+    List<JSONObject> newestDiaries() {
+        List<JSONObject> sorted = new ArrayList<JSONObject>(s.diaries);
+        Collections.sort(sorted, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                int byDate = Integer.compare(b.getIntValue("diary_dateline"), a.getIntValue("diary_dateline"));
+                return byDate != 0 ? byDate : b.getIntValue("id") - a.getIntValue("id");
+            }
+        });
+        return sorted;
+    }
+
+    /** A diary as the first API lists it; a later writer's diary has no catch, hours or fee (0). */
+    JSONObject diaryItem(JSONObject d) {
+        JSONObject item = new JSONObject(true);
+        int uid = d.getIntValue("uid");
+        item.put("id", d.getIntValue("id"));
+        item.put("uid", uid);
+        item.put("nickname", d.getString("nickname"));
+        item.put("avatar", d.getString("avatar"));
+        item.put("address", d.containsKey("address") ? d.getString("address") : d.getString("title"));
+        for (String k : new String[] {"weights", "hours", "price"}) {
+            item.put(k, d.containsKey(k) ? d.getString(k) : "0");
+        }
+        item.put("content", d.containsKey("content") ? d.getString("content") : "");
+        item.put("cover", d.getString("cover"));
+        item.put("fish_date", String.valueOf(d.getIntValue("diary_dateline")));
+        return item;
+    }
+
+    StubServer.Response createDiary(StubServer.Request r) {
+        int uid = s.uidOf(r);
+        if (uid <= 0) {
+            return StubServer.fail("请先登录", null);
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("uid", uid);
+        d.put("pond_id", r.intParam("pond_id", 0));
+        JSONObject p = pond(d.getIntValue("pond_id"));
+        d.put("city_id", p == null ? 0 : p.getIntValue("city_id"));
+        for (String k : new String[] {"address", "weights", "hours", "price", "content", "latitude", "longitude"}) {
+            d.put(k, r.param(k, ""));
+        }
+        d.put("diary_dateline", (int) number(r.param("fish_date")));
+        JSONArray gallery = new JSONArray();
+        for (String url : r.param("gallery", "").split(",")) {
+            if (!url.trim().isEmpty()) {
+                gallery.add(url.trim());
+            }
+        }
+        d.put("gallery", gallery);
+        storeDiary(d);
+        return StubServer.ok(null);
+    }
+
+    // ---------------------------------------------------------------- UpYun
+
+    /** POST /stub/upyun/<name>: stores the body, answers {url}; GET /stub/upyun/<name>: the picture. */
+    void upyun(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/stub/upyun".length()).replaceAll("^/+", "");
+        byte[] body;
+        int code = 200;
+        String type = "application/json; charset=utf-8";
+        synchronized (s) {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                byte[] bytes = StubServer.readAll(exchange.getRequestBody());
+                String key = (upyun.size() + 1) + "-" + (name.isEmpty() ? "picture.jpg" : name);
+                upyun.put(key, bytes);
+                JSONObject reply = new JSONObject(true);
+                reply.put("code", bytes.length > 0 ? 200 : 400);
+                reply.put("url", s.url() + "/stub/upyun/" + key);
+                body = StubServer.utf8(reply.toJSONString());
+            } else if (upyun.containsKey(name)) {
+                body = upyun.get(name);
+                type = "image/jpeg";
+            } else {
+                code = 404;
+                body = new byte[0];
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
