@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
+import com.telrelia.fishing.api.DiaryCreateItem;
+import com.telrelia.fishing.api.DiaryCreateModel;
 import com.telrelia.fishing.app.contents.AreaActivity;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeImage;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeImageEdit;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeImageEditContent;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeText;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncStart;
+import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncing;
+import com.telrelia.fishing.app.contents.pond.ChooserAlbumnActivity;
+import com.telrelia.fishing.db.DiaryDbModel;
+import com.telrelia.pic.chooser.AlbumnChooserActivity;
+import com.telrelia.pic.chooser.ImageGridActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity;
 import com.telrelia.fishing.app.contents.diary.TaDiaryActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
@@ -65,6 +78,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     /** The app has started (splash, then the tabs), as before any of its screens opens. */
     @Before
     public void startApp() {
+        DevicePictures.FILES.clear();
         Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
         openTabs();
     }
@@ -126,21 +140,26 @@ public class OlderPondDiaryTest extends AppTestBase {
         }
     }
 
-    /** Takes pictures into an album of the device; returns their content uris. */
-    private static List<Uri> takePictures(String album, String... names) throws Exception {
+    /** Takes pictures into an album (a folder) of the device's pictures. */
+    private static List<File> takePictures(String album, String... names) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
         dir.mkdirs();
-        List<Uri> uris = new ArrayList<Uri>();
+        List<File> files = new ArrayList<File>();
         for (String name : names) {
             File f = new File(dir, name);
             FileOutputStream out = new FileOutputStream(f);
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             DevicePictures.FILES.add(f);
-            uris.add(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    String.valueOf(DevicePictures.FILES.size())));
+            files.add(f);
         }
-        return uris;
+        return files;
+    }
+
+    /** The picture's uri in the device's picture list. */
+    private static Uri uriOf(File picture) {
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                String.valueOf(DevicePictures.FILES.indexOf(picture) + 1));
     }
 
     /** What the stub server answers to a GET of path (a JSON reply). */
@@ -232,7 +251,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     @Test
     public void committingAPondWithAMapPointAndAPictureKeepsItOnTheServer() throws Exception {
         logIn(101, "老钓手");
-        Uri picture = takePictures("Camera", "bank.png").get(0);
+        Uri picture = uriOf(takePictures("Camera", "bank.png").get(0));
         CommitOneFishPointActivity commit = launch(CommitOneFishPointActivity.class, new Intent());
         waitFor(() -> StartTest.hasText(commit.findViewById(R.id.type_container), "按天收费"));
         ((TextView) commit.findViewById(R.id.edit_name)).setText("西湖野钓点");
@@ -269,5 +288,143 @@ public class OlderPondDiaryTest extends AppTestBase {
         URL uploaded = new URL(created.getString("cover"));
         assertTrue(uploaded.getPath().startsWith("/stub/upyun/"));
         assertTrue(uploaded.openStream().read() >= 0);
+    }
+
+    // ---------------------------------------------------------------- the node writer's steps
+
+    /** Ticks the first pictures of an album grid and confirms them. */
+    private static void tick(ImageGridActivity grid, int count) {
+        GridView pictures = (GridView) grid.findViewById(R.id.gridview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < count; i++) {
+            pictures.getChildAt(i).performClick();
+        }
+        grid.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void imageStepTakesPicturesTickedInAnAlbumOfTheDevice() throws Exception {
+        takePictures("Camera", "carp.png", "crucian.png");
+        takePictures("Screenshots", "map.png");
+        WriteDiaryActivityNodeImage step = launch(WriteDiaryActivityNodeImage.class, new Intent());
+        step.findViewById(R.id.addImageButton).performClick();
+        AlbumnChooserActivity albums = startNext(step, AlbumnChooserActivity.class);
+        GridView buckets = (GridView) albums.findViewById(R.id.gridview);
+        assertEquals(2, buckets.getAdapter().getCount());
+        tapRowWithText(buckets, "Camera (2)");
+        ImageGridActivity grid = startNext(albums, ImageGridActivity.class);
+        tick(grid, 2);
+        giveResult(grid, albums);
+        giveResult(albums, step);
+        assertEquals(3, ((ViewGroup) step.findViewById(R.id.imagesRelativeLayout)).getChildCount());
+
+        ((TextView) step.findViewById(R.id.contentEditText)).setText("两条鲫鱼");
+        step.findViewById(R.id.rightButton).performClick();
+        @SuppressWarnings("unchecked")
+        List<DiaryCreateItem> items = (List<DiaryCreateItem>) shadowOf(step).getResultIntent().getSerializableExtra("items");
+        assertEquals(3, items.size());
+        assertEquals("两条鲫鱼", items.get(0).getTextContent());
+        List<String> picked = new ArrayList<String>();
+        for (DiaryCreateItem item : items.subList(1, 3)) {
+            assertEquals("image", item.getType());
+            picked.add(new File(item.getImagePath()).getName());
+        }
+        assertTrue(picked.contains("carp.png") && picked.contains("crucian.png"));
+        assertTrue(step.isFinishing());
+    }
+
+    @Test
+    public void moreAlbumsFromTheGridPickInAnotherAlbum() throws Exception {
+        takePictures("Camera", "pond.png");
+        takePictures("Download", "rod.png", "reel.png");
+        Intent pick = new Intent().putExtra("exclude_image_paths", new ArrayList<String>()).putExtra("position", 0)
+                .putExtra("imagelist", new ArrayList<Object>());
+        ImageGridActivity grid = launch(ImageGridActivity.class, pick);
+        grid.findViewById(R.id.tv_cancel).performClick();
+        ChooserAlbumnActivity more = startNext(grid, ChooserAlbumnActivity.class);
+        GridView buckets = (GridView) more.findViewById(R.id.gridview);
+        tapRowWithText(buckets, "Download (2)");
+        ImageGridActivity other = startNext(more, ImageGridActivity.class);
+        tick(other, 1);
+        giveResult(other, more);
+        String[] chosen = shadowOf(more).getResultIntent().getStringArrayExtra("all_path");
+        assertEquals(1, chosen.length);
+        assertTrue(chosen[0].endsWith("reel.png") || chosen[0].endsWith("rod.png"));
+        assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void textStepRefusesAnEmptyTextAndReturnsTheTextWritten() {
+        WriteDiaryActivityNodeText step = launch(WriteDiaryActivityNodeText.class, new Intent());
+        step.findViewById(R.id.rightButton).performClick();
+        assertEquals("请输入您的钓鱼经历", ShadowToast.getTextOfLatestToast());
+        ((TextView) step.findViewById(R.id.contentEditText)).setText("  天气晴，风小  ");
+        assertEquals("您还可以输入490个字", text(step, R.id.characterLeftTextView));
+        step.findViewById(R.id.rightButton).performClick();
+        DiaryCreateItem item = (DiaryCreateItem) shadowOf(step).getResultIntent().getParcelableExtra("item");
+        assertEquals("text", item.getType());
+        assertEquals("天气晴，风小", item.getTextContent());
+    }
+
+    @Test
+    public void imageEditSetsTheDescriptionAndThePlaceOfAPicture() throws Exception {
+        DiaryCreateItem picture = new DiaryCreateItem();
+        picture.setType("image");
+        picture.setImagePath(takePictures("Camera", "tench.png").get(0).getPath());
+        picture.setTextTimestamp(1700000000);
+        DiaryCreateItem place = new DiaryCreateItem();
+        place.setType("location");
+        place.setLocationTitle("东湖垂钓园");
+        place.setLocationItemid(1);
+        place.setLocationItemtypeid(2);
+        DiaryCreateModel diary = new DiaryCreateModel();
+        diary.getItems().add(picture);
+        diary.getLocationItems().add(place);
+        Intent edit = new Intent().putExtra("item", (android.os.Parcelable) picture).putExtra("item_position", 2)
+                .putExtra("diary", (android.os.Parcelable) diary);
+        WriteDiaryActivityNodeImageEdit step = launch(WriteDiaryActivityNodeImageEdit.class, edit);
+        assertEquals("上图说了什么？", text(step, R.id.descriptionTextView));
+
+        step.findViewById(R.id.writeDescriptionLine).performClick();
+        WriteDiaryActivityNodeImageEditContent describe = startNext(step, WriteDiaryActivityNodeImageEditContent.class);
+        ((TextView) describe.findViewById(R.id.editText)).setText("刚出水的丁鱥");
+        describe.findViewById(R.id.rightButton).performClick();
+        giveResult(describe, step);
+        assertEquals("刚出水的丁鱥", text(step, R.id.descriptionTextView));
+
+        ((ViewGroup) step.findViewById(R.id.locationsRelativeLayout)).getChildAt(0).performClick();
+        step.findViewById(R.id.rightButton).performClick();
+        Intent result = shadowOf(step).getResultIntent();
+        DiaryCreateItem edited = (DiaryCreateItem) result.getParcelableExtra("item");
+        assertEquals(2, result.getIntExtra("item_position", -1));
+        assertEquals("刚出水的丁鱥", edited.getTextContent());
+        assertEquals("东湖垂钓园", edited.getLocationTitle());
+        assertEquals(2, edited.getLocationItemtypeid());
+    }
+
+    @Test
+    public void syncStartCountsThePicturesToUploadAndTheSyncScreenHearsTheTaskEnd() throws Exception {
+        DiaryCreateModel diary = new DiaryCreateModel();
+        diary.setTitle("湖边一日");
+        diary.setDiaryFolder("lakeside");
+        for (File picture : takePictures("Camera", "one.png", "two.png")) {
+            // The writer keeps a compressed copy of each picture in the diary's folder.
+            com.telrelia.fishing.utils.Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, "lakeside/",
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), picture.getAbsolutePath(), 90);
+            DiaryCreateItem item = new DiaryCreateItem();
+            item.setType("image");
+            item.setImagePath(picture.getAbsolutePath());
+            diary.getItems().add(item);
+        }
+        DiaryDbModel.saveDiary(RuntimeEnvironment.getApplication(), diary);
+        WriteDiaryActivitySyncStart start = launch(WriteDiaryActivitySyncStart.class,
+                new Intent().putExtra("diary", (android.os.Parcelable) diary));
+        assertEquals("2张", text(start, R.id.imagesCountTextView));
+        assertTrue(text(start, R.id.imagesSizeTextView).startsWith("约 "));
+        start.findViewById(R.id.startSyncButton).performClick();
+        WriteDiaryActivitySyncing syncing = startNext(start, WriteDiaryActivitySyncing.class);
+        // No one is logged in, so the server refuses the diary and the task fails.
+        waitFor(syncing::isFinishing);
+        assertEquals("同步失败", ShadowToast.getTextOfLatestToast());
     }
 }
