@@ -35,6 +35,8 @@ final class OlderRoutes {
      * content, city_id, recommend, longitude, latitude (bd09), zoom, dateline, scores [{uid, score}]}.
      */
     final List<JSONObject> ponds = new ArrayList<JSONObject>();
+    /** Tackle shops {shop_id, title, address, cover, bd9_lat, bd9_lng, is_recommend, attrs [{type, typename, value}]}. */
+    final List<JSONObject> shops = new ArrayList<JSONObject>();
     /** Pictures uploaded through the UpYun stand-in, by name. */
     final Map<String, byte[]> upyun = new HashMap<String, byte[]>();
     private int nextPondId = 1;
@@ -110,6 +112,7 @@ final class OlderRoutes {
             return StubServer.ok(data);
         });
         s.routes.put("/diary/createDiary.php", r -> o.createDiary(r));
+        s.routes.put("/v1/destination/getImageList", r -> o.placePictures(r));
         return o;
     }
 
@@ -129,6 +132,12 @@ final class OlderRoutes {
         }
         for (Object p : StubServer.array(older, "ponds")) {
             storePond((JSONObject) p);
+        }
+        for (Object o : StubServer.array(older, "shops")) {
+            JSONObject shop = (JSONObject) o;
+            shop.put("shop_id", shops.size() + 1);
+            shop.put("cover", s.abs(shop.getString("cover")));
+            shops.add(shop);
         }
         JSONArray seeded = StubServer.array(older, "diaries");
         for (int i = 0; i < seeded.size(); i++) {
@@ -346,7 +355,7 @@ final class OlderRoutes {
         d.put("img_count", gallery.size());
         s.storeDiary(d);
         JSONObject stored = s.diaries.get(s.diaries.size() - 1);
-        for (String k : new String[] {"pond_id", "city_id", "address", "weights", "hours", "price", "content",
+        for (String k : new String[] {"pond_id", "shop_id", "city_id", "address", "weights", "hours", "price", "content",
                 "latitude", "longitude"}) {
             if (d.containsKey(k)) {
                 stored.put(k, d.get(k));
@@ -410,6 +419,51 @@ final class OlderRoutes {
         d.put("gallery", gallery);
         storeDiary(d);
         return StubServer.ok(null);
+    }
+
+    // ---------------------------------------------------------------- places (ponds 2, shops 11)
+
+    /** Whether the diary was written at the place: a pond (itemtypeid 2) or a shop (11). */
+    static boolean at(JSONObject diary, int itemtypeid, int itemid) {
+        return itemid > 0 && diary.getIntValue(itemtypeid == 11 ? "shop_id" : "pond_id") == itemid;
+    }
+
+    /**
+     * The pictures of the diaries written at a place, newest first, PAGE_SIZE a page after the
+     * begin_value cursor (the newest picture id when the first page was asked). A picture's id is
+     * its diary's id * 100 + its place in the diary (from 1).
+     */
+    StubServer.Response placePictures(StubServer.Request r) {
+        int type = r.intParam("itemtypeid", 0);
+        int item = r.intParam("itemid", 0);
+        List<JSONObject> pictures = new ArrayList<JSONObject>();
+        for (JSONObject d : newestDiaries()) {
+            if (!at(d, type, item)) {
+                continue;
+            }
+            JSONArray gallery = StubServer.array(d, "gallery");
+            for (int i = gallery.size() - 1; i >= 0; i--) {
+                JSONObject p = new JSONObject(true);
+                p.put("id", d.getIntValue("id") * 100 + i + 1);
+                p.put("diary_id", d.getIntValue("id"));
+                p.put("text", i == 0 ? d.getString("content") : "");
+                p.put("likes", 0);
+                p.put("comments", 0);
+                p.put("node_dateline", d.getIntValue("diary_dateline"));
+                p.put("show_image", gallery.getString(i));
+                p.put("list_image", gallery.getString(i));
+                pictures.add(p);
+            }
+        }
+        StubServer.sortNewestFirst(pictures);
+        int begin = StubServer.beginValue(r, pictures);
+        List<JSONObject> upToBegin = StubServer.upTo(pictures, begin);
+        JSONObject data = new JSONObject(true);
+        data.put("begin_value", begin);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", upToBegin.size());
+        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(upToBegin, r.intParam("page_index", 0)))));
+        return StubServer.ok(data);
     }
 
     // ---------------------------------------------------------------- UpYun

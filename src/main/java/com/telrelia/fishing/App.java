@@ -72,8 +72,6 @@ public class App extends MultiDexApplication {
     public static boolean mCleanCacheExit = false;
     private List<Activity> mActivityStack;
     private GeoCoder geoCoder;
-    /** The Baidu map 2.x engine of the old map screens, started by the first of them that opens. */
-    public BMapManager mBMapManager = null;
 
     /**
      * mActivityStack is assigned only in appInit, so adding or removing before appInit has run
@@ -316,6 +314,21 @@ public class App extends MultiDexApplication {
     private long recentLocationGotAt = 0l;
 
     public LocationClient locationClient = null;
+
+    /** The older Baidu map engine, started by the first older screen that needs it. */
+    public BMapManager mBMapManager = null;
+
+    /** Engine state callbacks of the older Baidu map API; nothing to do on them. */
+    public static class MyGeneralListener implements MKGeneralListener {
+
+        @Override
+        public void onGetNetworkState(int iError) {
+        }
+
+        @Override
+        public void onGetPermissionState(int iError) {
+        }
+    }
 
     private BroadcastReceiver mUnmountReceiver = new BroadcastReceiver() {
 
@@ -573,17 +586,5 @@ public class App extends MultiDexApplication {
         }
     }
 
-    /** Engine state of the Baidu map 2.x engine: a network or key problem is only logged. */
-    public static class MyGeneralListener implements MKGeneralListener {
 
-        @Override
-        public void onGetNetworkState(int iError) {
-            Log.d(TAG, "map network state " + iError);
-        }
-
-        @Override
-        public void onGetPermissionState(int iError) {
-            Log.d(TAG, "map key state " + iError);
-        }
-    }
 }

@@ -55,10 +55,13 @@ import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeText;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncStart;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncing;
 import com.telrelia.fishing.app.contents.pond.ChooserAlbumnActivity;
+import com.telrelia.fishing.app.contents.shop.ShopImageDetailActivity;
+import com.telrelia.fishing.api.DestinationGetImageListResult;
 import com.telrelia.fishing.db.DiaryDbModel;
 import com.telrelia.pic.chooser.AlbumnChooserActivity;
 import com.telrelia.pic.chooser.ImageGridActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity;
+import com.telrelia.fishing.app.contents.diary.ModifyDiaryActivity;
 import com.telrelia.fishing.app.contents.diary.TaDiaryActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
 import com.telrelia.fishing.app.contents.pond.CommitOneFishPointActivity;
@@ -246,33 +249,75 @@ public class OlderPondDiaryTest extends AppTestBase {
         assertTrue(next.getIntExtra("id", 0) > 0);
     }
 
+    /** Picks the point in the middle of the old map picker and confirms it (its address is looked up). */
+    private static void pickMapPoint(Activity form) throws Exception {
+        BaiduMapSelectActivty select = startNext(form, BaiduMapSelectActivty.class);
+        MapView map = (MapView) select.findViewById(R.id.bmapsView);
+        tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+        select.findViewById(R.id.rightButton).performClick();
+        waitFor(select::isFinishing);
+        giveResult(select, form);
+    }
+
+    /** Adds a picture of the device to a form through its add-picture tile and the picture dialog. */
+    private static void addPicture(Activity form, File picture) {
+        ((ViewGroup) form.findViewById(R.id.add_pics_container)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uriOf(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oldDiaryFormPublishesItsDatePlaceCatchAndPicture() throws Exception {
+        logIn(102, "小河边");
+        File picture = takePictures("Camera", "catch.png").get(0);
+        ModifyDiaryActivity form = launch(ModifyDiaryActivity.class, new Intent());
+        form.findViewById(R.id.data).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2024, 4, 1);
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("2024-05-01", text(form, R.id.data));
+        form.findViewById(R.id.spot).performClick();
+        pickMapPoint(form);
+        String place = text(form, R.id.spot);
+        assertTrue(place.length() > 0);
+        ((TextView) form.findViewById(R.id.duration)).setText("4");
+        ((TextView) form.findViewById(R.id.get)).setText("7");
+        ((TextView) form.findViewById(R.id.content)).setText("傍晚连竿");
+        addPicture(form, picture);
+
+        form.findViewById(R.id.rightButton).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(form.getString(R.string.dairy_success), ShadowToast.getTextOfLatestToast());
+        JSONObject diary = null;
+        for (Object o : get("/diary/getUserDiaryList.php?uid=102&page_index=0").getJSONArray("data")) {
+            diary = "傍晚连竿".equals(((JSONObject) o).getString("content")) ? (JSONObject) o : diary;
+        }
+        assertEquals("7", diary.getString("weights"));
+        assertEquals(place, diary.getString("address"));
+        assertEquals("2024-05-01", com.telrelia.fishing.utils.TimeUtils.getData(diary.getString("fish_date")));
+        assertTrue(diary.getString("cover").contains("/stub/upyun/"));
+    }
+
     // ---------------------------------------------------------------- ponds
 
     @Test
     public void committingAPondWithAMapPointAndAPictureKeepsItOnTheServer() throws Exception {
         logIn(101, "老钓手");
-        Uri picture = uriOf(takePictures("Camera", "bank.png").get(0));
+        File picture = takePictures("Camera", "bank.png").get(0);
         CommitOneFishPointActivity commit = launch(CommitOneFishPointActivity.class, new Intent());
         waitFor(() -> StartTest.hasText(commit.findViewById(R.id.type_container), "按天收费"));
         ((TextView) commit.findViewById(R.id.edit_name)).setText("西湖野钓点");
         ((TextView) commit.findViewById(R.id.price_input)).setText("50");
 
         commit.findViewById(R.id.edit_addr).performClick();
-        BaiduMapSelectActivty select = startNext(commit, BaiduMapSelectActivty.class);
-        MapView map = (MapView) select.findViewById(R.id.bmapsView);
-        tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
-        select.findViewById(R.id.rightButton).performClick();
-        waitFor(select::isFinishing);
-        giveResult(select, commit);
+        pickMapPoint(commit);
         String address = text(commit, R.id.edit_addr);
         assertTrue(address.length() > 0);
 
-        ((ViewGroup) commit.findViewById(R.id.add_pics_container)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
-        Intent pick = shadowOf(commit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(Looper.getMainLooper()).idle();
+        addPicture(commit, picture);
         assertEquals(2, ((ViewGroup) commit.findViewById(R.id.add_pics_container)).getChildCount());
 
         commit.findViewById(R.id.rightButton).performClick();
@@ -426,5 +471,26 @@ public class OlderPondDiaryTest extends AppTestBase {
         // No one is logged in, so the server refuses the diary and the task fails.
         waitFor(syncing::isFinishing);
         assertEquals("同步失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---------------------------------------------------------------- shops
+
+    @Test
+    public void shopPicturePagerLoadsTheNextPageAtItsEndAndOpensAPicturesDiary() throws Exception {
+        String firstPage = get("/v1/destination/getImageList?itemtypeid=11&itemid=1&page_index=0").toJSONString();
+        DestinationGetImageListResult page = new DestinationGetImageListResult(
+                new org.codehaus.jackson.JsonFactory().createJsonParser(firstPage));
+        Intent open = new Intent().putExtra("data", new ArrayList<Object>(page.getData().getList())).putExtra("index", 9)
+                .putExtra("total_count", page.getData().getTotalCount()).putExtra("items_count_per_page", 10)
+                .putExtra("begin_value", page.getData().getBeginValue()).putExtra("item_id", 1).putExtra("item_type_id", 11);
+        ShopImageDetailActivity pager = launch(ShopImageDetailActivity.class, open);
+        waitFor(() -> "10/12".equals(text(pager, R.id.titleTextView)));
+        ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(11);
+        assertEquals("12/12", text(pager, R.id.titleTextView));
+        pager.findViewById(R.id.gotoDiaryDetailButton).performClick();
+        Intent diary = shadowOf(pager).getNextStartedActivity();
+        assertEquals(DiaryDetailInfoActivity.class.getName(), diary.getComponent().getClassName());
+        assertEquals(get("/v1/destination/getImageList?itemtypeid=11&itemid=1&page_index=1").getJSONObject("data")
+                .getJSONArray("list").getJSONObject(1).getIntValue("diary_id"), diary.getIntExtra("id", 0));
     }
 }

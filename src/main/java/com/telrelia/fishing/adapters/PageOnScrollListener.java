@@ -5,28 +5,28 @@ import android.widget.AbsListView;
 import net.tsz.afinal.FinalHttp;
 
 /**
- * Asks a paged list adapter for its next page once the last row comes into view, while the adapter
- * is idle (state 0) and the server holds more than it has.
+ * Asks a paged list adapter for its next page once the list comes to rest showing its last row.
  */
 public class PageOnScrollListener implements AbsListView.OnScrollListener {
 
-	private final BaseListAdapter<?> mAdapter;
-	private final FinalHttp mFinalHttp;
+    private final BaseListAdapter<?> mAdapter;
+    private final FinalHttp mFinalHttp;
 
-	public PageOnScrollListener(BaseListAdapter<?> adapter, FinalHttp finalHttp) {
-		mAdapter = adapter;
-		mFinalHttp = finalHttp;
-	}
+    public PageOnScrollListener(BaseListAdapter<?> adapter, FinalHttp finalHttp) {
+        mAdapter = adapter;
+        mFinalHttp = finalHttp;
+    }
 
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Only a list whose last page has arrived (state 0) asks for the next one.
+        if (scrollState == SCROLL_STATE_IDLE && mAdapter.mState == 0
+                && view.getLastVisiblePosition() >= view.getCount() - 1) {
+            mAdapter.getMore(mFinalHttp);
+        }
+    }
 
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mAdapter != null && mAdapter.mState == 0 && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount && mAdapter.mMax > mAdapter.mCount) {
-			mAdapter.getMore(mFinalHttp);
-		}
-	}
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
 }

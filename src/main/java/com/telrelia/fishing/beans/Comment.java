@@ -3,16 +3,19 @@ package com.telrelia.fishing.beans;
 import java.io.Serializable;
 import java.util.List;
 
-/** A comment of the old API with the replies to it ("relpy", as the server names them). */
-public class Comment implements Serializable, CommentInterface {
+/**
+ * One comment of an item's comment list, with the replies to it ("relpy", as the server spells it).
+ */
+public class Comment implements CommentInterface, Serializable {
     private static final long serialVersionUID = 1L;
 
     public int id;
     public int uid;
     public String nickname;
     public String avatar;
-    public String content;
+    /** Unix time in seconds, as text. */
     public String dateline;
+    public String content;
     public List<Replay> relpy;
 
     @Override
@@ -21,15 +24,15 @@ public class Comment implements Serializable, CommentInterface {
     }
 
     /** A reply under a comment. */
-    public static class Replay implements Serializable, CommentInterface {
+    public static class Replay implements CommentInterface, Serializable {
         private static final long serialVersionUID = 1L;
 
         public int id;
         public int uid;
         public String nickname;
         public String avatar;
-        public String content;
         public String dateline;
+        public String content;
 
         @Override
         public int getCommentId() {

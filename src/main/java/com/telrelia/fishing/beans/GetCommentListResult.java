@@ -2,7 +2,10 @@ package com.telrelia.fishing.beans;
 
 import java.util.List;
 
-/** Reply of the old API's comment lists: {status, total_count, data: [Comment]}. */
+/**
+ * Reply of /message/getItemCommentList.php (and the other old comment lists): {status,
+ * total_count, data:[comments with their replies]}.
+ */
 public class GetCommentListResult {
     private int status;
     private int total_count;

@@ -1,6 +1,8 @@
 package com.telrelia.fishing.beans;
 
-/** Reply of the old API to a send (comment, score, favourite): {status, message}. */
+/**
+ * Reply of the old comment posts: {status, message}.
+ */
 public class SendCommentResult {
     private int status;
     private String message;

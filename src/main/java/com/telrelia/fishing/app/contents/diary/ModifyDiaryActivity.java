@@ -149,6 +149,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
 
                 @Override
                 public void mOnConfirmBtnClick(long unixTimestamp) {
+                    mData.setText(TimeUtils.getData(String.valueOf(unixTimestamp)));
                 }
 
                 @Override
@@ -385,7 +386,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case 2:// 返回跳转页面
+            case 1:// 返回跳转页面 (BaiduMapSelectActivty's result code)
                 Bundle b = data.getExtras();
                 if (b != null) {
                     mMap = new BdMap();
