@@ -113,6 +113,7 @@ final class OlderRoutes {
         });
         s.routes.put("/diary/createDiary.php", r -> o.createDiary(r));
         s.routes.put("/v1/destination/getImageList", r -> o.placePictures(r));
+        s.routes.put("/geosearch/v2/nearby", r -> o.nearby(r));
         return o;
     }
 
@@ -464,6 +465,93 @@ final class OlderRoutes {
         data.put("total_count", upToBegin.size());
         data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(upToBegin, r.intParam("page_index", 0)))));
         return StubServer.ok(data);
+    }
+
+    // ---------------------------------------------------------------- LBS cloud search
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The cloud's nearby search (geotable 31373 ponds, 31374 shops, 31375 anglers with a position):
+     * the places within radius metres of location (lng,lat), nearest first, page_size a page.
+     * Answers {status, total, size, contents:[{title, address, cover, distance, location:[lng, lat],
+     * and the pond's or shop's id and price, or the angler's uid}]}.
+     */
+    StubServer.Response nearby(StubServer.Request r) {
+        String[] at = r.param("location", "0,0").split(",");
+        double lng = number(at[0]);
+        double lat = at.length > 1 ? number(at[1]) : 0;
+        double radius = number(r.param("radius", "5000"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        int table = r.intParam("geotable_id", 0);
+        if (table == 31373) {
+            for (JSONObject p : ponds) {
+                JSONObject c = place(p.getString("pond_name"), p.getString("address"), pondItem(p).getString("cover"),
+                        number(p.getString("latitude")), number(p.getString("longitude")), lat, lng);
+                c.put("pond_id", p.getIntValue("pond_id"));
+                c.put("uid", p.getIntValue("uid"));
+                c.put("price", price(p));
+                c.put("score", score(p));
+                found.add(c);
+            }
+        } else if (table == 31374) {
+            for (JSONObject shop : shops) {
+                JSONObject c = place(shop.getString("title"), shop.getString("address"), shop.getString("cover"),
+                        shop.getDoubleValue("bd9_lat"), shop.getDoubleValue("bd9_lng"), lat, lng);
+                c.put("shop_id", shop.getIntValue("shop_id"));
+                found.add(c);
+            }
+        } else if (table == 31375) {
+            for (JSONObject u : s.users.values()) {
+                JSONObject poi = u.getJSONObject("poi");
+                if (poi != null) {
+                    JSONObject c = place(u.getString("nickname"), poi.getString("address") == null ? "" : poi.getString("address"),
+                            u.getString("avatar"), poi.getDoubleValue("latitude"), poi.getDoubleValue("longitude"), lat, lng);
+                    c.put("uid", u.getIntValue("uid"));
+                    found.add(c);
+                }
+            }
+        }
+        for (int i = found.size() - 1; i >= 0; i--) {
+            if (found.get(i).getIntValue("distance") > radius) {
+                found.remove(i);
+            }
+        }
+        Collections.sort(found, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return a.getIntValue("distance") - b.getIntValue("distance");
+            }
+        });
+        int size = Math.max(1, r.intParam("page_size", 10));
+        int from = Math.min(found.size(), Math.max(0, r.intParam("page_index", 0)) * size);
+        List<JSONObject> page = found.subList(from, Math.min(found.size(), from + size));
+        JSONObject o = new JSONObject(true);
+        o.put("status", 0);
+        o.put("total", found.size());
+        o.put("size", page.size());
+        o.put("contents", new JSONArray(new ArrayList<Object>(page)));
+        return StubServer.json(200, o);
+    }
+
+    static JSONObject place(String title, String address, String cover, double lat, double lng, double fromLat,
+            double fromLng) {
+        JSONObject c = new JSONObject(true);
+        c.put("title", title);
+        c.put("address", address);
+        c.put("cover", cover);
+        c.put("distance", (int) Math.round(distance(fromLat, fromLng, lat, lng)));
+        JSONArray location = new JSONArray();
+        location.add(lng);
+        location.add(lat);
+        c.put("location", location);
+        return c;
     }
 
     // ---------------------------------------------------------------- UpYun

@@ -63,7 +63,11 @@ import com.telrelia.pic.chooser.ImageGridActivity;
 import com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity;
 import com.telrelia.fishing.app.contents.diary.ModifyDiaryActivity;
 import com.telrelia.fishing.app.contents.diary.TaDiaryActivity;
+import com.telrelia.fishing.app.contents.maps.BaiduMapPosActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
+import com.telrelia.fishing.app.contents.maps.BaiduMapShowActivity;
+import com.telrelia.fishing.app.contents.periphery.BesideActivity;
+import com.telrelia.fishing.app.logics.PondLogic;
 import com.telrelia.fishing.app.contents.pond.CommitOneFishPointActivity;
 
 /**
@@ -492,5 +496,51 @@ public class OlderPondDiaryTest extends AppTestBase {
         assertEquals(DiaryDetailInfoActivity.class.getName(), diary.getComponent().getClassName());
         assertEquals(get("/v1/destination/getImageList?itemtypeid=11&itemid=1&page_index=1").getJSONObject("data")
                 .getJSONArray("list").getJSONObject(1).getIntValue("diary_id"), diary.getIntExtra("id", 0));
+    }
+
+    // ---------------------------------------------------------------- maps, what is near
+
+    @Test
+    public void pondMapShowsThePondLoadedByItsDetailAndOffersTheMapAppAfterAFix() throws Exception {
+        BaiduMapShowActivity show = launch(BaiduMapShowActivity.class,
+                new Intent().putExtra("com.telrelia.extra_pond_id", 1));
+        // The pond's detail screen, under this one, has asked for the pond.
+        PondLogic.getPondDetailInfoResult(show.getApplicationContext(), show.mFinalHttp, 1);
+        waitFor(() -> "东湖垂钓园".equals(text(show, R.id.titleTextView)));
+        MapView map = (MapView) show.findViewById(R.id.bmapsView);
+        assertEquals(1, map.getOverlays().size());
+        assertEquals(31231000, map.getMapCenter().getLatitudeE6());
+        simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.20, 121.50);
+        waitFor(() -> show.findViewById(R.id.rightButton).getVisibility() == View.VISIBLE);
+        show.findViewById(R.id.rightButton).performClick();
+        // No Baidu map app on the device: the screen offers to install it.
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void favouritePlaceMapShowsThePlaceAndTheGuideAfterAFix() throws Exception {
+        BaiduMapPosActivity pos = launch(BaiduMapPosActivity.class, new Intent()
+                .putExtra("com.telrelia.latitue", 31.2305).putExtra("com.telrelia.longtitude", 121.4737));
+        MapView map = (MapView) pos.findViewById(R.id.bmapsView);
+        assertEquals(31230500, map.getMapCenter().getLatitudeE6());
+        assertEquals(121473700, map.getMapCenter().getLongitudeE6());
+        simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.20, 121.50);
+        waitFor(() -> pos.findViewById(R.id.rightButton).getVisibility() == View.VISIBLE);
+        assertEquals(pos.getString(R.string.guide), text(pos, R.id.rightButton));
+    }
+
+    @Test
+    public void besideListsPondsShopsAndAnglersNearTheFixNearestFirst() throws Exception {
+        BesideActivity beside = launch(BesideActivity.class, new Intent());
+        ListView list = (ListView) beside.findViewById(R.id.list);
+        simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.235, 121.51);
+        waitFor(() -> list.getCount() == 2);
+        assertEquals("东湖垂钓园", ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText());
+        assertEquals("滨江鲫鱼塘", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText());
+        beside.findViewById(R.id.tab_shop).performClick();
+        waitFor(() -> list.getCount() == 2 && StartTest.hasText(list.getAdapter().getView(1, null, list), "老王钓具"));
+        beside.findViewById(R.id.tab_member).performClick();
+        waitFor(() -> list.getCount() == 1);
+        assertTrue(StartTest.hasText(list.getAdapter().getView(0, null, list), "钓鱼阿伟"));
     }
 }

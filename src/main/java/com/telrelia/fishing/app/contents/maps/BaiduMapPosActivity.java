@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.beans.BdMap;
 
@@ -66,6 +67,10 @@ public class BaiduMapPosActivity extends BaiduMapBaseActivity {
 				if (null == mBdMap) {
 					getMapViewError();
 				}
+				// Shows the place and asks for a fix, after which the guide button appears.
+				mMapView.getController().setCenter(new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6)));
+				mMapView.getController().setZoom(mBdMap.zoom);
+				mLocClient.start();
 			} else {
 				makeToast("Lon:" + lon + "/lat:" + lat);
 				getMapViewError();

@@ -167,7 +167,8 @@ public class LBSCloudSearch {
 								sb.append("&sn=").append(signature);
 							}
 
-							HttpGet httpRequest = new HttpGet(BAIDU_DOMIN + sb.toString());
+							// The setting "lbs.api" can point the search at another host.
+							HttpGet httpRequest = new HttpGet(System.getProperty("lbs.api", BAIDU_DOMIN) + sb.toString());
 
 							// 取得HttpClient里的HttpParams
 							HttpClient httpclient = new DefaultHttpClient();
