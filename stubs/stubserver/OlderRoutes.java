@@ -37,6 +37,14 @@ final class OlderRoutes {
     final List<JSONObject> ponds = new ArrayList<JSONObject>();
     /** Tackle shops {shop_id, title, address, cover, bd9_lat, bd9_lng, is_recommend, attrs [{type, typename, value}]}. */
     final List<JSONObject> shops = new ArrayList<JSONObject>();
+    /** Video types {id, name} and videos {id, type_id, uid, title, description, url, thumb, clicks, dateline}. */
+    final List<JSONObject> videoTypes = new ArrayList<JSONObject>();
+    final List<JSONObject> videos = new ArrayList<JSONObject>();
+    /**
+     * Comments of the first API {id, itemtypeid (21 video, 20 match, 18 photo), itemid, uid,
+     * parentid (0, or the comment answered), content, dateline}, oldest first.
+     */
+    final List<JSONObject> comments = new ArrayList<JSONObject>();
     /** Pictures uploaded through the UpYun stand-in, by name. */
     final Map<String, byte[]> upyun = new HashMap<String, byte[]>();
     private int nextPondId = 1;
@@ -114,6 +122,23 @@ final class OlderRoutes {
         s.routes.put("/diary/createDiary.php", r -> o.createDiary(r));
         s.routes.put("/v1/destination/getImageList", r -> o.placePictures(r));
         s.routes.put("/geosearch/v2/nearby", r -> o.nearby(r));
+        s.routes.put("/video/getVideoTypeList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.videoTypes))));
+        s.routes.put("/video/getVideoList.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (int i = o.videos.size() - 1; i >= 0; i--) {
+                JSONObject v = o.videos.get(i);
+                if (v.getIntValue("type_id") == r.intParam("type_id", 0)) {
+                    found.add(o.video(v));
+                }
+            }
+            return list(found, r.intParam("page_index", 0));
+        });
+        s.routes.put("/video/getVideoInfo.php", r -> {
+            JSONObject v = o.byId(o.videos, r.intParam("id", 0));
+            return v == null ? StubServer.fail("视频不存在", null) : StubServer.ok(o.video(v));
+        });
+        s.routes.put("/video/getVideoCommentList.php", r -> list(o.thread(21, r.intParam("id", 0)), r.intParam("page_index", 0)));
+        s.routes.put("/video/sendVideoComment.php", r -> o.sendComment(r, 21, r.intParam("video_id", 0), o.byId(o.videos, r.intParam("video_id", 0))));
         return o;
     }
 
@@ -139,6 +164,23 @@ final class OlderRoutes {
             shop.put("shop_id", shops.size() + 1);
             shop.put("cover", s.abs(shop.getString("cover")));
             shops.add(shop);
+        }
+        for (Object t : StubServer.array(older, "video_types")) {
+            videoTypes.add((JSONObject) t);
+        }
+        JSONArray seededVideos = StubServer.array(older, "videos");
+        for (int i = 0; i < seededVideos.size(); i++) {
+            JSONObject v = seededVideos.getJSONObject(i);
+            v.put("id", videos.size() + 1);
+            v.put("url", s.abs(v.getString("url")));
+            v.put("thumb", s.abs(v.getString("thumb")));
+            v.put("dateline", StubServer.now() - (seededVideos.size() - i) * 3600L);
+            videos.add(v);
+        }
+        for (Object c : StubServer.array(older, "comments")) {
+            JSONObject comment = (JSONObject) c;
+            addComment(comment.getIntValue("itemtypeid"), comment.getIntValue("itemid"), comment.getIntValue("uid"),
+                    comment.getIntValue("parentid"), comment.getString("content"));
         }
         JSONArray seeded = StubServer.array(older, "diaries");
         for (int i = 0; i < seeded.size(); i++) {
@@ -552,6 +594,96 @@ final class OlderRoutes {
         location.add(lat);
         c.put("location", location);
         return c;
+    }
+
+    // ---------------------------------------------------------------- videos, comments
+
+    static JSONObject byId(List<JSONObject> items, int id) {
+        for (JSONObject o : items) {
+            if (o.getIntValue("id") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    JSONObject video(JSONObject v) {
+        JSONObject item = new JSONObject(true);
+        for (String k : new String[] {"id", "title", "description", "url", "uid", "thumb"}) {
+            item.put(k, v.get(k));
+        }
+        item.put("nickname", s.user(v.getIntValue("uid")).getString("nickname"));
+        item.put("dateline", String.valueOf(v.getLongValue("dateline")));
+        item.put("clicks", String.valueOf(v.getIntValue("clicks")));
+        item.put("click", String.valueOf(v.getIntValue("clicks")));
+        item.put("count_comment", String.valueOf(thread(21, v.getIntValue("id")).size()));
+        return item;
+    }
+
+    JSONObject addComment(int itemtypeid, int itemid, int uid, int parentid, String content) {
+        JSONObject c = new JSONObject(true);
+        c.put("id", comments.size() + 1);
+        c.put("itemtypeid", itemtypeid);
+        c.put("itemid", itemid);
+        c.put("uid", uid);
+        c.put("parentid", parentid);
+        c.put("content", content);
+        c.put("dateline", StubServer.now());
+        comments.add(c);
+        return c;
+    }
+
+    JSONObject comment(JSONObject c) {
+        JSONObject item = new JSONObject(true);
+        int uid = c.getIntValue("uid");
+        item.put("id", c.getIntValue("id"));
+        item.put("uid", uid);
+        item.put("nickname", s.user(uid).getString("nickname"));
+        item.put("avatar", s.user(uid).getString("avatar"));
+        item.put("content", c.getString("content"));
+        item.put("dateline", String.valueOf(c.getLongValue("dateline")));
+        return item;
+    }
+
+    /**
+     * An item's comments, newest first, each with the replies to it or to its replies ("relpy",
+     * oldest first).
+     */
+    List<JSONObject> thread(int itemtypeid, int itemid) {
+        List<JSONObject> top = new ArrayList<JSONObject>();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JSONObject c = comments.get(i);
+            if (c.getIntValue("itemtypeid") == itemtypeid && c.getIntValue("itemid") == itemid
+                    && c.getIntValue("parentid") == 0) {
+                JSONObject item = comment(c);
+                JSONArray replies = new JSONArray();
+                List<Integer> ids = new ArrayList<Integer>();
+                ids.add(c.getIntValue("id"));
+                for (JSONObject r : comments) {
+                    if (ids.contains(r.getIntValue("parentid"))) {
+                        ids.add(r.getIntValue("id"));
+                        replies.add(comment(r));
+                    }
+                }
+                item.put("relpy", replies);
+                top.add(item);
+            }
+        }
+        return top;
+    }
+
+    /** A comment from the signed-in user on an item that exists (parent_id 0, or the comment answered). */
+    StubServer.Response sendComment(StubServer.Request r, int itemtypeid, int itemid, JSONObject item) {
+        int uid = s.uidOf(r);
+        String content = r.param("content", "").trim();
+        if (uid <= 0) {
+            return StubServer.fail("请先登录", null);
+        }
+        if (item == null || content.isEmpty()) {
+            return StubServer.fail(item == null ? "内容不存在" : "请输入评论内容", null);
+        }
+        addComment(itemtypeid, itemid, uid, r.intParam("parent_id", 0), content);
+        return StubServer.ok(null);
     }
 
     // ---------------------------------------------------------------- UpYun

@@ -54,6 +54,7 @@ import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeImageEditCo
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivityNodeText;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncStart;
 import com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncing;
+import com.telrelia.fishing.app.contents.photo.VideoDetailActivity;
 import com.telrelia.fishing.app.contents.pond.ChooserAlbumnActivity;
 import com.telrelia.fishing.app.contents.shop.ShopImageDetailActivity;
 import com.telrelia.fishing.api.DestinationGetImageListResult;
@@ -542,5 +543,26 @@ public class OlderPondDiaryTest extends AppTestBase {
         beside.findViewById(R.id.tab_member).performClick();
         waitFor(() -> list.getCount() == 1);
         assertTrue(StartTest.hasText(list.getAdapter().getView(0, null, list), "钓鱼阿伟"));
+    }
+
+    // ---------------------------------------------------------------- videos
+
+    @Test
+    public void videoDetailShowsTheVideoItsCommentsWithRepliesAndSendsAComment() throws Exception {
+        logIn(103, "钓鱼阿伟");
+        VideoDetailActivity video = launch(VideoDetailActivity.class,
+                new Intent().putExtra("com.telrelia.extra_video_info_id", 1));
+        ListView list = (ListView) video.findViewById(R.id.list);
+        waitFor(() -> "台钓调漂入门".equals(text(video, R.id.titleTextView)) && rowWithText(list, "讲得很清楚") != null);
+        assertTrue(rowWithText(list, "调四钓二，一看就会。") != null);
+        assertTrue(rowWithText(list, "谢谢支持") != null);
+
+        TextView edit = (TextView) video.findViewById(R.id.comment_edit);
+        edit.requestFocus();
+        shadowOf(video).setCurrentFocus(edit);
+        edit.setText("学到了");
+        video.findViewById(R.id.comment_push).performClick();
+        waitFor(() -> video.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rowWithText(list, "学到了") != null);
     }
 }
