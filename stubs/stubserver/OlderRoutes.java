@@ -45,6 +45,14 @@ final class OlderRoutes {
      * parentid (0, or the comment answered), content, dateline}, oldest first.
      */
     final List<JSONObject> comments = new ArrayList<JSONObject>();
+    /** Match types {id, name} and matches {id, type_id, type (200/201/202), uid, title, address, money, date_start...}. */
+    final List<JSONObject> matchTypes = new ArrayList<JSONObject>();
+    final List<JSONObject> matches = new ArrayList<JSONObject>();
+    /** Albums {album_id, uid, album_name, description} and photos {id, album_id, uid, title, description, file_path, dateline}. */
+    final List<JSONObject> albums = new ArrayList<JSONObject>();
+    final List<JSONObject> photos = new ArrayList<JSONObject>();
+    /** Scores of shops by users {shop_id, uid, score}. */
+    final List<JSONObject> shopScores = new ArrayList<JSONObject>();
     /** Pictures uploaded through the UpYun stand-in, by name. */
     final Map<String, byte[]> upyun = new HashMap<String, byte[]>();
     private int nextPondId = 1;
@@ -122,6 +130,70 @@ final class OlderRoutes {
         s.routes.put("/diary/createDiary.php", r -> o.createDiary(r));
         s.routes.put("/v1/destination/getImageList", r -> o.placePictures(r));
         s.routes.put("/geosearch/v2/nearby", r -> o.nearby(r));
+        s.routes.put("/shop/getShopInfo.php", r -> {
+            JSONObject shop = o.shop(r.intParam("shop_id", 0));
+            return shop == null ? StubServer.fail("渔具店不存在", null) : StubServer.ok(o.shopInfo(shop));
+        });
+        s.routes.put("/shop/calculation.php", r -> o.scoreShop(r));
+        s.routes.put("/v1/shop/getShopInfo", r -> {
+            JSONObject shop = o.shop(r.intParam("id", 0));
+            return shop == null ? StubServer.fail("渔具店不存在", null) : StubServer.ok(o.shopDetail(shop));
+        });
+        s.routes.put("/v1/shop/getShopLbsList", r -> o.shopList(r, null));
+        s.routes.put("/v1/shop/getShopList", r -> o.shopList(r, r.param("q", "").trim()));
+        s.routes.put("/v1/destination/getDiaryList", r -> o.placeDiaries(r));
+        s.routes.put("/match/getMatchTypeList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.matchTypes))));
+        s.routes.put("/match/getMatchList.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject m : o.matches) {
+                if (m.getIntValue("type_id") == r.intParam("type_id", 0)) {
+                    found.add(o.matchItem(m));
+                }
+            }
+            return list(found, r.intParam("page_index", 0));
+        });
+        s.routes.put("/match/getMatchInfo.php", r -> {
+            JSONObject m = byId(o.matches, r.intParam("match_id", 0));
+            return m == null ? StubServer.fail("比赛不存在", null) : StubServer.ok(o.matchInfo(m));
+        });
+        s.routes.put("/photo/getPhotoWallList.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (int i = o.photos.size() - 1; i >= 0; i--) {
+                found.add(o.photo(o.photos.get(i)));
+            }
+            return o.photoPage(found, r);
+        });
+        s.routes.put("/photo/getUserAlbumList.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (JSONObject a : o.albums) {
+                if (a.getIntValue("uid") == r.intParam("uid", 0)) {
+                    found.add(o.album(a));
+                }
+            }
+            return o.photoPage(found, r);
+        });
+        s.routes.put("/photo/getUserAlbumImgList.php", r -> {
+            List<JSONObject> found = new ArrayList<JSONObject>();
+            for (int i = o.photos.size() - 1; i >= 0; i--) {
+                if (o.photos.get(i).getIntValue("album_id") == r.intParam("album_id", 0)) {
+                    found.add(o.photo(o.photos.get(i)));
+                }
+            }
+            return o.photoPage(found, r);
+        });
+        s.routes.put("/photo/getPhotoInfo.php", r -> {
+            JSONObject ph = byId(o.photos, r.intParam("id", 0));
+            return ph == null ? StubServer.fail("照片不存在", null) : StubServer.ok(o.photo(ph));
+        });
+        s.routes.put("/photo/createAlbum.php", r -> {
+            int uid = s.uidOf(r);
+            if (uid <= 0 || r.param("album_name", "").trim().isEmpty()) {
+                return StubServer.fail(uid <= 0 ? "请先登录" : "请输入相册名称", null);
+            }
+            o.addAlbum(uid, r.param("album_name").trim(), r.param("description", ""));
+            return StubServer.ok(null);
+        });
+        s.routes.put("/photo/uploadImg.php", r -> o.uploadPhoto(r));
         s.routes.put("/video/getVideoTypeList.php", r -> StubServer.ok(new JSONArray(new ArrayList<Object>(o.videoTypes))));
         s.routes.put("/video/getVideoList.php", r -> {
             List<JSONObject> found = new ArrayList<JSONObject>();
@@ -164,6 +236,27 @@ final class OlderRoutes {
             shop.put("shop_id", shops.size() + 1);
             shop.put("cover", s.abs(shop.getString("cover")));
             shops.add(shop);
+        }
+        for (Object t : StubServer.array(older, "match_types")) {
+            matchTypes.add((JSONObject) t);
+        }
+        for (Object o : StubServer.array(older, "matches")) {
+            JSONObject m = (JSONObject) o;
+            m.put("id", matches.size() + 1);
+            long start = StubServer.now() + m.getIntValue("days_from_now") * 86400L;
+            m.put("date_start", start);
+            m.put("date_stop", start + 8 * 3600L);
+            m.put("date_end", start - 86400L);
+            matches.add(m);
+        }
+        for (Object o : StubServer.array(older, "albums")) {
+            JSONObject a = (JSONObject) o;
+            JSONObject album = addAlbum(a.getIntValue("uid"), a.getString("album_name"), a.getString("description"));
+            for (Object ph : StubServer.array(a, "photos")) {
+                JSONObject photo = (JSONObject) ph;
+                addPhoto(album.getIntValue("uid"), album.getIntValue("album_id"), photo.getString("title"),
+                        photo.getString("description"), s.abs(photo.getString("file_path")));
+            }
         }
         for (Object t : StubServer.array(older, "video_types")) {
             videoTypes.add((JSONObject) t);
@@ -594,6 +687,312 @@ final class OlderRoutes {
         location.add(lat);
         c.put("location", location);
         return c;
+    }
+
+    // ---------------------------------------------------------------- shops
+
+    JSONObject shop(int id) {
+        for (JSONObject shop : shops) {
+            if (shop.getIntValue("shop_id") == id) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    static String attr(JSONObject shop, String typename) {
+        for (Object a : StubServer.array(shop, "attrs")) {
+            if (typename.equals(((JSONObject) a).getString("typename"))) {
+                return ((JSONObject) a).getString("value");
+            }
+        }
+        return "";
+    }
+
+    List<JSONObject> picturesAt(int itemtypeid, int itemid) {
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject d : newestDiaries()) {
+            if (at(d, itemtypeid, itemid)) {
+                for (Object url : StubServer.array(d, "gallery")) {
+                    JSONObject p = new JSONObject(true);
+                    p.put("url", url);
+                    found.add(p);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A shop in the first API's shape; its pictures are those of the diaries written there. */
+    JSONObject shopInfo(JSONObject shop) {
+        JSONObject info = new JSONObject(true);
+        int id = shop.getIntValue("shop_id");
+        info.put("shop_id", id);
+        info.put("shop_name", shop.getString("title"));
+        info.put("address", shop.getString("address"));
+        info.put("cover", shop.getString("cover"));
+        info.put("phone", attr(shop, "电话"));
+        info.put("content", attr(shop, "营业时间"));
+        JSONArray gallery = new JSONArray();
+        for (JSONObject p : picturesAt(11, id)) {
+            gallery.add(p.getString("url"));
+        }
+        info.put("gallery", gallery.toJSONString());
+        float sum = 0;
+        int count = 0;
+        for (JSONObject sc : shopScores) {
+            if (sc.getIntValue("shop_id") == id) {
+                sum += sc.getFloatValue("score");
+                count++;
+            }
+        }
+        info.put("score", count == 0 ? 0f : Math.round(sum / count * 10) / 10f);
+        JSONObject bdmap = new JSONObject(true);
+        bdmap.put("longitude", shop.getString("bd9_lng"));
+        bdmap.put("latitude", shop.getString("bd9_lat"));
+        bdmap.put("zoom", 16);
+        info.put("bdmap", bdmap);
+        info.put("dateline", String.valueOf(StubServer.now()));
+        return info;
+    }
+
+    StubServer.Response scoreShop(StubServer.Request r) {
+        int uid = s.uidOf(r);
+        int id = r.intParam("shop_id", 0);
+        if (uid <= 0 || shop(id) == null) {
+            return StubServer.fail(uid <= 0 ? "请先登录" : "渔具店不存在", null);
+        }
+        float sum = 0;
+        for (int i = 1; i <= 4; i++) {
+            sum += r.intParam("score_" + i, 0);
+        }
+        for (int i = shopScores.size() - 1; i >= 0; i--) {
+            if (shopScores.get(i).getIntValue("shop_id") == id && shopScores.get(i).getIntValue("uid") == uid) {
+                shopScores.remove(i);
+            }
+        }
+        JSONObject score = new JSONObject(true);
+        score.put("shop_id", id);
+        score.put("uid", uid);
+        score.put("score", sum / 4);
+        shopScores.add(score);
+        return StubServer.ok(null);
+    }
+
+    JSONObject shopItem(JSONObject shop, double lat, double lng) {
+        JSONObject item = new JSONObject(true);
+        for (String k : new String[] {"shop_id", "title", "is_recommend", "address", "cover", "bd9_lng", "bd9_lat"}) {
+            item.put(k, shop.get(k));
+        }
+        item.put("longitude", shop.get("bd9_lng"));
+        item.put("latitude", shop.get("bd9_lat"));
+        item.put("distance", (int) Math.round(distance(lat, lng, shop.getDoubleValue("bd9_lat"), shop.getDoubleValue("bd9_lng"))));
+        return item;
+    }
+
+    /** Shops nearest first from the point sent, or those whose title or address holds q. */
+    StubServer.Response shopList(StubServer.Request r, String q) {
+        double lat = number(r.param("latitude"));
+        double lng = number(r.param("longitude"));
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject shop : shops) {
+            if (q == null || shop.getString("title").contains(q) || shop.getString("address").contains(q)) {
+                found.add(shopItem(shop, lat, lng));
+            }
+        }
+        if (q == null) {
+            Collections.sort(found, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return a.getIntValue("distance") - b.getIntValue("distance");
+                }
+            });
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("total_count", found.size());
+        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(found, r.intParam("page_index", 0)))));
+        return StubServer.ok(data);
+    }
+
+    /** {shop_id, title, cover, share_url, bd9_lng, bd9_lat, attrlist} as the shop screen reads it. */
+    JSONObject shopDetail(JSONObject shop) {
+        JSONObject data = new JSONObject(true);
+        for (String k : new String[] {"shop_id", "title", "cover", "bd9_lng", "bd9_lat"}) {
+            data.put(k, shop.get(k));
+        }
+        data.put("share_url", s.url() + "/stub/page/shop-" + shop.getIntValue("shop_id"));
+        JSONArray attrs = new JSONArray();
+        JSONObject address = new JSONObject(true);
+        address.put("type", "address");
+        address.put("typename", "地址");
+        address.put("value", shop.getString("address"));
+        attrs.add(address);
+        attrs.addAll(StubServer.array(shop, "attrs"));
+        data.put("attrlist", attrs);
+        return data;
+    }
+
+    /** The diaries written at a place (itemtypeid 2 pond, 11 shop), newest first, after begin_value. */
+    StubServer.Response placeDiaries(StubServer.Request r) {
+        int type = r.intParam("itemtypeid", 0);
+        int item = r.intParam("itemid", 0);
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        for (JSONObject d : s.diaries) {
+            if (at(d, type, item)) {
+                JSONObject row = new JSONObject(true);
+                for (String k : new String[] {"id", "uid", "nickname", "avatar", "title", "cover", "diary_dateline"}) {
+                    row.put(k, d.get(k));
+                }
+                found.add(row);
+            }
+        }
+        StubServer.sortNewestFirst(found);
+        int begin = StubServer.beginValue(r, found);
+        List<JSONObject> upToBegin = StubServer.upTo(found, begin);
+        JSONObject data = new JSONObject(true);
+        data.put("begin_value", begin);
+        data.put("page_size", StubServer.PAGE_SIZE);
+        data.put("total_count", upToBegin.size());
+        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(upToBegin, r.intParam("page_index", 0)))));
+        return StubServer.ok(data);
+    }
+
+    // ---------------------------------------------------------------- matches
+
+    JSONObject matchItem(JSONObject m) {
+        JSONObject item = new JSONObject(true);
+        for (String k : new String[] {"id", "type", "title", "address", "money"}) {
+            item.put(k, m.get(k));
+        }
+        item.put("avatar", s.user(m.getIntValue("uid")).getString("avatar"));
+        item.put("nickname", s.user(m.getIntValue("uid")).getString("nickname"));
+        item.put("date_start", String.valueOf(m.getLongValue("date_start")));
+        return item;
+    }
+
+    /** A match with its times, rules, winners (with their pictures made absolute), photos and videos. */
+    JSONObject matchInfo(JSONObject m) {
+        JSONObject info = matchItem(m);
+        for (String k : new String[] {"bonus", "rule", "summarize"}) {
+            info.put(k, m.get(k));
+        }
+        info.put("date_stop", String.valueOf(m.getLongValue("date_stop")));
+        info.put("date_end", String.valueOf(m.getLongValue("date_end")));
+        info.put("share_url", s.url() + "/stub/page/match-" + m.getIntValue("id"));
+        info.put("filepath", s.user(m.getIntValue("uid")).getString("avatar"));
+        JSONArray photos = new JSONArray();
+        for (Object url : StubServer.array(m, "photos")) {
+            photos.add(s.abs((String) url));
+        }
+        info.put("photos", photos);
+        JSONArray winners = new JSONArray();
+        for (Object o : StubServer.array(m, "winner")) {
+            JSONObject w = (JSONObject) ((JSONObject) o).clone();
+            w.put("img", s.abs(w.getString("img")));
+            winners.add(w);
+        }
+        info.put("winner", winners);
+        JSONArray videosOfMatch = new JSONArray();
+        for (Object id : StubServer.array(m, "videos")) {
+            JSONObject v = byId(videos, ((Number) id).intValue());
+            if (v != null) {
+                JSONObject item = new JSONObject(true);
+                item.put("id", v.getIntValue("id"));
+                item.put("thumb", v.getString("thumb"));
+                videosOfMatch.add(item);
+            }
+        }
+        info.put("videos", videosOfMatch);
+        return info;
+    }
+
+    // ---------------------------------------------------------------- albums
+
+    JSONObject addAlbum(int uid, String name, String description) {
+        JSONObject a = new JSONObject(true);
+        a.put("album_id", albums.size() + 1);
+        a.put("uid", uid);
+        a.put("album_name", name);
+        a.put("description", description);
+        albums.add(a);
+        return a;
+    }
+
+    JSONObject addPhoto(int uid, int albumId, String title, String description, String filePath) {
+        JSONObject p = new JSONObject(true);
+        p.put("id", photos.size() + 1);
+        p.put("album_id", albumId);
+        p.put("uid", uid);
+        p.put("title", title);
+        p.put("description", description);
+        p.put("file_path", filePath);
+        p.put("dateline", (int) StubServer.now());
+        photos.add(p);
+        return p;
+    }
+
+    JSONObject photo(JSONObject p) {
+        JSONObject item = new JSONObject(true);
+        for (String k : new String[] {"id", "album_id", "uid", "title", "description", "file_path", "dateline"}) {
+            item.put(k, p.get(k));
+        }
+        JSONObject album = null;
+        for (JSONObject a : albums) {
+            album = a.getIntValue("album_id") == p.getIntValue("album_id") ? a : album;
+        }
+        item.put("album_name", album == null ? "" : album.getString("album_name"));
+        item.put("nickname", s.user(p.getIntValue("uid")).getString("nickname"));
+        item.put("count_comment", 0);
+        item.put("count_favorite", 0);
+        return item;
+    }
+
+    /** An album with its newest photo as cover. */
+    JSONObject album(JSONObject a) {
+        JSONObject item = new JSONObject(true);
+        item.put("album_id", a.getIntValue("album_id"));
+        item.put("album_name", a.getString("album_name"));
+        String cover = "";
+        for (JSONObject p : photos) {
+            cover = p.getIntValue("album_id") == a.getIntValue("album_id") ? p.getString("file_path") : cover;
+        }
+        item.put("cover", cover);
+        return item;
+    }
+
+    /** page_size (12 in the app) a page, page_index from 0. */
+    StubServer.Response photoPage(List<JSONObject> items, StubServer.Request r) {
+        int size = Math.max(1, r.intParam("page_size", StubServer.PAGE_SIZE));
+        int from = Math.min(items.size(), Math.max(0, r.intParam("page_index", 0)) * size);
+        JSONObject o = StubServer.envelope(0, "ok");
+        o.put("total_count", items.size());
+        o.put("data", new JSONArray(new ArrayList<Object>(items.subList(from, Math.min(items.size(), from + size)))));
+        return StubServer.json(200, o);
+    }
+
+    /** A photo of the signed-in user (its picture uploaded before, file_path) into one of their albums. */
+    StubServer.Response uploadPhoto(StubServer.Request r) {
+        int uid = s.uidOf(r);
+        int albumId = r.intParam("album_id", 0);
+        JSONObject album = null;
+        for (JSONObject a : albums) {
+            album = a.getIntValue("album_id") == albumId && a.getIntValue("uid") == uid ? a : album;
+        }
+        if (uid <= 0) {
+            return StubServer.fail("请先登录", null);
+        }
+        if (r.param("file_path", "").isEmpty()) {
+            return StubServer.fail("请先上传照片", null);
+        }
+        if (album == null) {
+            JSONObject first = null;
+            for (JSONObject a : albums) {
+                first = first == null && a.getIntValue("uid") == uid ? a : first;
+            }
+            album = first != null ? first : addAlbum(uid, "默认相册", "");
+        }
+        addPhoto(uid, album.getIntValue("album_id"), r.param("title", ""), r.param("description", ""), r.param("file_path"));
+        return StubServer.ok(null);
     }
 
     // ---------------------------------------------------------------- videos, comments

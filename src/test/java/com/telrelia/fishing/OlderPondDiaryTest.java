@@ -86,6 +86,11 @@ public class OlderPondDiaryTest extends AppTestBase {
     /** The app has started (splash, then the tabs), as before any of its screens opens. */
     @Before
     public void startApp() {
+        start();
+    }
+
+    /** An empty picture list on the device, then the app's start. */
+    static void start() {
         DevicePictures.FILES.clear();
         Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
         openTabs();
@@ -149,7 +154,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** Takes pictures into an album (a folder) of the device's pictures. */
-    private static List<File> takePictures(String album, String... names) throws Exception {
+    static List<File> takePictures(String album, String... names) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), album);
         dir.mkdirs();
         List<File> files = new ArrayList<File>();
@@ -165,13 +170,13 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** The picture's uri in the device's picture list. */
-    private static Uri uriOf(File picture) {
+    static Uri uriOf(File picture) {
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 String.valueOf(DevicePictures.FILES.indexOf(picture) + 1));
     }
 
     /** What the stub server answers to a GET of path (a JSON reply). */
-    private static JSONObject get(String path) throws Exception {
+    static JSONObject get(String path) throws Exception {
         InputStream in = new URL(server.url() + path).openStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -184,14 +189,14 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** The screen that was opened for a result hands its result back to the one that opened it. */
-    private static void giveResult(Activity opened, Activity opener) {
+    static void giveResult(Activity opened, Activity opener) {
         shadowOf(opener).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
                 shadowOf(opened).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Scrolls the list to the first row that shows the text; that row, or null. */
-    private static View rowWithText(AdapterView<?> list, String text) {
+    static View rowWithText(AdapterView<?> list, String text) {
         for (int p = 0; p < list.getCount(); p++) {
             list.setSelection(p);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -205,7 +210,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** Taps the first row of a list that shows the text. */
-    private static void tapRowWithText(AdapterView<?> list, String text) {
+    static void tapRowWithText(AdapterView<?> list, String text) {
         View row = rowWithText(list, text);
         if (row == null) {
             throw new AssertionError("no row shows " + text);
@@ -214,14 +219,14 @@ public class OlderPondDiaryTest extends AppTestBase {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    private static void tapAt(View view, float x, float y) {
+    static void tapAt(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -255,7 +260,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** Picks the point in the middle of the old map picker and confirms it (its address is looked up). */
-    private static void pickMapPoint(Activity form) throws Exception {
+    static void pickMapPoint(Activity form) throws Exception {
         BaiduMapSelectActivty select = startNext(form, BaiduMapSelectActivty.class);
         MapView map = (MapView) select.findViewById(R.id.bmapsView);
         tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
@@ -265,7 +270,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     /** Adds a picture of the device to a form through its add-picture tile and the picture dialog. */
-    private static void addPicture(Activity form, File picture) {
+    static void addPicture(Activity form, File picture) {
         ((ViewGroup) form.findViewById(R.id.add_pics_container)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -343,7 +348,7 @@ public class OlderPondDiaryTest extends AppTestBase {
     // ---------------------------------------------------------------- the node writer's steps
 
     /** Ticks the first pictures of an album grid and confirms them. */
-    private static void tick(ImageGridActivity grid, int count) {
+    static void tick(ImageGridActivity grid, int count) {
         GridView pictures = (GridView) grid.findViewById(R.id.gridview);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < count; i++) {

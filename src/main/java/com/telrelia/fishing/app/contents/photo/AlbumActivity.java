@@ -130,7 +130,7 @@ public class AlbumActivity extends MainActivity implements
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						List<PhotoInfo> tmps = (List<PhotoInfo>) PhotoCache
+						List<PhotoInfo> tmps = PhotoCache
 								.getPageData("/photo/getPhotoWallList.php");
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
 						albumPageAdapter.resetData(0, tmps);
@@ -148,7 +148,7 @@ public class AlbumActivity extends MainActivity implements
 					boolean network_error = bundle
 							.getBoolean("com.telrelia.network_error");
 					if (success) {
-						List<GetUserAlbumListResult.Album> tmps = (List<GetUserAlbumListResult.Album>) PhotoCache
+						List<GetUserAlbumListResult.Album> tmps = PhotoCache
 								.getPageData("/photo/getUserAlbumList.php");
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
 						albumPageAdapter.resetData(1, tmps);
@@ -170,7 +170,7 @@ public class AlbumActivity extends MainActivity implements
 						String key = "/video/getVideoList.php"
 								+ "typeid=" + typeid + "position="
 								+ position;
-						List<GetVideoListResult.Video> tmps = (List<GetVideoListResult.Video>) VideoCache
+						List<GetVideoListResult.Video> tmps = VideoCache
 								.getPageData(key);
 						int count = VideoCache.getPageCount(key);
 						albumVideosAdapter.setCount(position, count);
