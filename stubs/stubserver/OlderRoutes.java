@@ -380,7 +380,7 @@ final class OlderRoutes {
         info.put("price_type", String.valueOf(p.getIntValue("price_type")));
         info.put("price_type_name", priceTypeName(p.getIntValue("price_type")));
         info.put("dateline", String.valueOf(p.getLongValue("dateline")));
-        info.put("gallery", p.getJSONArray("gallery").toJSONString());
+        info.put("gallery", galleryText(p.getJSONArray("gallery")));
         info.put("content", p.getString("content"));
         info.put("count_comment", p.getIntValue("count_comment"));
         if (p.containsKey("latitude")) {
@@ -391,6 +391,18 @@ final class OlderRoutes {
             info.put("bdmap", bdmap);
         }
         return info;
+    }
+
+    /**
+     * A gallery as the first API's detail screens read it: "[url1,url2,]" (they drop the first
+     * character and the last two, then split at the commas); "[]" when empty.
+     */
+    static String galleryText(JSONArray urls) {
+        StringBuilder text = new StringBuilder("[");
+        for (Object url : urls) {
+            text.append(url).append(',');
+        }
+        return text.append(']').toString();
     }
 
     /** Newest first, of one price type: all, the recommended ones, or those of a city. */
@@ -737,7 +749,7 @@ final class OlderRoutes {
         for (JSONObject p : picturesAt(11, id)) {
             gallery.add(p.getString("url"));
         }
-        info.put("gallery", gallery.toJSONString());
+        info.put("gallery", galleryText(gallery));
         float sum = 0;
         int count = 0;
         for (JSONObject sc : shopScores) {

@@ -91,6 +91,8 @@ public class MatchDetailInfoActivity extends TitleBaseActivity
 
 		mCommentCount = (TextView) findViewById(R.id.num);
 		mCommentCount.setOnClickListener(m2Comment);
+		mInputComment = (EditText) findViewById(R.id.comment_edit);
+		mPostButton = (TextView) findViewById(R.id.comment_push);
 
 		mInputComment.setOnEditorActionListener(new TextView.OnEditorActionListener()
 		{
@@ -110,7 +112,7 @@ public class MatchDetailInfoActivity extends TitleBaseActivity
 					MessageLogic
 							.sendComment(getApplicationContext(), mFinalHttp, 0, mInputComment.getText()
 									.toString(),
-									2, mId);
+									20, mId);
 					handled = true;
 				}
 				return handled;

@@ -99,6 +99,9 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
         registerReceiver(mBroadcastReceiver, mFilter);
 
         setTitleTxt(R.string.fishing_point_detail);
+        setTitleContent(R.layout.activity_fishingpoint_detail);
+        mComment = (EditText) findViewById(R.id.comment_edit);
+        mPostButton = (TextView) findViewById(R.id.comment_push);
         mShowComment = (TextView) findViewById(R.id.num);
         mShowComment.setOnClickListener(m2Comment);
 
@@ -131,7 +134,7 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showProgressDialog(true, R.string.comment_post);
-                    MessageLogic.sendComment(getApplicationContext(), mFinalHttp, v.getId(), mComment.getText().toString(),
+                    MessageLogic.sendComment(getApplicationContext(), mFinalHttp, 0, mComment.getText().toString(),
                             2, mInfo.pond_id);
                     return true;
                 }
@@ -305,7 +308,7 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
             int id = tmp.id;
             Intent intent = new Intent(FishingPointDetailActivity.this, DiaryDetailInfoActivity.class);
             Bundle b = new Bundle();
-            b.putInt("com.telrelia.extra_diary_id", id);
+            b.putInt("id", id);
             b.putInt("com.telrelia.extra_diary_userid", tmp.uid);
             intent.putExtras(b);
             if (null != intent) {
