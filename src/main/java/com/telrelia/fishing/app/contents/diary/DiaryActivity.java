@@ -302,7 +302,7 @@ public class DiaryActivity extends BaseActivity
                // whole diary object.
                Intent intent = new Intent(DiaryActivity.this,DiaryDetailInfoActivity.class);
                Bundle bundle = new Bundle();
-               bundle.putInt("com.telrelia.extra_diary_id", diary.id);
+               bundle.putInt("id", diary.id);
                bundle.putInt("com.telrelia.extra_diary_userid", diary.uid);
                bundle.putString("com.telrelia.extra_diary_user", diary.nickname);
                bundle.putString("com.telrelia.extra_diary_area", diary.address);
