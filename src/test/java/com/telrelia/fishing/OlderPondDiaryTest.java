@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,20 +76,16 @@ import com.telrelia.fishing.app.contents.pond.CommitOneFishPointActivity;
  */
 public class OlderPondDiaryTest extends AppTestBase {
 
-    @BeforeClass
-    public static void pointOlderServices() {
-        System.setProperty("upyun.upload.url", server.url() + "/stub/upyun");
-        System.setProperty("lbs.api", server.url());
-    }
-
     /** The app has started (splash, then the tabs), as before any of its screens opens. */
     @Before
     public void startApp() {
         start();
     }
 
-    /** An empty picture list on the device, then the app's start. */
+    /** The older services on the stub server, an empty picture list on the device, then the app's start. */
     static void start() {
+        System.setProperty("upyun.upload.url", server.url() + "/stub/upyun");
+        System.setProperty("lbs.api", server.url());
         DevicePictures.FILES.clear();
         Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
         openTabs();

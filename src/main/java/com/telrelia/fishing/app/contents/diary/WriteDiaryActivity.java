@@ -159,6 +159,7 @@ public class WriteDiaryActivity extends TitleBaseActivity {
 
                 @Override
                 public void mOnConfirmBtnClick(long unixTimestamp) {
+                    mData.setText(TimeUtils.getData(String.valueOf(unixTimestamp)));
                 }
                 @Override
                 public void mOnCancelBtnClick() {

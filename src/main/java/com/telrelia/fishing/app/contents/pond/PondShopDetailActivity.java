@@ -62,6 +62,8 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 		registerReceiver(mBroadcastReceiver, mFilter);
 
 		setTitleTxt(R.string.fishing_shop);
+		setTitleContent(R.layout.activity_fishingpoint_detail);
+		mComment = (EditText) findViewById(R.id.comment_edit);
 
 		mShowComment = (TextView) findViewById(R.id.num);
 		mShowComment.setOnClickListener(m2Comment);
