@@ -145,6 +145,8 @@ public class App extends MultiDexApplication {
 
         initImageLoader();
 
+        // The logics' memory caches count their 12 hours from here.
+        AppCache.initAppCache();
 
         IntentFilter f = new IntentFilter();
         f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

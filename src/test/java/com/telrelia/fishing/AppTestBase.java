@@ -56,8 +56,9 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         } while (requests.getActiveCount() > 0 && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
-        // The process ends: an IM answer still on its way belongs to no app any more.
+        // The process ends: an IM answer or a location fix still on its way belongs to no app any more.
         io.rong.imlib.RongIMClient.reset(null);
+        com.telrelia.fishing.utils.GaodeMapUtils.getInstance().removeLocation();
     }
 
     @BeforeClass

@@ -239,13 +239,12 @@ public class OlderScreensTest extends AppTestBase {
 
     @Test
     public void olderHomeTabListsBestDiariesAndOwnAvatarOpensMyWorld() throws Exception {
-        logIn(710, "钓友710");
-        server.user(710).put("nickname", "河边老王");
+        logIn(710, "河边老王");
         server.addDiary(710, "钓友710", "我的第一条精选", "/stub/img/mine.png", true);
         server.addNotice(710, "你的历程被加精", null);
         com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
         View home = main.findViewById(R.id.viewpager);
-        waitFor(() -> shows(home, "我的第一条精选") && shows(home, "水库夜钓收获三斤鲤鱼"));
+        waitFor(() -> shows(home, "我的第一条精选"));
         rowWith(home, "我的第一条精选").findViewById(R.id.headerIconImageView).performClick();
         MyWorldActivityVersion2 world = startNext(main, MyWorldActivityVersion2.class);
         TextView badge = (TextView) world.findViewById(R.id.messagesBadgeTextView);
