@@ -532,6 +532,11 @@ public class OlderPondDiaryTest extends AppTestBase {
 
     @Test
     public void besideListsPondsShopsAndAnglersNearTheFixNearestFirst() throws Exception {
+        // 钓鱼阿伟 last sent a position in Shanghai (the seed's, which other tests may have moved).
+        com.alibaba.fastjson.JSONObject poi = new com.alibaba.fastjson.JSONObject();
+        poi.put("latitude", 31.23);
+        poi.put("longitude", 121.47);
+        server.user(103).put("poi", poi);
         BesideActivity beside = launch(BesideActivity.class, new Intent());
         ListView list = (ListView) beside.findViewById(R.id.list);
         simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.235, 121.51);
@@ -541,8 +546,15 @@ public class OlderPondDiaryTest extends AppTestBase {
         beside.findViewById(R.id.tab_shop).performClick();
         waitFor(() -> list.getCount() == 2 && StartTest.hasText(list.getAdapter().getView(1, null, list), "老王钓具"));
         beside.findViewById(R.id.tab_member).performClick();
-        waitFor(() -> list.getCount() == 1);
-        assertTrue(StartTest.hasText(list.getAdapter().getView(0, null, list), "钓鱼阿伟"));
+        // Anglers who sent their position near here (other tests' anglers may be among them).
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (StartTest.hasText(list.getAdapter().getView(i, null, list), "钓鱼阿伟")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     // ---------------------------------------------------------------- videos
