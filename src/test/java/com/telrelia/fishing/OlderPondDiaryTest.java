@@ -454,6 +454,9 @@ public class OlderPondDiaryTest extends AppTestBase {
 
     @Test
     public void syncStartCountsThePicturesToUploadAndTheSyncScreenHearsTheTaskEnd() throws Exception {
+        // A phone whose storage is mounted, as the app finds it at start.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Setting.initSettings(RuntimeEnvironment.getApplication());
         DiaryCreateModel diary = new DiaryCreateModel();
         diary.setTitle("湖边一日");
         diary.setDiaryFolder("lakeside");
