@@ -326,12 +326,20 @@ public class OlderScreensTest extends AppTestBase {
     @Test
     public void olderPostsTabWritesANewPost() throws Exception {
         logIn(712, "钓友712");
+        server.addMblog(101, "older tab post", 0, "");
         com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
         tapTab(main, 1);
         View posts = main.getSupportFragmentManager().findFragmentByTag("微帖").getView();
         waitFor(() -> shows(posts, "最新") && shown(posts, R.id.createNewButton) != null);
         shown(posts, R.id.createNewButton).performClick();
         startNext(main, com.telrelia.fishing.app.contents.MblogWriteActivity.class);
+
+        // A post's comment button opens it in the post detail, which shows the post it was handed.
+        waitFor(() -> shows(posts, "older tab post"));
+        rowWith(posts, "older tab post").findViewById(R.id.ll_comment).performClick();
+        com.telrelia.fishing.app.content.mblog.MblogDetailActivity detail =
+                startNext(main, com.telrelia.fishing.app.content.mblog.MblogDetailActivity.class);
+        assertTrue(shows(detail.getWindow().getDecorView(), "older tab post"));
     }
 
     @Test

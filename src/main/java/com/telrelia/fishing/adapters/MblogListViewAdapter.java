@@ -376,6 +376,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 						// This type id 40 is the same value the favorite requests send as "40".
 						intent.putExtra("itemtypeid", 40);
 						intent.putExtra("bundle", bundle);
+						intent.putExtra("item", item);
 						intent.setClass(mContext, MblogDetailActivity.class);
 						((MblogFragment) mblogFragment).getActivity().startActivityForResult(intent, 603);
 					}
