@@ -84,27 +84,15 @@ final class CommunityRoutes {
                 candidates.add(m);
             }
         }
-        StubServer.sortNewestFirst(candidates);
-        int begin = StubServer.beginValue(r, candidates);
-        List<JSONObject> upToBegin = StubServer.upTo(candidates, begin);
-        int pageIndex = r.intParam("page_index", 0);
+        JSONObject data = s.postPage(r, candidates);
         int lastRefresh = r.intParam("last_refresh", 0);
         int newCount = 0;
         for (JSONObject m : candidates) {
-            if (pageIndex == 0 && lastRefresh > 0 && m.getIntValue("id") > lastRefresh) {
+            if (r.intParam("page_index", 0) == 0 && lastRefresh > 0 && m.getIntValue("id") > lastRefresh) {
                 newCount++;
             }
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject m : StubServer.page(upToBegin, pageIndex)) {
-            list.add(s.mblogItem(m, s.uidOf(r)));
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
         data.put("new_count", newCount);
-        data.put("list", list);
         return StubServer.ok(data);
     }
 
@@ -290,7 +278,7 @@ final class CommunityRoutes {
             pond.put("address", "");
             pond.put("gcj02_lng", m.getDoubleValue("longitude"));
             pond.put("gcj02_lat", m.getDoubleValue("latitude"));
-            pond.put("distance", (int) (distanceKm(lng, lat, m) * 1000));
+            pond.put("distance", (int) StubServer.metres(lat, lng, m.getDoubleValue("latitude"), m.getDoubleValue("longitude")));
             ponds.add(pond);
         }
         if (!search && lat > -1000) {
@@ -313,15 +301,6 @@ final class CommunityRoutes {
         data.put("total_count", ponds.size());
         data.put("list", list);
         return StubServer.ok(data);
-    }
-
-    /** Great-circle distance in km from (lng, lat) to the place of a post. */
-    static double distanceKm(double lng, double lat, JSONObject m) {
-        double p1 = Math.toRadians(lat);
-        double p2 = Math.toRadians(m.getDoubleValue("latitude"));
-        double dl = Math.toRadians(m.getDoubleValue("longitude") - lng);
-        double c = Math.sin(p1) * Math.sin(p2) + Math.cos(p1) * Math.cos(p2) * Math.cos(dl);
-        return 6371 * Math.acos(Math.max(-1, Math.min(1, c)));
     }
 
     // ---------------------------------------------------------------- news and tags

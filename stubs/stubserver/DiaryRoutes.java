@@ -492,8 +492,8 @@ final class DiaryRoutes {
             double lat = p.getDoubleValue("bd09_lat");
             double lng = p.getDoubleValue("bd09_lng");
             if (r.param("latitude") != null && r.param("longitude") != null) {
-                item.put("distance", distance(lat, lng, Double.parseDouble(r.param("latitude")),
-                        Double.parseDouble(r.param("longitude"))));
+                item.put("distance", (int) Math.round(StubServer.metres(lat, lng, Double.parseDouble(r.param("latitude")),
+                        Double.parseDouble(r.param("longitude")))));
             }
             item.put("latitude", lat);
             item.put("longitude", lng);
@@ -502,15 +502,6 @@ final class DiaryRoutes {
             items.add(item);
         }
         return items;
-    }
-
-    /** Metres between two points (haversine). */
-    static int distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
     // ---------------------------------------------------------------- uploads

@@ -616,14 +616,6 @@ final class OlderRoutes {
 
     // ---------------------------------------------------------------- LBS cloud search
 
-    static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
     /**
      * The cloud's nearby search (geotable 31373 ponds, 31374 shops, 31375 anglers with a position):
      * the places within radius metres of location (lng,lat), nearest first, page_size a page.
@@ -693,7 +685,7 @@ final class OlderRoutes {
         c.put("title", title);
         c.put("address", address);
         c.put("cover", cover);
-        c.put("distance", (int) Math.round(distance(fromLat, fromLng, lat, lng)));
+        c.put("distance", (int) Math.round(StubServer.metres(fromLat, fromLng, lat, lng)));
         JSONArray location = new JSONArray();
         location.add(lng);
         location.add(lat);
@@ -798,7 +790,7 @@ final class OlderRoutes {
         }
         item.put("longitude", shop.get("bd9_lng"));
         item.put("latitude", shop.get("bd9_lat"));
-        item.put("distance", (int) Math.round(distance(lat, lng, shop.getDoubleValue("bd9_lat"), shop.getDoubleValue("bd9_lng"))));
+        item.put("distance", (int) Math.round(StubServer.metres(lat, lng, shop.getDoubleValue("bd9_lat"), shop.getDoubleValue("bd9_lng"))));
         return item;
     }
 

@@ -13,8 +13,6 @@ import java.util.List;
 
 final class PeopleRoutes {
 
-    private static final double EARTH_RADIUS_M = 6371000;
-
     private PeopleRoutes() {
     }
 
@@ -65,7 +63,7 @@ final class PeopleRoutes {
                     item.put("title", u.getString("nickname"));
                     item.put("avatar", u.getString("avatar"));
                     item.put("bio", u.getString("bio"));
-                    item.put("distance", (int) Math.round(distance(lat, lng, poi.getDoubleValue("latitude"),
+                    item.put("distance", (int) Math.round(StubServer.metres(lat, lng, poi.getDoubleValue("latitude"),
                             poi.getDoubleValue("longitude"))));
                     near.add(item);
                 }
@@ -106,7 +104,7 @@ final class PeopleRoutes {
                     theirs.add(m);
                 }
             }
-            return postPage(s, r, theirs);
+            return StubServer.ok(s.postPage(r, theirs));
         });
         s.routes.put("/v1/mblog/getUserCommentMblogList", r -> {
             List<JSONObject> commented = new ArrayList<JSONObject>();
@@ -119,7 +117,7 @@ final class PeopleRoutes {
                     }
                 }
             }
-            return postPage(s, r, commented);
+            return StubServer.ok(s.postPage(r, commented));
         });
         s.routes.put("/v1/user/getUserExchangeList", r -> {
             List<JSONObject> mine = new ArrayList<JSONObject>();
@@ -197,23 +195,6 @@ final class PeopleRoutes {
         return StubServer.ok(pageOf(people, r.intParam("page_index", 0)));
     }
 
-    /** Posts newest first, from the paging cursor begin_value, in the shape the feed reads. */
-    private static StubServer.Response postPage(StubServer s, StubServer.Request r, List<JSONObject> posts) {
-        StubServer.sortNewestFirst(posts);
-        int begin = StubServer.beginValue(r, posts);
-        List<JSONObject> upToBegin = StubServer.upTo(posts, begin);
-        JSONArray list = new JSONArray();
-        for (JSONObject m : StubServer.page(upToBegin, r.intParam("page_index", 0))) {
-            list.add(s.mblogItem(m, s.uidOf(r)));
-        }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", list);
-        return StubServer.ok(data);
-    }
-
     private static JSONObject pageOf(List<JSONObject> items, int pageIndex) {
         JSONObject data = new JSONObject(true);
         data.put("page_size", StubServer.PAGE_SIZE);
@@ -228,12 +209,4 @@ final class PeopleRoutes {
         return text != null && text.contains(q);
     }
 
-    /** Great-circle distance in metres. */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS_M * Math.asin(Math.sqrt(a));
-    }
 }

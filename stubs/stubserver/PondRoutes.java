@@ -173,11 +173,7 @@ final class PondRoutes {
     static double metres(double lat, double lng, JSONObject to) {
         double lat2 = to.containsKey("gcj02_lat") ? to.getDoubleValue("gcj02_lat") : to.getDoubleValue("lat");
         double lng2 = to.containsKey("gcj02_lng") ? to.getDoubleValue("gcj02_lng") : to.getDoubleValue("lng");
-        double dLat = Math.toRadians(lat2 - lat);
-        double dLng = Math.toRadians(lng2 - lng);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return StubServer.metres(lat, lng, lat2, lng2);
     }
 
     static List<String> split(String commaList) {
