@@ -769,7 +769,7 @@ public class CommunityTest extends AppTestBase {
         ListView offered = (ListView) detail.findViewById(R.id.lv_recomment_tag);
         assertEquals(1, offered.getCount());
         row(offered, 0).findViewById(R.id.btn_attention).performClick();
-        assertEquals(View.GONE, row(offered, 0).findViewById(R.id.btn_attention).getVisibility());
+        waitFor(() -> row(offered, 0).findViewById(R.id.btn_attention).getVisibility() == View.GONE);
 
         tapRow(related, 0);
         assertEquals(4, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
