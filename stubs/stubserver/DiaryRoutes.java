@@ -353,7 +353,7 @@ final class DiaryRoutes {
                 node = n;
             }
         }
-        if (node == null) {
+        if (node == null && !s.older.isPicture(nodeId)) {
             return StubServer.fail("节点不存在", new JSONObject());
         }
         JSONObject existing = like(s, uid, nodeId);

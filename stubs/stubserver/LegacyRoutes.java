@@ -336,6 +336,18 @@ public final class LegacyRoutes {
                         item.put("description", a.getString("summary"));
                         item.put("cover", a.getString("cover"));
                     }
+                    // Ponds and shops of the first API are those its own pond and shop paths hold.
+                    JSONObject p = type == 2 ? s.older.pond(id) : null;
+                    if (p != null) {
+                        item.putAll(s.older.pondItem(p));
+                        item.put("price_type_name", s.older.priceTypeName(p.getIntValue("price_type")));
+                    }
+                    JSONObject shop = type == 11 ? s.older.shop(id) : null;
+                    if (shop != null) {
+                        item.put("shop_name", shop.getString("title"));
+                        item.put("address", shop.getString("address"));
+                        item.put("cover", shop.getString("cover"));
+                    }
                     list.add(item);
                 }
                 return page(list, r);

@@ -40,11 +40,6 @@ final class OlderRoutes {
     /** Video types {id, name} and videos {id, type_id, uid, title, description, url, thumb, clicks, dateline}. */
     final List<JSONObject> videoTypes = new ArrayList<JSONObject>();
     final List<JSONObject> videos = new ArrayList<JSONObject>();
-    /**
-     * Comments of the first API {id, itemtypeid (21 video, 20 match, 18 photo), itemid, uid,
-     * parentid (0, or the comment answered), content, dateline}, oldest first.
-     */
-    final List<JSONObject> comments = new ArrayList<JSONObject>();
     /** Match types {id, name} and matches {id, type_id, type (200/201/202), uid, title, address, money, date_start...}. */
     final List<JSONObject> matchTypes = new ArrayList<JSONObject>();
     final List<JSONObject> matches = new ArrayList<JSONObject>();
@@ -270,10 +265,13 @@ final class OlderRoutes {
             v.put("dateline", StubServer.now() - (seededVideos.size() - i) * 3600L);
             videos.add(v);
         }
+        // A seeded reply names the comment it answers by its place among the seeded comments (from 1).
+        List<Integer> seededIds = new ArrayList<Integer>();
         for (Object c : StubServer.array(older, "comments")) {
             JSONObject comment = (JSONObject) c;
-            addComment(comment.getIntValue("itemtypeid"), comment.getIntValue("itemid"), comment.getIntValue("uid"),
-                    comment.getIntValue("parentid"), comment.getString("content"));
+            int parent = comment.getIntValue("parentid");
+            seededIds.add(addComment(comment.getIntValue("itemtypeid"), comment.getIntValue("itemid"), comment.getIntValue("uid"),
+                    parent > 0 ? seededIds.get(parent - 1) : 0, comment.getString("content")).getIntValue("id"));
         }
         JSONArray seeded = StubServer.array(older, "diaries");
         for (int i = 0; i < seeded.size(); i++) {
@@ -581,6 +579,12 @@ final class OlderRoutes {
      * begin_value cursor (the newest picture id when the first page was asked). A picture's id is
      * its diary's id * 100 + its place in the diary (from 1).
      */
+    /** Whether id is that of a picture of a diary's gallery, which can be liked as a node. */
+    boolean isPicture(int id) {
+        JSONObject d = DiaryRoutes.diary(s, id / 100);
+        return d != null && id % 100 >= 1 && id % 100 <= StubServer.array(d, "gallery").size();
+    }
+
     StubServer.Response placePictures(StubServer.Request r) {
         int type = r.intParam("itemtypeid", 0);
         int item = r.intParam("itemid", 0);
@@ -595,8 +599,8 @@ final class OlderRoutes {
                 p.put("id", d.getIntValue("id") * 100 + i + 1);
                 p.put("diary_id", d.getIntValue("id"));
                 p.put("text", i == 0 ? d.getString("content") : "");
-                p.put("likes", 0);
-                p.put("comments", 0);
+                p.put("likes", DiaryRoutes.likes(s, p.getIntValue("id")));
+                p.put("comments", DiaryRoutes.commentsOn(s, DiaryRoutes.NODE, p.getIntValue("id")).size());
                 p.put("node_dateline", d.getIntValue("diary_dateline"));
                 p.put("show_image", gallery.getString(i));
                 p.put("list_image", gallery.getString(i));
@@ -1023,17 +1027,9 @@ final class OlderRoutes {
         return item;
     }
 
+    /** A comment of the first API (itemtypeid 21 video, 20 match, 18 photo), kept with the others. */
     JSONObject addComment(int itemtypeid, int itemid, int uid, int parentid, String content) {
-        JSONObject c = new JSONObject(true);
-        c.put("id", comments.size() + 1);
-        c.put("itemtypeid", itemtypeid);
-        c.put("itemid", itemid);
-        c.put("uid", uid);
-        c.put("parentid", parentid);
-        c.put("content", content);
-        c.put("dateline", StubServer.now());
-        comments.add(c);
-        return c;
+        return DiaryRoutes.addComment(s, uid, itemtypeid, itemid, parentid, content);
     }
 
     JSONObject comment(JSONObject c) {
@@ -1054,15 +1050,15 @@ final class OlderRoutes {
      */
     List<JSONObject> thread(int itemtypeid, int itemid) {
         List<JSONObject> top = new ArrayList<JSONObject>();
-        for (int i = comments.size() - 1; i >= 0; i--) {
-            JSONObject c = comments.get(i);
+        for (int i = s.comments.size() - 1; i >= 0; i--) {
+            JSONObject c = s.comments.get(i);
             if (c.getIntValue("itemtypeid") == itemtypeid && c.getIntValue("itemid") == itemid
                     && c.getIntValue("parentid") == 0) {
                 JSONObject item = comment(c);
                 JSONArray replies = new JSONArray();
                 List<Integer> ids = new ArrayList<Integer>();
                 ids.add(c.getIntValue("id"));
-                for (JSONObject r : comments) {
+                for (JSONObject r : s.comments) {
                     if (ids.contains(r.getIntValue("parentid"))) {
                         ids.add(r.getIntValue("id"));
                         replies.add(comment(r));

@@ -115,6 +115,12 @@ public class OlderDockScreensTest extends AppTestBase {
         waitFor(() -> shows(feedList, "冬钓日记"));
         waitFor(() -> shows(feedList, "收获不错"));
         assertTrue(hasText(rowWith(feedList, "收获不错"), "北岸鲫鱼"));
+        // A diary of the feed opens in the diary detail, which reads its id.
+        tapRow(feedList, feedList.getPositionForView(rowWith(feedList, "冬钓日记")));
+        Intent opened = org.robolectric.Shadows.shadowOf(feed).getNextStartedActivity();
+        assertEquals(com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity.class.getName(),
+                opened.getComponent().getClassName());
+        assertEquals(diary, opened.getIntExtra("id", 0));
     }
 
     @Test

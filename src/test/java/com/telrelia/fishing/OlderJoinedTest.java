@@ -168,6 +168,23 @@ public class OlderJoinedTest extends AppTestBase {
     }
 
     @Test
+    public void pondPickerHandsTheTappedPondBack() throws Exception {
+        com.telrelia.fishing.app.contents.pond.SelectPondActivity picker =
+                launch(com.telrelia.fishing.app.contents.pond.SelectPondActivity.class, new Intent());
+        android.view.ViewGroup titles = (android.view.ViewGroup) picker.findViewById(R.id.slide_title);
+        waitFor(() -> StartTest.hasText(titles, "按天收费"));
+        titles.getChildAt(0).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) picker.findViewById(R.id.fishpiont_viewpager);
+        waitFor(() -> firstList(pager) != null && OlderPondDiaryTest.rowWithText(firstList(pager), "稻香湖钓场") != null);
+        OlderPondDiaryTest.tapRowWithText(firstList(pager), "稻香湖钓场");
+        assertTrue(picker.isFinishing());
+        assertEquals(2, shadowOf(picker).getResultCode());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals(3, picked.getIntExtra("com.telrelia.extra_pond_id", 0));
+        assertEquals("稻香湖钓场", picked.getStringExtra("com.telrelia.extra_pond"));
+    }
+
+    @Test
     public void oldDiaryWriterTakesAPondNearTheFixAndPublishes() throws Exception {
         logIn(102, "小河边");
         WriteDiaryActivity writer = launch(WriteDiaryActivity.class, new Intent());
@@ -185,6 +202,25 @@ public class OlderJoinedTest extends AppTestBase {
         writer.findViewById(R.id.rightButton).performClick();
         waitFor(writer::isFinishing);
         assertEquals(writer.getString(R.string.dairy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oldDiaryWriterTakesAFavouritePond() throws Exception {
+        logIn(763, "钓友763");
+        server.addFavorite(763, 2, 3);
+        WriteDiaryActivity writer = launch(WriteDiaryActivity.class, new Intent());
+        writer.findViewById(R.id.spot).performClick();
+        BaiduMapSearchActivity near = startNext(writer, BaiduMapSearchActivity.class);
+        ListView list = (ListView) near.findViewById(R.id.list);
+        // The list's header leads to the favourite ponds.
+        list.getAdapter().getView(0, null, list).performClick();
+        com.telrelia.fishing.app.contents.diary.PondFavouriteActivity favourites =
+                startNext(near, com.telrelia.fishing.app.contents.diary.PondFavouriteActivity.class);
+        ListView ponds = org.robolectric.util.ReflectionHelpers.getField(favourites, "mListView");
+        waitFor(() -> OlderPondDiaryTest.rowWithText(ponds, "稻香湖钓场") != null);
+        OlderPondDiaryTest.tapRowWithText(ponds, "稻香湖钓场");
+        waitFor(() -> favourites.isFinishing() && near.isFinishing());
+        assertEquals("北京市海淀区稻香湖路1号", OlderPondDiaryTest.text(writer, R.id.spot));
     }
 
     @Test

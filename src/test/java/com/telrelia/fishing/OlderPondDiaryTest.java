@@ -452,17 +452,17 @@ public class OlderPondDiaryTest extends AppTestBase {
         assertEquals(2, edited.getLocationItemtypeid());
     }
 
-    @Test
-    public void syncStartCountsThePicturesToUploadAndTheSyncScreenHearsTheTaskEnd() throws Exception {
+    /** The sync's first screen for a diary written with the pictures, kept as the writer keeps it. */
+    static WriteDiaryActivitySyncStart syncStart(String title, String folder, String... pictures) throws Exception {
         // A phone whose storage is mounted, as the app finds it at start.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Setting.initSettings(RuntimeEnvironment.getApplication());
         DiaryCreateModel diary = new DiaryCreateModel();
-        diary.setTitle("湖边一日");
-        diary.setDiaryFolder("lakeside");
-        for (File picture : takePictures("Camera", "one.png", "two.png")) {
+        diary.setTitle(title);
+        diary.setDiaryFolder(folder);
+        for (File picture : takePictures("Camera", pictures)) {
             // The writer keeps a compressed copy of each picture in the diary's folder.
-            com.telrelia.fishing.utils.Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, "lakeside/",
+            com.telrelia.fishing.utils.Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, folder + "/",
                     Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), picture.getAbsolutePath(), 90);
             DiaryCreateItem item = new DiaryCreateItem();
             item.setType("image");
@@ -470,8 +470,12 @@ public class OlderPondDiaryTest extends AppTestBase {
             diary.getItems().add(item);
         }
         DiaryDbModel.saveDiary(RuntimeEnvironment.getApplication(), diary);
-        WriteDiaryActivitySyncStart start = launch(WriteDiaryActivitySyncStart.class,
-                new Intent().putExtra("diary", (android.os.Parcelable) diary));
+        return launch(WriteDiaryActivitySyncStart.class, new Intent().putExtra("diary", (android.os.Parcelable) diary));
+    }
+
+    @Test
+    public void syncStartCountsThePicturesToUploadAndTheSyncScreenHearsTheTaskEnd() throws Exception {
+        WriteDiaryActivitySyncStart start = syncStart("湖边一日", "lakeside", "one.png", "two.png");
         assertEquals("2张", text(start, R.id.imagesCountTextView));
         assertTrue(text(start, R.id.imagesSizeTextView).startsWith("约 "));
         start.findViewById(R.id.startSyncButton).performClick();
@@ -481,17 +485,34 @@ public class OlderPondDiaryTest extends AppTestBase {
         assertEquals("同步失败", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void syncOfALoggedInUsersDiaryEndsOnTheCompletedScreen() throws Exception {
+        logIn(761, "钓友761");
+        WriteDiaryActivitySyncStart start = syncStart("水库夜钓", "reservoir", "night.png");
+        start.findViewById(R.id.startSyncButton).performClick();
+        WriteDiaryActivitySyncing syncing = startNext(start, WriteDiaryActivitySyncing.class);
+        waitFor(syncing::isFinishing);
+        startNext(syncing, com.telrelia.fishing.app.contents.diary.WriteDiaryActivitySyncCompleted.class);
+        assertTrue(get("/v1/diary/getUserDiaryList?uid=761").toJSONString().contains("水库夜钓"));
+    }
+
     // ---------------------------------------------------------------- shops
+
+    /** A place's picture pager opened at a picture of the first page, with the extras its callers pass. */
+    static <T extends Activity> T picturePager(Class<T> type, int itemTypeId, int itemId, int index) throws Exception {
+        String firstPage = get("/v1/destination/getImageList?itemtypeid=" + itemTypeId + "&itemid=" + itemId
+                + "&page_index=0").toJSONString();
+        DestinationGetImageListResult page = new DestinationGetImageListResult(
+                new org.codehaus.jackson.JsonFactory().createJsonParser(firstPage));
+        return launch(type, new Intent().putExtra("data", new ArrayList<Object>(page.getData().getList()))
+                .putExtra("index", index).putExtra("total_count", page.getData().getTotalCount())
+                .putExtra("items_count_per_page", 10).putExtra("begin_value", page.getData().getBeginValue())
+                .putExtra("item_id", itemId).putExtra("item_type_id", itemTypeId));
+    }
 
     @Test
     public void shopPicturePagerLoadsTheNextPageAtItsEndAndOpensAPicturesDiary() throws Exception {
-        String firstPage = get("/v1/destination/getImageList?itemtypeid=11&itemid=1&page_index=0").toJSONString();
-        DestinationGetImageListResult page = new DestinationGetImageListResult(
-                new org.codehaus.jackson.JsonFactory().createJsonParser(firstPage));
-        Intent open = new Intent().putExtra("data", new ArrayList<Object>(page.getData().getList())).putExtra("index", 9)
-                .putExtra("total_count", page.getData().getTotalCount()).putExtra("items_count_per_page", 10)
-                .putExtra("begin_value", page.getData().getBeginValue()).putExtra("item_id", 1).putExtra("item_type_id", 11);
-        ShopImageDetailActivity pager = launch(ShopImageDetailActivity.class, open);
+        ShopImageDetailActivity pager = picturePager(ShopImageDetailActivity.class, 11, 1, 9);
         waitFor(() -> "10/12".equals(text(pager, R.id.titleTextView)));
         ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(11);
         assertEquals("12/12", text(pager, R.id.titleTextView));
@@ -500,6 +521,19 @@ public class OlderPondDiaryTest extends AppTestBase {
         assertEquals(DiaryDetailInfoActivity.class.getName(), diary.getComponent().getClassName());
         assertEquals(get("/v1/destination/getImageList?itemtypeid=11&itemid=1&page_index=1").getJSONObject("data")
                 .getJSONArray("list").getJSONObject(1).getIntValue("diary_id"), diary.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void pondPictureIsLikedOnTheServer() throws Exception {
+        logIn(764, "钓友764");
+        com.telrelia.fishing.app.contents.pond.DiaodianImageDetailActivity pager =
+                picturePager(com.telrelia.fishing.app.contents.pond.DiaodianImageDetailActivity.class, 2, 1, 0);
+        assertEquals("0", text(pager, R.id.likeCountTextView));
+        pager.findViewById(R.id.likeButton).performClick();
+        waitFor(() -> "1".equals(text(pager, R.id.likeCountTextView)));
+        assertEquals("已添加喜欢", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, get("/v1/destination/getImageList?itemtypeid=2&itemid=1&page_index=0").getJSONObject("data")
+                .getJSONArray("list").getJSONObject(0).getIntValue("likes"));
     }
 
     // ---------------------------------------------------------------- maps, what is near

@@ -343,6 +343,35 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void olderPostsTabDeletesOwnPostAndReportsAnothers() throws Exception {
+        logIn(715, "钓友715");
+        int mine = server.addMblog(715, "older own post", 0, "");
+        int other = server.addMblog(101, "older other post", 0, "");
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 1);
+        View posts = main.getSupportFragmentManager().findFragmentByTag("微帖").getView();
+        waitFor(() -> shows(posts, "older own post") && shows(posts, "older other post"));
+
+        // Own post: the menu offers delete, which removes it from the server and the lists.
+        rowWith(posts, "older own post").findViewById(R.id.iv_more).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, menu.findViewById(R.id.bt_report).getVisibility());
+        menu.findViewById(R.id.bt_delete).performClick();
+        waitFor(() -> server.mblogOf(mine) == null && !shows(posts, "older own post"));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // Someone else's post: the menu offers report, which opens the report screen for it.
+        rowWith(posts, "older other post").findViewById(R.id.iv_more).performClick();
+        menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, menu.findViewById(R.id.bt_delete).getVisibility());
+        menu.findViewById(R.id.bt_report).performClick();
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.telrelia.fishing.app.content.mblog.ReportActivity.class.getName(),
+                report.getComponent().getClassName());
+        assertEquals(other, report.getIntExtra("itemid", 0));
+    }
+
+    @Test
     public void conversationShowsTheTimeAboveMessagesAfterAPauseOfAMinute() throws Exception {
         logIn(713, "钓友713");
         int plid = server.legacy.sendMessage(101, 713, "到了吗");

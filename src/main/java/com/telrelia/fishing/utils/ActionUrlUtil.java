@@ -80,7 +80,7 @@ public class ActionUrlUtil {
 			break;
 		case TYPE_DIARY:
 			Intent intent = new Intent();
-			intent.putExtra("com.telrelia.extra_diary_id", item_id);
+			intent.putExtra("id", item_id);
 			intent.setClass(activity, DiaryDetailInfoActivity.class);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
