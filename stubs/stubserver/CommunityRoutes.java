@@ -168,12 +168,7 @@ final class CommunityRoutes {
             item.put("isfollow", s.follows(me, u.getIntValue("uid")) ? 1 : 0);
             list.add(item);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", newestFirst.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, newestFirst.size(), list));
     }
 
     // ---------------------------------------------------------------- comments
@@ -296,11 +291,7 @@ final class CommunityRoutes {
         }
         JSONArray list = new JSONArray();
         list.addAll(StubServer.page(ponds, r.intParam("page_index", 0)));
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", ponds.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(null, ponds.size(), list));
     }
 
     // ---------------------------------------------------------------- news and tags
@@ -318,12 +309,7 @@ final class CommunityRoutes {
         for (JSONObject n : StubServer.page(upToBegin, r.intParam("page_index", 0))) {
             list.add(StubServer.newsItem(n));
         }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, upToBegin.size(), list));
     }
 
     /** The news whose title holds every word of q. */

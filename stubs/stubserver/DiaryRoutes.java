@@ -262,12 +262,7 @@ final class DiaryRoutes {
             item.put("likes", likes);
             list.add(item);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, upToBegin.size(), list));
     }
 
     static boolean hasCommented(StubServer s, int uid, JSONObject d) {
@@ -390,12 +385,7 @@ final class DiaryRoutes {
             item.put("dateline", c.getLongValue("dateline"));
             list.add(item);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, upToBegin.size(), list));
     }
 
     static StubServer.Response sendComment(StubServer s, StubServer.Request r) {
@@ -461,11 +451,7 @@ final class DiaryRoutes {
         List<JSONObject> used = usedPlaceItems(s, r, itemtypeid, idKey);
         JSONArray list = new JSONArray();
         list.addAll(StubServer.page(used, r.intParam("page_index", 0)));
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", used.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(null, used.size(), list));
     }
 
     /** The places of one type that the user bound in diaries, newest first (searched by q with type search). */

@@ -78,10 +78,6 @@ final class FavoriteRoutes {
         for (JSONObject item : StubServer.page(favorites, r.intParam("page_index", 0))) {
             list.add(shape.of(item));
         }
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", favorites.size());
-        data.put("list", list);
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(null, favorites.size(), list));
     }
 }

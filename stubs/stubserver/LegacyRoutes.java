@@ -756,18 +756,11 @@ public final class LegacyRoutes {
 
     /** An old list reply: {status, total_count, data:[the page]}. */
     static StubServer.Response page(List<JSONObject> all, StubServer.Request r) {
-        JSONObject o = StubServer.envelope(0, "ok");
-        o.put("total_count", all.size());
-        o.put("data", new JSONArray(new ArrayList<Object>(StubServer.page(all, r.intParam("page_index", 0)))));
-        return StubServer.json(200, o);
+        return OlderRoutes.list(all, r.intParam("page_index", 0));
     }
 
     /** A /v1 list reply: {status, data:{page_size, total_count, list:[the page]}}. */
     static StubServer.Response v2Page(List<JSONObject> all, StubServer.Request r) {
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", all.size());
-        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(all, r.intParam("page_index", 0)))));
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(null, all.size(), StubServer.page(all, r.intParam("page_index", 0))));
     }
 }

@@ -610,12 +610,7 @@ final class OlderRoutes {
         StubServer.sortNewestFirst(pictures);
         int begin = StubServer.beginValue(r, pictures);
         List<JSONObject> upToBegin = StubServer.upTo(pictures, begin);
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(upToBegin, r.intParam("page_index", 0)))));
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, upToBegin.size(), StubServer.page(upToBegin, r.intParam("page_index", 0))));
     }
 
     // ---------------------------------------------------------------- LBS cloud search
@@ -857,12 +852,7 @@ final class OlderRoutes {
         StubServer.sortNewestFirst(found);
         int begin = StubServer.beginValue(r, found);
         List<JSONObject> upToBegin = StubServer.upTo(found, begin);
-        JSONObject data = new JSONObject(true);
-        data.put("begin_value", begin);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", upToBegin.size());
-        data.put("list", new JSONArray(new ArrayList<Object>(StubServer.page(upToBegin, r.intParam("page_index", 0)))));
-        return StubServer.ok(data);
+        return StubServer.ok(StubServer.listPage(begin, upToBegin.size(), StubServer.page(upToBegin, r.intParam("page_index", 0))));
     }
 
     // ---------------------------------------------------------------- matches

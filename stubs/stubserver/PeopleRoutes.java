@@ -196,13 +196,7 @@ final class PeopleRoutes {
     }
 
     private static JSONObject pageOf(List<JSONObject> items, int pageIndex) {
-        JSONObject data = new JSONObject(true);
-        data.put("page_size", StubServer.PAGE_SIZE);
-        data.put("total_count", items.size());
-        JSONArray list = new JSONArray();
-        list.addAll(StubServer.page(items, pageIndex));
-        data.put("list", list);
-        return data;
+        return StubServer.listPage(null, items.size(), StubServer.page(items, pageIndex));
     }
 
     private static boolean contains(String text, String q) {

@@ -36,11 +36,7 @@ final class PondRoutes {
                     found.add(p);
                 }
             }
-            JSONObject data = new JSONObject(true);
-            data.put("total_count", found.size());
-            data.put("page_size", StubServer.PAGE_SIZE);
-            data.put("list", items(nearestFirst(found, r), r));
-            return StubServer.ok(data);
+            return StubServer.ok(StubServer.listPage(null, found.size(), items(nearestFirst(found, r), r)));
         });
         s.routes.put("/v1/diaodian/getPondInfo", r -> {
             JSONObject p = pond(s, r.intParam("id", 0));

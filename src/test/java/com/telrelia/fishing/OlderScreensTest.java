@@ -357,7 +357,9 @@ public class OlderScreensTest extends AppTestBase {
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, menu.findViewById(R.id.bt_report).getVisibility());
         menu.findViewById(R.id.bt_delete).performClick();
-        waitFor(() -> server.mblogOf(mine) == null && !shows(posts, "older own post"));
+        // The lists load again: the other post is back, the deleted one is not.
+        waitFor(() -> server.mblogOf(mine) == null && rowWith(posts, "older other post") != null
+                && !shows(posts, "older own post"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         // Someone else's post: the menu offers report, which opens the report screen for it.
