@@ -307,6 +307,24 @@ public class OlderDockScreensTest extends AppTestBase {
     }
 
     @Test
+    public void dockHomeKeepsTheUsersPositionAsAFavouritePlace() throws Exception {
+        logIn(758, "钓友758");
+        com.telrelia.fishing.app.contents.HomeOnlineActivity home =
+                open(com.telrelia.fishing.app.contents.HomeOnlineActivity.class, null);
+        org.robolectric.util.ReflectionHelpers.<View>getField(home, "mMarkBtn").performClick();
+        simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.235, 121.51);
+        // Once the place is found, a dialog asks for its name.
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telrelia.fishing.dialog.EditorDialog);
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.editer)).setText("东湖北岸钓位");
+        name.findViewById(R.id.confirm).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telrelia.fishing.dialog.MessageDialog);
+        com.alibaba.fastjson.JSONObject places = OlderPondDiaryTest.get("/favorite/getFavoritePoiLIst.php?access_token="
+                + com.telrelia.fishing.support.AccountKeeper.readAccessToken(home));
+        assertEquals("东湖北岸钓位", places.getJSONArray("data").getJSONObject(0).getString("title"));
+    }
+
+    @Test
     public void dockHomeLoggedInShowsTheUserAndOpensTheProfile() throws Exception {
         logIn(757, "钓友757");
         com.telrelia.fishing.app.contents.HomeOnlineActivity home =

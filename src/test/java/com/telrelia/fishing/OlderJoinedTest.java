@@ -153,6 +153,37 @@ public class OlderJoinedTest extends AppTestBase {
     }
 
     @Test
+    public void albumScreenPublishesAPhotoAndCreatesAnAlbum() throws Exception {
+        logIn(765, "钓友765");
+        java.io.File picture = OlderPondDiaryTest.takePictures("Camera", "bream.png").get(0);
+        AlbumActivity album = launch(AlbumActivity.class, new Intent());
+        ((android.view.ViewGroup) album.findViewById(R.id.slide_title)).getChildAt(0).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) album.findViewById(R.id.viewpager);
+
+        // The photo wall's camera: a picture of the device, named, goes up to the wall.
+        album.findViewById(R.id.title_right).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.pick).performClick();
+        Intent pick = shadowOf(album).getNextStartedActivity();
+        shadowOf(album).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(OlderPondDiaryTest.uriOf(picture)));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telrelia.fishing.dialog.PhotoDetailEditorDialog);
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) details.findViewById(R.id.editer_title)).setText("三斤鳊鱼");
+        details.findViewById(R.id.confirm).performClick();
+        waitFor(() -> album.getString(R.string.create_photo_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> OlderPondDiaryTest.rowWithText(child(pager, android.widget.GridView.class), "三斤鳊鱼") != null);
+
+        // Own albums: the add button asks for the new album's name.
+        pager.setCurrentItem(1);
+        album.findViewById(R.id.title_right).performClick();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) name.findViewById(R.id.editer)).setText("夜钓相册");
+        name.findViewById(R.id.confirm).performClick();
+        waitFor(() -> album.getString(R.string.create_album_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> StartTest.hasText(pager, "夜钓相册"));
+    }
+
+    @Test
     public void pondsByPriceTypeListTheNewestAndRecommendedAndOpenAPond() throws Exception {
         FishingPointActivity ponds = launch(FishingPointActivity.class, new Intent());
         android.view.ViewGroup titles = (android.view.ViewGroup) ponds.findViewById(R.id.slide_title);
