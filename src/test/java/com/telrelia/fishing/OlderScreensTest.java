@@ -285,6 +285,17 @@ public class OlderScreensTest extends AppTestBase {
     }
 
     @Test
+    public void olderChatTabTellsOfALogOut() throws Exception {
+        logIn(716, "钓友716");
+        com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+        tapTab(main, 3);
+        com.telrelia.fishing.app.contents.MoreActivity more = open(com.telrelia.fishing.app.contents.MoreActivity.class, null);
+        more.findViewById(R.id.logoutButton).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> ShadowToast.showedToast("连接服务失败，请重新登录···"));
+    }
+
+    @Test
     public void olderDiscoverScreenShowsNewsAndOneDotPerAd() throws Exception {
         server.addNews("水库开放日", "周六免费垂钓", "/stub/img/open-day.png", 4);
         com.telrelia.fishing.app.contents.found.FoundActivityNew found =
@@ -371,6 +382,7 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals(com.telrelia.fishing.app.content.mblog.ReportActivity.class.getName(),
                 report.getComponent().getClassName());
         assertEquals(other, report.getIntExtra("itemid", 0));
+        assertEquals("1", report.getStringExtra("reportTypeId"));
     }
 
     @Test

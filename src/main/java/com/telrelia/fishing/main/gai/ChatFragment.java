@@ -35,6 +35,7 @@ public class ChatFragment extends BaseFragment {
 		filter.addAction("com.telrelia.fishing_inent_connectrongsuccess");
 		filter.addAction("com.telrelia.fishing_inent_connectrongfailure");
 		filter.addAction("com.telrelia.finshing_intent_get_my_info_again_finish");
+		filter.addAction("com.telrelia.finshing_intent_logout_finish");
 		// Registered on the activity every time the view is created; only the actions added to
 		// this filter reach the receiver.
 		context.registerReceiver(receiver, filter);

@@ -483,6 +483,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 	public void report(MblogGetMblogListResultDataItem item) {
 		Intent intent = new Intent();
 		intent.putExtra("itemid", item.getMblogId());
+		intent.putExtra("reportTypeId", "1");
 		intent.setClass(context, ReportActivity.class);
 		context.startActivity(intent);
 	}
