@@ -574,17 +574,17 @@ final class OlderRoutes {
         return itemid > 0 && diary.getIntValue(itemtypeid == 11 ? "shop_id" : "pond_id") == itemid;
     }
 
-    /**
-     * The pictures of the diaries written at a place, newest first, PAGE_SIZE a page after the
-     * begin_value cursor (the newest picture id when the first page was asked). A picture's id is
-     * its diary's id * 100 + its place in the diary (from 1).
-     */
     /** Whether id is that of a picture of a diary's gallery, which can be liked as a node. */
     boolean isPicture(int id) {
         JSONObject d = DiaryRoutes.diary(s, id / 100);
         return d != null && id % 100 >= 1 && id % 100 <= StubServer.array(d, "gallery").size();
     }
 
+    /**
+     * The pictures of the diaries written at a place, newest first, PAGE_SIZE a page after the
+     * begin_value cursor (the newest picture id when the first page was asked). A picture's id is
+     * its diary's id * 100 + its place in the diary (from 1).
+     */
     StubServer.Response placePictures(StubServer.Request r) {
         int type = r.intParam("itemtypeid", 0);
         int item = r.intParam("itemid", 0);
