@@ -307,6 +307,20 @@ public class OlderDockScreensTest extends AppTestBase {
     }
 
     @Test
+    public void dockPostsListsTheBestPostsAndOpensTheWriter() throws Exception {
+        logIn(759, "钓友759");
+        server.addMblog(101, "dock best post", 0, "");
+        com.telrelia.fishing.app.contents.MblogActivity posts =
+                open(com.telrelia.fishing.app.contents.MblogActivity.class, null);
+        View pager = posts.findViewById(R.id.viewpager);
+        waitFor(() -> shows(pager, "dock best post"));
+        rowWith(pager, "dock best post").findViewById(R.id.headerImageLayout).performClick();
+        assertEquals(101, org.robolectric.Shadows.shadowOf(posts).getNextStartedActivity().getIntExtra("uid", 0));
+        OlderScreensTest.shown(pager, R.id.createNewButton).performClick();
+        startNext(posts, com.telrelia.fishing.app.contents.MblogWriteActivity.class);
+    }
+
+    @Test
     public void dockHomeKeepsTheUsersPositionAsAFavouritePlace() throws Exception {
         logIn(758, "钓友758");
         com.telrelia.fishing.app.contents.HomeOnlineActivity home =

@@ -251,6 +251,7 @@ public class MblogActivity extends MainActivity implements
 				// Page 1 is hot, 2 is new and 0 is near. getMore starts the first load before the
 				// adapter is attached.
 				if (position == 1) {
+					hotAdapter = new MblogListViewAdapter(MblogActivity.this, "best", null, null);
 					hotAdapter.getMore(mFinalHttp);
 					listView.setAdapter(hotAdapter);
 					listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -269,6 +270,7 @@ public class MblogActivity extends MainActivity implements
 							.setOnClickListener(MblogActivity.this);
 					hotAdapter.setHeaderView(headerView);
 				} else if (position == 2) {
+					newAdapter = new MblogListViewAdapter(MblogActivity.this, "follow", null, null);
 					newAdapter.getMore(mFinalHttp);
 					listView.setAdapter(newAdapter);
 					listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -287,6 +289,7 @@ public class MblogActivity extends MainActivity implements
 							.setOnClickListener(MblogActivity.this);
 					newAdapter.setHeaderView(headerView);
 				} else if (position == 0) {
+					nearAdapter = new MblogListViewAdapter(MblogActivity.this, "lbs", null, null);
 					nearAdapter.getMore(mFinalHttp);
 					listView.setAdapter(nearAdapter);
 					listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
