@@ -119,6 +119,14 @@ public class DiaryTest extends AppTestBase {
         return Robolectric.buildActivity(MyDiariesActivity.class, next).setup();
     }
 
+    /** The writer's synced diary "水库夜钓收获三斤鲤鱼", opened from their diaries once the list has loaded. */
+    private static DiaryDetailInfoActivity ownSyncedDiary(ActivityController<MyDiariesActivity> myDiaries) throws Exception {
+        ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
+        loaded(list);
+        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
+        return startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
+    }
+
     /** Starts the screen the caller asked for a result from, lets act finish it, and hands its result back. */
     private interface Screen<T extends Activity> {
         void act(T screen) throws Exception;
@@ -661,9 +669,7 @@ public class DiaryTest extends AppTestBase {
         MainTabActivity main = openTabs();
         ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
         ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
-        loaded(list);
-        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
-        DiaryDetailInfoActivity reader = startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
+        DiaryDetailInfoActivity reader = ownSyncedDiary(myDiaries);
         ListView nodes = (ListView) reader.findViewById(R.id.listView);
         waitFor(() -> nodes.getAdapter() != null && adapter(nodes).getCount() == 4);
         TextView edit = (TextView) reader.findViewById(R.id.tv_edit);
@@ -693,11 +699,7 @@ public class DiaryTest extends AppTestBase {
     public void commentsAreListedSentRepliedCopiedAndReportedForDiariesAndTheirPictures() throws Exception {
         logIn(101, "老钓手");
         MainTabActivity main = openTabs();
-        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
-        ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
-        loaded(list);
-        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
-        DiaryDetailInfoActivity reader = startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
+        DiaryDetailInfoActivity reader = ownSyncedDiary(myDiaries(main));
         waitFor(() -> "3".equals(text(reader.getWindow().getDecorView(), R.id.commentCountTextView)));
 
         reader.findViewById(R.id.ll_comment).performClick();
