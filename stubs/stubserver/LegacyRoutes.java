@@ -231,7 +231,8 @@ public final class LegacyRoutes {
             }
             return page(list, r);
         });
-        // The older home's ads: the same ads, in the HomeIndexAd shape (a link opens as a web page).
+        // The older home's ads: the same ads, in the HomeIndexAd shape (a link opens as a web page, an
+        // "app" ad opens its item in the app).
         s.routes.put("/ad/getAd.php", r -> {
             JSONArray list = new JSONArray();
             List<JSONObject> stored = s.ads.get(r.param("adcode", ""));
@@ -240,7 +241,9 @@ public final class LegacyRoutes {
                 item.put("title", ad.getString("title"));
                 item.put("img", ad.getString("img"));
                 item.put("url", ad.getString("url"));
-                item.put("show_mode", "url");
+                item.put("show_mode", ad.containsKey("show_mode") ? ad.getString("show_mode") : "url");
+                item.put("item_type_id", ad.getIntValue("item_type_id"));
+                item.put("item_id", ad.getIntValue("item_id"));
                 list.add(item);
             }
             return StubServer.ok(list);
@@ -711,7 +714,7 @@ public final class LegacyRoutes {
         return n;
     }
 
-    /** The owner of a commented item, as far as the server holds it (diaries: type 3, articles: 4). */
+    /** The owner of a commented item, as far as the server holds it (ponds: type 2, diaries: 3, articles: 4, matches: 20). */
     int owner(int itemtypeid, int itemid) {
         JSONObject item = item(itemtypeid, itemid);
         return item == null ? 0 : item.getIntValue("uid");
@@ -719,12 +722,18 @@ public final class LegacyRoutes {
 
     String itemName(int itemtypeid, int itemid) {
         JSONObject item = item(itemtypeid, itemid);
-        return item == null ? "" : item.getString("title");
+        return item == null ? "" : item.getString(itemtypeid == 2 ? "pond_name" : "title");
     }
 
     JSONObject item(int itemtypeid, int itemid) {
         if (itemtypeid == 4) {
             return article(itemid);
+        }
+        if (itemtypeid == 2) {
+            return s.older.pond(itemid);
+        }
+        if (itemtypeid == 20) {
+            return OlderRoutes.byId(s.older.matches, itemid);
         }
         if (itemtypeid == 3) {
             for (JSONObject d : s.diaries) {

@@ -1,6 +1,7 @@
 package com.telrelia.fishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class HomeTest extends AppTestBase {
         ListView diaries = (ListView) home.findViewById(R.id.lv_recomment_home);
         ViewPager banner = (ViewPager) home.findViewById(R.id.poster_pager);
         ViewGroup points = (ViewGroup) home.findViewById(R.id.points);
-        waitFor(() -> news.getCount() == 3 && diaries.getCount() == 3 && points.getChildCount() == 3);
+        waitFor(() -> news.getCount() == 3 && diaries.getCount() == 3 && points.getChildCount() == 4);
         assertEquals("Pike on the fly", firstTitle(news, R.id.tv_title));
 
         tapRow(news, 0);
@@ -82,7 +83,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(diaryId, diary.getIntExtra("id", 0));
         assertTrue(diary.getBooleanExtra("needJumpToCommunityHome", false));
 
-        // The banner holds the server's three home ads and opens the shown one's link.
+        // The banner holds the server's four home ads and opens the shown one's link.
         StartApp.currentPage(banner).performClick();
         assertEquals(server.url() + "/stub/page/spring-match",
                 next(WebViewActivity.class).getStringExtra("com.telrelia.extra_website"));
@@ -200,12 +201,23 @@ public class HomeTest extends AppTestBase {
         sheet.findViewById(R.id.ll_share_to_friends).performClick();
         startNext(web, LoginActivity.class);
 
-        // The skills page opens news links in the news screens.
+        // The redirect sends the browser on to the page it names.
+        assertTrue(OlderPondDiaryTest.page("/app/AppUrl?url=" + URLEncoder.encode(page, "UTF-8"))
+                .contains("http-equiv=\"refresh\" content=\"0;url=" + page + "\""));
+        // The match page lists the matches that the server holds.
+        assertTrue(OlderPondDiaryTest.page("/app/match/list").contains("东湖春季黑坑赛 东湖垂钓园"));
+
+        // The skills page lists the server's skills news (type 2, 钓鱼技巧), whose links open the news screens.
+        int skill = server.addNews("Feeding tench", "skills", "/stub/img/tench.png", 2);
+        int review = server.addNews("Reel review", "review", "/stub/img/reel.png", 3);
         home(main).findViewById(R.id.tv_study).performClick();
         WebViewActivity skills = startNext(main, WebViewActivity.class);
         WebView skillsView = (WebView) skills.findViewById(R.id.webview);
-        shadowOf(skillsView).getWebViewClient().shouldOverrideUrlLoading(skillsView, "telrelia://news/view/3");
-        assertEquals(3, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+        String skillsPage = OlderPondDiaryTest.page("/app/news/jiqiao");
+        assertTrue(skillsPage.contains("<a href=\"telrelia://news/view/" + skill + "\">Feeding tench</a>"));
+        assertFalse(skillsPage.contains("telrelia://news/view/" + review + "\""));
+        shadowOf(skillsView).getWebViewClient().shouldOverrideUrlLoading(skillsView, "telrelia://news/view/" + skill);
+        assertEquals(skill, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
     }
 
     private static void push(String event, String url) {

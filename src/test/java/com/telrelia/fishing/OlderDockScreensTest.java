@@ -103,6 +103,8 @@ public class OlderDockScreensTest extends AppTestBase {
         server.addFollow(737, 738);
         int diary = server.addDiary(738, "钓友738", "冬钓日记", "/stub/img/winter.png", false);
         server.legacy.addComment(738, 3, server.addDiary(736, "北岸小周", "北岸鲫鱼", "/stub/img/n.png", false), 0, "收获不错");
+        server.legacy.addComment(738, 2, 1, 0, "塘口鱼多");
+        server.legacy.addComment(738, 20, 1, 0, "报名参赛");
         Intent intent = new Intent();
         intent.putExtra("com.telrelia.extra_uid", 738);
         AccountFansActivity fans = open(AccountFansActivity.class, intent);
@@ -115,6 +117,9 @@ public class OlderDockScreensTest extends AppTestBase {
         waitFor(() -> shows(feedList, "冬钓日记"));
         waitFor(() -> shows(feedList, "收获不错"));
         assertTrue(hasText(rowWith(feedList, "收获不错"), "北岸鲫鱼"));
+        // Comments on a pond and on a match name them too.
+        assertTrue(hasText(rowWith(feedList, "塘口鱼多"), "东湖垂钓园"));
+        assertTrue(hasText(rowWith(feedList, "报名参赛"), "东湖春季黑坑赛"));
         // A diary of the feed opens in the diary detail, which reads its id.
         tapRow(feedList, feedList.getPositionForView(rowWith(feedList, "冬钓日记")));
         Intent opened = org.robolectric.Shadows.shadowOf(feed).getNextStartedActivity();
@@ -259,6 +264,10 @@ public class OlderDockScreensTest extends AppTestBase {
         View tiles = found.findViewById(R.id.scrollViewContent);
         rowWithTag(tiles, "找钓友").performClick();
         startNext(found, com.telrelia.fishing.app.contents.account.FindFriendsActivity.class);
+        // The dock marks 发现 here, and its 首页 goes home.
+        assertTrue(found.mDockBar.mAlbumItem.isSelected());
+        found.mDockBar.mHomeItem.performClick();
+        startNext(found, com.telrelia.fishing.app.contents.HomeOfflineActivity.class);
     }
 
     private static View rowWithTag(View view, Object tag) {
@@ -301,6 +310,10 @@ public class OlderDockScreensTest extends AppTestBase {
         com.telrelia.fishing.app.contents.HomeOfflineActivity home =
                 open(com.telrelia.fishing.app.contents.HomeOfflineActivity.class, null);
         waitFor(() -> adsShown(home) > 1);
+        // The ad shown first is the seed's one that opens a diary in the app.
+        StartApp.currentPage(first(home.getWindow().getDecorView(), android.support.v4.view.ViewPager.class)).performClick();
+        assertEquals(1, startNext(home, com.telrelia.fishing.app.contents.diary.DiaryDetailInfoActivity.class)
+                .getIntent().getIntExtra("id", 0));
         View content = home.findViewById(R.id.content);
         rowWithTag(content, 2).performClick();
         startNext(home, com.telrelia.fishing.app.contents.article.ArticleActivity.class);

@@ -172,6 +172,11 @@ public class OlderPondDiaryTest extends AppTestBase {
 
     /** What the stub server answers to a GET of path (a JSON reply). */
     static JSONObject get(String path) throws Exception {
+        return JSON.parseObject(page(path));
+    }
+
+    /** What the server answers at the path, as text. */
+    static String page(String path) throws Exception {
         InputStream in = new URL(server.url() + path).openStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -180,7 +185,7 @@ public class OlderPondDiaryTest extends AppTestBase {
             bytes.write(buffer, 0, n);
         }
         in.close();
-        return JSON.parseObject(bytes.toString("UTF-8"));
+        return bytes.toString("UTF-8");
     }
 
     /** The screen that was opened for a result hands its result back to the one that opened it. */

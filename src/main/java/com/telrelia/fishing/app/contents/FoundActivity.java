@@ -81,6 +81,7 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mCurPos = 1;
         super.onCreate(savedInstanceState);
         setChildContent(R.layout.activity_found);
         initView();
