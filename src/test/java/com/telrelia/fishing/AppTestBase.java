@@ -176,6 +176,7 @@ public abstract class AppTestBase {
         UserInfo user = new UserInfo();
         user.setUid(uid);
         user.setNickname(nickname);
+        user.setUsername("user" + uid);
         Rongcloud rongcloud = new Rongcloud();
         rongcloud.setRongcloud_im_token("im-token-" + uid);
         user.setRongcloud_im(rongcloud);

@@ -120,6 +120,8 @@ public class OlderDockScreensTest extends AppTestBase {
         // Comments on a pond and on a match name them too.
         assertTrue(hasText(rowWith(feedList, "塘口鱼多"), "东湖垂钓园"));
         assertTrue(hasText(rowWith(feedList, "报名参赛"), "东湖春季黑坑赛"));
+        // A row lays its words out where a user sees them.
+        assertTrue(ChatTest.withText(rowWith(feedList, "收获不错"), "收获不错").getGlobalVisibleRect(new android.graphics.Rect()));
         // A diary of the feed opens in the diary detail, which reads its id.
         tapRow(feedList, feedList.getPositionForView(rowWith(feedList, "冬钓日记")));
         Intent opened = org.robolectric.Shadows.shadowOf(feed).getNextStartedActivity();
@@ -264,7 +266,11 @@ public class OlderDockScreensTest extends AppTestBase {
         View tiles = found.findViewById(R.id.scrollViewContent);
         rowWithTag(tiles, "找钓友").performClick();
         startNext(found, com.telrelia.fishing.app.contents.account.FindFriendsActivity.class);
-        // The dock marks 发现 here, and its 首页 goes home.
+        // The dock shows each item's icon and word, marks 发现 here, and its 首页 goes home.
+        com.telrelia.fishing.view.dockbar.DockBarItem home = found.mDockBar.mHomeItem;
+        assertEquals("首页", home.mDockTitle.getText().toString());
+        assertTrue(home.mDockTitle.getGlobalVisibleRect(new android.graphics.Rect())
+                && home.mDockIcon.getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(found.mDockBar.mAlbumItem.isSelected());
         found.mDockBar.mHomeItem.performClick();
         startNext(found, com.telrelia.fishing.app.contents.HomeOfflineActivity.class);
