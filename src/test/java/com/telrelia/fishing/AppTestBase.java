@@ -86,6 +86,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen has loaded: no loading dialog covers it and no request of the app is on its way. */
+    protected static boolean loaded() throws Exception {
+        java.lang.reflect.Field requests = net.tsz.afinal.FinalHttp.class.getDeclaredField("EXECUTOR");
+        requests.setAccessible(true);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((java.util.concurrent.ThreadPoolExecutor) requests.get(null)).getActiveCount() == 0
+                && (dialog == null || !dialog.isShowing());
+    }
+
     /** The device's location provider reports a fix. */
     protected static void simulateFix(String provider, double latitude, double longitude) {
         android.location.Location fix = new android.location.Location(provider);

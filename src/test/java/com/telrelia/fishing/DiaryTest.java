@@ -604,7 +604,7 @@ public class DiaryTest extends AppTestBase {
         tapRow(feed, 2);
         DiaryDetailInfoActivity reader = startNext(main, DiaryDetailInfoActivity.class);
         ListView nodes = (ListView) reader.findViewById(R.id.listView);
-        waitFor(() -> nodes.getAdapter() != null && adapter(nodes).getCount() == 3);
+        waitFor(() -> nodes.getAdapter() != null && adapter(nodes).getCount() == 3 && loaded());
         View page = reader.getWindow().getDecorView();
         assertEquals("周末带孩子去农家乐钓鱼", text(page, R.id.titleTextView));
         assertEquals("钓鱼阿伟", text(page, R.id.nicknameTextView));

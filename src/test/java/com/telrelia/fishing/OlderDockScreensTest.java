@@ -177,7 +177,7 @@ public class OlderDockScreensTest extends AppTestBase {
         com.telrelia.fishing.app.contents.article.ArticleDetailActivity article =
                 startNext(articles, com.telrelia.fishing.app.contents.article.ArticleDetailActivity.class);
         ListView blocks = (ListView) article.findViewById(R.id.article_list);
-        waitFor(() -> shows(blocks, "打在下风口") && "钓具老张".equals(text(article, R.id.article_username)));
+        waitFor(() -> shows(blocks, "打在下风口") && "钓具老张".equals(text(article, R.id.article_username)) && loaded());
         assertEquals("鲫鱼窝子怎么打", text(article, R.id.article_title));
 
         article.findViewById(R.id.favorite).performClick();

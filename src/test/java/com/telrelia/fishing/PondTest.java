@@ -294,7 +294,7 @@ public class PondTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         DiaodianDetailActivity pond = Robolectric.buildActivity(DiaodianDetailActivity.class,
                 next(DiaodianDetailActivity.class)).setup().get();
-        waitFor(() -> "东湖垂钓园".equals(text(pond.getWindow().getDecorView(), R.id.tv_title_name)));
+        waitFor(() -> "东湖垂钓园".equals(text(pond.getWindow().getDecorView(), R.id.tv_title_name)) && loaded());
         // Three pictures in the gallery; the pond's texts; services by its price types and flags; its features.
         assertEquals(3, ((ViewGroup) pond.findViewById(R.id.points)).getChildCount());
         assertFalse(shown(pond, R.id.iv_one_image));
