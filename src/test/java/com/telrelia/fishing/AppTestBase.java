@@ -48,8 +48,7 @@ public abstract class AppTestBase {
     /** Lets the requests still under way answer while this test's app is up, not in the next test. */
     @After
     public void finishRequests() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor)
-                TestApp.getStatic(net.tsz.afinal.FinalHttp.class, "EXECUTOR");
+        java.util.concurrent.ThreadPoolExecutor requests = requests();
         long end = System.currentTimeMillis() + 5000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,12 +86,14 @@ public abstract class AppTestBase {
     }
 
     /** The screen has loaded: no loading dialog covers it and no request of the app is on its way. */
-    protected static boolean loaded() throws Exception {
-        java.lang.reflect.Field requests = net.tsz.afinal.FinalHttp.class.getDeclaredField("EXECUTOR");
-        requests.setAccessible(true);
+    protected static boolean loaded() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return ((java.util.concurrent.ThreadPoolExecutor) requests.get(null)).getActiveCount() == 0
-                && (dialog == null || !dialog.isShowing());
+        return requests().getActiveCount() == 0 && (dialog == null || !dialog.isShowing());
+    }
+
+    /** The app's requests run on the HTTP client's threads. */
+    private static java.util.concurrent.ThreadPoolExecutor requests() {
+        return (java.util.concurrent.ThreadPoolExecutor) TestApp.getStatic(net.tsz.afinal.FinalHttp.class, "EXECUTOR");
     }
 
     /** The device's location provider reports a fix. */
