@@ -173,12 +173,15 @@ public class App extends MultiDexApplication {
     }
 
     /**
-     * Starts with the client's default options. The GPS, address and bd09ll options are set only
-     * when getRecentLocation rebuilds the client.
+     * Starts with the bd09ll coordinate type. The GPS and address options are set only when
+     * getRecentLocation rebuilds the client.
      */
     private void initBDMap() {
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(locationListener);
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");
+        locationClient.setLocOption(option);
         locationClient.start();
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new MyOnGetGeoCoderResultListenerget());
