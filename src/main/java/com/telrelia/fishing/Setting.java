@@ -225,14 +225,29 @@ public class Setting {
                     byte[] buffer = new byte[8192];
                     int count = 0;
                     FileInputStream inputStream = new FileInputStream(oldFile);
-                    FileOutputStream outputStream = new FileOutputStream(dataFile);
-                    // read returns -1 at end of file. With a non-empty buffer it never returns 0,
-                    // so > 0 ends only at end of file.
-                    while ((count = inputStream.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, count);
+                    FileOutputStream outputStream = null;
+                    boolean copied = false;
+                    try {
+                        outputStream = new FileOutputStream(dataFile);
+                        // read returns -1 at end of file. With a non-empty buffer it never returns 0,
+                        // so > 0 ends only at end of file.
+                        while ((count = inputStream.read(buffer)) > 0) {
+                            outputStream.write(buffer, 0, count);
+                        }
+                        outputStream.close();
+                        copied = true;
+                    } finally {
+                        if (!copied) {
+                            try {
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
+                            } catch (IOException e) {
+                            }
+                            dataFile.delete();
+                        }
+                        inputStream.close();
                     }
-                    inputStream.close();
-                    outputStream.close();
                 }
             }
             FileInputStream in = new FileInputStream(dataFile);
@@ -260,8 +275,11 @@ public class Setting {
             p.put(PROPERTY_ID, uid);
             File file = new File(sExternalStoragePath + PREFERENCES_SD_FILE);
             OutputStream os = new FileOutputStream(file);
-
-            p.store(os, "");
+            try {
+                p.store(os, "");
+            } finally {
+                os.close();
+            }
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
