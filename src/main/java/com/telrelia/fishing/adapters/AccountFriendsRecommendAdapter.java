@@ -148,8 +148,8 @@ public class AccountFriendsRecommendAdapter extends
 	@Override
 	protected void getMoreData(FinalHttp mFinalHttp) {
 		AjaxParams params = new AjaxParams();
-		// Always asks for the first page; the loaded row count is not used here.
-		params.put("page_index", "0");
+		// Asks for the page after the rows already loaded; the first page until a page size is known.
+		params.put("page_index", String.valueOf(pageSize > 0 ? data.size() / pageSize : 0));
 		App app = (App) ((Activity) mContext).getApplication();
 		BDLocation location = app.getRecentLocation();
 		// Without a fix, only the loading text changes and no request is sent. The location
