@@ -164,7 +164,7 @@ public class AccountMessageChatAdapter extends BaseListAdapter<MessageGetMessage
 				
 				@Override
 				public void run() {
-					listView.setSelection(dataWithDateRow.size()-1);
+					listView.setSelection(getCount()-1);
 				}
 			});
 		}
