@@ -42,10 +42,15 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 	private ArrayList<DiaodianItem> data = new ArrayList<DiaodianItem>();
 	private String word = null;// 搜索名称
 	private boolean isToGetUsed = false;// 是否获取使用过的钓点列表
+	private boolean waitingForLocation = false;
+	private int requestGeneration = 0;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestGeneration) {
+				return;
+			}
 			switch (msg.what) {
 			case HAVEDATA:
 				DiaodianGetPondListResult result = (DiaodianGetPondListResult) msg.obj;
@@ -76,7 +81,7 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 
 			if ("com.telrelia.finshing.intent.action.gaode.location.received.success"
 					.equals(action)) {
-				if (mState == AdapterState.STATE_LOADING
+				if (waitingForLocation && mState == AdapterState.STATE_LOADING
 						&& (word == null || TextUtils.isEmpty(word))) {
 					getMoreData(HttpUtils.init());
 				}
@@ -109,6 +114,7 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 	 */
 	public void setWord(String word) {
 		this.word = word;
+		requestGeneration++;
 		isGettingMore = false;
 		setState(AdapterState.STATE_LOADING);
 		clearData();
@@ -148,6 +154,8 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 	@Override
 	protected void getMoreData(FinalHttp mFinalHttp) {
 		AjaxParams params = new AjaxParams();
+		waitingForLocation = false;
+		final int generation = requestGeneration;
 		// 页面索引/页面大小,索引从0开始
 		params.put("page_index", "" + data.size() / pageSize);
 		String url = null;
@@ -161,6 +169,7 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 			// without a request. The location broadcast retries later.
 			if (mActivity.getErrorLocation().equals("")) {
 				if (aMapLocation == null) {
+					waitingForLocation = true;
 					setLoadTextId(R.string.location_loading);
 					return;
 				} else {
@@ -203,9 +212,10 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 
 					if (result != null && result.getStatus() == 0) {
 						handler.sendMessage(handler.obtainMessage(HAVEDATA,
-								result));
+								generation, 0, result));
 					} else {
-						handler.sendEmptyMessage(ERRORDATA);
+						handler.sendMessage(handler.obtainMessage(ERRORDATA,
+								generation, 0));
 					}
 
 				} catch (IOException e) {
@@ -215,7 +225,8 @@ public class AddFishPlaceAdapter extends BaseListAdapter<DiaodianItem> {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(ERRORDATA);
+				handler.sendMessage(handler.obtainMessage(ERRORDATA,
+						generation, 0));
 			}
 		});
 	}
