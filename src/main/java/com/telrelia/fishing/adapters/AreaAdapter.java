@@ -122,6 +122,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		}
 		
 		data = new ArrayList<AreaItem>();
+		mSections.clear();
 		List<String> sorted_key = new ArrayList<String>();
 		// Section order is fixed here: "hot" first, then alphabetical, regardless of HashMap
 		// order.
@@ -179,8 +180,8 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		switch (mState)
 		{
 		case 0:
-			AreaItem item = getItem(position);
-			// A null data list shows the no-data row.
+			AreaItem item = mCount != 0 ? getItem(position) : null;
+			// A null or empty data list shows the no-data row.
 			type = item != null ? item.type : LIST_ITEM_NO_DATA;
 			break;
 		case 1:
