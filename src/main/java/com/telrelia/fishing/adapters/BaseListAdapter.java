@@ -266,7 +266,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			return LIST_ITEM_TYPE_NO_DATA;
 		}
 
-		if ((mFooterView != null) && (position == count - 1)) {
+		if ((mFooterView != null)
+				&& (position == count - 1 - (mHeaderView == null ? 0 : 1))) {
 			return LIST_ITEM_TYPE_FOOTER_VIEW;
 
 		} else if ((mState == 0)
