@@ -41,8 +41,8 @@ public class DiaodianDiaryListViewAdapter extends BaseListAdapter<DestinationGet
 	private int itemid;
 	private int itemtypeid;
 	/**
-	 * The page size is learned from the size of the first page returned. -1 means no page has
-	 * loaded yet.
+	 * The page size is learned from the size of the first non-empty page returned. -1 means no
+	 * such page has loaded yet.
 	 */
 	private int itemsCountPerPage = -1;
 	
@@ -143,7 +143,7 @@ public class DiaodianDiaryListViewAdapter extends BaseListAdapter<DestinationGet
 				try {
 					DestinationGetDiaryListResult searchDiaryListResult = new DestinationGetDiaryListResult(new JsonFactory().createJsonParser(t));
 					if(searchDiaryListResult!=null && searchDiaryListResult.getStatus()==0 && searchDiaryListResult.getData().getList()!=null){
-						if(itemsCountPerPage == -1){
+						if(itemsCountPerPage == -1 && searchDiaryListResult.getData().getList().size() > 0){
 							itemsCountPerPage  = searchDiaryListResult.getData().getList().size();
 						}
 						// The server's begin_value is stored and sent back with the next page
