@@ -94,6 +94,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mRequesting = false;
 			switch (msg.what) {
 
 			case HAVEDATA:
@@ -174,6 +175,8 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 					.findViewById(R.id.distanceTextView);
 			distanceTextView.setText(distanceText);
 			v.findViewById(R.id.distanceTextView).setVisibility(View.VISIBLE);
+		} else {
+			v.findViewById(R.id.distanceTextView).setVisibility(View.GONE);
 		}
 
 	}
@@ -189,7 +192,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 				if (bundle != null) {
 
 					// Calls getMoreData directly, bypassing the isGettingMore check in getMore.
-					if (mState == 1
+					if (mState == 1 && !mRequesting
 							&& (word == null || TextUtils.isEmpty(word))) {
 						// 仍处于加载状态且不是搜索时才请求
 						getMoreData(HttpUtils.init());
@@ -202,6 +205,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 
 	};
 	private int pageSize = -1;
+	private boolean mRequesting = false;
 
 	@Override
 	protected void getMoreData(FinalHttp h) {
@@ -251,6 +255,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 
 		}
 
+		mRequesting = true;
 		h.getV2(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
