@@ -280,8 +280,8 @@ public class DiaryDetailInfoListViewAdapter extends BaseListAdapter<DiaryInfoNod
 	}
 
 	/**
-	 * Both outcomes end here and change nothing. The like state shown is the one set before the
-	 * request.
+	 * Both outcomes end here and change nothing. A failed request has already restored the like
+	 * state it changed.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -293,7 +293,7 @@ public class DiaryDetailInfoListViewAdapter extends BaseListAdapter<DiaryInfoNod
 			}
 		};
 	};
-	private void postLikeOnImageNode(final DiaryInfoNodeItem item, TextView likeCountTextView, ImageView likeIconImageView) {
+	private void postLikeOnImageNode(final DiaryInfoNodeItem item, final TextView likeCountTextView, final ImageView likeIconImageView) {
 		// changePraiseStatues reads these views through the getters, so they must be stored first.
 		setTextView(likeCountTextView);
 		setImageView(likeIconImageView);
@@ -331,6 +331,10 @@ public class DiaryDetailInfoListViewAdapter extends BaseListAdapter<DiaryInfoNod
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					setTextView(likeCountTextView);
+					setImageView(likeIconImageView);
+					changePraiseStatues(item);
+					notifyDataSetChanged();
 					handler.sendMessage(handler.obtainMessage(ERRORDATA, strMsg));
 				}
 			});
