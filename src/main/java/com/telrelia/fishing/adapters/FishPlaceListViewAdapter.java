@@ -173,7 +173,7 @@ public class FishPlaceListViewAdapter extends BaseAdapter {
 				Intent intent = new Intent();
 				intent.putExtra("title", info.getTitle());
 				intent.putExtra("id", info.getPond_id());
-				// Uses the same price_type codes as setViewVisible. price_type must not be null
+				// Uses the same price_type codes as setViewVisible. A null price_type gives false
 				// here.
 				intent.putExtra("is_mian", useList(info.getPrice_type(),"118"));
 				intent.putExtra("is_jing", useList(info.getPrice_type(),"38"));
@@ -195,8 +195,8 @@ public class FishPlaceListViewAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public boolean useList(String[] arr, String targetValue) {
-		// arr must not be null, because Arrays.asList on a null array throws NullPointerException.
-		return Arrays.asList(arr).contains(targetValue);
+		// A null arr contains nothing, so it gives false.
+		return arr != null && Arrays.asList(arr).contains(targetValue);
 	}
 
 	// 设置view 是否不可见
