@@ -83,7 +83,7 @@ public class HomeIndexAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         final ImageView view = new ImageView(mActivity);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        switch (mState) {
+        switch (mState == 0 && mCount == 0 ? 1 : mState) {
         case 0:
             // 循环翻页，位置对广告数量取模
             int realPos = 0 ; 
