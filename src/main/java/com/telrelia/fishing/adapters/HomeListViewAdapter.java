@@ -53,7 +53,7 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
     private int beginValue = 0;
     private boolean useCache = true;
     /**
-     * Page size stays -1 until the first non-null list arrives, then is fixed to that list's size.
+     * Page size stays -1 until the first non-empty list arrives, then is fixed to that list's size.
      */
     private int itemsCountPerPage = -1;
     
@@ -215,7 +215,7 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
                     // sets state 2.
                     if (result != null && result.getStatus() == 0) {
                         if (result.getData().getList() != null) {
-                            if(itemsCountPerPage == -1){
+                            if(itemsCountPerPage == -1 && result.getData().getList().size() > 0){
                                 itemsCountPerPage  = result.getData().getList().size();
                             }
                             data.addAll(result.getData().getList());
