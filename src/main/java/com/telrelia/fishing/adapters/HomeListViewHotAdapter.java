@@ -156,9 +156,9 @@ public class HomeListViewHotAdapter extends BaseListAdapter<DiaryResultDataItem>
 					DiaryGetDiaryHotListResult result = JSON.parseObject(t, DiaryGetDiaryHotListResult.class);
 					if (result != null && result.getStatus() == 0 && result.getData().getList() != null) {
 
-						// The page size is taken from the first successful response and kept for
-						// every later page.
-						if (itemsCountPerPage == -1) {
+						// The page size is taken from the first non-empty successful response and
+						// kept for every later page.
+						if (itemsCountPerPage == -1 && !result.getData().getList().isEmpty()) {
 							itemsCountPerPage = result.getData().getList().size();
 						}
 						// The server's begin_value is kept and sent back with the next page
