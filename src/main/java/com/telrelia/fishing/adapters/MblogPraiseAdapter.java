@@ -61,20 +61,20 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
     }
     
     /**
-     * pageSize grows with the list so that page_index, data.size() / pageSize, stays the same. For
-     * example, 20/20 = 1, and after the insert 21/21 = 1.
+     * Items inserted here are counted in addedCount and left out of page_index, so it stays the
+     * same. For example, 20/20 = 1, and after the insert (21-1)/20 = 1.
      */
     public void addFirstData(MblogPraiseItem mApraisePraiseItem)
     {
     	data.addFirst(mApraisePraiseItem);
-    	pageSize+=1;		
+    	addedCount+=1;		
 		resetData(data,true);
     }
     
     public void removeCurrentUser(MblogPraiseItem mApraisePraiseItem)
     {
-    	data.remove(mApraisePraiseItem);
-    	pageSize-=1;
+    	if (data.remove(mApraisePraiseItem))
+    		addedCount-=1;
     	resetData(data,false);
     	
     }
@@ -136,12 +136,14 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
 
     private int pageSize = -1;
 
+    private int addedCount = 0;
+
     @Override
     protected void getMoreData(FinalHttp mFinalHttp) {
         AjaxParams params = new AjaxParams();
         // This uses the same paging as the comment list. Example: 40 items and pageSize 20 request
         // page 2.
-        params.put("page_index", "" + this.data.size() / (pageSize));
+        params.put("page_index", "" + (this.data.size() - addedCount) / (pageSize));
         params.put("begin_value", "" + beginValue);
 
         String url = "/v1/mblog/getLikeMblogMemberList";
