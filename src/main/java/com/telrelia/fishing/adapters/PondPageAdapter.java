@@ -48,6 +48,7 @@ public class PondPageAdapter extends PagerAdapter {
 	}
 
 	public void setPageType(int type) {
+		this.mType = type;
 		this.notifyDataSetChanged();
 	}
 
