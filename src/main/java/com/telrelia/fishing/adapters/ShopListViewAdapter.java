@@ -46,6 +46,8 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 
 	private boolean isToGetUsed = false;
 
+	private int requestSeq = 0;
+
 	public ShopListViewAdapter(Context context) {
 		super(context);
 		IntentFilter f = new IntentFilter();
@@ -62,6 +64,9 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
 			switch (msg.what) {
 			case HAVEDATA:
 				ShopGetShopListResult result = (ShopGetShopListResult) msg.obj;
@@ -103,6 +108,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 
 	public void setWord(String word) {
 		this.word = word;
+		requestSeq++;
 		// Clears the in-flight flag so the new search can start even while an older request is
 		// pending.
 		isGettingMore=false;
@@ -205,6 +211,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 			}
 		}
 
+		final int seq = requestSeq;
 		mFinalHttp.getV2(url, params, new AjaxCallBack<String>() {
 
 			@Override
@@ -214,7 +221,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 							new JsonFactory().createJsonParser(t));
 					if (result != null && result.getStatus() == 0) {
 						handler.sendMessage(handler.obtainMessage(HAVEDATA,
-								result));
+								seq, 0, result));
 					} else {
 						this.onFailure(null, -1, "");
 					}
@@ -225,7 +232,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(ERRORDATA);
+				handler.sendMessage(handler.obtainMessage(ERRORDATA, seq, 0));
 			}
 
 		});
