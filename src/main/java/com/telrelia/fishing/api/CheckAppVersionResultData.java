@@ -111,20 +111,20 @@ public class CheckAppVersionResultData implements Parcelable,Serializable,Clonea
                 }else if(key.equals("version")){
                     if(v instanceof String){
                         this.version=(String)v;
-                    }else{
-                        // Any non-String value is kept as its toString() text.
+                    }else if(v!=null){
+                        // Any other non-null value is kept as its toString() text.
                         this.version=v.toString();
                     }
                 }else if(key.equals("content")){
                     if(v instanceof String){
                         this.content=(String)v;
-                    }else{
+                    }else if(v!=null){
                         this.content=v.toString();
                     }
                 }else if(key.equals("url")){
                     if(v instanceof String){
                         this.url=(String)v;
-                    }else{
+                    }else if(v!=null){
                         this.url=v.toString();
                     }
                 }
@@ -157,21 +157,21 @@ public class CheckAppVersionResultData implements Parcelable,Serializable,Clonea
 				}else if(key.equals("version")){
 					if(v instanceof String){
 						this.version=(String)v;
-					}else{
-						// A JSON null arrives as JSONObject.NULL, which is not a String, so the
-						// field gets its text "null".
+					}else if(v!=null&&v!=JSONObject.NULL){
+						// A JSON null arrives as JSONObject.NULL, which is not a String, and
+						// leaves the field without a value.
 						this.version=v.toString();
 					}
 				}else if(key.equals("content")){
 					if(v instanceof String){
 						this.content=(String)v;
-					}else{
+					}else if(v!=null&&v!=JSONObject.NULL){
 						this.content=v.toString();
 					}
 				}else if(key.equals("url")){
 					if(v instanceof String){
 						this.url=(String)v;
-					}else{
+					}else if(v!=null&&v!=JSONObject.NULL){
 						this.url=v.toString();
 					}
 				}
