@@ -156,14 +156,14 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("nickname")) {
 					if(value instanceof String){
 						this.nickname = (String)value;
-					}else{
+					}else if(value != null){
 						this.nickname = value.toString();
 					}
 				}
 				else if(key.equals("avatar")) {
 					if(value instanceof String){
 						this.avatar = (String)value;
-					}else{
+					}else if(value != null){
 						this.avatar = value.toString();
 					}
 				}
@@ -177,7 +177,7 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("tonickname")) {
 					if(value instanceof String){
 						this.tonickname = (String)value;
-					}else{
+					}else if(value != null){
 						this.tonickname = value.toString();
 					}
 				}
@@ -191,7 +191,7 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("content")) {
 					if(value instanceof String){
 						this.content = (String)value;
-					}else{
+					}else if(value != null){
 						this.content = value.toString();
 					}
 				}
@@ -239,14 +239,14 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("nickname")) {
 					if(value instanceof String ){
 						this.nickname = (String)value;
-					}else{
+					}else if(value != JSONObject.NULL){
 						this.nickname = value.toString();
 					}
 				}
 				else if(key.equals("avatar")) {
 					if(value instanceof String ){
 						this.avatar = (String)value;
-					}else{
+					}else if(value != JSONObject.NULL){
 						this.avatar = value.toString();
 					}
 				}
@@ -260,7 +260,7 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("tonickname")) {
 					if(value instanceof String ){
 						this.tonickname = (String)value;
-					}else{
+					}else if(value != JSONObject.NULL){
 						this.tonickname = value.toString();
 					}
 				}
@@ -274,7 +274,7 @@ public class CommentDiaryCommentListResultDataItem implements Parcelable,Seriali
 				else if(key.equals("content")) {
 					if(value instanceof String ){
 						this.content = (String)value;
-					}else{
+					}else if(value != JSONObject.NULL){
 						this.content = value.toString();
 					}
 				}
