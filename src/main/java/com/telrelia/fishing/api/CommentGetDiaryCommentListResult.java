@@ -212,6 +212,7 @@ public class CommentGetDiaryCommentListResult implements Parcelable,Serializable
 	 */
 	public CommentGetDiaryCommentListResult(Parcel parcel){
 		CommentGetDiaryCommentListResult result = JSON.parseObject(parcel.readString(),CommentGetDiaryCommentListResult.class);
+		this.initializeTime = result.initializeTime;
 		this.status = result.status;
 		this.message = result.message;
 		this.data = result.data;
