@@ -288,6 +288,7 @@ public class CommonCheckAppVersionResult implements Parcelable, Serializable, Cl
 		// Reads back the single fastjson string that writeToParcel wrote. Both sides must stay one
 		// string each.
 		CommonCheckAppVersionResult temp = JSON.parseObject(p.readString(), CommonCheckAppVersionResult.class);
+		this.initializeTime = temp.initializeTime;
 		this.status = temp.status;
 		this.message = temp.message;
 		this.data = temp.data;
