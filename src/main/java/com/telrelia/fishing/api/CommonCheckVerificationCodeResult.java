@@ -287,6 +287,7 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 	public CommonCheckVerificationCodeResult(Parcel p) {
 		// Expects exactly the one fastjson string produced by writeToParcel.
 		CommonCheckVerificationCodeResult temp = JSON.parseObject(p.readString(), CommonCheckVerificationCodeResult.class);
+		this.initializeTime = temp.initializeTime;
 		this.status = temp.status;
 		this.message = temp.message;
 		this.data = temp.data;
