@@ -134,7 +134,7 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 			if (k.equals("message")) {
 				if (v instanceof String) {
 					this.message = (String) v;
-				} else {
+				} else if (v != null) {
 					this.message = v.toString();
 				}
 				continue;
@@ -155,6 +155,7 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 	public CommonGetAdResult(Parcel p) {
 		// Reads the one fastjson string from writeToParcel, including the data list.
 		CommonGetAdResult temp = JSON.parseObject(p.readString(), CommonGetAdResult.class);
+		this.initializeTime = temp.initializeTime;
 		this.status = temp.status;
 		this.message = temp.message;
 		this.data = temp.data;
