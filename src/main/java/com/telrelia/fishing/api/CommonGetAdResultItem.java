@@ -77,7 +77,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
 
     /**
      * A null bundle leaves every field null. Keys other than the four listed are ignored. A value
-     * that is not a String is stored as its toString() text.
+     * that is not a String is stored as its toString() text, and a null value leaves the field null.
      */
     public CommonGetAdResultItem(Bundle bundle) {
         if (bundle == null) {
@@ -87,6 +87,9 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
         Object obj;
         for (String key : bundle.keySet()) {
             obj = bundle.get(key);
+            if (obj == null) {
+                continue;
+            }
 
             if (key.equals("title")) {
 
