@@ -116,7 +116,7 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
 
                 if (obj instanceof String) {
                     this.message = (String) obj;
-                } else {
+                } else if (obj != null) {
                     this.message = obj.toString();
                 }
 
@@ -266,6 +266,7 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
         CommonGetQiNiuUploadTokenResult data = JSON.parseObject(jsonStr,
                 CommonGetQiNiuUploadTokenResult.class);
 
+        this.initializeTime = data.initializeTime;
         this.status = data.status;
         this.message = data.message;
         this.data = data.data;
