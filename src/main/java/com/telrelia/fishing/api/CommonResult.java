@@ -309,6 +309,7 @@ public class CommonResult implements Parcelable, Serializable, Cloneable {
 		// into a temporary instance, and that instance's fields are copied over.
 		CommonResult clone = JSON.parseObject(jsonString, CommonResult.class);
 		
+		this.initializeTime = clone.initializeTime;
 		this.status = clone.status;
 		this.message = clone.message;
 		this.weiboLoginResult = clone.weiboLoginResult;
