@@ -478,6 +478,7 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
 		// own copy line here.
 		CommonTencentLoginResult clone = JSON.parseObject(jsonString, CommonTencentLoginResult.class);
 		
+		this.initializeTime = clone.initializeTime;
 		this.ret = clone.ret;
 		this.payToken = clone.payToken;
 		this.pf = clone.pf;
