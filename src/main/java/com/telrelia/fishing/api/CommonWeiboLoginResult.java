@@ -322,6 +322,7 @@ public class CommonWeiboLoginResult
         // The two methods must stay matched at one string each.
         CommonWeiboLoginResult commonWeiboLoginResult = JSON.parseObject(in.readString(),
             CommonWeiboLoginResult.class);
+        this.initializeTime = commonWeiboLoginResult.initializeTime;
         this.uid = commonWeiboLoginResult.uid;
         this.expiresIn = commonWeiboLoginResult.expiresIn;
         this.accessToken = commonWeiboLoginResult.accessToken;
