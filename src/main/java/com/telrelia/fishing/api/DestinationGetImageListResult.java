@@ -141,7 +141,7 @@ public class DestinationGetImageListResult
                     if (value instanceof String) {
                         this.message = (String)value;
                     }
-                    else {
+                    else if (value != null) {
                         this.message = value.toString();
                     }
                     continue;
@@ -310,6 +310,7 @@ public class DestinationGetImageListResult
         DestinationGetImageListResult destinationGetImageListResult = JSON
             .parseObject(in.readString(),
                 DestinationGetImageListResult.class);
+        this.initializeTime = destinationGetImageListResult.initializeTime;
         this.status = destinationGetImageListResult.status;
         this.message = destinationGetImageListResult.message;
         this.data = destinationGetImageListResult.data;
