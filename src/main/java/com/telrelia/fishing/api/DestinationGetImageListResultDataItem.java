@@ -220,22 +220,22 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 						}
 					} else if (key.equals("text")) {
 						// org.json represents JSON null as JSONObject.NULL, whose toString() is
-						// "null", so a null text becomes that four-character string.
+						// "null", so that value is skipped and the field stays null.
 						if (value instanceof java.lang.String) {
 							this.text = (String)value;
-						} else {
+						} else if (value != JSONObject.NULL) {
 							this.text = value.toString();
 						}
 					} else if (key.equals("list_image")) {
 						if (value instanceof java.lang.String) {
 							this.listImage = (String)value;
-						} else {
+						} else if (value != JSONObject.NULL) {
 							this.listImage = value.toString();
 						}
 					} else if (key.equals("show_image")) {
 						if (value instanceof java.lang.String) {
 							this.showImage = (String)value;
-						} else {
+						} else if (value != JSONObject.NULL) {
 							this.showImage = value.toString();
 						}
 					} else if (key.equals("node_dateline")) {
