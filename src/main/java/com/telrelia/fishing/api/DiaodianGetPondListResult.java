@@ -98,7 +98,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 					} else if (key.equals("message")) {
 						if (value instanceof java.lang.String) {
 							this.message = (String)value;
-						} else {
+						} else if (value != null) {
 							this.message = value.toString();
 						}
 					} else if (key.equals("data")) {
@@ -195,6 +195,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		public DiaodianGetPondListResult(Parcel source) {
 			String json = source.readString();
 			DiaodianGetPondListResult obj = JSON.parseObject(json, DiaodianGetPondListResult.class);
+			this.initializeTime = obj.initializeTime;
 			this.status = obj.status;
 			this.message = obj.message;
 			this.data = obj.data;
