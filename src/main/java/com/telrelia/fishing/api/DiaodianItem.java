@@ -79,7 +79,7 @@ public class DiaodianItem implements Parcelable, Serializable, Cloneable{
    				} else if (key.equals("title")) {
    					if (o instanceof String) {
    						title = (String)o;
-   					} else {
+   					} else if (o != null) {
    						title = o.toString();
    					}
    				} else if (key.equals("is_recommend")) {
@@ -91,13 +91,13 @@ public class DiaodianItem implements Parcelable, Serializable, Cloneable{
    				} else if (key.equals("address")) {
    					if (o instanceof String) {
    						address = (String)o;
-   					} else {
+   					} else if (o != null) {
    						address = o.toString();
    					}
    				} else if (key.equals("cover")) {
    					if (o instanceof String) {
    						cover = (String)o;
-   					} else {
+   					} else if (o != null) {
    						cover = o.toString();
    					}
    				} else if (key.equals("distance")) {
@@ -309,7 +309,7 @@ public class DiaodianItem implements Parcelable, Serializable, Cloneable{
    				} else if (key.equals("title")) {
    					if (o instanceof String) {
    						title = (String)o;
-   					} else {
+   					} else if (o != JSONObject.NULL) {
    						title = o.toString();
    					}
    				} else if (key.equals("is_recommend")) {
@@ -321,13 +321,13 @@ public class DiaodianItem implements Parcelable, Serializable, Cloneable{
    				} else if (key.equals("address")) {
    					if (o instanceof String) {
    						address = (String)o;
-   					} else {
+   					} else if (o != JSONObject.NULL) {
    						address = o.toString();
    					}
    				} else if (key.equals("cover")) {
    					if (o instanceof String) {
    						cover = (String)o;
-   					} else {
+   					} else if (o != JSONObject.NULL) {
    						cover = o.toString();
    					}
    				} else if (key.equals("distance")) {
