@@ -134,7 +134,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("title")) {
 					if (reserveObj instanceof String) {
 						setTitle((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setTitle(reserveObj.toString());
 					}
 					continue;
@@ -143,7 +143,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("cover")) {
 					if (reserveObj instanceof String) {
 						setCover((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setCover(reserveObj.toString());
 					}
 					continue;
@@ -152,15 +152,25 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("share_url")) {
 					if (reserveObj instanceof String) {
 						setShareUrl((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setShareUrl(reserveObj.toString());
 					}
 					continue;
 				}
 				if (key.equals("bd9_lng")) {
+					if (reserveObj instanceof Number) {
+						setBd9Lng(((Number) reserveObj).floatValue());
+					} else if (reserveObj instanceof String) {
+						setBd9Lng(Float.parseFloat((String) reserveObj));
+					}
 					continue;
 				}
 				if (key.equals("bd9_lat")) {
+					if (reserveObj instanceof Number) {
+						setBd9Lat(((Number) reserveObj).floatValue());
+					} else if (reserveObj instanceof String) {
+						setBd9Lat(Float.parseFloat((String) reserveObj));
+					}
 					continue;
 				}
 				if (key.equals("attrlist")) {
@@ -332,9 +342,19 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 					continue;
 				}
 				if (key.equals("bd9_lng")) {
+					if (reserveObj instanceof Number) {
+						setBd9Lng(((Number) reserveObj).floatValue());
+					} else if (reserveObj instanceof String) {
+						setBd9Lng(Float.parseFloat((String) reserveObj));
+					}
 					continue;
 				}
 				if (key.equals("bd9_lat")) {
+					if (reserveObj instanceof Number) {
+						setBd9Lat(((Number) reserveObj).floatValue());
+					} else if (reserveObj instanceof String) {
+						setBd9Lat(Float.parseFloat((String) reserveObj));
+					}
 					continue;
 				}
 				if (key.equals("attrlist")) {
