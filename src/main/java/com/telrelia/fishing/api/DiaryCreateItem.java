@@ -582,6 +582,9 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
                 } catch (JSONException e) {
 
                 }
+                if (value == JSONObject.NULL) {
+                    continue;
+                }
 
                 if (key.equals("id")) {
                     // JSONObject holds a parsed number as Integer only when it fits. A Long or
@@ -614,8 +617,8 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
                     }
 
                 } else if (key.equals("type")) {
-                    // A JSON null here is JSONObject.NULL, whose toString gives the text "null",
-                    // so the field becomes that four-letter string and not a Java null.
+                    // A JSON null is JSONObject.NULL and is skipped above, so the field keeps its
+                    // Java null rather than the text "null".
                     if (value instanceof String) {
                         this.type = (String) value;
                     } else {
