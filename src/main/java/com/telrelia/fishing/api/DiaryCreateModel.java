@@ -82,7 +82,7 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                 } else if (key.equals("title")) {
                     if (value instanceof String) {
                         title = (String) value;
-                    } else {
+                    } else if (value != null) {
                         title = value.toString();
                     }
                 } else if (key.equals("id")) {
@@ -100,25 +100,25 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                 } else if (key.equals("image_path")) {
                     if (value instanceof String) {
                         imagePath = (String) value;
-                    } else {
+                    } else if (value != null) {
                         imagePath = value.toString();
                     }
                 } else if (key.equals("cover_key")) {
                     if (value instanceof String) {
                         coverKey = (String) value;
-                    } else {
+                    } else if (value != null) {
                         coverKey = value.toString();
                     }
                 } else if (key.equals("share_url")) {
                     if (value instanceof String) {
                         shareUrl = (String) value;
-                    } else {
+                    } else if (value != null) {
                         shareUrl = value.toString();
                     }
                 } else if (key.equals("diaryFolder")) {
                     if (value instanceof String) {
                         diaryFolder = (String) value;
-                    } else {
+                    } else if (value != null) {
                         diaryFolder = value.toString();
                     }
                 } else if (key.equals("uid")) {
@@ -324,7 +324,7 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                 } else if (key.equals("title")) {
                     if (value instanceof String) {
                         title = (String) value;
-                    } else {
+                    } else if (value != null && value != JSONObject.NULL) {
                         title = value.toString();
                     }
                 } else if (key.equals("id")) {
@@ -342,25 +342,25 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                 } else if (key.equals("image_path")) {
                     if (value instanceof String) {
                         imagePath = (String) value;
-                    } else {
+                    } else if (value != null && value != JSONObject.NULL) {
                         imagePath = value.toString();
                     }
                 } else if (key.equals("cover_key")) {
                     if (value instanceof String) {
                         coverKey = (String) value;
-                    } else {
+                    } else if (value != null && value != JSONObject.NULL) {
                         coverKey = value.toString();
                     }
                 } else if (key.equals("share_url")) {
                     if (value instanceof String) {
                         shareUrl = (String) value;
-                    } else {
+                    } else if (value != null && value != JSONObject.NULL) {
                         shareUrl = value.toString();
                     }
                 } else if (key.equals("diaryFolder")) {
                     if (value instanceof String) {
                         diaryFolder = (String) value;
-                    } else {
+                    } else if (value != null && value != JSONObject.NULL) {
                         diaryFolder = value.toString();
                     }
                 } else if (key.equals("uid")) {
