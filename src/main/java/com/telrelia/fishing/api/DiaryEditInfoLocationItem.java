@@ -117,8 +117,16 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 							this.itemtypeid = (Integer) value;
 					}
 					else if(key.equals("bd09_lng")){
+						if(value instanceof String)
+							this.bd09Lng=Float.parseFloat((String)value);
+						else if(value instanceof Number)
+							this.bd09Lng = ((Number) value).floatValue();
 					}
 					else if(key.equals("bd09_lat")){
+						if(value instanceof String)
+							this.bd09Lat=Float.parseFloat((String)value);
+						else if(value instanceof Number)
+							this.bd09Lat = ((Number) value).floatValue();
 					}
 			}
 		}
@@ -161,8 +169,16 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 							this.itemtypeid = (Integer) value;
 					}
 					else if(key.equals("bd09_lng")){
+						if(value instanceof String)
+							this.bd09Lng=Float.parseFloat((String)value);
+						else if(value instanceof Number)
+							this.bd09Lng = ((Number) value).floatValue();
 					}
 					else if(key.equals("bd09_lat")){
+						if(value instanceof String)
+							this.bd09Lat=Float.parseFloat((String)value);
+						else if(value instanceof Number)
+							this.bd09Lat = ((Number) value).floatValue();
 					}
 			}
 		}
