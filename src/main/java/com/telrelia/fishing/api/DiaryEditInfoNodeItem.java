@@ -135,25 +135,25 @@ public class DiaryEditInfoNodeItem implements Parcelable,Serializable,Cloneable 
 						// decimal text.
 						if(value instanceof String)
 							this.text=(String) value;
-						else
+						else if(value!=null)
 							this.text=value.toString();
 					}
 					else if(key.equals("image")){
 						if(value instanceof String)
 							this.image=(String) value;
-						else
+						else if(value!=null)
 							this.image=value.toString();
 					}
 					else if(key.equals("image2")){
 						if(value instanceof String)
 							this.imageBig=(String) value;
-						else
+						else if(value!=null)
 							this.imageBig=value.toString();
 					}
 					else if(key.equals("image_key")){
 						if(value instanceof String)
 							this.imageKey=(String) value;
-						else
+						else if(value!=null)
 							this.imageKey=value.toString();
 					}
 					else if(key.equals("loc_id")){
@@ -199,25 +199,25 @@ public class DiaryEditInfoNodeItem implements Parcelable,Serializable,Cloneable 
 					else if(key.equals("text")){
 						if(value instanceof String)
 							this.text=(String) value;
-						else
+						else if(!JSONObject.NULL.equals(value))
 							this.text=value.toString();
 					}
 					else if(key.equals("image")){
 						if(value instanceof String)
 							this.image=(String) value;
-						else
+						else if(!JSONObject.NULL.equals(value))
 							this.image=value.toString();
 					}
 					else if(key.equals("image2")){
 						if(value instanceof String)
 							this.imageBig=(String) value;
-						else
+						else if(!JSONObject.NULL.equals(value))
 							this.imageBig=value.toString();
 					}
 					else if(key.equals("image_key")){
 						if(value instanceof String)
 							this.imageKey=(String) value;
-						else
+						else if(!JSONObject.NULL.equals(value))
 							this.imageKey=value.toString();
 					}
 					else if(key.equals("loc_id")){
