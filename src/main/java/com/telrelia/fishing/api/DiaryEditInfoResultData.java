@@ -69,25 +69,25 @@ public class DiaryEditInfoResultData implements Parcelable, Serializable,
 				} else if (key.equals("title")) {
 					if (value instanceof String) {
 						title = (String) value;
-					} else {
+					} else if (value != null) {
 						title = value.toString();
 					}
 				} else if (key.equals("cover")) {
 					if (value instanceof String) {
 						cover = (String) value;
-					} else {
+					} else if (value != null) {
 						cover = value.toString();
 					}
 				} else if (key.equals("cover_key")) {
 					if (value instanceof String) {
 						coverKey = (String) value;
-					} else {
+					} else if (value != null) {
 						coverKey = value.toString();
 					}
 				} else if (key.equals("share_url")) {
 					if (value instanceof String) {
 						shareUrl = (String) value;
-					} else {
+					} else if (value != null) {
 						shareUrl = value.toString();
 					}
 				} else if (key.equals("diary_dateline")) {
