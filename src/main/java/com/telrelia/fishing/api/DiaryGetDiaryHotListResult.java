@@ -92,11 +92,12 @@ public class DiaryGetDiaryHotListResult implements Parcelable, Serializable,
 	}
 
 	/**
-	 * initializeTime is neither copied nor set here, so an unparcelled instance holds 0 even
-	 * though writeToParcel wrote the value.
+	 * initializeTime is copied with the other fields, so an unparcelled instance holds the value
+	 * that writeToParcel wrote.
 	 */
 	public DiaryGetDiaryHotListResult(Parcel in) {
 		DiaryGetDiaryHotListResult tmp = (DiaryGetDiaryHotListResult) JSON.parseObject(in.readString(), DiaryGetDiaryHotListResult.class);
+		initializeTime = tmp.initializeTime;
 		status = tmp.status;
 		message = tmp.message;
 		data = tmp.data;
