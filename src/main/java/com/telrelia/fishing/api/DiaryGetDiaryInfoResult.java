@@ -96,8 +96,8 @@ public class DiaryGetDiaryInfoResult implements Parcelable,Serializable,Cloneabl
 				}else if(key.equals("message")){
 					if(value instanceof String){
 						this.message = (String)value;
-					}else{
-						// A non-String value is stored as its text, e.g. an Integer 5 becomes "5".
+					}else if(value!=null){
+						// A non-null, non-String value is stored as its text, e.g. an Integer 5 becomes "5".
 						this.message = value.toString();						
 					}
 					continue;
