@@ -99,7 +99,7 @@ public class DiaryGetDiaryShareListResult implements Parcelable,Serializable,Clo
 		if(key.equals("message")){
 					if(obj instanceof  String){
 			this.message = (String)obj;
-					}else
+					}else if(obj != null)
 					{
 						this.message = obj.toString();
 					}
@@ -115,6 +115,7 @@ public class DiaryGetDiaryShareListResult implements Parcelable,Serializable,Clo
 		// Reads the single fastjson string written by writeToParcel and copies the fields from the
 		// temporary instance.
 		DiaryGetDiaryShareListResult item = JSON.parseObject(in.readString(), DiaryGetDiaryShareListResult.class);
+		this.initializeTime = item.initializeTime;
 		this.status = item.status;
 		this.message = item.message;
 		this.data = item.data;
