@@ -97,7 +97,7 @@ public class DiaryGetEditDiaryInfoResult implements Parcelable, Serializable,
 			} else if (key.equals("message")) {
 				if (value instanceof String) {
 					this.message = (String) value;
-				} else {
+				} else if (value != null) {
 					this.message = value.toString();
 				}
 			} else if (key.equals("data")) {
@@ -198,9 +198,10 @@ public class DiaryGetEditDiaryInfoResult implements Parcelable, Serializable,
 
 	// The parcel carries the object as a JSON string.
 	public DiaryGetEditDiaryInfoResult(Parcel in) {
-		// Only status, message and data are copied, so initializeTime stays 0 after unparcelling.
+		// initializeTime, status, message and data are copied from the parsed value.
 		DiaryGetEditDiaryInfoResult value = JSON.parseObject(in.readString(),
 				DiaryGetEditDiaryInfoResult.class);
+		this.initializeTime = value.initializeTime;
 		this.status = value.status;
 		this.message = value.message;
 		this.data = value.data;
