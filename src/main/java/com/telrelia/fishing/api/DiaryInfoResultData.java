@@ -91,12 +91,12 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 					}
 					continue;
 				}
-				// Text fields store the value's toString when it is not a String, so an Integer 5
-				// becomes "5".
+				// Text fields store the toString of a non-null value that is not a String, so an
+				// Integer 5 becomes "5".
 				if (key.equals("nickname")) {
 					if (value instanceof String) {
 						nickname = (String)value;
-					} else {
+					} else if (value != null) {
 						nickname = value.toString();
 					}
 					continue;
@@ -105,7 +105,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("avatar")) {
 					if (value instanceof String) {
 						avatar = (String)value;
-					} else {
+					} else if (value != null) {
 						avatar = value.toString();
 					}
 					continue;
@@ -113,7 +113,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("title")) {
 					if (value instanceof String) {
 						title = (String)value;
-					} else {
+					} else if (value != null) {
 						title = value.toString();
 					}
 					continue;
@@ -121,7 +121,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("cover")) {
 					if (value instanceof String) {
 						cover = (String)value;
-					} else {
+					} else if (value != null) {
 						cover = value.toString();
 					}
 					continue;
@@ -147,7 +147,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("share_url")) {
 					if (value instanceof String) {
 						shareUrl = (String)value;
-					} else {
+					} else if (value != null) {
 						shareUrl = value.toString();
 					}
 					continue;
@@ -388,7 +388,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("nickname")) {
 					if (value instanceof String) {
 						nickname = (String)value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						nickname = value.toString();
 					}
 					continue;
@@ -397,7 +397,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("avatar")) {
 					if (value instanceof String) {
 						avatar = (String)value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						avatar = value.toString();
 					}
 					continue;
@@ -405,7 +405,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("title")) {
 					if (value instanceof String) {
 						title = (String)value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						title = value.toString();
 					}
 					continue;
@@ -413,7 +413,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("cover")) {
 					if (value instanceof String) {
 						cover = (String)value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						cover = value.toString();
 					}
 					continue;
@@ -439,7 +439,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 				if (key.equals("share_url")) {
 					if (value instanceof String) {
 						shareUrl = (String)value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						shareUrl = value.toString();
 					}
 					continue;
