@@ -261,14 +261,14 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("title")){
 				if(value instanceof String){
                     this.title=(String)value;
-				}else{
+				}else if(value!=null){
                     // Non-string values are stored as their toString text.
                     this.title =value.toString();
 				}
 			}else if(key.equals("cover")){
 				if(value instanceof String){
                     this.cover=(String)value;
-				}else{
+				}else if(value!=null){
                     this.cover =value.toString();
 				}
 			}else if(key.equals("diary_dateline")){
@@ -292,13 +292,13 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("nickname")){
 				if(value instanceof String){
                     this.nickname=(String)value;
-				}else{
+				}else if(value!=null){
                     this.nickname =value.toString();
 				}
 			}else if(key.equals("avatar")){
 				if(value instanceof String){
                     this.avatar=(String)value;
-				}else{
+				}else if(value!=null){
                     this.avatar =value.toString();
 				}
 			}else if(key.equals("diary_id")){
@@ -316,13 +316,13 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("text")){
 				if(value instanceof String){
                     this.text=(String)value;
-				}else{
+				}else if(value!=null){
                     this.text =value.toString();
 				}
 			}else if(key.equals("image")){
 				if(value instanceof String){
                     this.image=(String)value;
-				}else{
+				}else if(value!=null){
                     this.image =value.toString();
 				}
 			}else if(key.equals("dateline_create")){
