@@ -296,7 +296,17 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 				{
 					// The nested reader consumes the data object through its closing brace, so the
 					// loop resumes at the next field.
-					this.data = new DiarySyncDiaryLocationResultData(parser);
+					if (eventType == JsonToken.START_OBJECT)
+					{
+						this.data = new DiarySyncDiaryLocationResultData(parser);
+					}
+					else
+					{
+						// A non-object value is skipped. data stays an empty object, as before, so
+						// callers that read getData() after status 0 do not fail.
+						this.data = new DiarySyncDiaryLocationResultData();
+						skipSubTree(parser);
+					}
 				}
 				else
 				{
@@ -320,7 +330,8 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 		// The parcel holds the single fastjson string written by writeToParcel, so both sides
 		// depend on the same @JSONField names.
 		DiarySyncDiaryLocationResult tmp = JSON.parseObject(in.readString(), DiarySyncDiaryLocationResult.class);
-		// Only status, message and data are copied, so initializeTime stays 0 here.
+		// All fields are copied from the parsed copy.
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
