@@ -318,7 +318,8 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 		// The parcel holds the single fastjson string written by writeToParcel, so both sides
 		// depend on the same @JSONField names.
 		DiarySyncDiaryNodeResult tmp = JSON.parseObject(in.readString(), DiarySyncDiaryNodeResult.class);
-		// Only status, message and data are copied, so initializeTime stays 0 here.
+		// All fields are copied from the parsed object.
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
