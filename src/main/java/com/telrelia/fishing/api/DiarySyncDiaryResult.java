@@ -94,7 +94,7 @@ public class DiarySyncDiaryResult implements Parcelable,
 					if (v instanceof String) {
 						this.message = (String) v;
 					} else {
-						this.message = v.toString();
+						this.message = v != null ? v.toString() : null;
 					}
 				} else if (k.equals("data")) {
 					continue;
@@ -137,7 +137,7 @@ public class DiarySyncDiaryResult implements Parcelable,
 	}
 
 	/**
-	 * Reads fields until this object's END_OBJECT. Unlike the other constructors, initialize_time
+	 * Reads fields until this object's END_OBJECT. Unlike the Bundle and JSONObject constructors, initialize_time
 	 * from the stream replaces the construction time. Parse or IO errors stop reading quietly, and
 	 * fields read so far are kept.
 	 */
@@ -200,6 +200,7 @@ public class DiarySyncDiaryResult implements Parcelable,
 	public DiarySyncDiaryResult(Parcel in) {
 		DiarySyncDiaryResult tmp = JSON.parseObject(in.readString(),
 				DiarySyncDiaryResult.class);
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
