@@ -273,7 +273,7 @@ public class DiaryUserDiaryResultDataItem implements Parcelable, java.io.Seriali
                     if (_value instanceof java.lang.String) {
                         this.title = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != null) {
                         // A non-string value is stored as its toString() text, so an Integer 5
                         // becomes "5".
                         this.title = _value.toString();
@@ -283,7 +283,7 @@ public class DiaryUserDiaryResultDataItem implements Parcelable, java.io.Seriali
                     if (_value instanceof java.lang.String) {
                         this.cover = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != null) {
                         this.cover = _value.toString();
                     }
                 }
@@ -355,7 +355,7 @@ public class DiaryUserDiaryResultDataItem implements Parcelable, java.io.Seriali
                     if (_value instanceof java.lang.String) {
                         this.title = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != JSONObject.NULL) {
                         this.title = _value.toString();
                     }
                 }
@@ -363,7 +363,7 @@ public class DiaryUserDiaryResultDataItem implements Parcelable, java.io.Seriali
                     if (_value instanceof java.lang.String) {
                         this.cover = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != JSONObject.NULL) {
                         this.cover = _value.toString();
                     }
                 }
