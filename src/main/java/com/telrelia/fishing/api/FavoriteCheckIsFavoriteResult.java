@@ -166,7 +166,7 @@ public class FavoriteCheckIsFavoriteResult implements Parcelable, java.io.Serial
                     if (_value instanceof java.lang.String) {
                         this.message = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != null) {
                         this.message = _value.toString();
                     }
                 }
@@ -210,7 +210,7 @@ public class FavoriteCheckIsFavoriteResult implements Parcelable, java.io.Serial
                     if (_value instanceof java.lang.String) {
                         this.message = (java.lang.String)_value;
                     }
-                    else {
+                    else if (_value != null && _value != JSONObject.NULL) {
                         this.message = _value.toString();
                     }
                 }
@@ -283,6 +283,7 @@ public class FavoriteCheckIsFavoriteResult implements Parcelable, java.io.Serial
      */
     public FavoriteCheckIsFavoriteResult(final Parcel source) {
         final FavoriteCheckIsFavoriteResult item = JSON.parseObject(source.readString(), FavoriteCheckIsFavoriteResult.class);
+        this.initializeTime = item.initializeTime;
         this.status = item.status;
         this.message = item.message;
         this.data = item.data;
