@@ -209,6 +209,7 @@ public class FavoriteGetDiaryListResult implements Parcelable,Serializable,Clone
      */
     public FavoriteGetDiaryListResult(Parcel parcel) {
     	FavoriteGetDiaryListResult result=JSON.parseObject(parcel.readString(), FavoriteGetDiaryListResult.class);
+    	initializeTime=result.initializeTime;
     	status=result.status;
     	message=result.message;
     	data=result.data;
