@@ -210,9 +210,10 @@ public class FavoriteGetMblogListResult implements Parcelable, Serializable, Clo
     }
     
     public FavoriteGetMblogListResult(Parcel in){
-        // The parcel holds the single JSON string written by writeToParcel. Only status, message
-        // and data are copied, so initializeTime stays 0 here.
+        // The parcel holds the single JSON string written by writeToParcel. initializeTime, status,
+        // message and data are copied back.
         FavoriteGetMblogListResult getListResult = JSON.parseObject(in.readString(), FavoriteGetMblogListResult.class);
+        initializeTime = getListResult.initializeTime;
         status      = getListResult.status;
         message     = getListResult.message;
         data        = getListResult.data;
