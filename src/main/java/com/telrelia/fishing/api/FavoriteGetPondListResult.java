@@ -210,9 +210,10 @@ public class FavoriteGetPondListResult implements Parcelable, Serializable, Clon
     }
     
     public FavoriteGetPondListResult(Parcel in){
-        // The parcel holds the single JSON string written by writeToParcel. Only status, message
-        // and data are copied, so initializeTime stays 0 here.
+        // The parcel holds the single JSON string written by writeToParcel. initializeTime, status,
+        // message and data are copied from it.
         FavoriteGetPondListResult resultData = JSON.parseObject(in.readString(), FavoriteGetPondListResult.class);
+        initializeTime = resultData.initializeTime;
         status      = resultData.status;
         message     = resultData.message;
         data        = resultData.data;
