@@ -75,13 +75,13 @@ import org.json.JSONObject;
 				 } else if (key.equals("pondname")) {
 					 if(value instanceof  String){
 						 this.pondname = (String)value;
-					 }else{
+					 }else if(value != null){
 						 this.pondname = value.toString();
 					 }
 				 } else if (key.equals("address")) {
 					 if(value instanceof  String){
 						 this.address = (String)value;
-					 }else{
+					 }else if(value != null){
 						 this.address = value.toString();
 					 }
 				 }
@@ -112,14 +112,14 @@ import org.json.JSONObject;
 				else if (key.equals("pondname")) {
                     if(value instanceof  String){
                         this.pondname = (String)value;
-                    }else{
+                    }else if(value != null && value != JSONObject.NULL){
                         this.pondname = value.toString();
                     }
                 }
 				else if (key.equals("address")) {
                     if(value instanceof  String){
                         this.address = (String)value;
-                    }else{
+                    }else if(value != null && value != JSONObject.NULL){
                         this.address = value.toString();
                     }
                 }
