@@ -111,7 +111,7 @@ public class FisherCheckIsFollowResult implements Parcelable, Serializable, Clon
 	             if(value instanceof String){
 	                 this.message = (String)value;
 	             }else{
-	                 this.message = value.toString();
+	                 this.message = value == null ? null : value.toString();
 	             }
 	          }else if(key.equals("data")){
 	            
@@ -225,13 +225,13 @@ public class FisherCheckIsFollowResult implements Parcelable, Serializable, Clon
     }
     
 	/**
-	 * Reads back the single string written by writeToParcel. initializeTime is not copied and
-	 * stays 0.
+	 * Reads back the single string written by writeToParcel, including initializeTime.
 	 */
 	@SuppressWarnings("unused")
 	public FisherCheckIsFollowResult(Parcel in) {
 		FisherCheckIsFollowResult tmp = JSON.parseObject(in.readString(),
 				FisherCheckIsFollowResult.class);
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
