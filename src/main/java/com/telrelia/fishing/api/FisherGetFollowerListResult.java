@@ -207,7 +207,11 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
 				}
 				else if("data".equals(key)) {
 					// begin a object
-					this.data = new FisherResultData(parser);
+					if(value == JsonToken.START_OBJECT) {
+						this.data = new FisherResultData(parser);
+					} else {
+						skipSubTree(parser);
+					}
 					
 				}
 				else {
@@ -223,12 +227,13 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
     }
     
 	/**
-	 * Rebuilds from the string written by writeToParcel. initializeTime is not copied and stays 0.
+	 * Rebuilds from the string written by writeToParcel, including initializeTime.
 	 */
 	@SuppressWarnings("unused")
 	public FisherGetFollowerListResult(Parcel in) {
 		FisherGetFollowerListResult tmp = JSON.parseObject(in.readString(),
 				FisherGetFollowerListResult.class);
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
