@@ -111,7 +111,7 @@ public class GetUserListResultData implements Parcelable,Serializable,Cloneable{
 		            	if (event == JsonToken.START_ARRAY) {
 		            		// Each UserInfo is built with the parser on its first token, and
 		            		// reading stops at the array's END_ARRAY.
-		            		while ((event = parser.nextToken()) != JsonToken.END_ARRAY) {
+		            		while ((event = parser.nextToken()) != JsonToken.END_ARRAY && event != null) {
 		            			list.add(new UserInfo(parser));
 		            		}
 		            	}
@@ -220,7 +220,9 @@ public class GetUserListResultData implements Parcelable,Serializable,Cloneable{
         if (event == JsonToken.START_OBJECT) {
             while (level > 0) {
                 event = jsonParser.nextToken();
-                if (event == JsonToken.END_OBJECT) {
+                if (event == null) {
+                    return;
+                } else if (event == JsonToken.END_OBJECT) {
                     level--;
                 } else if (event == JsonToken.START_OBJECT) {
                     level++;
@@ -229,7 +231,9 @@ public class GetUserListResultData implements Parcelable,Serializable,Cloneable{
         } else if (event == JsonToken.START_ARRAY) {
             while (level > 0) {
                 event = jsonParser.nextToken();
-                if (event == JsonToken.END_ARRAY) {
+                if (event == null) {
+                    return;
+                } else if (event == JsonToken.END_ARRAY) {
                     level--;
                 } else if (event == JsonToken.START_ARRAY) {
                     level++;
