@@ -427,8 +427,7 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 	
 	/**
 	 * Reads back the single JSON string that writeToParcel writes, so the two must change
-	 * together. Only the ten JSON-mapped fields are copied, so itemname, itemid, itemtypeid and
-	 * images keep their defaults after a Parcel round trip.
+	 * together. The ten JSON-mapped fields and itemname, itemid, itemtypeid and images are copied.
 	 */
 	public MblogDetailDataItem(Parcel in) {
 		MblogDetailDataItem obj = JSON.parseObject(in.readString(), MblogDetailDataItem.class);
@@ -442,6 +441,10 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 		this.uid = obj.uid;
 		this.nickname = obj.nickname;
 		this.avatar = obj.avatar;
+		this.itemname = obj.itemname;
+		this.itemid = obj.itemid;
+		this.itemtypeid = obj.itemtypeid;
+		this.images = obj.images;
 		
 	}
 	
