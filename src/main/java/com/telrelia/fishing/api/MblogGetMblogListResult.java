@@ -129,7 +129,7 @@ public class MblogGetMblogListResult implements Parcelable, Serializable, Clonea
 				} else if (key.equals("message")) {
 					if (value instanceof String) {
 						this.message = (String)value;
-					} else {
+					} else if (value != org.json.JSONObject.NULL) {
 						this.message = value.toString(); 
 					}
 				} else if (key.equals("data")) {
