@@ -197,7 +197,7 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 				}else if(key.equals("text")){
 					if(value instanceof String){
 						this.text = (String) value;
-					}else{
+					}else if(value != null){
 						// A non-string value is stored as its toString() text, so a Long 7 becomes
 						// "7".
 						this.text =value.toString();
@@ -250,14 +250,14 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 				}else if(key.equals("nickname")){
 					if(value instanceof String){
 						this.nickname = (String) value;
-					}else{
+					}else if(value != null){
 						this.nickname = value.toString();
 					}
 					
 				}else if(key.equals("avatar")){
 					if(value instanceof String){
 						this.avatar = (String) value;
-					}else{
+					}else if(value != null){
 						this.avatar = value.toString();
 					}
 					
@@ -294,7 +294,7 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 				}else if(key.equals("text")){
 					if(value instanceof String){
 						this.text = (String) value;
-					}else{
+					}else if(!JSONObject.NULL.equals(value)){
 						this.text =value.toString();
 					}
 					
@@ -345,14 +345,14 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 				}else if(key.equals("nickname")){
 					if(value instanceof String){
 						this.nickname = (String) value;
-					}else{
+					}else if(!JSONObject.NULL.equals(value)){
 						this.nickname = value.toString();
 					}
 					
 				}else if(key.equals("avatar")){
 					if(value instanceof String){
 						this.avatar = (String) value;
-					}else{
+					}else if(!JSONObject.NULL.equals(value)){
 						this.avatar = value.toString();
 					}
 					
