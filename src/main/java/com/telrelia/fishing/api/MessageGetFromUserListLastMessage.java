@@ -81,14 +81,14 @@ public class MessageGetFromUserListLastMessage implements Parcelable,Serializabl
 					if(value instanceof String){
 						this.lastnickname = (String) value;
 					}else{
-						this.lastnickname =value.toString();
+						this.lastnickname = value == null ? null : value.toString();
 					}
 					
 				}else if(key.equals("lastsummary")){
 					if(value instanceof String){
 						this.lastsummary = (String) value;
 					}else{
-						this.lastsummary=value.toString();
+						this.lastsummary = value == null ? null : value.toString();
 					}
 					
 				}
@@ -124,14 +124,14 @@ public class MessageGetFromUserListLastMessage implements Parcelable,Serializabl
 					if(value instanceof String){
 						this.lastnickname = (String) value;
 					}else{
-						this.lastnickname =value.toString();
+						this.lastnickname = (value == null || value == JSONObject.NULL) ? null : value.toString();
 					}
 					
 				}else if(key.equals("lastsummary")){
 					if(value instanceof String){
 						this.lastsummary = (String) value;
 					}else{
-						this.lastsummary=value.toString();
+						this.lastsummary = (value == null || value == JSONObject.NULL) ? null : value.toString();
 					}
 					
 				}
