@@ -113,7 +113,7 @@ public class MessageGetFromUserListResult implements Parcelable, Serializable, C
 				} else if(key.equals("message")) {
 					if(obj instanceof String) {
 						this.message = String.valueOf(obj);
-					} else {
+					} else if (obj != null) {
 						this.message = obj.toString();
 					}
 					
@@ -213,7 +213,7 @@ public class MessageGetFromUserListResult implements Parcelable, Serializable, C
                 } else if ("data".equals(fieldname)) {
 	            // The nested constructor consumes the data object through its END_OBJECT, so this
 	            // loop resumes at the next field name.
-	            this.data = new MessageGetFromUserListResultData(jp);
+	            this.data = token == JsonToken.VALUE_NULL ? null : new MessageGetFromUserListResultData(jp);
                 } else {
                     // Unknown objects and arrays are skipped whole. Scalar values were already
                     // consumed by the nextToken above.
@@ -228,9 +228,10 @@ public class MessageGetFromUserListResult implements Parcelable, Serializable, C
     }
 	
 	public MessageGetFromUserListResult(Parcel source) {
-	     // The parcel carries the whole object as one fastjson string. Only status, message and
-	     // data are taken from the parsed copy.
+	     // The parcel carries the whole object as one fastjson string. initializeTime, status,
+	     // message and data are taken from the parsed copy.
 	     MessageGetFromUserListResult obj = JSON.parseObject(source.readString(), MessageGetFromUserListResult.class);
+	     this.initializeTime = obj.initializeTime;
 	     this.status = obj.status;
 		this.message = obj.message;
 		this.data = obj.data;
