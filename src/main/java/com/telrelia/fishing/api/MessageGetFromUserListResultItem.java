@@ -149,7 +149,7 @@ public class MessageGetFromUserListResultItem implements Parcelable ,Serializabl
 				if(key.equals("from_nickname")){
 					if(value instanceof String){
 						fromNickname = (String) value;
-					}else{
+					}else if(value != null){
 						fromNickname = value.toString();				
 					}
 					continue;
@@ -157,7 +157,7 @@ public class MessageGetFromUserListResultItem implements Parcelable ,Serializabl
 				if(key.equals("from_avatar")){
 					if(value instanceof String){
 						fromAvatar = (String) value;
-					}else{
+					}else if(value != null){
 						fromAvatar = value.toString();				
 					}
 					continue;
@@ -229,7 +229,7 @@ public class MessageGetFromUserListResultItem implements Parcelable ,Serializabl
 				if(key.equals("from_nickname")){
 					if(value instanceof String){
 						fromNickname = (String) value;
-					}else{
+					}else if(!JSONObject.NULL.equals(value)){
 						fromNickname = value.toString();				
 					}
 					continue;
@@ -237,7 +237,7 @@ public class MessageGetFromUserListResultItem implements Parcelable ,Serializabl
 				if(key.equals("from_avatar")){
 					if(value instanceof String){
 						fromAvatar = (String) value;
-					}else{
+					}else if(!JSONObject.NULL.equals(value)){
 						fromAvatar = value.toString();				
 					}
 					continue;
