@@ -111,7 +111,7 @@ public class MessageGetMessageListItem implements Parcelable ,Serializable,Clone
 				if(key.equals("avatar")){
 					if(value instanceof String){
 						avatar = (String) value;
-					}else{
+					}else if(value != null){
 						avatar = value.toString();				
 					}
 					continue;
@@ -127,7 +127,7 @@ public class MessageGetMessageListItem implements Parcelable ,Serializable,Clone
 				if(key.equals("content")){
 					if(value instanceof String){
 						content = (String) value;
-					}else{
+					}else if(value != null){
 						content = value.toString();				
 					}
 					continue;
@@ -170,7 +170,7 @@ public class MessageGetMessageListItem implements Parcelable ,Serializable,Clone
 				if(key.equals("avatar")){
 					if(value instanceof String){
 						avatar = (String) value;
-					}else{
+					}else if(value != null && value != JSONObject.NULL){
 						avatar = value.toString();				
 					}
 					continue;
@@ -186,7 +186,7 @@ public class MessageGetMessageListItem implements Parcelable ,Serializable,Clone
 				if(key.equals("content")){
 					if(value instanceof String){
 						content = (String) value;
-					}else{
+					}else if(value != null && value != JSONObject.NULL){
 						content = value.toString();				
 					}
 					continue;
