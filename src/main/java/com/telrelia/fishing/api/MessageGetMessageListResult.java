@@ -97,7 +97,7 @@ public class MessageGetMessageListResult implements Parcelable,Serializable,Clon
 			}else if(key.equals("message")){
 				if(fieldvalue instanceof String){
 					this.message=(String)fieldvalue;
-				}else{
+				}else if(fieldvalue!=null){
 					this.message=fieldvalue.toString();
 				}
 			}else if(key.equals("data")){
@@ -137,7 +137,7 @@ public class MessageGetMessageListResult implements Parcelable,Serializable,Clon
 			}else if(key.equals("message")){
 				if(fieldvalue instanceof String){
 					this.message=(String)fieldvalue;
-				}else{
+				}else if(fieldvalue!=null && fieldvalue!=JSONObject.NULL){
 					this.message=fieldvalue.toString();
 				}
 			}else if(key.equals("data")){
