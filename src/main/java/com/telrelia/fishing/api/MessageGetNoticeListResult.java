@@ -90,14 +90,15 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
 	}
 
 	/**
-	 * Reads back the single fastjson string from writeToParcel. Only status, message and data are
-	 * copied from the parsed instance.
+	 * Reads back the single fastjson string from writeToParcel. Status, message, data and
+	 * initializeTime are copied from the parsed instance.
 	 */
 	public MessageGetNoticeListResult(final Parcel in) {
 		MessageGetNoticeListResult result = com.alibaba.fastjson.JSON.parseObject(in.readString(),MessageGetNoticeListResult.class);
 		this.status = result.status;
 		this.message = result.message;
 		this.data = result.data;
+		this.initializeTime = result.initializeTime;
 
 	}
 
