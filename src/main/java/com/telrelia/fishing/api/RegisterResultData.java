@@ -79,13 +79,13 @@ public class RegisterResultData implements Parcelable,
 				if (key.equals("openid")) {
 					if (obj instanceof String) {
 						this.openid = (String) obj;
-					} else {
+					} else if (obj != null) {
 						this.openid = obj.toString();
 					}
 				} else if (key.equals("access_token")) {
 					if (obj instanceof String) {
 						this.accessToken = (String) obj;
-					} else {
+					} else if (obj != null) {
 						this.accessToken = obj.toString();
 					}
 				} else if (key.equals("expires_in")) {
@@ -119,13 +119,13 @@ public class RegisterResultData implements Parcelable,
 				if (key.equals("openid")) {
 					if (obj instanceof String) {
 						this.openid = (String) obj;
-					} else {
+					} else if (obj != JSONObject.NULL) {
 						this.openid = obj.toString();
 					}
 				} else if (key.equals("access_token")) {
 					if (obj instanceof String) {
 						this.accessToken = (String) obj;
-					} else {
+					} else if (obj != JSONObject.NULL) {
 						this.accessToken = obj.toString();
 					}
 				} else if (key.equals("expires_in")) {
