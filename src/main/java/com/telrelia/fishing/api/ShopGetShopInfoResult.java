@@ -114,6 +114,7 @@ public class ShopGetShopInfoResult implements Parcelable,Serializable,Cloneable 
 	{
 		// writeToParcel wrote exactly one string, so exactly one is read here.
 		ShopGetShopInfoResult item = JSON.parseObject(in.readString(), ShopGetShopInfoResult.class);
+		this.initializeTime = item.initializeTime;
 		this.status = item.status;
 		this.message = item.message;
 		this.data = item.data;
