@@ -203,6 +203,7 @@ public class ShopGetShopListResult implements Parcelable,
 	public ShopGetShopListResult(Parcel parcel) {
 		ShopGetShopListResult data = JSON.parseObject(parcel.readString(),
 				ShopGetShopListResult.class);
+		this.initializeTime = data.initializeTime;
 		this.status = data.status;
 		this.message = data.message;
 		this.data = data.data;
