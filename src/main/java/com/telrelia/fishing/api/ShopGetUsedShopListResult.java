@@ -87,7 +87,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 				} else if (key.equals("message")) {
 					if (value instanceof String) {
 						this.message = (String) value;
-					} else {
+					} else if (value != null) {
 						this.message = value.toString();
 					}
 				} else if (key.equals("data")) {
@@ -124,7 +124,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 				} else if (key.equals("message")) {
 					if (value instanceof String) {
 						this.message = (String) value;
-					} else {
+					} else if (!JSONObject.NULL.equals(value)) {
 						this.message = value.toString();
 					}
 				} else if (key.equals("data")) {
@@ -207,6 +207,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 
 	public ShopGetUsedShopListResult(Parcel in) {
 		ShopGetUsedShopListResult tmp = JSON.parseObject(in.readString(), ShopGetUsedShopListResult.class);
+		this.initializeTime = tmp.initializeTime;
 		this.status = tmp.status;
 		this.message = tmp.message;
 		this.data = tmp.data;
