@@ -101,7 +101,7 @@ public class UserGetOtherUserResult implements Parcelable, Serializable, Cloneab
                 if (v instanceof String) {
                     this.message = (String) v;
                 } else {
-                    this.message = (v.toString());
+                    this.message = (v == null ? null : v.toString());
                 }
                 continue;
             }
@@ -214,9 +214,10 @@ public class UserGetOtherUserResult implements Parcelable, Serializable, Cloneab
     }
 
     public UserGetOtherUserResult(Parcel in) {
-        // The parcel holds one fastjson string written by writeToParcel. Only status, message and
-        // data are taken over, so initializeTime keeps its default of 0.
+        // The parcel holds one fastjson string written by writeToParcel. initializeTime, status,
+        // message and data are taken over.
         UserGetOtherUserResult obj = JSON.parseObject(in.readString(), UserGetOtherUserResult.class);
+        this.initializeTime = obj.initializeTime;
         this.status = obj.status;
         this.message = obj.message;
         this.data = obj.data;
