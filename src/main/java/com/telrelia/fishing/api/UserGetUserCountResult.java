@@ -100,7 +100,7 @@ public class UserGetUserCountResult implements Parcelable, Serializable, Cloneab
                 if (v instanceof String) {
                     this.message = (String) v;
                 } else {
-                    this.message = (v.toString());
+                    this.message = (v == null ? null : v.toString());
                 }
                 continue;
             }
@@ -138,7 +138,7 @@ public class UserGetUserCountResult implements Parcelable, Serializable, Cloneab
                 if (o1 instanceof String) {
                     this.message = (String) o1;
                 } else {
-                    this.message = o1.toString();
+                    this.message = (o1 == null || o1 == JSONObject.NULL) ? null : o1.toString();
                 }
                 continue;
             }
@@ -212,9 +212,9 @@ public class UserGetUserCountResult implements Parcelable, Serializable, Cloneab
     }
 
     public UserGetUserCountResult(Parcel in) {
-        // Reads back the single fastjson string from writeToParcel. initializeTime is not copied
-        // and stays 0.
+        // Reads back the single fastjson string from writeToParcel, initializeTime included.
         UserGetUserCountResult obj = JSON.parseObject(in.readString(), UserGetUserCountResult.class);
+        this.initializeTime = obj.initializeTime;
         this.status = obj.status;
         this.message = obj.message;
         this.data = obj.data;
