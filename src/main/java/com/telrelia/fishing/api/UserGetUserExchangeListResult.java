@@ -213,9 +213,10 @@ public class UserGetUserExchangeListResult implements Parcelable, Serializable, 
     }
 
     public UserGetUserExchangeListResult(Parcel in) {
-        // The parcel carries one fastjson string from writeToParcel. Only status, message and data
-        // are copied; initializeTime remains 0.
+        // The parcel carries one fastjson string from writeToParcel. Status, message and data
+        // are copied along with initializeTime.
         UserGetUserExchangeListResult obj = JSON.parseObject(in.readString(), UserGetUserExchangeListResult.class);
+        this.initializeTime = obj.initializeTime;
         this.status = obj.status;
         this.message = obj.message;
         this.data = obj.data;
