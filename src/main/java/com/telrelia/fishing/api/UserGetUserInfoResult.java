@@ -257,6 +257,7 @@ public class UserGetUserInfoResult implements Parcelable, Serializable , Cloneab
     	// The whole object travels as one fastjson string. This must stay in step with
     	// writeToParcel.
     	UserGetUserInfoResult c = JSON.parseObject(parcel.readString(), UserGetUserInfoResult.class);
+    	this.initializeTime = c.initializeTime;
     	this.status = c.status;
     	this.message = c.message;
     	this.data = c.data;
