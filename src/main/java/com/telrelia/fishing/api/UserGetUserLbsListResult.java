@@ -118,7 +118,7 @@ public class UserGetUserLbsListResult implements Parcelable, Serializable , Clon
 			    else if(key.equals("message")){
 			    	if (value instanceof String) {
 			    		this.message = (String)value;
-			    	} else {
+			    	} else if (value != null) {
 			    		this.message = value.toString();
 			    	}
 			    }
@@ -257,6 +257,7 @@ public class UserGetUserLbsListResult implements Parcelable, Serializable , Clon
     	// Reads back the single JSON string written by writeToParcel. Both sides must use the same
     	// format.
     	UserGetUserLbsListResult c = JSON.parseObject(parcel.readString(), UserGetUserLbsListResult.class);
+    	this.initializeTime = c.initializeTime;
     	this.status = c.status;
     	this.message = c.message;
     	this.data = c.data;
