@@ -119,7 +119,7 @@ public class UserGetUserListResult implements Parcelable, Serializable , Cloneab
 			    	if (value instanceof String) {
 			    		this.message = (String)value;
 			    	} else {
-			    		this.message = value.toString();
+			    		this.message = value == null ? null : value.toString();
 			    	}
 			    }
 			    else if(key.equals("data")){
@@ -167,7 +167,7 @@ public class UserGetUserListResult implements Parcelable, Serializable , Cloneab
 					if (value instanceof String) {
 			    		this.message = (String)value;
 			    	} else {
-			    		this.message = value.toString();
+			    		this.message = JSONObject.NULL.equals(value) ? null : value.toString();
 			    	}
 				}
 				else if(key.equals("data")){
@@ -256,6 +256,7 @@ public class UserGetUserListResult implements Parcelable, Serializable , Cloneab
     	// The Parcel holds one fastjson string of the whole object. Changing writeToParcel means
     	// changing this too.
     	UserGetUserListResult c = JSON.parseObject(parcel.readString(), UserGetUserListResult.class);
+    	this.initializeTime = c.initializeTime;
     	this.status = c.status;
     	this.message = c.message;
     	this.data = c.data;
