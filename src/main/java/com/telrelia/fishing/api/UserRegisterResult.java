@@ -96,7 +96,7 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
                     if (obj instanceof String) {
                         message=(String)obj;
                     }else{
-                        message = obj.toString();
+                        message = obj == null ? null : obj.toString();
                     }
                 }else if(key.equals("data")){
                 }
@@ -211,8 +211,9 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
     @SuppressWarnings("deprecation")
     public UserRegisterResult(final android.os.Parcel in) {
         // The Parcel carries the whole object as the one fastjson string written by writeToParcel.
-        // Only status, message and data are taken from the decoded copy.
+        // initializeTime, status, message and data are taken from the decoded copy.
         final UserRegisterResult ref = JSON.parseObject(in.readString(), UserRegisterResult.class);
+        this.initializeTime = ref.initializeTime;
         this.status = ref.status;
         this.message = ref.message;
         this.data = ref.data;
