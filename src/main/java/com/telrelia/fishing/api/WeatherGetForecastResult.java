@@ -220,9 +220,10 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
     
     @SuppressWarnings("deprecation")
     public WeatherGetForecastResult(final android.os.Parcel in) {
-        // The whole object travels as one fastjson string from writeToParcel. Only status, message
-        // and data are copied from the decoded result.
+        // The whole object travels as one fastjson string from writeToParcel. Initialization time,
+        // status, message and data are copied from the decoded result.
         final WeatherGetForecastResult ref = JSON.parseObject(in.readString(), WeatherGetForecastResult.class);
+        this.initializeTime = ref.initializeTime;
         this.status = ref.status;
         this.message = ref.message;
         this.data = ref.data;
