@@ -135,6 +135,9 @@ public class WeatherGetForecastResultDataForecastItem   implements Parcelable,Se
 		}			
 			for(String key : bundle.keySet()){
 				Object value = bundle.get(key);
+				if(value==null){
+					continue;
+				}
 				if (key.equals("date")){
 					// String fields accept any value type and store its toString() form.
 					if(value instanceof String){
@@ -253,6 +256,9 @@ public class WeatherGetForecastResultDataForecastItem   implements Parcelable,Se
 			try {
 				value = o.get(key);
 			} catch (JSONException e1) {
+			}
+			if(JSONObject.NULL.equals(value)){
+				continue;
 			}
 			if (key.equals("date")){
 				if(value instanceof String){
