@@ -119,6 +119,7 @@ public class WeatherGetNowResult implements Parcelable, Serializable, Cloneable 
     
     public WeatherGetNowResult(Parcel source) {
         WeatherGetNowResult o = JSON.parseObject(source.readString(), WeatherGetNowResult.class);
+        this.initializeTime = o.initializeTime;
         this.status = o.status;
         this.message = o.message;
         this.data = o.data;
