@@ -187,7 +187,10 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             		else if (val instanceof Integer) 
             			this.temperature = ((Integer) val).intValue();
             	} else if (key.equals("humidity")) {
-            		
+            		if (val instanceof String)
+            			this.humidity = Float.parseFloat((String) val);
+            		else if (val instanceof Number) 
+            			this.humidity = ((Number) val).floatValue();
             	} else if (key.equals("wind_direction_txt")) {
             		if (val instanceof String) 
             			this.windDirectionTxt = (String)val;
@@ -199,7 +202,10 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             		else if (val instanceof Integer) 
             			this.windPower = ((Integer) val).intValue();
             	} else if (key.equals("pressure")) {
-            		
+            		if (val instanceof String)
+            			this.pressure = Float.parseFloat((String) val);
+            		else if (val instanceof Number) 
+            			this.pressure = ((Number) val).floatValue();
             	} else if (key.equals("lastupdate")) {
             		if (val instanceof String) 
             			this.lastupdate = (String)val;
@@ -251,7 +257,10 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             		else if (val instanceof Integer) 
             			this.temperature = ((Integer) val).intValue();
             	} else if (key.equals("humidity")) {
-            		
+            		if (val instanceof String)
+            			this.humidity = Float.parseFloat((String) val);
+            		else if (val instanceof Number) 
+            			this.humidity = ((Number) val).floatValue();
             	} else if (key.equals("wind_direction_txt")) {
             		if (val instanceof String) 
             			this.windDirectionTxt = (String)val;
@@ -263,7 +272,10 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             		else if (val instanceof Integer) 
             			this.windPower = ((Integer) val).intValue();
             	} else if (key.equals("pressure")) {
-            		
+            		if (val instanceof String)
+            			this.pressure = Float.parseFloat((String) val);
+            		else if (val instanceof Number) 
+            			this.pressure = ((Number) val).floatValue();
             	} else if (key.equals("lastupdate")) {
             		if (val instanceof String) 
             			this.lastupdate = (String)val;
