@@ -129,8 +129,10 @@ public class WelcomeActivity extends BaseActivity {
                         HomeLogic.getAppStartAd(WelcomeActivity.this, mFinalHttp, false);
                         //优先读缓存，不收网络的影响
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        showCacheImage(bitmap);
-                        mWelcomeLayout.mAd.setImageBitmap(bitmap);
+                        if (bitmap != null) {
+                            showCacheImage(bitmap);
+                            mWelcomeLayout.mAd.setImageBitmap(bitmap);
+                        }
                     }
                 }
             } else {
