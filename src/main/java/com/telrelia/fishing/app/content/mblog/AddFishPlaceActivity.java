@@ -68,9 +68,14 @@ public class AddFishPlaceActivity extends BaseTitleActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Updates stop on every pause, but initLocation runs only from onCreate, so no new fixes
-		// arrive after the activity resumes.
+		// Updates stop on every pause and are requested again in onResume.
 		removeLocation();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initLocation();
 	}
 
 	public void initChildView() {
