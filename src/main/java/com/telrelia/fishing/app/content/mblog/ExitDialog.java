@@ -55,6 +55,8 @@ public class ExitDialog {
 
 		tv_title = (TextView) window.findViewById(R.id.tv_title);
 		tv_title.setText(title_message);
+		((TextView) window.findViewById(R.id.bt_giveup)).setText(first_bt_string);
+		((TextView) window.findViewById(R.id.bt_continue)).setText(second_bt_string);
 
 		window.findViewById(R.id.bt_giveup).setOnClickListener(new View.OnClickListener() {
 
