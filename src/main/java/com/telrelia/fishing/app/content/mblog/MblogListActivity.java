@@ -153,6 +153,8 @@ public class MblogListActivity extends TBaseTitleActivity {
 	}
 
 	private void setRefreshData(MblogGetMblogListResult result) {
+		// A fresh first page may be followed by more pages again.
+		refreshableView.resetAllLoadingComplete();
 		// A first page with fewer than 10 items ends the loading state at once.
 		if (result.getData().getList().size() < 10) {
 			refreshableView.loadingCompleted();
@@ -234,10 +236,15 @@ public class MblogListActivity extends TBaseTitleActivity {
 				tv_nodata.setText("没有更多数据");
 				tv_nodata.setVisibility(View.VISIBLE);
 				ll_loaddata.setVisibility(View.GONE);
+				refreshableView.loadingCompleted();
+				endlessListView.onRefreshComplete();
+				refreshableView.allLoadingComplete();
 				break;
 			case ERRORDATA:
 				tv_nodata.setVisibility(View.VISIBLE);
 				ll_loaddata.setVisibility(View.GONE);
+				endlessListView.onRefreshComplete();
+				refreshableView.loadingCompleted();
 				break;
 			}
 		}
