@@ -243,6 +243,7 @@ public class BaiduMapActivity extends TitleBaseActivity implements View.OnClickL
 				// This relies on selectLatLng, which is set only when the intent carried
 				// "lattitude". Every fix adds another dot and marker, and the camera then fits
 				// both points.
+				if(selectLatLng != null){
 				OverlayOptions ooA = new MarkerOptions().position(selectLatLng).icon(markerIcon)
 						.zIndex(0);
 				mMarker = (Marker) (mBaiduMap.addOverlay(ooA));
@@ -252,6 +253,7 @@ public class BaiduMapActivity extends TitleBaseActivity implements View.OnClickL
 				.build();
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
 				mBaiduMap.setMapStatus(u);
+				}
 			}else{
 				Log.d(TAG, "location为null");
 			}
