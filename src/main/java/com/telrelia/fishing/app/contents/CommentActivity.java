@@ -167,6 +167,8 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
                 if (mReplyComment.mHeaderLength < s.length()) {
                     // Only the part after the prefix is kept as the comment text.
                     mReplyComment.mComment = s.toString().substring(mReplyComment.mHeaderLength, s.length());
+                } else {
+                    mReplyComment.mComment = null;
                 }
             }
         }
@@ -221,10 +223,13 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
                 // IME_NULL covers the hardware Enter key. Done and Search also send.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    showProgressDialog(true, R.string.comment_post);
-                    CommentInterface item = (CommentInterface) mCommentPush.getTag();
-                    MessageLogic.sendComment(getApplicationContext(), mFinalHttp, item == null ? 0 : item.getCommentId(),
-                            mReplyComment.mComment, mCurrentType, mCommentId);
+                    String comment = mReplyComment.mComment;
+                    if (comment != null && comment.trim().length() > 0) {
+                        showProgressDialog(true, R.string.comment_post);
+                        CommentInterface item = (CommentInterface) mCommentPush.getTag();
+                        MessageLogic.sendComment(getApplicationContext(), mFinalHttp, item == null ? 0 : item.getCommentId(),
+                                comment, mCurrentType, mCommentId);
+                    }
                     handled = true;
                 }
                 return handled;
@@ -249,9 +254,10 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
 
     private void getViewData(Bundle b) {
         // A missing id defaults to -1. Any negative id shows a failure toast and goes back.
-        mCommentId = b.getInt("com.telrelia.extra_comment_id", -1);
+        mCommentId = b == null ? -1 : b.getInt("com.telrelia.extra_comment_id", -1);
         if (mCommentId < 0) {
             setViewDataError();
+            return;
         }
         mCurrentType = b.getInt("com.telrelia.extra_comment_type");
         List<Comment> list = CommentCache.getPageData(MessageLogic.getCommentListKey(mCurrentType, mCommentId));
@@ -261,7 +267,7 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
         if (list == null) {
             MessageLogic.getCommentList(getApplicationContext(), mFinalHttp, mCurrentType, mCommentId);
         } else {
-            if (list.size() >= 0) {
+            if (list.size() > 0) {
                 mAdapter.resetData(list);
                 mAdapter.setMaxCount(VideoCache.getPageCount((MessageLogic.getCommentListKey(mCurrentType,
                         mCommentId))));
