@@ -105,6 +105,13 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 		} 
     }
     
+    @Override
+    public void onDestroy() {
+    	executor.shutdownNow();
+    	handler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
+    }
+    
     private void initView() {
     	((TextView)findViewById(R.id.titleTextView)).setText("发现");
     	findViewById(R.id.leftButton).setVisibility(View.INVISIBLE);
@@ -204,7 +211,12 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 						progressBar.setVisibility(View.GONE);
 						// The first auto-scroll uses a 5 s period. After a touch, it resumes at 2
 						// s.
-						future = executor.scheduleWithFixedDelay(new ViewPagerSwitchTask(), 5, 5, TimeUnit.SECONDS);
+						if (future != null) {
+							future.cancel(true);
+						}
+						if (!executor.isShutdown()) {
+							future = executor.scheduleWithFixedDelay(new ViewPagerSwitchTask(), 5, 5, TimeUnit.SECONDS);
+						}
 						pageControlContainer.removeAllViews();
 						// One dot per ad. Dot 0 starts selected to match the pager's first page.
 						for (int i = 0; i < result.getData().size(); i++) {
