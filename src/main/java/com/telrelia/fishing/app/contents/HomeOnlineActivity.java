@@ -194,6 +194,10 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
             // This progress dialog stays up through locating and reverse geocoding and is hidden
             // in showFDialog.
             showProgressDialog("");
+            if (LocClient != null) {
+                LocClient.stop();
+                LocClient.unRegisterLocationListener(locationListenner);
+            }
             LocClient = new LocationClient(HomeOnlineActivity.this);
             locationListenner = new MyLocationListenner();
             LocClient.registerLocationListener(locationListenner);
@@ -241,6 +245,10 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                     (int) (location.getLatitude() * 1e6),
                     (int) (location.getLongitude() * 1e6)));
             option.setOpenGps(false);// 关闭gps，减少电力消耗
+            if (LocClient != null) {
+                LocClient.setLocOption(option);
+                LocClient.stop();
+            }
         }
 
         @Override
@@ -366,7 +374,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                         if (tmps != null) {
                             mAdapter.setState(0);
                             mAdapter.resetData(tmps.getData());
-                            int count = tmps.getData().size();
+                            int count = tmps.getData() == null ? 0 : tmps.getData().size();
                             for (int i = 0; i < count; i++) {
                                 mNotice.addMessage(((HomeIndexAd) tmps.getData().get(i)).getTitle());
                             }
@@ -467,6 +475,10 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
         // Re-read on every resume so an area changed in another screen shows on return.
         mRegionBtn.setText(Setting.sAreaName);
         setUserInfo();
+        if (LocClient != null && option != null) {
+            option.setOpenGps(true);
+            LocClient.setLocOption(option);
+        }
         super.onResume();
     }
 
@@ -476,6 +488,9 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
         mHandler.removeCallbacks(mHomePageSwitcher);
         if(option !=null){
             option.setOpenGps(false);
+            if (LocClient != null) {
+                LocClient.setLocOption(option);
+            }
         }
         super.onPause();
     }
