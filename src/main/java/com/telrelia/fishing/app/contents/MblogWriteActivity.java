@@ -701,13 +701,13 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
             params.put("latitude", "0");
 
         }
-        // Coordinates are sent for a spot passed in, or once a location fix has arrived. That
-        // covers both the located point and a spot picked later.
+        // Coordinates are sent for a spot passed in, for a spot picked later, or once a location
+        // fix has arrived.
         if (fromDiaodianDetail) {
             params.put("longitude", "" + longitude);
             params.put("latitude", "" + latitude);
         } else {
-            if (amapLocation != null) {
+            if (amapLocation != null || itemtypeid == 2) {
                 params.put("longitude", "" + longitude);
                 params.put("latitude", "" + latitude);
             }
@@ -898,6 +898,7 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeLocation();
         // The cached city name is cleared so it does not outlive this screen.
         PreferenceUtils.setCityName(MblogWriteActivity.this, "cityname", "");
     }
