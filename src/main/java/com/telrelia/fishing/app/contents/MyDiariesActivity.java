@@ -157,8 +157,6 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 									@Override
 									public void onClick(DialogInterface paramDialogInterface,int paramInt) {
 										paramDialogInterface.dismiss();
-										//1. 在数据表中删除对应ID的记录
-										DiaryDbModel.deleteDiary(MyDiariesActivity.this, model.getId());
 										// Only ids above zero are sent to the server. Other ids
 										// are local-only and finish at once.
 										if(model.getId() > 0){
@@ -178,10 +176,12 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 												public void onSuccess(String t) {
 													try {
 														DiaryGetEditDiaryInfoResult result = new DiaryGetEditDiaryInfoResult(new JsonFactory().createJsonParser(t));
-														// Local files are deleted only when the server
+														// The local record and files are deleted only when the server
 														// reports status 0. The diary root folder is removed
 														// too when no diaries remain in the database.
 														if (result != null && result.getStatus() == 0) {	
+															//1. 在数据表中删除对应ID的记录
+															DiaryDbModel.deleteDiary(MyDiariesActivity.this, model.getId());
 															Utils.deleteDirectory(new File(Setting.sExternalStoragePath_diary + model.getDiaryFolder() ));
 															if(DiaryDbModel.loadDiaries(MyDiariesActivity.this).size()==0){
 																Utils.deleteDirectoryFile(new File(Setting.sExternalStoragePath_diary));
@@ -204,6 +204,7 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 												}
 											});
 										}else{
+											DiaryDbModel.deleteDiary(MyDiariesActivity.this, model.getId());
 											makeToast("删除成功");
 											adapter.reloadData();
 										}
@@ -228,12 +229,12 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 							} else if (view.getTag() instanceof DiarySyncTask) {
 								model = ((DiarySyncTask) view.getTag()).getDiary();
 							}
+							DiaryDbModel.deleteDiary(MyDiariesActivity.this, model.getId());
 							Utils.deleteDirectory(new File(Setting.sExternalStoragePath_diary
 									+ model.getDiaryFolder()));
 							if(DiaryDbModel.loadDiaries(MyDiariesActivity.this).size()==0){
 								Utils.deleteDirectoryFile(new File(Setting.sExternalStoragePath_diary));
 							}
-							DiaryDbModel.deleteDiary(MyDiariesActivity.this, model.getId());
 							adapter.reloadData();
 						}
 					});
