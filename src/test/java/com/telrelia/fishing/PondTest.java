@@ -401,8 +401,8 @@ public class PondTest extends AppTestBase {
         assertEquals(pressed.latitude, markedPoint(pickerView.getMap()).latitude, 1e-5);
         com.amap.api.maps.model.LatLng picked = pickerView.getMap().getProjection().fromScreenLocation(new Point(300, 200));
         longPress(pickerView, 300, 200);
-        TextView pickerAddress = (TextView) picker.findViewById(R.id.tv_select_address);
-        waitFor(() -> pickerAddress.getText().length() > 0);
+        // The picked point's own address comes back from the geocoder before the picker confirms.
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(picker, "address") != null);
         picker.findViewById(R.id.tv_right_text).performClick();
         assertEquals(706, shadowOf(picker).getResultCode());
         shadowOf(create).receiveResult(ask, 706, shadowOf(picker).getResultIntent());

@@ -84,6 +84,9 @@ public class SelectDetailAdressActivity extends TBaseTitleActivity implements
 				addMaker(new LatLng(latitude, longitude));
 				needMarker = false;
 			} else {
+				latitude = null;
+				longitude = null;
+				address = null;
 				needMarker = true;
 			}
 		}
@@ -91,6 +94,31 @@ public class SelectDetailAdressActivity extends TBaseTitleActivity implements
 		initChildListener();
 		// Hidden on the first location callback, whether the fix succeeded or not.
 		showProgressDialog("正在获取地理位置。。。");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		deactivate();
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	private void initChildView() {
@@ -110,6 +138,7 @@ public class SelectDetailAdressActivity extends TBaseTitleActivity implements
 				// follows asynchronously from reverse geocoding.
 				latitude = (float) latlng.latitude;
 				longitude = (float) latlng.longitude;
+				address = null;
 				tv_hint.setVisibility(View.GONE);
 				addMaker(latlng);
 				GeocodeSearch geocoderSearch = new GeocodeSearch(
@@ -122,8 +151,8 @@ public class SelectDetailAdressActivity extends TBaseTitleActivity implements
 									RegeocodeResult result, int rCode) {
 
 								// Only rCode 0 with a non-null formatted address replaces address.
-								// Otherwise the view shows the failure text and address keeps its
-								// previous value.
+								// Otherwise the view shows the failure text and address stays
+								// unset.
 								if (rCode == 0) {
 									if (result != null
 											&& result.getRegeocodeAddress() != null
