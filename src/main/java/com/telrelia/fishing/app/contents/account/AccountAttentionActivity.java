@@ -58,8 +58,8 @@ public class AccountAttentionActivity extends TitleBaseActivity {
                         } else if (uid > 0 && uid == mUid) {
                             mAdapter.setState(2);
                         }
-                    } else {
-                        // A failure broadcast sets state 2 whatever uid it carries.
+                    } else if (uid > 0 && uid == mUid) {
+                        // A failure broadcast sets state 2 only for this screen's uid.
                         mAdapter.setState(2);
                     }
                 }
@@ -118,6 +118,7 @@ public class AccountAttentionActivity extends TitleBaseActivity {
         } else {
             makeToast(R.string.error_unknow);
             back();
+            return;
         }
         MyWorldLogic.FishFollow.getFishFollowAttentionByUserId(getApplicationContext(),
                 mFinalHttp, mUid);
