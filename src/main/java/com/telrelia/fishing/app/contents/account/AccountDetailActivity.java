@@ -337,9 +337,7 @@ public class AccountDetailActivity extends TitleBaseActivity {
             mAccountDetailHeaderView.mUserName.setText(userInfo.getNickname());
             mAccountDetailHeaderView.mUserId.setText(String.valueOf(userInfo
                     .getUsername()));
-            if (!TextUtils.isEmpty(userInfo.getUsername())) {
-                mBio.setText(userInfo.getBio());
-            }
+            mBio.setText(userInfo.getBio());
             mAccountDetailHeaderView.reMeasure();
             // 1: QQ weibo
             if (ThirdParty.isAuthed(getApplicationContext(), 1)) {
