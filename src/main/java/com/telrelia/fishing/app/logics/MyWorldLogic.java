@@ -230,6 +230,7 @@ public class MyWorldLogic {
 									context.sendBroadcast(intent);
 								}else{
 									intent.putExtra("com.telrelia.extra_success", false);
+									intent.putExtra("com.telrelia.extra_uid", uid);
 									context.sendBroadcast(intent);
 								}
 							}

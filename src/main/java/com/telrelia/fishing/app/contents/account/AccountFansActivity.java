@@ -127,8 +127,8 @@ public class AccountFansActivity extends TitleBaseActivity {
                         } else if (uid > 0 && uid == mUid) {
                             mAdapter.setState(2);
                         }
-                    } else {
-                        // A failed load sets state 2 whatever uid the broadcast carries.
+                    } else if (uid > 0 && uid == mUid) {
+                        // A failed load sets state 2 only for the uid shown here.
                         mAdapter.setState(2);
                     }
 
