@@ -144,8 +144,8 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
                 intent.setClass(AccountOtherDetailActivity.this, MessageDetailActivity.class);
                 intent.putExtra("com.telrelia.extra_message_nickname", nickname);
                 intent.putExtra("com.telrelia.extra_uid", mUid);
-                overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 startActivity(intent);
+                overridePendingTransition(R.anim.left_in, R.anim.left_out);
             } else {
                 intent.setClass(AccountOtherDetailActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -286,6 +286,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
                         }
 
                     } else {
+                        uid = bundle.getInt("com.telrelia.extra_uid", -1);
                         if (uid == mUid) {
                             makeToast(R.string.geting_user_info_fail);
                             back();
@@ -306,6 +307,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
                         }
 
                     } else {
+                        uid = bundle.getInt("com.telrelia.extra_uid", -1);
                         if (uid == mUid) {
                             makeToast(R.string.get_userinfo_error);
                         }
@@ -355,6 +357,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
                         }
 
                     } else {
+                        uid = bundle.getInt("com.telrelia.extra_uid", -1);
                         if (uid == mUid) {
                             makeToast(R.string.delete_attention_error);
                         }
@@ -377,6 +380,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
                         }
 
                     } else {
+                        uid = bundle.getInt("com.telrelia.extra_uid", -1);
                         if (uid == mUid) {
                             makeToast(R.string.attention_error);
                         }
