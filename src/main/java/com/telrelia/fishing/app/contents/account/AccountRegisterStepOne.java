@@ -220,11 +220,13 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
     protected void onDestroy() {
         // This pairs with the registration in onCreate.
         unregisterReceiverSafe(mBroadcastReceiver);
+        mHandler.removeCallbacks(mCountDownRunnable);
 
         super.onDestroy();
     }
 
     private void resetFetchCodeButton() {
+        mHandler.removeCallbacks(mCountDownRunnable);
         secondsLeft = 0;
         mFetchCodeButton.setText(getResources().getString(R.string.get_code));
     }
