@@ -101,6 +101,20 @@ public class WeatherCity implements Serializable {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e1) {
+					}
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e1) {
+					}
+					// A partial copy would pass the exists() check above next time, so it is removed.
+					citySqlitePath.delete();
 				}
 				if (citySqlitePath.exists()) {
 					Log.d("city", "city database exists now");
