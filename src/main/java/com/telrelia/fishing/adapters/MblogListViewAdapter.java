@@ -70,6 +70,8 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 	 */
 	private int itemsCountPerPage = -1;
 	private String type;
+	/** Set while getMoreData has skipped its request for lack of a location fix. */
+	private boolean waitingForLocation = false;
 
 	private MainTabActivity mainTabActivity;
 	private MblogFragment mblogFragment;
@@ -268,6 +270,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 	@Override
 	protected void getMoreData(FinalHttp mFinalHttp) {
 		AjaxParams params = new AjaxParams();
+		waitingForLocation = false;
 		// Page index comes from how many items are already held. On the first call data is empty,
 		// so 0 / -1 gives page 0. After one page of 20, 20 / 20 gives page 1. itemsCountPerPage
 		// must never be 0 here, or this divides by zero.
@@ -284,6 +287,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 			// broadcast handled at the bottom of this class calls getMoreData again once a fix
 			// arrives.
 			if (location == null) {
+				waitingForLocation = true;
 				this.setLoadTextId(R.string.location_loading);
 				return;
 			} else {
@@ -619,9 +623,9 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 			if ("com.telrelia.finshing.intent.action.location.received".equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					// It only refetches while mState is 1, and only when the broadcast carries
-					// extras.
-					if (mState == 1) {
+					// It only refetches while mState is 1 and getMoreData is waiting for a fix, and
+					// only when the broadcast carries extras.
+					if (mState == 1 && waitingForLocation) {
 						getMoreData(HttpUtils.init());
 					}
 				}
