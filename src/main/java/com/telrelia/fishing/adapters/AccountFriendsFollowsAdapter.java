@@ -52,6 +52,9 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 	
 	protected String word = null;
 	
+	/** Bumped by setWord; responses to requests sent before it are dropped. */
+	protected int requestGeneration = 0;
+
 	public AccountFriendsFollowsAdapter(Context context) {
 		super(context);
 	}
@@ -62,6 +65,7 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 	 */
 	public void setWord(String word) {
 		this.word = word;
+		requestGeneration++;
 		data.clear();
 		reloadData();
 	}
@@ -128,6 +132,9 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 	 */
 	protected Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestGeneration) {
+				return;
+			}
 			switch (msg.what) {
 			case HAVEDATA:
 				FisherGetFollowerListResult result = (FisherGetFollowerListResult)msg.obj;
@@ -149,6 +156,7 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 	@Override
 	protected void getMoreData(FinalHttp mFinalHttp) {
 		AjaxParams params = new AjaxParams();
+		final int generation = requestGeneration;
 		// For example, 40 loaded rows with pageSize 20 request page_index 2.
 		params.put("page_index",""+data.size()/pageSize);
 		params.put("type_id", ""+typeId);
@@ -167,12 +175,12 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 					// else ends in state 2.
 					if (result!=null&&result.getStatus()==0) {
 						if(result.getData().getList()!=null){
-							handler.sendMessage(handler.obtainMessage(HAVEDATA, result));
+							handler.sendMessage(handler.obtainMessage(HAVEDATA, generation, 0, result));
 						}else{
-							handler.sendEmptyMessage(ERRORDATA);
+							handler.sendMessage(handler.obtainMessage(ERRORDATA, generation, 0));
 						}
 					}else{
-						handler.sendEmptyMessage(ERRORDATA);
+						handler.sendMessage(handler.obtainMessage(ERRORDATA, generation, 0));
 					}
 				} catch (JSONException e) {
 					// Parse errors take the same route as network failures.
@@ -182,7 +190,7 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				handler.sendEmptyMessage(ERRORDATA);
+				handler.sendMessage(handler.obtainMessage(ERRORDATA, generation, 0));
 			}
 		});
 	}
