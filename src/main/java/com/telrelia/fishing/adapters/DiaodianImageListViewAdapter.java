@@ -43,7 +43,7 @@ public class DiaodianImageListViewAdapter extends BaseListAdapter<DestinationGet
 	}
 	
 	/**
-	 * Stays -1 until the first page has loaded.
+	 * Stays -1 until the first non-empty page has loaded.
 	 */
 	public int getItemsCountPerPage(){
 		return itemsCountPerPage;
@@ -127,7 +127,7 @@ public class DiaodianImageListViewAdapter extends BaseListAdapter<DestinationGet
 				try {
 					DestinationGetImageListResult searchPhotoListResult = new DestinationGetImageListResult(new JsonFactory().createJsonParser(t));
 					if(searchPhotoListResult!=null && searchPhotoListResult.getStatus()==0 && searchPhotoListResult.getData().getList()!=null){
-						if(itemsCountPerPage == -1){
+						if(itemsCountPerPage == -1 && searchPhotoListResult.getData().getList().size() > 0){
 							itemsCountPerPage  = searchPhotoListResult.getData().getList().size();
 						}
 						// The cursor from the server is sent back as begin_value on the next
