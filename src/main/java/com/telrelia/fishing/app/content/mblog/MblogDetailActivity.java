@@ -1385,7 +1385,7 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 			url = "/v1/mblog/deleteLikeMblog";
 		}
 		// The like state, count labels and praise list are updated locally before the request is
-		// sent. The response handler below does not touch the UI.
+		// sent. A failed request toggles them back.
 		priseSuccess(item);
 		HttpUtils.init().postV2(url, params, new AjaxCallBack<String>() {
 			@Override
@@ -1407,6 +1407,7 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				priseSuccess(item);
 			}
 		});
 	}

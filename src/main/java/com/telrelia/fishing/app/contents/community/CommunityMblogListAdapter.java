@@ -388,6 +388,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg)
             {
+                praiseSuccess(viewHolder, item);
                 handler.sendEmptyMessage(PRAISEFAILURE);
             }
         });
