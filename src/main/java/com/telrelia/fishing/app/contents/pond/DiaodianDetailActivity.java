@@ -345,10 +345,10 @@ public class DiaodianDetailActivity extends ZBaseTitleActivity implements
 	}
 
 	/**
-	 * This is a membership test by equals on every element of arr.
+	 * This is a membership test by equals on every element of arr. A null arr gives false.
 	 */
 	public boolean useList(String[] arr, String targetValue) {
-		return Arrays.asList(arr).contains(targetValue);
+		return arr != null && Arrays.asList(arr).contains(targetValue);
 	}
 
 	private void setViewData() {
