@@ -221,10 +221,11 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 					mCommentPush.setVisibility(View.GONE);
 				}
 
-				// mComment is updated only while the text extends past the header. Shrinking back
-				// to the header leaves its previous value in place.
+				// mComment holds the text past the header. Shrinking back to the header clears it.
 				if(mReplyComment.mHeaderLength < s.length()){
 					mReplyComment.mComment = s.toString().substring(mReplyComment.mHeaderLength, s.length());
+				} else {
+					mReplyComment.mComment = null;
 				}
 			}
 		}

@@ -450,10 +450,12 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 				} else {
 					mCommentPush.setVisibility(View.GONE);
 				}
-				// mComment is updated only while the text is longer than the header, and otherwise
-				// keeps its last value.
+				// mComment holds the text past the header, and is cleared when only the header
+				// is left.
 				if(mReplyComment.mHeaderLength<s.length()){
 					mReplyComment.mComment=s.toString().substring(mReplyComment.mHeaderLength, s.length());
+				}else{
+					mReplyComment.mComment=null;
 				}
 			}
 		}
