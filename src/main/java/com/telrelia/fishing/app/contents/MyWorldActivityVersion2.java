@@ -435,12 +435,9 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 										model = ((DiarySyncTask) view.getTag())
 												.getDiary();
 									}
-									// The local row is always deleted first. For a submitted diary
-									// the server request follows, so a server failure leaves the
-									// local copy already gone.
-									DiaryDbModel.deleteDiary(
-											MyWorldActivityVersion2.this,
-											model.getId());
+									// A submitted diary loses its local row only once the server
+									// has deleted it, so a server failure keeps the local copy.
+									final int diaryId = model.getId();
 
 									if (model.getId() > 0) {
 										// 已经提交的历程删除时需要通知服务端
@@ -463,6 +460,9 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 																			.createJsonParser(t));
 															if (result != null
 																	&& result.getStatus() == 0) {
+																DiaryDbModel.deleteDiary(
+																		MyWorldActivityVersion2.this,
+																		diaryId);
 																hideProgressDialog();
 																makeToast("删除成功");
 																adapter.reloadData();
@@ -498,6 +498,9 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 									} else {
 										// Never-submitted diaries need no server call and are
 										// finished as soon as the local row is gone.
+										DiaryDbModel.deleteDiary(
+												MyWorldActivityVersion2.this,
+												diaryId);
 										makeToast("删除成功");
 										adapter.reloadData();
 									}
