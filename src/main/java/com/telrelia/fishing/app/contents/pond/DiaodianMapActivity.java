@@ -85,6 +85,31 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 		initChildView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		deactivate();
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 批量绘制点
 	 */
