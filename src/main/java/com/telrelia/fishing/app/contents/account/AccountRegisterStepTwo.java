@@ -151,6 +151,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiverSafe(mBroadcastReceiver);
+        mHandler.removeCallbacks(mCountDownRunnable);
         super.onDestroy();
     }
 }

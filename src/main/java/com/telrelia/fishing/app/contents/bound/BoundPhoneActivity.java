@@ -287,6 +287,12 @@ public class BoundPhoneActivity extends TitleBaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mCountDownRunnable);
+		super.onDestroy();
+	}
+
 	private void resetFetchCodeButton() {
 		secondsLeft = 0;
 		mFetchCodeButton.setText(getResources().getString(R.string.get_code));

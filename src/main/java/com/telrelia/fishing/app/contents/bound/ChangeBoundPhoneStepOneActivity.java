@@ -205,6 +205,12 @@ public class ChangeBoundPhoneStepOneActivity extends TitleBaseActivity implement
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountDownRunnable);
+        super.onDestroy();
+    }
+
     private void resetFetchCodeButton() {
         secondsLeft = 0;
         fetchCodeButton.setText(getResources().getString(R.string.get_code));
