@@ -334,6 +334,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 		if (mMapView != null) {
 			mMapView.onPause();
 			option.setOpenGps(false); // close gps
+			mLocClient.setLocOption(option);
 		}
 
 		super.onPause();
@@ -344,6 +345,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 		if (mMapView != null) {
 			mMapView.onResume();
 			option.setOpenGps(true); // open gps
+			mLocClient.setLocOption(option);
 		}
 
 		super.onResume();
