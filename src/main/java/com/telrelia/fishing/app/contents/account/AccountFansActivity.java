@@ -63,6 +63,7 @@ public class AccountFansActivity extends TitleBaseActivity {
         } else {
             makeToast(R.string.error_unknow);
             back();
+            return;
         }
          MyWorldLogic.FishFollow.getFishFollowFansByUserId(
          getApplicationContext(), mFinalHttp, mUid);
