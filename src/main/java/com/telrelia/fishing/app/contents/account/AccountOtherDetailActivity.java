@@ -233,10 +233,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
             mAccountDetailHeaderView.mNativePlace.setText(other.getRegion_name());
             mAccountDetailHeaderView.mUserName.setText(other.getNickname());
             mAccountDetailHeaderView.mUserId.setText(String.valueOf(other.getUsername()));
-            // The bio is only filled when the username is non-empty.
-            if (!TextUtils.isEmpty(other.getUsername())) {
-                mBio.setText(other.getBio());
-            }
+            mBio.setText(other.getBio());
             mLevelNum.setText(other.getLevel_name());
             mAllDevote.setText(String.valueOf(other.getScore()));
             // The header is re-measured after its texts change.
