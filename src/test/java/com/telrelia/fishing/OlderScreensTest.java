@@ -255,6 +255,39 @@ public class OlderScreensTest extends AppTestBase {
         startNext(world, AccountMessageActivity.class);
     }
 
+    @Test
+    public void olderHomeListsEmptyAtFirstShowANewDiaryOnPullToRefresh() throws Exception {
+        // The server has no diaries when the home opens; the others are back afterwards.
+        java.util.List<Object> diaries = org.robolectric.util.ReflectionHelpers.getField(server, "diaries");
+        java.util.List<Object> kept = new java.util.ArrayList<Object>(diaries);
+        diaries.clear();
+        try {
+            com.telrelia.fishing.main.gai.MainTabActivity main = open(com.telrelia.fishing.main.gai.MainTabActivity.class, null);
+            android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager);
+            waitFor(() -> loaded());
+            server.addDiary(717, "钓友717", "空列表后的第一条", "/stub/img/first.png", true);
+            // The best page, then the newest page: each pulled down shows the new diary.
+            int[] tabs = { R.id.tabTop, R.id.tabNew };
+            for (int i = 0; i < tabs.length; i++) {
+                main.findViewById(tabs[i]).performClick();
+                // The pager slides as frames are drawn, which Robolectric does not do: its scroll is run here.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                pages.computeScroll();
+                View list = ((android.view.ViewGroup) StartApp.currentPage(pages)).getChildAt(0);
+                assertFalse(shows(list, "空列表后的第一条"));
+                long t = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+                for (int y = 60; y <= 1500; y += 60) {
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1600, android.view.MotionEvent.ACTION_UP, 100, 1500, 0));
+                waitFor(() -> shows(list, "空列表后的第一条"));
+            }
+        } finally {
+            diaries.addAll(kept);
+        }
+    }
+
     static void tapTab(com.telrelia.fishing.main.gai.MainTabActivity main, int index) {
         ((android.view.ViewGroup) main.mTabHost).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
