@@ -100,7 +100,7 @@ public class CommentGetDiaryCommentListResult implements Parcelable,Serializable
 				else if(key.equals("message")) {
 					if(value instanceof String){
 						this.message = (String)value;
-					}else{
+					}else if(value != null){
 						this.message = value.toString();
 					}
 				}
@@ -138,7 +138,7 @@ public class CommentGetDiaryCommentListResult implements Parcelable,Serializable
 				else if(key.equals("message")) {
 					if(value instanceof String ){
 						this.message = (String)value;
-					}else{
+					}else if(value != JSONObject.NULL){
 						this.message = value.toString();
 					}
 				}

@@ -129,7 +129,7 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 			if (k.equals("message")) {
 				if (v instanceof String) {
 					this.message = (String) v;
-				} else {
+				} else if (v != null) {
 					this.message = v.toString();
 				}
 				continue;
@@ -186,7 +186,7 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 			if (k.equals("message")) {
 				if (o1 instanceof String) {
 					this.message = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					this.message = o1.toString();
 				}
 				continue;

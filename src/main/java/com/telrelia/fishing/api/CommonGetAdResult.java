@@ -297,7 +297,7 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 			if (k.equals("message")) {
 				if (o1 instanceof String) {
 					this.message = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					this.message = o1.toString();
 				}
 				continue;

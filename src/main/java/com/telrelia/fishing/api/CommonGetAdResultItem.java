@@ -158,7 +158,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
 
                 if (obj instanceof String) {
                     this.title = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.title = obj.toString();
                 }
 
@@ -169,7 +169,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
 
                 if (obj instanceof String) {
                     this.intro = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.intro = obj.toString();
                 }
 
@@ -180,7 +180,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
 
                 if (obj instanceof String) {
                     this.img = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.img = obj.toString();
                 }
 
@@ -191,7 +191,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
 
                 if (obj instanceof String) {
                     this.url = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.url = obj.toString();
                 }
             }

@@ -170,7 +170,7 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
 
                 if (obj instanceof String) {
                     this.message = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.message = obj.toString();
                 }
 

@@ -87,7 +87,7 @@ public class CommonGetQiNiuUploadTokenResultData implements Parcelable,
 
                 if (obj instanceof String) {
                     this.uploadToken = (String) obj;
-                } else {
+                } else if (obj != null) {
                     this.uploadToken = obj.toString();
                 }
 
@@ -109,7 +109,7 @@ public class CommonGetQiNiuUploadTokenResultData implements Parcelable,
 
                 if (obj instanceof String) {
                     this.bucketName = (String) obj;
-                } else {
+                } else if (obj != null) {
                     this.bucketName = obj.toString();
                 }
             }
@@ -138,7 +138,7 @@ public class CommonGetQiNiuUploadTokenResultData implements Parcelable,
 
                 if (obj instanceof String) {
                     this.uploadToken = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.uploadToken = obj.toString();
                 }
 
@@ -160,7 +160,7 @@ public class CommonGetQiNiuUploadTokenResultData implements Parcelable,
 
                 if (obj instanceof String) {
                     this.bucketName = (String) obj;
-                } else {
+                } else if (obj != JSONObject.NULL) {
                     this.bucketName = obj.toString();
                 }
             }

@@ -145,7 +145,7 @@ public class CommonResult implements Parcelable, Serializable, Cloneable {
 					// A non-String value is stored through its toString() text.
 					if (value instanceof String) {
 						message = (String) value;
-					} else {
+					} else if (value != null) {
 						message = value.toString();
 					}
 				} else if (key.equals("weiboLoginResult")) {
@@ -194,10 +194,10 @@ public class CommonResult implements Parcelable, Serializable, Cloneable {
 						status = (Integer) value;
 					}
 				} else if (key.equals("message")) {
-					// A JSON null arrives as JSONObject.NULL and is stored as its toString() text.
+					// A JSON null arrives as JSONObject.NULL and leaves message null.
 					if (value instanceof String) {
 						message = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						message = value.toString();
 					}
 				} else if (key.equals("weiboLoginResult")) {

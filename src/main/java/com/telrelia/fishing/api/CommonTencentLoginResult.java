@@ -199,43 +199,43 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
 					// stored through toString(). For example, an Integer 5 becomes "5".
 					if (value instanceof String) {
 						payToken = (String) value;
-					} else {
+					} else if (value != null) {
 						payToken = value.toString();
 					}
 				} else if (key.equals("pf")) {
                     if (value instanceof String) {
                         pf = (String) value;
-                    } else {
+                    } else if (value != null) {
                         pf = value.toString();
                     }
                 } else if (key.equals("sendinstall")) {
                     if (value instanceof String) {
                         sendinstall = (String) value;
-                    } else {
+                    } else if (value != null) {
                         sendinstall = value.toString();
                     }
                 } else if (key.equals("pfkey")) {
                     if (value instanceof String) {
                         pfkey = (String) value;
-                    } else {
+                    } else if (value != null) {
                         pfkey = value.toString();
                     }
                 } else if (key.equals("msg")) {
                     if (value instanceof String) {
                         msg = (String) value;
-                    } else {
+                    } else if (value != null) {
                         msg = value.toString();
                     }
                 } else if (key.equals("installwording")) {
                     if (value instanceof String) {
                         installwording = (String) value;
-                    } else {
+                    } else if (value != null) {
                         installwording = value.toString();
                     }
                 } else if (key.equals("access_token")) {
                     if (value instanceof String) {
                         accessToken = (String) value;
-                    } else {
+                    } else if (value != null) {
                         accessToken = value.toString();
                     }
                 } else if (key.equals("expires_in")) {
@@ -249,7 +249,7 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
                 } else if (key.equals("openid")) {
                     if (value instanceof String) {
                         openid = (String) value;
-                    } else {
+                    } else if (value != null) {
                         openid = value.toString();
                     }
                 }
@@ -291,47 +291,47 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
                         ret = (Integer) value;
                     }
 				} else if (key.equals("pay_token")) {
-					// A JSON null arrives as JSONObject.NULL, so a String field receives its
-					// toString() text rather than a Java null.
+					// A JSON null arrives as JSONObject.NULL and leaves a String field a Java null,
+					// not the text "null".
 					if (value instanceof String) {
 						payToken = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						payToken = value.toString();
 					}
 				} else if (key.equals("pf")) {
                     if (value instanceof String) {
                         pf = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         pf = value.toString();
                     }
                 } else if (key.equals("sendinstall")) {
                     if (value instanceof String) {
                         sendinstall = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         sendinstall = value.toString();
                     }
                 } else if (key.equals("pfkey")) {
                     if (value instanceof String) {
                         pfkey = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         pfkey = value.toString();
                     }
                 } else if (key.equals("msg")) {
                     if (value instanceof String) {
                         msg = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         msg = value.toString();
                     }
                 } else if (key.equals("installwording")) {
                     if (value instanceof String) {
                         installwording = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         installwording = value.toString();
                     }
                 } else if (key.equals("access_token")) {
                     if (value instanceof String) {
                         accessToken = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         accessToken = value.toString();
                     }
                 } else if (key.equals("expires_in")) {
@@ -343,7 +343,7 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
                 } else if (key.equals("openid")) {
                     if (value instanceof String) {
                         openid = (String) value;
-                    } else {
+                    } else if (value != JSONObject.NULL) {
                         openid = value.toString();
                     }
                 }

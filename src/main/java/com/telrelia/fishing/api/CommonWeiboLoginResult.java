@@ -131,7 +131,7 @@ public class CommonWeiboLoginResult
                     if (value instanceof String) {
                         this.uid = (String)value;
                     }
-                    else {
+                    else if (value != null) {
                         this.uid = value.toString();
                     }
                     continue;
@@ -153,7 +153,7 @@ public class CommonWeiboLoginResult
                     if (value instanceof String) {
                         this.accessToken = (String)value;
                     }
-                    else {
+                    else if (value != null) {
                         this.accessToken = value.toString();
                     }
                     continue;
@@ -187,7 +187,7 @@ public class CommonWeiboLoginResult
                     if (value instanceof String) {
                         this.uid = (String)value;
                     }
-                    else {
+                    else if (value != JSONObject.NULL) {
                         this.uid = value.toString();
                     }
                     continue;
@@ -208,7 +208,7 @@ public class CommonWeiboLoginResult
                     if (value instanceof String) {
                         this.accessToken = (String)value;
                     }
-                    else {
+                    else if (value != JSONObject.NULL) {
                         this.accessToken = value.toString();
                     }
                     continue;

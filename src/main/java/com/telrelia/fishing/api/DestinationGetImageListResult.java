@@ -191,7 +191,7 @@ public class DestinationGetImageListResult
                     if (value instanceof String) {
                         this.message = (String)value;
                     }
-                    else {
+                    else if (value != JSONObject.NULL) {
                         this.message = value.toString();
                     }
                     continue;

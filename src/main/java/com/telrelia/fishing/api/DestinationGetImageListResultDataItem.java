@@ -149,22 +149,22 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 						}
 					} else if (key.equals("text")) {
 						// String fields take any other value through toString(), so an Integer 5
-						// becomes "5". A key mapped to null throws NullPointerException here.
+						// becomes "5". A key mapped to null leaves the field null.
 						if (value instanceof java.lang.String) {
 							this.text = (String)value;
-						} else {
+						} else if (value != null) {
 							this.text = value.toString();
 						}
 					} else if (key.equals("list_image")) {
 						if (value instanceof java.lang.String) {
 							this.listImage = (String)value;
-						} else {
+						} else if (value != null) {
 							this.listImage = value.toString();
 						}
 					} else if (key.equals("show_image")) {
 						if (value instanceof java.lang.String) {
 							this.showImage = (String)value;
-						} else {
+						} else if (value != null) {
 							this.showImage = value.toString();
 						}
 					} else if (key.equals("node_dateline")) {

@@ -132,7 +132,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 					} else if (key.equals("message")) {
 						if (value instanceof java.lang.String) {
 							this.message = (String)value;
-						} else {
+						} else if (value != JSONObject.NULL) {
 							this.message = value.toString();
 						}
 					} else if (key.equals("data")) {

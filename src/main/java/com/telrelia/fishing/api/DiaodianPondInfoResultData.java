@@ -131,7 +131,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("title")){
 					if(obj instanceof  String){
 			this.title = (String)obj;
-					}else
+					}else if(obj != null)
 					{
 						this.title = obj.toString();
 					}
@@ -139,7 +139,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("cover")){
 					if(obj instanceof  String){
 			this.cover = (String)obj;
-					}else
+					}else if(obj != null)
 					{
 						this.cover = obj.toString();
 					}
@@ -147,7 +147,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("share_url")){
 					if(obj instanceof  String){
 			this.shareUrl = (String)obj;
-					}else
+					}else if(obj != null)
 					{
 						this.shareUrl = obj.toString();
 					}
@@ -309,7 +309,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("title")){
 					if(obj instanceof  String){
 			this.title = (String)obj;
-					}else
+					}else if(obj != JSONObject.NULL)
 					{
 						this.title = obj.toString();
 					}
@@ -317,7 +317,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("cover")){
 					if(obj instanceof  String){
 			this.cover = (String)obj;
-					}else
+					}else if(obj != JSONObject.NULL)
 					{
 						this.cover = obj.toString();
 					}
@@ -325,7 +325,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 		if(key.equals("share_url")){
 					if(obj instanceof  String){
 			this.shareUrl = (String)obj;
-					}else
+					}else if(obj != JSONObject.NULL)
 					{
 						this.shareUrl = obj.toString();
 					}

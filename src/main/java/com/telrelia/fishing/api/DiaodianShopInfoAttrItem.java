@@ -81,7 +81,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("type")) {
 					if (reserveObj instanceof String) {
 						setType((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setType(reserveObj.toString());
 					}
 					continue;
@@ -89,7 +89,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("typename")) {
 					if (reserveObj instanceof String) {
 						setTypename((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setTypename(reserveObj.toString());
 					}
 					continue;
@@ -97,7 +97,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("value")) {
 					if (reserveObj instanceof String) {
 						setValue((String) reserveObj);
-					} else {
+					} else if (reserveObj != null) {
 						setValue(reserveObj.toString());
 					}
 					continue;
@@ -121,7 +121,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("type")) {
 					if (reserveObj instanceof String) {
 						setType((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setType(reserveObj.toString());
 					}
 					continue;
@@ -129,7 +129,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("typename")) {
 					if (reserveObj instanceof String) {
 						setTypename((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setTypename(reserveObj.toString());
 					}
 					continue;
@@ -137,7 +137,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 				if (key.equals("value")) {
 					if (reserveObj instanceof String) {
 						setValue((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setValue(reserveObj.toString());
 					}
 					continue;

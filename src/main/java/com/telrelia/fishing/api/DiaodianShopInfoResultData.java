@@ -318,7 +318,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("title")) {
 					if (reserveObj instanceof String) {
 						setTitle((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setTitle(reserveObj.toString());
 					}
 					continue;
@@ -327,7 +327,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("cover")) {
 					if (reserveObj instanceof String) {
 						setCover((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setCover(reserveObj.toString());
 					}
 					continue;
@@ -336,7 +336,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 				if (key.equals("share_url")) {
 					if (reserveObj instanceof String) {
 						setShareUrl((String) reserveObj);
-					} else {
+					} else if (reserveObj != JSONObject.NULL) {
 						setShareUrl(reserveObj.toString());
 					}
 					continue;

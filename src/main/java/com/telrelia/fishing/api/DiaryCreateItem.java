@@ -283,16 +283,16 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
 
                 } else if (key.equals("type")) {
                     // Text fields take any value through toString; a null value stored under the
-                    // key would throw here.
+                    // key leaves the field null.
                     if (value instanceof String) {
                         this.type = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.type = value.toString();
                     }
                 } else if (key.equals("text_content")) {
                     if (value instanceof String) {
                         this.textContent = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.textContent = value.toString();
                     }
                 } else if (key.equals("text_timestamp")) {
@@ -309,19 +309,19 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
                 } else if (key.equals("image_path")) {
                     if (value instanceof String) {
                         this.imagePath = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.imagePath = value.toString();
                     }
                 } else if (key.equals("image_url")) {
                     if (value instanceof String) {
                         this.imageUrl = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.imageUrl = value.toString();
                     }
                 } else if (key.equals("image_key")) {
                     if (value instanceof String) {
                         this.imageKey = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.imageKey = value.toString();
                     }
                 } else if (key.equals("location_id")) {
@@ -333,14 +333,14 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
                 } else if (key.equals("location_title")) {
                     if (value instanceof String) {
                         this.locationTitle = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.locationTitle = value.toString();
                     }
 
                 } else if (key.equals("location_address")) {
                     if (value instanceof String) {
                         this.locationAddress = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.locationAddress = value.toString();
                     }
 
@@ -364,7 +364,7 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
                 } else if (key.equals("location_coord_type")) {
                     if (value instanceof String) {
                         this.locationCoordType = (String) value;
-                    } else {
+                    } else if (value != null) {
                         this.locationCoordType = value.toString();
                     }
                 } else {

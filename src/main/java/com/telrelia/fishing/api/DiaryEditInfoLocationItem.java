@@ -101,7 +101,7 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 					else if(key.equals("title")){
 						if(value instanceof String)
 							this.title=(String) value;
-						else
+						else if(value!=null)
 							this.title=value.toString();
 					}
 					else if(key.equals("itemid")){
@@ -153,7 +153,7 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 					else if(key.equals("title")){
 						if(value instanceof String)
 							this.title=(String) value;
-						else
+						else if(value!=JSONObject.NULL)
 							this.title=value.toString();
 					}
 					else if(key.equals("itemid")){

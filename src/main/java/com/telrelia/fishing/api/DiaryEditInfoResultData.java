@@ -242,25 +242,25 @@ public class DiaryEditInfoResultData implements Parcelable, Serializable,
 				} else if (key.equals("title")) {
 					if (value instanceof String) {
 						title = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						title = value.toString();
 					}
 				} else if (key.equals("cover")) {
 					if (value instanceof String) {
 						cover = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						cover = value.toString();
 					}
 				} else if (key.equals("cover_key")) {
 					if (value instanceof String) {
 						coverKey = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						coverKey = value.toString();
 					}
 				} else if (key.equals("share_url")) {
 					if (value instanceof String) {
 						shareUrl = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						shareUrl = value.toString();
 					}
 				} else if (key.equals("diary_dateline")) {

@@ -82,7 +82,7 @@ public class DiaryGetDiaryHotListResult implements Parcelable, Serializable,
 				} else if (key.equals("message")) {
 					if (value instanceof String) {
 						message = (String) value;
-					} else {
+					} else if (value != null) {
 						message = value.toString();
 					}
 				} else if (key.equals("data")) {
@@ -174,7 +174,7 @@ public class DiaryGetDiaryHotListResult implements Parcelable, Serializable,
 				} else if (key.equals("message")) {	
 					if (value instanceof String) {
 						message = (String) value;
-					} else {
+					} else if (value != JSONObject.NULL) {
 						message = value.toString();
 					}
 				} else if (key.equals("data")) {	

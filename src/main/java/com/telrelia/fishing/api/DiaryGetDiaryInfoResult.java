@@ -130,7 +130,7 @@ public class DiaryGetDiaryInfoResult implements Parcelable,Serializable,Cloneabl
 				}else if(key.equals("message")){
 					if(value instanceof String){
 						this.message = (String)value;
-					}else{
+					}else if(value!=JSONObject.NULL){
 						this.message = value.toString();						
 					}
 					continue;

@@ -63,7 +63,7 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 				}else if(key.equals("message")){
 					if(value instanceof String){
 						this.message = (String)value;
-					}else{
+					}else if(value!=null){
 						this.message = value.toString();						
 					}
 					continue;
@@ -170,7 +170,7 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 				}else if(key.equals("message")){
 					if(value instanceof String){
 						this.message = (String)value;
-					}else{
+					}else if(value!=JSONObject.NULL){
 						this.message = value.toString();						
 					}
 					continue;

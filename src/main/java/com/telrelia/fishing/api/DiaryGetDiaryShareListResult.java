@@ -150,7 +150,7 @@ public class DiaryGetDiaryShareListResult implements Parcelable,Serializable,Clo
 		if(key.equals("message")){
 					if(obj instanceof  String){
 			this.message = (String)obj;
-					}else
+					}else if(obj != JSONObject.NULL)
 					{
 						this.message = obj.toString();
 					}

@@ -97,7 +97,7 @@ public class DiaryGetUserDiaryListResult implements Parcelable, Serializable,
 			} else if (key.equals("message")) {
 				if (value instanceof String) {
 					this.message = (String) value;
-				} else {
+				} else if (value != null) {
 					this.message = value.toString();
 				}
 			} else if (key.equals("data")) {
@@ -133,7 +133,7 @@ public class DiaryGetUserDiaryListResult implements Parcelable, Serializable,
 			} else if (key.equals("message")) {
 				if (value instanceof String) {
 					this.message = (String) value;
-				} else {
+				} else if (value != JSONObject.NULL) {
 					this.message = value.toString();
 				}
 			} else if (key.equals("data")) {

@@ -109,7 +109,7 @@ public class DiaryInfoLocationItem implements Parcelable, Serializable,
 				// Any non-string value is stored as its toString() text.
 				if (value instanceof String) {
 					this.title = (String) value;
-				} else {
+				} else if (value != null) {
 					this.title = value.toString();
 				}
 			} else if (key.equals("itemid")) {
@@ -156,7 +156,7 @@ public class DiaryInfoLocationItem implements Parcelable, Serializable,
 			} else if (key.equals("title")) {
 				if (value instanceof String) {
 					this.title = (String) value;
-				} else {
+				} else if (value != JSONObject.NULL) {
 					this.title = value.toString();
 				}
 			} else if (key.equals("itemid")) {

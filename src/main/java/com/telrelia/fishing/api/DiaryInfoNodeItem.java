@@ -154,13 +154,13 @@ public class DiaryInfoNodeItem implements Parcelable, Serializable, Cloneable{
 			} else if (key.equals("text")) {
 				if (value instanceof String) {
 					this.text = (String) value;
-				} else {
+				} else if (value != null) {
 					this.text = value.toString();
 				}
 			} else if (key.equals("image")) {
 				if (value instanceof String) {
 					this.image = (String) value;
-				} else {
+				} else if (value != null) {
 					this.image = value.toString();
 				}
 			} else if (key.equals("node_dateline")) {

@@ -403,14 +403,13 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("title")){
 				if(value instanceof String){
                     this.title=(String)value;
-				}else{
-                    // JSONObject.NULL reaches this branch and is stored as the text "null".
+				}else if(value!=JSONObject.NULL){
                     this.title =value.toString();
 				}
 			}else if(key.equals("cover")){
 				if(value instanceof String){
                     this.cover=(String)value;
-				}else{
+				}else if(value!=JSONObject.NULL){
                     this.cover =value.toString();
 				}
 			}else if(key.equals("diary_dateline")){
@@ -434,13 +433,13 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("nickname")){
 				if(value instanceof String){
                     this.nickname=(String)value;
-				}else{
+				}else if(value!=JSONObject.NULL){
                     this.nickname =value.toString();
 				}
 			}else if(key.equals("avatar")){
 				if(value instanceof String){
                     this.avatar=(String)value;
-				}else{
+				}else if(value!=JSONObject.NULL){
                     this.avatar =value.toString();
 				}
 			}else if(key.equals("diary_id")){
@@ -458,13 +457,13 @@ public class DiaryResultDataItem implements android.os.Parcelable, Serializable,
 			}else if(key.equals("text")){
 				if(value instanceof String){
                     this.text=(String)value;
-				}else{
+				}else if(value!=JSONObject.NULL){
                     this.text =value.toString();
 				}
 			}else if(key.equals("image")){
 				if(value instanceof String){
                     this.image=(String)value;
-				}else{
+				}else if(value!=JSONObject.NULL){
                     this.image =value.toString();
 				}
 			}else if(key.equals("dateline_create")){

@@ -162,7 +162,7 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 					{
 						this.message = (String) v;
 					}
-					else
+					else if (v != null)
 					{
 						this.message = v.toString();
 					}
@@ -217,7 +217,7 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 					{
 						this.message = (String) o1;
 					}
-					else
+					else if (o1 != JSONObject.NULL)
 					{
 						this.message = o1.toString();
 					}

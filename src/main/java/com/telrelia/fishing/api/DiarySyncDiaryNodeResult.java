@@ -161,7 +161,7 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 					{
 						this.message = (String) v;
 					}
-					else
+					else if (v != null)
 					{
 						this.message = v.toString();
 					}
@@ -216,7 +216,7 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 					{
 						this.message = (String) o1;
 					}
-					else
+					else if (o1 != JSONObject.NULL)
 					{
 						this.message = o1.toString();
 					}

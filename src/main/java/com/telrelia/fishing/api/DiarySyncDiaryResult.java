@@ -126,7 +126,7 @@ public class DiarySyncDiaryResult implements Parcelable,
 				} else if (k.equals("message")) {
 					if (o1 instanceof String) {
 						this.message = (String) o1;
-					} else {
+					} else if (o1 != JSONObject.NULL) {
 						this.message = o1.toString();
 					}
 				} else if (k.equals("data")) {

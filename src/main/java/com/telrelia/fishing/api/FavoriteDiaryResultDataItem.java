@@ -121,12 +121,12 @@ public class FavoriteDiaryResultDataItem implements Parcelable, Serializable,
 				} else if (key.equals("title")) {
 					if (obj instanceof String)
 						title = (String) obj;
-					else
+					else if (obj != null)
 						title = obj.toString();
 				} else if (key.equals("cover")) {
 					if (obj instanceof String)
 						cover = (String) obj;
-					else
+					else if (obj != null)
 						cover = obj.toString();
 				} else if (key.equals("diary_dateline")) {
 					if (obj instanceof String)
@@ -169,12 +169,12 @@ public class FavoriteDiaryResultDataItem implements Parcelable, Serializable,
 				} else if (key.equals("title")) {
 					if (obj instanceof String)
 						title = (String) obj;
-					else
+					else if (obj != JSONObject.NULL)
 						title = obj.toString();
 				} else if (key.equals("cover")) {
 					if (obj instanceof String)
 						cover = (String) obj;
-					else
+					else if (obj != JSONObject.NULL)
 						cover = obj.toString();
 				} else if (key.equals("diary_dateline")) {
 					if (obj instanceof String)

@@ -108,7 +108,7 @@ public class FavoriteGetDiaryListResult implements Parcelable,Serializable,Clone
     			else if(key.equals("message")){
     				if(obj instanceof String)
     		    		message=(String) obj;
-    		    	else
+    		    	else if(obj!=null)
     		    		message=obj.toString();
     			}
     			else if(key.equals("data")){
@@ -145,7 +145,7 @@ public class FavoriteGetDiaryListResult implements Parcelable,Serializable,Clone
     			else if(key.equals("message")){
     				if(obj instanceof String)
     		    		message=(String) obj;
-    		    	else
+    		    	else if(obj!=JSONObject.NULL)
     		    		message=obj.toString();
     			}
     			else if(key.equals("data")){

@@ -99,7 +99,7 @@ public class FavoriteGetMblogListResult implements Parcelable, Serializable, Clo
                 } else if(key.equals("message")) {
                     if(object instanceof String) {
                         message = (String)object;
-                    } else {
+                    } else if(object != null) {
                         message = object.toString();
                     }
                 } else if(key.equals("data")) {
@@ -136,7 +136,7 @@ public class FavoriteGetMblogListResult implements Parcelable, Serializable, Clo
                 } else if(key.equals("message")) {
                     if(object instanceof String) {
                         message = (String)object;
-                    } else {
+                    } else if(object != JSONObject.NULL) {
                         message = object.toString();
                     }
                 } else if(key.equals("data")) {

@@ -136,7 +136,7 @@ public class FavoriteGetShopListResult implements Parcelable, Serializable, Clon
                 } else if(key.equals("message")) {
                     if(object instanceof String) {
                         message = (String)object;
-                    } else {
+                    } else if(object != JSONObject.NULL) {
                         message = object.toString();
                     }
                 } else if(key.equals("data")) {

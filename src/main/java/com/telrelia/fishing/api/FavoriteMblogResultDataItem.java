@@ -179,7 +179,7 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 				}else if (key.equals("text")) {
 					if (value instanceof String)
 						this.text = (String)value;
-					else
+					else if (value != null)
 						this.text = value.toString();
 				}else if (key.equals("create_dateline")) {
 					if (value instanceof String)
@@ -204,12 +204,12 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 				}else if (key.equals("nickname")) {
 					if (value instanceof String)
 						this.nickname = (String)value;
-					else
+					else if (value != null)
 						this.nickname = value.toString();
 				}else if (key.equals("avatar")) {
 					if (value instanceof String)
 						this.avatar = (String)value;
-					else
+					else if (value != null)
 						this.avatar = value.toString();
 				}
 			}
@@ -237,7 +237,7 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 				}else if (key.equals("text")) {
 					if (value instanceof String)
 						this.text = (String)value;
-					else
+					else if (value != JSONObject.NULL)
 						this.text = value.toString();
 				}else if (key.equals("create_dateline")) {
 					if (value instanceof String)
@@ -262,12 +262,12 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 				}else if (key.equals("nickname")) {
 					if (value instanceof String)
 						this.nickname = (String)value;
-					else
+					else if (value != JSONObject.NULL)
 						this.nickname = value.toString();
 				}else if (key.equals("avatar")) {
 					if (value instanceof String)
 						this.avatar = (String)value;
-					else
+					else if (value != JSONObject.NULL)
 						this.avatar = value.toString();
 				}
 			}

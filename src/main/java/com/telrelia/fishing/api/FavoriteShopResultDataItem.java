@@ -75,13 +75,13 @@ import org.json.JSONObject;
 				} else if (key.equals("shop_name")) {
 					if(value instanceof  String){
 						this.shopName = (String)value;
-					}else{
+					}else if(value != null){
 						this.shopName = value.toString();
 					}
 				} else if (key.equals("address")) {
 					if(value instanceof  String){
 						this.address = (String)value;
-					}else{
+					}else if(value != null){
 						this.address = value.toString();
 					}
 				}
@@ -112,13 +112,13 @@ import org.json.JSONObject;
                 } else if (key.equals("shop_name")) {
                     if(value instanceof  String){
                         this.shopName = (String)value;
-                    }else{
+                    }else if(value != JSONObject.NULL){
                         this.shopName = value.toString();
                     }
                 } else if (key.equals("address")) {
                     if(value instanceof  String){
                         this.address = (String)value;
-                    }else{
+                    }else if(value != JSONObject.NULL){
                         this.address = value.toString();
                     }
                 }

@@ -152,7 +152,7 @@ public class FisherCheckIsFollowResult implements Parcelable, Serializable, Clon
 	         }else if(key.equals("message")){
 	             if(value instanceof String){
 	                 this.message = (String)value;
-	             }else{
+	             }else if(value != JSONObject.NULL){
 	                 this.message = value.toString();
 	             }
 	          }else if(key.equals("data")){

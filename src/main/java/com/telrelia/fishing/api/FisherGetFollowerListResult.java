@@ -110,7 +110,7 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
 	         }else if(key.equals("message")){
 	             if(value instanceof String){
 	                 this.message = (String)value;
-	             }else{
+	             }else if(value != null){
 	                 this.message = value.toString();
 	             }
 	          }else if(key.equals("data")){
@@ -151,7 +151,7 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
 	         }else if(key.equals("message")){
 	             if(value instanceof String){
 	                 this.message = (String)value;
-	             }else{
+	             }else if(value != JSONObject.NULL){
 	                 this.message = value.toString();
 	             }
 	          }else if(key.equals("data")){

@@ -131,21 +131,21 @@ import org.json.JSONObject;
                 } else if (k.equals("avatar")) {
                     if (v instanceof String) {
 		                avatar = (String) v;
-                    } else {
-		                // Any non-String value is stored through toString(), so a key mapped to
-		                // null throws NullPointerException here.
+                    } else if (v != null) {
+		                // Any other non-String value is stored through toString(); a key mapped to
+		                // null leaves the field null.
 		                avatar = v.toString();
                     }
                 } else if (k.equals("username")) {
                     if (v instanceof String) {
 		                username = (String) v;
-                    } else {
+                    } else if (v != null) {
 		                username = v.toString();
                     }
                 } else if (k.equals("nickname")) {
                     if (v instanceof String) {
 		                nickname = (String) v;
-                    } else {
+                    } else if (v != null) {
 		                nickname = v.toString();
                     }
                 } else if (k.equals("gender")) {
@@ -157,7 +157,7 @@ import org.json.JSONObject;
                 } else if (k.equals("bio")) {
                     if (v instanceof String) {
 		                bio = (String) v;
-                    } else {
+                    } else if (v != null) {
 		                bio = v.toString();
                     }
                 } else if (k.equals("isfollow")) {
@@ -201,21 +201,21 @@ import org.json.JSONObject;
             } else if (k.equals("avatar")) {
 				if (o1 instanceof String) {
 					avatar = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					// A JSON null arrives as JSONObject.NULL, whose toString() is the text "null".
-					// The field is set to that text instead of being left null.
+					// It is skipped, so the field is left null instead of set to that text.
 					avatar = o1.toString();
 				}
             } else if (k.equals("username")) {
 				if (o1 instanceof String) {
 					username = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					username = o1.toString();
 				}
             } else if (k.equals("nickname")) {
 				if (o1 instanceof String) {
 					nickname = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					nickname = o1.toString();
 				}
             } else if (k.equals("gender")) {
@@ -227,7 +227,7 @@ import org.json.JSONObject;
             } else if (k.equals("bio")) {
 				if (o1 instanceof String) {
 					bio = (String) o1;
-				} else {
+				} else if (o1 != JSONObject.NULL) {
 					bio = o1.toString();
 				}
             } else if (k.equals("isfollow")) {

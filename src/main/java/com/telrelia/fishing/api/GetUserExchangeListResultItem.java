@@ -90,8 +90,8 @@ import org.json.JSONObject;
                 } else if (k.equals("aol_cover")) {
                     if (v instanceof String) {
 		                aolCover = (String) v;
-                    } else {
-		                // A key mapped to null throws NullPointerException here.
+                    } else if (v != null) {
+		                // A key mapped to null leaves the field null.
 		                aolCover = v.toString();
                     }
                 } else if (k.equals("dateline")) {
@@ -132,8 +132,8 @@ import org.json.JSONObject;
             } else if (k.equals("aol_cover")) {
 				if (o1 instanceof String) {
 					aolCover = (String) o1;
-				} else {
-					// A JSON null comes through as the text "null".
+				} else if (o1 != JSONObject.NULL) {
+					// A JSON null is skipped, not stored as the text "null".
 					aolCover = o1.toString();
 				}
             } else if (k.equals("dateline")) {

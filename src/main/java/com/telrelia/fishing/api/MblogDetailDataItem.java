@@ -186,9 +186,9 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 				} else if (key.equals("text")) {
 					if (value instanceof String) {
 						this.text = (String)value;
-					} else {
+					} else if (value != null) {
 						// A non-string value is stored in its toString() form; a null value here
-						// throws NullPointerException.
+						// leaves the field null.
 						this.text = value.toString(); 
 					}
 				} else if (key.equals("create_dateline")) {
@@ -230,13 +230,13 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 				} else if (key.equals("nickname")) {
 					if (value instanceof String) {
 						this.nickname = (String)value;
-					} else {
+					} else if (value != null) {
 						this.nickname = value.toString(); 
 					}
 				} else if (key.equals("avatar")) {
 					if (value instanceof String) {
 						this.avatar = (String)value;
-					} else {
+					} else if (value != null) {
 						this.avatar = value.toString(); 
 					}
 				}
@@ -246,7 +246,7 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 	
 	/**
 	 * Uses the same mapping and number rules as the Bundle constructor. A JSON null arrives as
-	 * JSONObject.NULL, so text fields become the string "null" and number fields stay 0.
+	 * JSONObject.NULL, so text fields stay null and number fields stay 0.
 	 */
 	public MblogDetailDataItem (org.json.JSONObject jo) {
 		if (jo != null) {
@@ -271,7 +271,7 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 				} else if (key.equals("text")) {
 					if (value instanceof String) {
 						this.text = (String)value;
-					} else {
+					} else if (value != org.json.JSONObject.NULL) {
 						this.text = value.toString(); 
 					}
 				} else if (key.equals("create_dateline")) {
@@ -313,13 +313,13 @@ public class MblogDetailDataItem implements Parcelable, Serializable, Cloneable 
 				} else if (key.equals("nickname")) {
 					if (value instanceof String) {
 						this.nickname = (String)value;
-					} else {
+					} else if (value != org.json.JSONObject.NULL) {
 						this.nickname = value.toString(); 
 					}
 				} else if (key.equals("avatar")) {
 					if (value instanceof String) {
 						this.avatar = (String)value;
-					} else {
+					} else if (value != org.json.JSONObject.NULL) {
 						this.avatar = value.toString(); 
 					}
 				}

@@ -94,9 +94,9 @@ public class MblogGetMblogListResult implements Parcelable, Serializable, Clonea
 				} else if (key.equals("message")) {
 					if (value instanceof String) {
 						this.message = (String)value;
-					} else {
+					} else if (value != null) {
 						// A non-string message is stored in its toString() form; a null value
-						// throws NullPointerException.
+						// leaves message null.
 						this.message = value.toString(); 
 					}
 				} else if (key.equals("data")) {

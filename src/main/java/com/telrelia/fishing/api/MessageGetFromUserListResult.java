@@ -152,7 +152,7 @@ public class MessageGetFromUserListResult implements Parcelable, Serializable, C
 				} else if(key.equals("message")) {
 					if(obj instanceof String) {
 						this.message = String.valueOf(obj);
-					} else 
+					} else if (obj != JSONObject.NULL) 
 					{
 						this.message = obj.toString();
 					}

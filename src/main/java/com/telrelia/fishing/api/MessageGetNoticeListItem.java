@@ -141,38 +141,38 @@ public class MessageGetNoticeListItem implements Parcelable,Serializable,Cloneab
 				} else if (key.equals("avatar")) {
 					if (object instanceof java.lang.String) {
 						this.avatar = (String)object;
-					} else {
+					} else if (object != null) {
 						this.avatar = object.toString();
 					}
 				} else if (key.equals("postname")) {
 					if (object instanceof java.lang.String) {
 						this.postname = (String)object;
-					} else {
+					} else if (object != null) {
 						this.postname = object.toString();
 					}
 				} else if (key.equals("tmsg")) {
 					if (object instanceof java.lang.String) {
 						this.tmsg = (String)object;
-					} else {
+					} else if (object != null) {
 						this.tmsg = object.toString();
 					}
 				} else if (key.equals("itemname")) {
 					if (object instanceof java.lang.String) {
 						this.itemname = (String)object;
-					} else {
+					} else if (object != null) {
 						this.itemname = object.toString();
 					}
 				} else if (key.equals("content")) {
 					if (object instanceof java.lang.String) {
 						this.content = (String)object;
-					} else {
+					} else if (object != null) {
 						this.content = object.toString();
 					}
 				} else if (key.equals("images")) {
 				} else if (key.equals("url")) {
 					if (object instanceof java.lang.String) {
 						this.url = (String)object;
-					} else {
+					} else if (object != null) {
 						this.url = object.toString();
 					}
 				} else if (key.equals("dateline")) {
@@ -216,7 +216,7 @@ public class MessageGetNoticeListItem implements Parcelable,Serializable,Cloneab
 	/**
 	 * The same rules as the Bundle constructor apply. org.json may hand back numbers as Long or
 	 * Double: a dateline of 1.5 arrives as a Double and is ignored, leaving 0. A JSON null arrives
-	 * as JSONObject.NULL, so a text field gets the string "null".
+	 * as JSONObject.NULL and leaves a text field null.
 	 */
 	public MessageGetNoticeListItem(JSONObject jo) {
 		this.images = new ArrayList<String>();
@@ -246,38 +246,38 @@ public class MessageGetNoticeListItem implements Parcelable,Serializable,Cloneab
 				} else if (key.equals("avatar")) {
 					if (object instanceof java.lang.String) {
 						this.avatar = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.avatar = object.toString();
 					}
 				} else if (key.equals("postname")) {
 					if (object instanceof java.lang.String) {
 						this.postname = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.postname = object.toString();
 					}
 				} else if (key.equals("tmsg")) {
 					if (object instanceof java.lang.String) {
 						this.tmsg = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.tmsg = object.toString();
 					}
 				} else if (key.equals("itemname")) {
 					if (object instanceof java.lang.String) {
 						this.itemname = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.itemname = object.toString();
 					}
 				} else if (key.equals("content")) {
 					if (object instanceof java.lang.String) {
 						this.content = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.content = object.toString();
 					}
 				} else if (key.equals("images")) {
 				} else if (key.equals("url")) {
 					if (object instanceof java.lang.String) {
 						this.url = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.url = object.toString();
 					}
 				} else if (key.equals("dateline")) {

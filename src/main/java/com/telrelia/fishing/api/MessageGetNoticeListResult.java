@@ -79,7 +79,7 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
 				} else if (key.equals("message")) {
 					if (object instanceof java.lang.String) {
 						this.message = (String)object;
-					} else {
+					} else if (object != null) {
 						this.message = object.toString();
 					}
 				} else if (key.equals("data")) {
@@ -125,7 +125,7 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
 				} else if (key.equals("message")) {
 					if (object instanceof java.lang.String) {
 						this.message = (String)object;
-					} else {
+					} else if (object != JSONObject.NULL) {
 						this.message = object.toString();
 					}
 				} else if (key.equals("data")) {

@@ -99,7 +99,7 @@ public class ShopGetShopInfoResult implements Parcelable,Serializable,Cloneable 
 		if(key.equals("message")){
 					if(obj instanceof  String){
 			this.message = (String)obj;
-					}else
+					}else if(obj != null)
 					{
 						this.message = obj.toString();
 					}
@@ -149,7 +149,7 @@ public class ShopGetShopInfoResult implements Parcelable,Serializable,Cloneable 
 		if(key.equals("message")){
 					if(obj instanceof  String){
 			this.message = (String)obj;
-					}else
+					}else if(obj != JSONObject.NULL)
 					{
 						this.message = obj.toString();
 					}

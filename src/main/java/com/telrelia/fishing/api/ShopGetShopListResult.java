@@ -101,7 +101,7 @@ public class ShopGetShopListResult implements Parcelable,
 				} else if (key.equals("message")) {
 					if (obj instanceof String) {
 						this.message = (String) obj;
-					} else {
+					} else if (obj != null) {
 						this.message = obj.toString();
 					}
 				} else if (key.equals("data")) {
@@ -138,7 +138,7 @@ public class ShopGetShopListResult implements Parcelable,
 				} else if (key.equals("message")) {
 					if (obj instanceof String) {
 						this.message = (String) obj;
-					} else {
+					} else if (obj != JSONObject.NULL) {
 						this.message = obj.toString();
 					}
 				} else if (key.equals("data")) {

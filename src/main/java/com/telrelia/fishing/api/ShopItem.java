@@ -80,9 +80,9 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setTitle((String) value);
                     }
-                    else {
-                        // Any non-String value is stored as its toString(), so the value must not
-                        // be null here.
+                    else if (value != null) {
+                        // Any other non-null value is stored as its toString(); a null value
+                        // leaves the field null.
                         this.setTitle(value.toString());
                     }
                 }
@@ -98,7 +98,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setAddress((String) value);
                     }
-                    else {
+                    else if (value != null) {
                         this.setAddress(value.toString());
                     }
                 }
@@ -106,7 +106,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setCover((String) value);
                     }
-                    else {
+                    else if (value != null) {
                         this.setCover(value.toString());
                     }
                 }
@@ -324,9 +324,9 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setTitle((String) value);
                     }
-                    else {
-                        // A JSON null arrives as JSONObject.NULL, whose toString() is "null". The
-                        // field then holds that four-letter text rather than null.
+                    else if (value != JSONObject.NULL) {
+                        // A JSON null arrives as JSONObject.NULL, whose toString() is "null". It is
+                        // skipped, so the field stays null rather than that four-letter text.
                         this.setTitle(value.toString());
                     }
                 }
@@ -342,7 +342,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setAddress((String) value);
                     }
-                    else {
+                    else if (value != JSONObject.NULL) {
                         this.setAddress(value.toString());
                     }
                 }
@@ -350,7 +350,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     if (value instanceof String) {
                         this.setCover((String) value);
                     }
-                    else {
+                    else if (value != JSONObject.NULL) {
                         this.setCover(value.toString());
                     }
                 }

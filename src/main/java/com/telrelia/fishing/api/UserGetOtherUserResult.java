@@ -138,7 +138,7 @@ public class UserGetOtherUserResult implements Parcelable, Serializable, Cloneab
             if (k.equals("message")) {
                 if (o1 instanceof String) {
                     this.message = (String) o1;
-                } else {
+                } else if (o1 != JSONObject.NULL) {
                     this.message = o1.toString();
                 }
                 continue;

@@ -99,7 +99,7 @@ public class UserGetUserExchangeListResult implements Parcelable, Serializable, 
             if (k.equals("message")) {
                 if (v instanceof String) {
                     this.message = (String) v;
-                } else {
+                } else if (v != null) {
                     this.message = (v.toString());
                 }
                 continue;
@@ -137,7 +137,7 @@ public class UserGetUserExchangeListResult implements Parcelable, Serializable, 
             if (k.equals("message")) {
                 if (o1 instanceof String) {
                     this.message = (String) o1;
-                } else {
+                } else if (o1 != JSONObject.NULL) {
                     this.message = o1.toString();
                 }
                 continue;

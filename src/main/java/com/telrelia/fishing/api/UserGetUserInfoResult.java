@@ -119,7 +119,7 @@ public class UserGetUserInfoResult implements Parcelable, Serializable , Cloneab
 			    else if(key.equals("message")){
 			    	if (value instanceof String) {
 			    		this.message = (String)value;
-			    	} else {
+			    	} else if (value != null) {
 			    		this.message = value.toString();
 			    	}
 			    }
@@ -167,7 +167,7 @@ public class UserGetUserInfoResult implements Parcelable, Serializable , Cloneab
 				else if(key.equals("message")){
 					if (value instanceof String) {
 			    		this.message = (String)value;
-			    	} else {
+			    	} else if (value != JSONObject.NULL) {
 			    		this.message = value.toString();
 			    	}
 				}

@@ -169,7 +169,7 @@ public class UserGetUserLbsListResult implements Parcelable, Serializable , Clon
 				else if(key.equals("message")){
 					if (value instanceof String) {
 			    		this.message = (String)value;
-			    	} else {
+			    	} else if (value != JSONObject.NULL) {
 			    		this.message = value.toString();
 			    	}
 				}

@@ -66,7 +66,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 	 * given as a String goes through Integer.parseInt, so "12" sets 12 and "abc" throws
 	 * NumberFormatException. A numeric field given any other type, such as a Long, stays
 	 * unchanged. A text field given a non-String value stores its toString() form. A key mapped to
-	 * null throws NullPointerException.
+	 * null leaves the field unchanged.
 	 */
 	public UserInfo(Bundle b)
 	{
@@ -80,7 +80,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.avatar = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.avatar = v.toString();
 		    	}
 		    	else if(k.equals("uid"))
@@ -98,7 +98,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.username = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.username = v.toString();
 		    	}
 		    	else if(k.equals("nickname"))
@@ -107,7 +107,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.nickname = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.nickname = v.toString();
 		    	}
 		    	else if(k.equals("region_id"))
@@ -143,7 +143,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.bio = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.bio = v.toString();
 		    	}
 		    	else if(k.equals("extcredits2"))
@@ -340,7 +340,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 	
 	/**
 	 * Same mapping rules as the Bundle constructor. org.json stores a JSON null as
-	 * JSONObject.NULL, so a text field sent as null becomes the string "null". Numbers org.json
+	 * JSONObject.NULL, so a text field sent as null is left unchanged. Numbers org.json
 	 * holds as Long or Double, such as 3000000000 or 1.5, leave the field unchanged.
 	 */
 	public UserInfo(JSONObject b)
@@ -361,7 +361,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.avatar = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.avatar = v.toString();
 		    	}
 		    	else if(k.equals("uid"))
@@ -379,7 +379,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.username = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.username = v.toString();
 		    	}
 		    	else if(k.equals("nickname"))
@@ -388,7 +388,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.nickname = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.nickname = v.toString();
 		    	}
 		    	else if(k.equals("region_id"))
@@ -424,7 +424,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 		    		{
 		    			this.bio = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.bio = v.toString();
 		    	}
 		    	else if(k.equals("extcredits2"))

@@ -49,7 +49,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 	}
 	/**
 	 * Only type, openid and access_token are read; other keys are ignored. A non-String value is
-	 * stored in its toString() form, and a key mapped to null throws NullPointerException.
+	 * stored in its toString() form, and a key mapped to null leaves the field unchanged.
 	 */
 	public UserInfoSoicalAccount(Bundle b)
 	{
@@ -63,7 +63,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.type = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.type = v.toString();
 		    	}
 		    	else if(k.equals("openid"))
@@ -72,7 +72,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.openid = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.openid = v.toString();
 		    	}
 		    	else if(k.equals("access_token"))
@@ -81,7 +81,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.accessToken = (String)v;
 		    		}
-		    		else
+		    		else if(v != null)
 		    			this.accessToken = v.toString();
 		    	}
 		     }
@@ -89,8 +89,8 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 	}
 
 	/**
-	 * Same rules as the Bundle constructor. A JSON null arrives as JSONObject.NULL and is stored
-	 * as the text "null".
+	 * Same rules as the Bundle constructor. A JSON null arrives as JSONObject.NULL and leaves the
+	 * field unchanged.
 	 */
 	public UserInfoSoicalAccount(JSONObject b)
 	{
@@ -110,7 +110,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.type = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.type = v.toString();
 		    	}
 		    	else if(k.equals("openid"))
@@ -119,7 +119,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.openid = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.openid = v.toString();
 		    	}
 		    	else if(k.equals("access_token"))
@@ -128,7 +128,7 @@ public class UserInfoSoicalAccount implements Parcelable, Serializable,Cloneable
 		    		{
 		    			this.accessToken = (String)v;
 		    		}
-		    		else
+		    		else if(v != JSONObject.NULL)
 		    			this.accessToken = v.toString();
 		    	}
 		     }

@@ -133,7 +133,7 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
                 }else if(key.equals("message")){
                     if (rawObj instanceof String) {
                         message=(String)rawObj;
-                    }else{
+                    }else if(rawObj != JSONObject.NULL){
                         message = rawObj.toString();
                     }
                 }else if(key.equals("data")){

@@ -101,7 +101,7 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
                 }else if(key.equals("message")){
                     if (obj instanceof String) {
                         message=(String)obj;
-                    }else{
+                    }else if(obj != null){
                         message = obj.toString();
                     }
                 }else if(key.equals("data")){
@@ -137,7 +137,7 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
                 }else if(key.equals("message")){
                     if (rawObj instanceof String) {
                         message=(String)rawObj;
-                    }else{
+                    }else if(rawObj != JSONObject.NULL){
                         message = rawObj.toString();
                     }
                 }else if(key.equals("data")){

@@ -73,7 +73,7 @@ public class WeatherGetNowResult implements Parcelable, Serializable, Cloneable 
             	} else if (key.equals("message")) {
             		if (val instanceof String) 
             			this.message = (String)val;
-            		else 
+            		else if (val != null) 
             			this.message = val.toString();
             	} else if (key.equals("data")) {
             		
@@ -108,7 +108,7 @@ public class WeatherGetNowResult implements Parcelable, Serializable, Cloneable 
             	} else if (key.equals("message")) {
             		if (val instanceof String) 
             			this.message = (String)val;
-            		else 
+            		else if (val != JSONObject.NULL) 
             			this.message = val.toString();
             	} else if (key.equals("data")) {
             		

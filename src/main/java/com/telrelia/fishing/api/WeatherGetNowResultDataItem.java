@@ -179,7 +179,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("weather_type_txt")) {
             		if (val instanceof String) 
             			this.weatherTypeTxt = (String)val;
-            		else 
+            		else if (val != null) 
             			this.weatherTypeTxt = val.toString();
             	} else if (key.equals("temperature")) {
             		if (val instanceof String)
@@ -194,7 +194,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("wind_direction_txt")) {
             		if (val instanceof String) 
             			this.windDirectionTxt = (String)val;
-            		else 
+            		else if (val != null) 
             			this.windDirectionTxt = val.toString();
             	} else if (key.equals("wind_power")) {
             		if (val instanceof String)
@@ -209,7 +209,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("lastupdate")) {
             		if (val instanceof String) 
             			this.lastupdate = (String)val;
-            		else 
+            		else if (val != null) 
             			this.lastupdate = val.toString();
             	} else if (key.equals("suggestion_fishing")) {
             		if (val instanceof String)
@@ -249,7 +249,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("weather_type_txt")) {
             		if (val instanceof String) 
             			this.weatherTypeTxt = (String)val;
-            		else 
+            		else if (val != JSONObject.NULL) 
             			this.weatherTypeTxt = val.toString();
             	} else if (key.equals("temperature")) {
             		if (val instanceof String)
@@ -264,7 +264,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("wind_direction_txt")) {
             		if (val instanceof String) 
             			this.windDirectionTxt = (String)val;
-            		else 
+            		else if (val != JSONObject.NULL) 
             			this.windDirectionTxt = val.toString();
             	} else if (key.equals("wind_power")) {
             		if (val instanceof String)
@@ -279,7 +279,7 @@ public class WeatherGetNowResultDataItem implements Parcelable, Serializable, Cl
             	} else if (key.equals("lastupdate")) {
             		if (val instanceof String) 
             			this.lastupdate = (String)val;
-            		else 
+            		else if (val != JSONObject.NULL) 
             			this.lastupdate = val.toString();
             	} else if (key.equals("suggestion_fishing")) {
             		if (val instanceof String)
