@@ -197,9 +197,9 @@ public class DiaryGetDiaryInfoResult implements Parcelable,Serializable,Cloneabl
 	
 	// The parcel carries the whole object as a JSON string
 	public DiaryGetDiaryInfoResult(Parcel in) {
-		// Only status, message and data are copied from the parsed copy. initializeTime is not
-		// assigned here, so it keeps the long default 0 rather than a load time.
+		// initializeTime, status, message and data are copied from the parsed copy.
 		DiaryGetDiaryInfoResult storeGetDiaryInfoResult = JSON.parseObject(in.readString(), DiaryGetDiaryInfoResult.class);
+		this.initializeTime = storeGetDiaryInfoResult.initializeTime;
 		this.status = storeGetDiaryInfoResult.status;
 		this.message = storeGetDiaryInfoResult.message;
 		this.data = storeGetDiaryInfoResult.data;

@@ -76,8 +76,9 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 	
 	// The parcel carries the whole object as a JSON string
 	public DiaryGetDiaryLikeListResult(Parcel in) {
-		// Only status, message and data are restored. initializeTime keeps the default 0.
+		// initializeTime, status, message and data are restored.
 		DiaryGetDiaryLikeListResult storeGetDiaryInfoResult = JSON.parseObject(in.readString(), DiaryGetDiaryLikeListResult.class);
+		this.initializeTime = storeGetDiaryInfoResult.initializeTime;
 		this.status = storeGetDiaryInfoResult.status;
 		this.message = storeGetDiaryInfoResult.message;
 		this.data = storeGetDiaryInfoResult.data;

@@ -199,9 +199,10 @@ public class DiaryGetUserDiaryListResult implements Parcelable, Serializable,
 
 	// The parcel carries the object as a JSON string.
 	public DiaryGetUserDiaryListResult(Parcel in) {
-		// initializeTime is not copied and stays 0 after unparcelling.
+		// initializeTime, status, message and data are copied from the parsed value.
 		DiaryGetUserDiaryListResult value = JSON.parseObject(in.readString(),
 				DiaryGetUserDiaryListResult.class);
+		this.initializeTime = value.initializeTime;
 		this.status = value.status;
 		this.message = value.message;
 		this.data = value.data;

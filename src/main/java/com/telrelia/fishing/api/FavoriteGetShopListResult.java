@@ -216,9 +216,10 @@ public class FavoriteGetShopListResult implements Parcelable, Serializable, Clon
     }
     
     public FavoriteGetShopListResult(Parcel in){
-        // The parcel holds the single JSON string written by writeToParcel. Only status, message
-        // and data are copied, so initializeTime stays 0 here.
+        // The parcel holds the single JSON string written by writeToParcel. initializeTime, status,
+        // message and data are copied from it.
         FavoriteGetShopListResult resultData = JSON.parseObject(in.readString(), FavoriteGetShopListResult.class);
+        initializeTime = resultData.initializeTime;
         status      = resultData.status;
         message     = resultData.message;
         data        = resultData.data;

@@ -140,11 +140,11 @@ public class MblogGetMblogListResult implements Parcelable, Serializable, Clonea
 	}
 	
 	/**
-	 * Only status, message and data are copied from the parsed string, so initializeTime is 0
-	 * after unparceling rather than the original time.
+	 * initializeTime, status, message and data are copied from the parsed string.
 	 */
 	public MblogGetMblogListResult(Parcel in) {
 		MblogGetMblogListResult obj = JSON.parseObject(in.readString(), MblogGetMblogListResult.class);
+		this.initializeTime = obj.initializeTime;
 		this.status = obj.status;
 		this.message = obj.message;
 		this.data = obj.data;

@@ -213,10 +213,12 @@ public class MessageGetMessageListResult implements Parcelable,Serializable,Clon
 	}
 	
 	/**
-	 * Reverses writeToParcel. Only status, message and data are copied from the parsed JSON.
+	 * Reverses writeToParcel. initializeTime, status, message and data are copied from the parsed
+	 * JSON.
 	 */
 	public MessageGetMessageListResult(Parcel source){
 		MessageGetMessageListResult result=JSON.parseObject(source.readString(),MessageGetMessageListResult.class);
+		this.initializeTime=result.initializeTime;
 		this.status=result.status;
 		this.message=result.message;
 		this.data=result.data;
