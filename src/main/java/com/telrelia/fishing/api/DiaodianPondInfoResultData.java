@@ -153,8 +153,20 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 					}
 				}else
 		if(key.equals("bd9_lng")){
+					if(obj instanceof  Number){
+						this.bd9Lng = ((Number) obj).floatValue();
+					}else
+					if(obj instanceof  String){
+						this.bd9Lng = Float.parseFloat((String)obj);
+					}
 				}else
 		if(key.equals("bd9_lat")){
+					if(obj instanceof  Number){
+						this.bd9Lat = ((Number) obj).floatValue();
+					}else
+					if(obj instanceof  String){
+						this.bd9Lat = Float.parseFloat((String)obj);
+					}
 				}else
 		if(key.equals("attrlist")){
 				}
@@ -331,8 +343,20 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 					}
 				}else
 		if(key.equals("bd9_lng")){
+					if(obj instanceof  Number){
+						this.bd9Lng = ((Number) obj).floatValue();
+					}else
+					if(obj instanceof  String){
+						this.bd9Lng = Float.parseFloat((String)obj);
+					}
 				}else
 		if(key.equals("bd9_lat")){
+					if(obj instanceof  Number){
+						this.bd9Lat = ((Number) obj).floatValue();
+					}else
+					if(obj instanceof  String){
+						this.bd9Lat = Float.parseFloat((String)obj);
+					}
 				}else
 		if(key.equals("attrlist")){
 				}

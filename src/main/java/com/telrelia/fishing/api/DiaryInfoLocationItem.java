@@ -125,9 +125,17 @@ public class DiaryInfoLocationItem implements Parcelable, Serializable,
 					this.itemtypeid = (Integer) value;
 				}
 			} else if (key.equals("bd09_lng")) {
-
+				if (value instanceof Number) {
+					this.bd09Lng = ((Number) value).floatValue();
+				} else if (value instanceof String) {
+					this.bd09Lng = Float.parseFloat((String) value);
+				}
 			} else if (key.equals("bd09_lat")) {
-
+				if (value instanceof Number) {
+					this.bd09Lat = ((Number) value).floatValue();
+				} else if (value instanceof String) {
+					this.bd09Lat = Float.parseFloat((String) value);
+				}
 			}
 
 		}
@@ -172,9 +180,17 @@ public class DiaryInfoLocationItem implements Parcelable, Serializable,
 					this.itemtypeid = (Integer) value;
 				}
 			} else if (key.equals("bd09_lng")) {
-
+				if (value instanceof Number) {
+					this.bd09Lng = ((Number) value).floatValue();
+				} else if (value instanceof String) {
+					this.bd09Lng = Float.parseFloat((String) value);
+				}
 			} else if (key.equals("bd09_lat")) {
-
+				if (value instanceof Number) {
+					this.bd09Lat = ((Number) value).floatValue();
+				} else if (value instanceof String) {
+					this.bd09Lat = Float.parseFloat((String) value);
+				}
 			}
 
 		}

@@ -119,14 +119,38 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     }
                 }
                 else if (key.equals("longitude")) {
+                    if (value instanceof Number) {
+                        this.setLongitude(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setLongitude(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("latitude")) {
+                    if (value instanceof Number) {
+                        this.setLatitude(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setLatitude(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("location")) {
                 }
                 else if (key.equals("bd9_lng")) {
+                    if (value instanceof Number) {
+                        this.setBd9Lng(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setBd9Lng(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("bd9_lat")) {
+                    if (value instanceof Number) {
+                        this.setBd9Lat(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setBd9Lat(Float.parseFloat((String) value));
+                    }
                 }
             }
         }
@@ -363,14 +387,38 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     }
                 }
                 else if (key.equals("longitude")) {
+                    if (value instanceof Number) {
+                        this.setLongitude(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setLongitude(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("latitude")) {
+                    if (value instanceof Number) {
+                        this.setLatitude(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setLatitude(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("location")) {
                 }
                 else if (key.equals("bd9_lng")) {
+                    if (value instanceof Number) {
+                        this.setBd9Lng(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setBd9Lng(Float.parseFloat((String) value));
+                    }
                 }
                 else if (key.equals("bd9_lat")) {
+                    if (value instanceof Number) {
+                        this.setBd9Lat(((Number) value).floatValue());
+                    }
+                    else if (value instanceof String) {
+                        this.setBd9Lat(Float.parseFloat((String) value));
+                    }
                 }
             }
         }
