@@ -167,7 +167,7 @@ public class CommentDiaryCommentListResultData implements Parcelable,Serializabl
                         // nextToken moves onto an element's START_OBJECT. The item constructor
                         // then reads through that element's END_OBJECT, so the next call returns
                         // either the following element or END_ARRAY.
-                        while((jt=jp.nextToken())!=JsonToken.END_ARRAY){
+                        while((jt=jp.nextToken())!=JsonToken.END_ARRAY && jt!=null){
                             this.list.add(new CommentDiaryCommentListResultDataItem(jp));
                         }
                     }

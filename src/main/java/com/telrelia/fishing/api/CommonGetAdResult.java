@@ -229,7 +229,7 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 						while (true) {
 							// Each token here starts one element, or closes the array.
 							t = p.nextToken();
-							if (t == JsonToken.END_ARRAY) {
+							if (t == JsonToken.END_ARRAY || t == null) {
 								break;
 							}
 							// The item constructor reads the element starting at the current

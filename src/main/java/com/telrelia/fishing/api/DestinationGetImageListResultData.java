@@ -278,7 +278,7 @@ public class DestinationGetImageListResultData
                             // Each pass reads the next element's first token or the closing ']'.
                             // This relies on each item constructor consuming exactly one element.
                             jsonToken = jsonParser.nextToken();
-                            if (jsonToken == JsonToken.END_ARRAY) {
+                            if (jsonToken == JsonToken.END_ARRAY || jsonToken == null) {
                                 break;
                             }
                             this.list

@@ -274,7 +274,7 @@ public class DiaodianPondInfoResultData implements Parcelable,Serializable,Clone
 				// constructor. That constructor must consume through the element's END_OBJECT, or
 				// the next turn misreads the array.
 				jsonToken = jp.nextToken();
-				if(jsonToken == JsonToken.END_ARRAY)break;
+				if(jsonToken == JsonToken.END_ARRAY || jsonToken == null)break;
 					this.attrlist.add(new DiaodianPondInfoAttrItem(jp));
 					}
 				}

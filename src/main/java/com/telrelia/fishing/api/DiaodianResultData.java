@@ -118,7 +118,7 @@ public class DiaodianResultData implements Parcelable, Serializable, Cloneable{
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = parser.nextToken();
-							if (token == JsonToken.END_ARRAY) {
+							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							} else {
 								// The parser now sits on an item's START_OBJECT. The item

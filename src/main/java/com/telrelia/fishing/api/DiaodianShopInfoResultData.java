@@ -268,7 +268,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 					if (t == JsonToken.START_ARRAY) {
 						while (true) {
 							t = p.nextToken();
-							if (t == JsonToken.END_ARRAY) {
+							if (t == JsonToken.END_ARRAY || t == null) {
 								break;
 							}
 							// The previous nextToken stopped on the element's START_OBJECT. The

@@ -184,7 +184,7 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                     if (jt == org.codehaus.jackson.JsonToken.START_ARRAY) {
                         while (true) {
                             jt = jsonParser.nextToken();
-                            if (jt == org.codehaus.jackson.JsonToken.END_ARRAY) {
+                            if (jt == org.codehaus.jackson.JsonToken.END_ARRAY || jt == null) {
                                 break;
                             } else {
                                 // The parser sits on the element's first token when
@@ -201,7 +201,7 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
                     if (jt == org.codehaus.jackson.JsonToken.START_ARRAY) {
                         while (true) {
                             jt = jsonParser.nextToken();
-                            if (jt == org.codehaus.jackson.JsonToken.END_ARRAY) {
+                            if (jt == org.codehaus.jackson.JsonToken.END_ARRAY || jt == null) {
                                 break;
                             } else {
                                 locationItems.add(new DiaryCreateItem(jsonParser));

@@ -177,7 +177,7 @@ public class DiaryEditInfoResultData implements Parcelable, Serializable,
 							if (jt == JsonToken.START_ARRAY) {
 								while (true) {
 									jt = jp.nextToken();
-									if (jt == JsonToken.END_ARRAY) {
+									if (jt == JsonToken.END_ARRAY || jt == null) {
 										break;
 									}
 									// The parser stands on the element's first token here. Each
@@ -191,7 +191,7 @@ public class DiaryEditInfoResultData implements Parcelable, Serializable,
 							if (jt == JsonToken.START_ARRAY) {
 								while (true) {
 									jt = jp.nextToken();
-									if (jt == JsonToken.END_ARRAY) {
+									if (jt == JsonToken.END_ARRAY || jt == null) {
 										break;
 									}
 									location.add(new DiaryEditInfoLocationItem(

@@ -128,7 +128,7 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 						// leaves data empty.
 						if(jsonToken == JsonToken.START_ARRAY){
 							jsonToken = jsonParser.nextToken();
-							while(jsonToken!=JsonToken.END_ARRAY){
+							while(jsonToken!=JsonToken.END_ARRAY && jsonToken!=null){
 								this.data.add(new DiaryGetDiaryLikeListResultItem(jsonParser));
 								jsonToken = jsonParser.nextToken();
 							}

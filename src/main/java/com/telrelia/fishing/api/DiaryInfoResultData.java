@@ -299,7 +299,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 							token = jp.nextToken();
 							// The element's start token has just been read, and each item
 							// constructor reads from there.
-							if (token == JsonToken.END_ARRAY) {
+							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
 							DiaryInfoNodeItem jo = new DiaryInfoNodeItem(jp);
@@ -314,7 +314,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = jp.nextToken();
-							if (token == JsonToken.END_ARRAY) {
+							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
 							DiaryInfoLocationItem jo = new DiaryInfoLocationItem(jp);

@@ -183,7 +183,7 @@ public class DiaryResultData implements Parcelable, Serializable, Cloneable {
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = jp.nextToken();
-							if (token == JsonToken.END_ARRAY) {
+							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
 							DiaryResultDataItem jo = new DiaryResultDataItem(jp);
@@ -198,7 +198,7 @@ public class DiaryResultData implements Parcelable, Serializable, Cloneable {
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = jp.nextToken();
-							if (token == JsonToken.END_ARRAY) {
+							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
 							DiaryResultDataItem jo = new DiaryResultDataItem(jp);

@@ -139,7 +139,7 @@ public class DiaryUserDiaryResultData implements Parcelable,
 							// END_OBJECT for the next call to land on the next element or on
 							// END_ARRAY.
 							nextToken = parser.nextToken();
-							if(nextToken == JsonToken.END_ARRAY){
+							if(nextToken == JsonToken.END_ARRAY || nextToken == null){
 								break;
 							}
 							this.list.add(new DiaryUserDiaryResultDataItem(parser));

@@ -122,7 +122,7 @@ public class FavoriteDiaryResultData implements Parcelable, Serializable, Clonea
 							// Each element's START_OBJECT is consumed here, so the item
 							// constructor starts at its first field name.
 							event = jp.nextToken();
-							if (event == JsonToken.END_ARRAY)
+							if (event == JsonToken.END_ARRAY || event == null)
 								break;
 							list.add(new FavoriteDiaryResultDataItem(jp));
 						}

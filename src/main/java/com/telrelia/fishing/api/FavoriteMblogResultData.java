@@ -166,7 +166,7 @@ public class FavoriteMblogResultData implements Parcelable, Serializable, Clonea
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = jp.nextToken();
-							if (token == JsonToken.END_ARRAY)
+							if (token == JsonToken.END_ARRAY || token == null)
 								break;
 							// Each item consumes its object through END_OBJECT, so the next token
 							// is the next element or END_ARRAY.

@@ -164,7 +164,7 @@ public class FavoritePondResultData implements Parcelable, Serializable, Cloneab
 					if (token == JsonToken.START_ARRAY) {
 						while (true) {
 							token = jp.nextToken();
-							if (token == JsonToken.END_ARRAY)
+							if (token == JsonToken.END_ARRAY || token == null)
 								break;
 							// Each item consumes its object through END_OBJECT, so the next token
 							// is the next element or END_ARRAY.

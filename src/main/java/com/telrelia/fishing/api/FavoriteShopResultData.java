@@ -115,7 +115,7 @@ public class FavoriteShopResultData implements Parcelable, Serializable, Cloneab
                                     // END_OBJECT and returns, so the next call gets the following
                                     // element or the end of the array.
                                     jsonToken = parser.nextToken();
-                                    if (jsonToken == JsonToken.END_ARRAY) {
+                                    if (jsonToken == JsonToken.END_ARRAY || jsonToken == null) {
                                         break;
                                     }
                                     this.list.add(new FavoriteShopResultDataItem(parser));

@@ -203,7 +203,7 @@ public class FisherResultData implements Parcelable, Serializable, Cloneable {
                     if (value == JsonToken.START_ARRAY) {
                         while (value != JsonToken.END_ARRAY) {
                             value = parser.nextToken();
-                            if (value == JsonToken.END_ARRAY) {
+                            if (value == JsonToken.END_ARRAY || value == null) {
                                 break;
                             }
                             // The parser is on the element's START_OBJECT. The item constructor

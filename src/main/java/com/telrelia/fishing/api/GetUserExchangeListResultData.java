@@ -216,7 +216,7 @@ import org.json.JSONObject;
 	                    	// gives either the next START_OBJECT or END_ARRAY. For example,
 	                    	// [{"id":1},{}] adds two items, the second with all defaults.
 	                    	eventType = parser.nextToken();
-	                    	if (eventType == JsonToken.END_ARRAY) {
+	                    	if (eventType == JsonToken.END_ARRAY || eventType == null) {
 	                    		break;
 	                    	}
 	                    	this.list.add(new GetUserExchangeListResultItem(parser));

@@ -116,7 +116,7 @@ public class GetUserLbsListResultData implements Parcelable,Serializable,Cloneab
 		            	if (event == JsonToken.START_ARRAY) {
 		            		// Each element is built with the parser resting on that element's
 		            		// first token.
-		            		while ((event = parser.nextToken()) != JsonToken.END_ARRAY) {
+		            		while ((event = parser.nextToken()) != JsonToken.END_ARRAY && event != null) {
 		            			list.add(new GetUserLbsListResultUserInfo(parser));
 		            		}
 		            	}
@@ -227,7 +227,9 @@ public class GetUserLbsListResultData implements Parcelable,Serializable,Cloneab
         if (event == JsonToken.START_OBJECT) {
             while (level > 0) {
                 event = jsonParser.nextToken();
-                if (event == JsonToken.END_OBJECT) {
+                if (event == null) {
+                    return;
+                } else if (event == JsonToken.END_OBJECT) {
                     level--;
                 } else if (event == JsonToken.START_OBJECT) {
                     level++;
@@ -236,7 +238,9 @@ public class GetUserLbsListResultData implements Parcelable,Serializable,Cloneab
         } else if (event == JsonToken.START_ARRAY) {
             while (level > 0) {
                 event = jsonParser.nextToken();
-                if (event == JsonToken.END_ARRAY) {
+                if (event == null) {
+                    return;
+                } else if (event == JsonToken.END_ARRAY) {
                     level--;
                 } else if (event == JsonToken.START_ARRAY) {
                     level++;

@@ -165,7 +165,7 @@ public class MessageGetFromUserListResultData implements Parcelable, Serializabl
 						if(token == JsonToken.START_ARRAY) {
 							while (true) {
 								token = jp.nextToken();
-								if(token == JsonToken.END_ARRAY) {
+								if(token == JsonToken.END_ARRAY || token == null) {
 									break;
 								}
 								// Each item constructor gets the parser on the item's first token.

@@ -151,7 +151,7 @@ public class MessageGetMessageListResultData implements Parcelable,Serializable,
 							// handed to MessageGetMessageListItem positioned on that token.
 							token=jp.nextToken();
 							
-							if(token==JsonToken.END_ARRAY)
+							if(token==JsonToken.END_ARRAY || token==null)
 								break;
 
 							this.list.add(new MessageGetMessageListItem(jp));

@@ -364,7 +364,7 @@ public class MessageGetNoticeListItem implements Parcelable,Serializable,Cloneab
 							if(jt == JsonToken.START_ARRAY){
 								while(true){
 									jt = jp.nextToken();
-									if(jt == JsonToken.END_ARRAY){
+									if(jt == JsonToken.END_ARRAY || jt == null){
 										break;
 									}else  if(jt == JsonToken.VALUE_STRING){
 										this.images.add(jp.getText());

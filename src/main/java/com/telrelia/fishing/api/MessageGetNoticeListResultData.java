@@ -156,7 +156,7 @@ public class MessageGetNoticeListResultData implements Parcelable,
 						// Each element starts with the parser on its first token. The loop only
 						// finds END_ARRAY if MessageGetNoticeListItem leaves the parser on that
 						// element's last token.
-						while (((nowToken = jp.nextToken()) != JsonToken.END_ARRAY)) {
+						while (((nowToken = jp.nextToken()) != JsonToken.END_ARRAY && nowToken != null)) {
 							this.list.add(new MessageGetNoticeListItem(jp));
 						}
 					}

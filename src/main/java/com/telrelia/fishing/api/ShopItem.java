@@ -275,7 +275,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
                     // therefore leaves an empty list rather than the previous one.
                     this.location = new ArrayList<Double>();
                     if (nextToken == JsonToken.START_ARRAY) {
-                        while ((nextToken = jParser.nextToken()) != JsonToken.END_ARRAY) {
+                        while ((nextToken = jParser.nextToken()) != JsonToken.END_ARRAY && nextToken != null) {
                             // Numeric and string elements are kept, while nulls and booleans are
                             // dropped. The list can therefore be shorter than the JSON array.
                             if (nextToken == JsonToken.VALUE_NUMBER_INT

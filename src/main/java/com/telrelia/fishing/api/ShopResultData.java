@@ -125,7 +125,7 @@ public class ShopResultData implements Parcelable, Serializable, Cloneable
                         // Each pass has just read an element's START_OBJECT. ShopItem(JsonParser)
                         // then consumes through the matching END_OBJECT, so the next token is
                         // another START_OBJECT or the END_ARRAY. An empty array adds nothing.
-                        while ((nextToken = jParser.nextToken()) != JsonToken.END_ARRAY) {
+                        while ((nextToken = jParser.nextToken()) != JsonToken.END_ARRAY && nextToken != null) {
                             this.list.add(new ShopItem(jParser));
                         }
                     }

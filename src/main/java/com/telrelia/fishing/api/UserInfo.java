@@ -298,7 +298,7 @@ public class UserInfo implements Parcelable , Serializable, Cloneable{
 						// Each element constructor consumes up to its own closing brace. The next
 						// token here is therefore either the next element's opening brace or the
 						// array's end.
-						while((cur=in.nextToken())!=JsonToken.END_ARRAY) {
+						while((cur=in.nextToken())!=JsonToken.END_ARRAY && cur!=null) {
 							this.socialAccount.add(new UserInfoSoicalAccount(in));
 						}
 					}

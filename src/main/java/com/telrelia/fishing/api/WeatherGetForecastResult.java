@@ -195,7 +195,7 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
 								 // Each element constructor stops at that element's END_OBJECT.
 								 // The next token is then the following START_OBJECT or END_ARRAY,
 								 // so [{..},{..}] yields two items.
-								 while ((cur = parser.nextToken())!=JsonToken.END_ARRAY){
+								 while ((cur = parser.nextToken())!=JsonToken.END_ARRAY && cur!=null){
 									 this.data.add(new WeatherGetForecastResultData(parser));
 								 }
 							}

@@ -148,7 +148,7 @@ public class WeatherGetForecastResultData implements Parcelable,Serializable,Clo
 							if(cur==JsonToken.START_ARRAY){
 								 // Each item constructor stops at its own END_OBJECT, so the next
 								 // token is another START_OBJECT or the closing END_ARRAY.
-								 while ((cur = parser.nextToken())!=JsonToken.END_ARRAY){
+								 while ((cur = parser.nextToken())!=JsonToken.END_ARRAY && cur!=null){
 									 this.forecast.add(new WeatherGetForecastResultDataForecastItem(parser));
 								 }
 							}

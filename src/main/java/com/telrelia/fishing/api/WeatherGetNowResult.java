@@ -172,7 +172,7 @@ public class WeatherGetNowResult implements Parcelable, Serializable, Cloneable 
                 	if (t == JsonToken.START_ARRAY) {
                 		for(;;){
                 			t = p.nextToken();
-                			if(t == JsonToken.END_ARRAY){
+                			if(t == JsonToken.END_ARRAY || t == null){
                 				break;
                 			}
                 			data.add(new WeatherGetNowResultDataItem(p));
