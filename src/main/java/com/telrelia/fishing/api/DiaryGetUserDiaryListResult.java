@@ -183,7 +183,14 @@ public class DiaryGetUserDiaryListResult implements Parcelable, Serializable,
 					} else if ("data".equals(fn)) {
 						// Parsing of this object continues from wherever the nested constructor
 						// leaves the parser.
-						this.data = new DiaryUserDiaryResultData(jp);
+						if (jt == JsonToken.START_OBJECT) {
+							this.data = new DiaryUserDiaryResultData(jp);
+						} else {
+							// A non-object value is skipped. data stays an empty object, as before, so
+							// callers that read getData() after status 0 do not fail.
+							this.data = new DiaryUserDiaryResultData();
+							skipSubTree(jp);
+						}
 					} else {
 						// A nested object or array is consumed whole, so its closing token does
 						// not end this object. Scalars need no skipping.

@@ -294,7 +294,17 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 				{
 					// The nested reader consumes the data object through its closing brace, so the
 					// loop resumes at the next field.
-					this.data = new DiarySyncDiaryNodeResultData(parser);
+					if (eventType == JsonToken.START_OBJECT)
+					{
+						this.data = new DiarySyncDiaryNodeResultData(parser);
+					}
+					else
+					{
+						// A non-object value is skipped. data stays an empty object, as before, so
+						// callers that read getData() after status 0 do not fail.
+						this.data = new DiarySyncDiaryNodeResultData();
+						skipSubTree(parser);
+					}
 				}
 				else
 				{

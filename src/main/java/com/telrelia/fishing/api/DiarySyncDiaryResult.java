@@ -185,7 +185,14 @@ public class DiarySyncDiaryResult implements Parcelable,
 				} else if ("data".equals(name)) {
 					// The parser stands on the data object's START_OBJECT. The nested constructor
 					// consumes through its END_OBJECT, so this loop resumes at the next field.
-					this.data = new DiarySyncDiaryResultData(parser);
+					if (nextToken == JsonToken.START_OBJECT) {
+						this.data = new DiarySyncDiaryResultData(parser);
+					} else {
+						// A non-object value is skipped. data stays an empty object, as before, so
+						// callers that read getData() after status 0 do not fail.
+						this.data = new DiarySyncDiaryResultData();
+						skipSubTree(parser);
+					}
 				} else {
 					// Scalar values were already consumed by nextToken above. Only objects and
 					// arrays need skipping.
