@@ -240,6 +240,8 @@ public class CommonCheckAppVersionResult implements Parcelable, Serializable, Cl
 						initializeTime = p.getValueAsLong();
 					} else if (t == JsonToken.VALUE_STRING) {
 						initializeTime = p.getValueAsLong();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -249,6 +251,8 @@ public class CommonCheckAppVersionResult implements Parcelable, Serializable, Cl
 						status = p.getValueAsInt();
 					} else if (t == JsonToken.VALUE_STRING) {
 						status = p.getValueAsInt();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -256,6 +260,8 @@ public class CommonCheckAppVersionResult implements Parcelable, Serializable, Cl
 				if ("message".equals(name)) {
 					if (t == JsonToken.VALUE_STRING) {
 						message = p.getText();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}

@@ -239,6 +239,8 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 						initializeTime = p.getValueAsLong();
 					} else if (t == JsonToken.VALUE_STRING) {
 						initializeTime = p.getValueAsLong();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -248,6 +250,8 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 						status = p.getValueAsInt();
 					} else if (t == JsonToken.VALUE_STRING) {
 						status = p.getValueAsInt();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -255,6 +259,8 @@ public class CommonCheckVerificationCodeResult implements Parcelable, Serializab
 				if ("message".equals(name)) {
 					if (t == JsonToken.VALUE_STRING) {
 						message = p.getText();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}

@@ -201,6 +201,8 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 						initializeTime = p.getValueAsLong();
 					} else if (t == JsonToken.VALUE_STRING) {
 						initializeTime = p.getValueAsLong();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -210,6 +212,8 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 						status = p.getValueAsInt();
 					} else if (t == JsonToken.VALUE_STRING) {
 						status = p.getValueAsInt();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}
@@ -217,6 +221,8 @@ public class CommonGetAdResult implements Parcelable, Serializable, Cloneable {
 				if ("message".equals(name)) {
 					if (t == JsonToken.VALUE_STRING) {
 						message = p.getText();
+					} else {
+						skipSubTree(p);
 					}
 					continue;
 				}

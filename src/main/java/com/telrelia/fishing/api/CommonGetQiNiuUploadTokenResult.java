@@ -219,6 +219,8 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
                         this.initializeTime = jp.getValueAsLong();
                     } else if (current == JsonToken.VALUE_STRING) {
                         this.initializeTime = jp.getValueAsLong();
+                    } else {
+                        skipSubTree(jp);
                     }
 
                     continue;
@@ -229,6 +231,8 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
                         this.status = jp.getValueAsInt();
                     } else if (current == JsonToken.VALUE_STRING) {
                         this.status = jp.getValueAsInt();
+                    } else {
+                        skipSubTree(jp);
                     }
 
                     continue;
@@ -237,6 +241,8 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
                 if ("message".equals(filedName)) {
                     if (current == JsonToken.VALUE_STRING) {
                         this.message = jp.getText();
+                    } else {
+                        skipSubTree(jp);
                     }
 
                     continue;
@@ -283,8 +289,8 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
     }
 
     /**
-     * Consumes the value of an unknown key when it is an object or array, so the caller resumes at
-     * the next field name. Depth is counted per bracket kind.
+     * Consumes a field's value when it is an object or array, such as that of an unknown key, so
+     * the caller resumes at the next field name. Depth is counted per bracket kind.
      */
     private static void skipSubTree(JsonParser jp) throws JsonParseException,
             IOException {

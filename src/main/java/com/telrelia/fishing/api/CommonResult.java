@@ -259,17 +259,23 @@ public class CommonResult implements Parcelable, Serializable, Cloneable {
 						initializeTime = parser.getValueAsLong();
 					} else if (nextToken == JsonToken.VALUE_STRING) {
 						initializeTime = parser.getValueAsLong();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("status".equals(fieldName)) {
 					if (nextToken == JsonToken.VALUE_NUMBER_INT) {
 						status = parser.getValueAsInt();
 					} else if (nextToken == JsonToken.VALUE_STRING) {
 						status = parser.getValueAsInt();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("message".equals(fieldName)) {
 					// Only a string token is taken, so a number or null leaves message unchanged.
 					if (nextToken == JsonToken.VALUE_STRING) {
 						message = parser.getText();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("weiboLoginResult".equals(fieldName)) {
 				    // The parser is on this field's START_OBJECT. The nested constructor consumes

@@ -265,6 +265,9 @@ public class DestinationGetImageListResult
                     else if (jsonToken == JsonToken.VALUE_STRING) {
                         this.initializeTime = jsonParser.getValueAsLong();
                     }
+                    else {
+                        skipSubTree(jsonParser);
+                    }
                 }
                 else if ("status".equals(key)) {
                     if (jsonToken == JsonToken.VALUE_NUMBER_INT) {
@@ -273,10 +276,16 @@ public class DestinationGetImageListResult
                     else if (jsonToken == JsonToken.VALUE_STRING) {
                         this.status = jsonParser.getValueAsInt();
                     }
+                    else {
+                        skipSubTree(jsonParser);
+                    }
                 }
                 else if ("message".equals(key)) {
                     if (jsonToken == JsonToken.VALUE_STRING) {
                         this.message = jsonParser.getText();
+                    }
+                    else {
+                        skipSubTree(jsonParser);
                     }
                 }
                 else if ("data".equals(key)) {

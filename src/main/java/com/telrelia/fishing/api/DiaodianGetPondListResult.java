@@ -167,16 +167,22 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 							this.initializeTime = jsonParser.getValueAsLong();
 						} else if (value == JsonToken.VALUE_STRING) {
 							this.initializeTime = jsonParser.getValueAsLong();
+						} else {
+							skipSubTree(jsonParser);
 						}
 					} else if ("status".equals(key)) {
 						if (value == JsonToken.VALUE_NUMBER_INT) {
 							this.status = jsonParser.getValueAsInt();
 						} else if (value == JsonToken.VALUE_STRING) {
 							this.status = jsonParser.getValueAsInt();
+						} else {
+							skipSubTree(jsonParser);
 						}
 					} else if ("message".equals(key)) {
 						if (value == JsonToken.VALUE_STRING) {
 							this.message = jsonParser.getText();
+						} else {
+							skipSubTree(jsonParser);
 						}
 					} else if ("data".equals(key)) {
 						// The nested constructor shares this stream. Fields after data are read

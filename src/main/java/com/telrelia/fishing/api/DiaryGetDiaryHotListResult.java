@@ -125,16 +125,22 @@ public class DiaryGetDiaryHotListResult implements Parcelable, Serializable,
 								initializeTime = jp.getValueAsLong();
 							} else if(jt == JsonToken.VALUE_STRING) {
 								initializeTime = jp.getValueAsLong();
+							} else {
+								skipSubTree(jp);
 							}
 						} else if("status".equals(jsonFieldName)) {
 							if (jt == JsonToken.VALUE_NUMBER_INT) {
 								status = jp.getValueAsInt();
 							} else if(jt == JsonToken.VALUE_STRING) {
 								status = jp.getValueAsInt();
+							} else {
+								skipSubTree(jp);
 							}
 						} else if("message".equals(jsonFieldName)) {
 							if(jt == JsonToken.VALUE_STRING) {
 								message = jp.getText();
+							} else {
+								skipSubTree(jp);
 							}
 						} else if("data".equals(jsonFieldName)) {
 							// Handed to DiaryResultData whatever the value token is. That

@@ -167,16 +167,22 @@ public class DiaryGetDiaryInfoResult implements Parcelable,Serializable,Cloneabl
 							this.initializeTime = jsonParser.getValueAsLong();
 						}else if(jsonToken == JsonToken.VALUE_STRING){
 							this.initializeTime = jsonParser.getValueAsLong();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("status".equals(currentName)){
 						if(jsonToken == JsonToken.VALUE_NUMBER_INT){
 							this.status = jsonParser.getValueAsInt();
 						}else if(jsonToken == JsonToken.VALUE_STRING){
 							this.status = jsonParser.getValueAsInt();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("message".equals(currentName)){
 						if(jsonToken == JsonToken.VALUE_STRING){
 							this.message = jsonParser.getText();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("data".equals(currentName)){
 						this.data = new DiaryInfoResultData(jsonParser);

@@ -107,16 +107,22 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 							this.initializeTime = jsonParser.getValueAsLong();
 						}else if(jsonToken == JsonToken.VALUE_STRING){
 							this.initializeTime = jsonParser.getValueAsLong();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("status".equals(currentName)){
 						if(jsonToken == JsonToken.VALUE_NUMBER_INT){
 							this.status = jsonParser.getValueAsInt();
 						}else if(jsonToken == JsonToken.VALUE_STRING){
 							this.status = jsonParser.getValueAsInt();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("message".equals(currentName)){
 						if(jsonToken == JsonToken.VALUE_STRING){
 							this.message = jsonParser.getText();
+						}else{
+							skipSubTree(jsonParser);
 						}
 					}else if("data".equals(currentName)){
 						// A repeated "data" key replaces the earlier items instead of appending to

@@ -188,6 +188,9 @@ public class DiaryGetDiaryShareListResult implements Parcelable,Serializable,Clo
 						}else
 						if(jsonToken == JsonToken.VALUE_STRING){
 					this.initializeTime = jp.getValueAsLong();						}
+						else{
+							skipSubTree(jp);
+						}
 						
 					}else
 		if("status".equals(fieldName)){
@@ -196,11 +199,17 @@ public class DiaryGetDiaryShareListResult implements Parcelable,Serializable,Clo
 						}else
 						if(jsonToken == JsonToken.VALUE_STRING){
 					this.status = jp.getValueAsInt();						}
+						else{
+							skipSubTree(jp);
+						}
 						
 					}else
 		if("message".equals(fieldName)){
 						if(jsonToken == JsonToken.VALUE_STRING){
 			this.message = jp.getText();
+						}
+						else{
+							skipSubTree(jp);
 						}
 						
 					}else

@@ -169,16 +169,22 @@ public class DiaryGetUserDiaryListResult implements Parcelable, Serializable,
 							this.initializeTime = jp.getValueAsLong();
 						} else if (jt == JsonToken.VALUE_STRING) {
 							this.initializeTime = jp.getValueAsLong();
+						} else {
+							skipSubTree(jp);
 						}
 					} else if ("status".equals(fn)) {
 						if (jt == JsonToken.VALUE_NUMBER_INT) {
 							this.status = jp.getValueAsInt();
 						} else if (jt == JsonToken.VALUE_STRING) {
 							this.status = jp.getValueAsInt();
+						} else {
+							skipSubTree(jp);
 						}
 					} else if ("message".equals(fn)) {
 						if (jt == JsonToken.VALUE_STRING) {
 							this.message = jp.getText();
+						} else {
+							skipSubTree(jp);
 						}
 					} else if ("data".equals(fn)) {
 						// Parsing of this object continues from wherever the nested constructor

@@ -273,6 +273,10 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 						// number gives 0.
 						this.initializeTime = parser.getValueAsLong();
 					}
+					else
+					{
+						skipSubTree(parser);
+					}
 				}
 				else if ("status".equals(name))
 				{
@@ -284,12 +288,20 @@ public class DiarySyncDiaryLocationResult implements Parcelable, Serializable, C
 					{
 						this.status = parser.getValueAsInt();
 					}
+					else
+					{
+						skipSubTree(parser);
+					}
 				}
 				else if ("message".equals(name))
 				{
 					if (eventType == JsonToken.VALUE_STRING)
 					{
 						this.message = parser.getText();
+					}
+					else
+					{
+						skipSubTree(parser);
 					}
 				}
 				else if ("data".equals(name))

@@ -271,6 +271,10 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 						// number gives 0.
 						this.initializeTime = parser.getValueAsLong();
 					}
+					else
+					{
+						skipSubTree(parser);
+					}
 				}
 				else if ("status".equals(name))
 				{
@@ -282,12 +286,20 @@ public class DiarySyncDiaryNodeResult implements Parcelable, Serializable, Clone
 					{
 						this.status = parser.getValueAsInt();
 					}
+					else
+					{
+						skipSubTree(parser);
+					}
 				}
 				else if ("message".equals(name))
 				{
 					if (eventType == JsonToken.VALUE_STRING)
 					{
 						this.message = parser.getText();
+					}
+					else
+					{
+						skipSubTree(parser);
 					}
 				}
 				else if ("data".equals(name))

@@ -171,16 +171,22 @@ public class DiarySyncDiaryResult implements Parcelable,
 						// getValueAsLong and getValueAsInt convert numeric text, so "5" and 5 give
 						// the same result.
 						initializeTime = parser.getValueAsLong();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("status".equals(name)) {
 					if (nextToken == JsonToken.VALUE_NUMBER_INT) {
 						this.status = parser.getValueAsInt();
 					} else if (nextToken == JsonToken.VALUE_STRING) {
 						this.status = parser.getValueAsInt();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("message".equals(name)) {
 					if (nextToken == JsonToken.VALUE_STRING) {
 						this.message = parser.getText();
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("data".equals(name)) {
 					// The parser stands on the data object's START_OBJECT. The nested constructor

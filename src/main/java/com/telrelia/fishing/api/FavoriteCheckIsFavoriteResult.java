@@ -246,6 +246,9 @@ public class FavoriteCheckIsFavoriteResult implements Parcelable, java.io.Serial
                             // gives 0.
                             this.initializeTime = jsonParser.getValueAsLong();
                         }
+                        else {
+                            skipSubTree(jsonParser);
+                        }
                     }
                     else if ("status".equals(_key)) {
                         if (_token2 == JsonToken.VALUE_NUMBER_INT) {
@@ -254,10 +257,16 @@ public class FavoriteCheckIsFavoriteResult implements Parcelable, java.io.Serial
                         else if (_token2 == JsonToken.VALUE_STRING) {
                             this.status = jsonParser.getValueAsInt();
                         }
+                        else {
+                            skipSubTree(jsonParser);
+                        }
                     }
                     else if ("message".equals(_key)) {
                         if (_token2 == JsonToken.VALUE_STRING) {
                             this.message = jsonParser.getText();
+                        }
+                        else {
+                            skipSubTree(jsonParser);
                         }
                     }
                     else if ("data".equals(_key)) {

@@ -175,16 +175,22 @@ public class FavoriteGetDiaryListResult implements Parcelable,Serializable,Clone
 						initializeTime=jp.getValueAsLong();
 					else if(event==JsonToken.VALUE_STRING)
 						initializeTime=jp.getValueAsLong();
+					else
+						skipSubTree(jp);
 				}
 				else if("status".equals(currentName)){
 					if(event==JsonToken.VALUE_NUMBER_INT)
 						status=jp.getValueAsInt();
 					else if(event==JsonToken.VALUE_STRING)
 						status=jp.getValueAsInt();
+					else
+						skipSubTree(jp);
 				}
 				else if("message".equals(currentName)){
 					if(event==JsonToken.VALUE_STRING)
 						message=jp.getText();
+					else
+						skipSubTree(jp);
 
 				}
 				else if("data".equals(currentName)){

@@ -176,18 +176,24 @@ public class FavoriteGetPondListResult implements Parcelable, Serializable, Clon
                                 // Jackson converts a numeric string; text that is not a number
                                 // yields 0.
                                 initializeTime = parser.getValueAsLong();
+                            } else {
+                                skipSubTree(parser);
                             }
                         } else if("status".equals(fieldName)) {
                             if(fieldToken == JsonToken.VALUE_NUMBER_INT) {
                                 status = parser.getValueAsInt();
                             } else if(fieldToken == JsonToken.VALUE_STRING) {
                                 status = parser.getValueAsInt();
+                            } else {
+                                skipSubTree(parser);
                             }
                         } else if("message".equals(fieldName)) {
                             // Only string tokens are taken, so any other type leaves message
                             // unset.
                             if(fieldToken == JsonToken.VALUE_STRING) {
                                 message = parser.getText();
+                            } else {
+                                skipSubTree(parser);
                             }
                         } else if("data".equals(fieldName)) {
                             // The nested parser continues from the data value token.

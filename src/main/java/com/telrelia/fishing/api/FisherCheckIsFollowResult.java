@@ -193,6 +193,9 @@ public class FisherCheckIsFollowResult implements Parcelable, Serializable, Clon
 						// A number sent as a string, e.g. "42", is converted by getValueAsLong.
 						this.initializeTime = parser.getValueAsLong();
 					}
+					else {
+						skipSubTree(parser);
+					}
 				}
 				else if("status".equals(key)) {
 					if(value == JsonToken.VALUE_NUMBER_INT) {
@@ -201,10 +204,16 @@ public class FisherCheckIsFollowResult implements Parcelable, Serializable, Clon
 					else if(value == JsonToken.VALUE_STRING) {
 						this.status = parser.getValueAsInt();
 					}
+					else {
+						skipSubTree(parser);
+					}
 				}
 				else if("message".equals(key)) {
 					if(value == JsonToken.VALUE_STRING) {
 						this.message = parser.getText();
+					}
+					else {
+						skipSubTree(parser);
 					}
 				}
 				else if("data".equals(key)) {

@@ -191,6 +191,9 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
 						// A numeric string such as "7" is converted by getValueAsLong.
 						this.initializeTime = parser.getValueAsLong();
 					}
+					else {
+						skipSubTree(parser);
+					}
 				}
 				else if("status".equals(key)) {
 					if(value == JsonToken.VALUE_NUMBER_INT) {
@@ -199,10 +202,16 @@ public class FisherGetFollowerListResult implements Parcelable, Serializable, Cl
 					else if(value == JsonToken.VALUE_STRING) {
 						this.status = parser.getValueAsInt();
 					}
+					else {
+						skipSubTree(parser);
+					}
 				}
 				else if("message".equals(key)) {
 					if(value == JsonToken.VALUE_STRING) {
 						this.message = parser.getText();
+					}
+					else {
+						skipSubTree(parser);
 					}
 				}
 				else if("data".equals(key)) {

@@ -199,16 +199,22 @@ public class MessageGetFromUserListResult implements Parcelable, Serializable, C
                         this.initializeTime = jp.getValueAsLong();
                     } else if (token == JsonToken.VALUE_STRING) {
                         this.initializeTime = jp.getValueAsLong();
+                    } else {
+                        skipSubTree(jp);
                     }
                 } else if ("status".equals(fieldname)) {
                     if (token == JsonToken.VALUE_NUMBER_INT) {
                         this.status = jp.getValueAsInt();
                     } else if (token == JsonToken.VALUE_STRING) {
                         this.status = jp.getValueAsInt();
+                    } else {
+                        skipSubTree(jp);
                     }
                 } else if ("message".equals(fieldname)) {
                 if (token == JsonToken.VALUE_STRING) {
                         this.message = jp.getText();
+                    } else {
+                        skipSubTree(jp);
                     }
                 } else if ("data".equals(fieldname)) {
 	            // The nested constructor consumes the data object through its END_OBJECT, so this

@@ -185,16 +185,22 @@ public class MessageGetMessageListResult implements Parcelable,Serializable,Clon
 						this.initializeTime=jp.getValueAsLong();
 					}else if(token==JsonToken.VALUE_STRING){
 						this.initializeTime=jp.getValueAsLong();
+					}else{
+						skipSubTree(jp);
 					}
 				}else if("status".equals(curName)){
 					if(token==JsonToken.VALUE_NUMBER_INT){
 						this.status=jp.getValueAsInt();
 					}else if(token==JsonToken.VALUE_STRING){
 						this.status=jp.getValueAsInt();
+					}else{
+						skipSubTree(jp);
 					}
 				}else if("message".equals(curName)){
 					if(token==JsonToken.VALUE_STRING){
 						this.message=jp.getText();
+					}else{
+						skipSubTree(jp);
 					}
 				}else if("data".equals(curName)){
 					// The nested constructor consumes the data object through its END_OBJECT.

@@ -156,6 +156,8 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
                                 this.initializeTime = jp.getValueAsLong();
                             }else  if(jt == JsonToken.VALUE_STRING){
                                 this.initializeTime = jp.getValueAsLong();
+                            }else{
+                                skipSubTree(jp);
                             }
 
 						}else if("status".equals(fieldName)){
@@ -163,11 +165,15 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
 								this.status = jp.getValueAsInt();
 							}else  if(jt == JsonToken.VALUE_STRING){
 								this.status = jp.getValueAsInt();
+							}else{
+								skipSubTree(jp);
 							}
 						}
 						else if("message".equals(fieldName)){
 							if(jt == JsonToken.VALUE_STRING){
 								this.message = jp.getText();
+							}else{
+								skipSubTree(jp);
 							}
 						}
 						else if("data".equals(fieldName)){

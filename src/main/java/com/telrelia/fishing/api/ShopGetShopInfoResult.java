@@ -188,6 +188,9 @@ public class ShopGetShopInfoResult implements Parcelable,Serializable,Cloneable 
 						if(jsonToken == JsonToken.VALUE_STRING){
 					// A numeric string converts; any other string gives 0 from getValueAsLong.
 					this.initializeTime = jp.getValueAsLong();						}
+						else{
+							skipSubTree(jp);
+						}
 						
 					}else
 		if("status".equals(fieldName)){
@@ -196,11 +199,17 @@ public class ShopGetShopInfoResult implements Parcelable,Serializable,Cloneable 
 						}else
 						if(jsonToken == JsonToken.VALUE_STRING){
 					this.status = jp.getValueAsInt();						}
+						else{
+							skipSubTree(jp);
+						}
 						
 					}else
 		if("message".equals(fieldName)){
 						if(jsonToken == JsonToken.VALUE_STRING){
 			this.message = jp.getText();
+						}
+						else{
+							skipSubTree(jp);
 						}
 						
 					}else

@@ -175,16 +175,22 @@ public class ShopGetShopListResult implements Parcelable,
 						this.initializeTime = jp.getValueAsLong();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
 						this.initializeTime = jp.getValueAsLong();
+					} else {
+						skipSubTree(jp);
 					}
 				} else if ("status".equals(tamp)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.status = jp.getValueAsInt();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
 						this.status = jp.getValueAsInt();
+					} else {
+						skipSubTree(jp);
 					}
 				} else if ("message".equals(tamp)) {
 					if (nowToken == JsonToken.VALUE_STRING) {
 						this.message = jp.getText();
+					} else {
+						skipSubTree(jp);
 					}
 				} else if ("data".equals(tamp)) {
 					// ShopResultData starts reading with the parser on the value's first token.

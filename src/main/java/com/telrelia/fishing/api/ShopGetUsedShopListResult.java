@@ -169,7 +169,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 							this.initializeTime = (Long) value;
 						}
 					} else {
-
+						skipSubTree(parser);
 					}
 				} else if ("status".equals(key)) {
 					if (jresponse == JsonToken.VALUE_NUMBER_INT) {
@@ -183,7 +183,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 							this.status = (Integer) value;
 						}
 					} else {
-
+						skipSubTree(parser);
 					}
 				} else if ("message".equals(key)) {
 					if (jresponse == JsonToken.VALUE_STRING) {
@@ -191,6 +191,8 @@ public class ShopGetUsedShopListResult implements Parcelable,
 						if (value != null) {
 							this.message = (String) value;
 						}
+					} else {
+						skipSubTree(parser);
 					}
 				} else if ("data".equals(key)) {
 					this.data = new ShopResultData(parser);

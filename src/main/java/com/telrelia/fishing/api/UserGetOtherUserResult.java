@@ -176,6 +176,8 @@ public class UserGetOtherUserResult implements Parcelable, Serializable, Cloneab
                             // getValueAsLong converts numeric text such as "42" to 42; other text
                             // yields 0.
                             this.initializeTime = jp.getValueAsLong();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
@@ -184,12 +186,16 @@ public class UserGetOtherUserResult implements Parcelable, Serializable, Cloneab
                             this.status = jp.getValueAsInt();
                         } else if (next == JsonToken.VALUE_STRING) {
                             this.status = jp.getValueAsInt();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
                     if ("message".equals(fieldName)) {
                         if (next == JsonToken.VALUE_STRING) {
                             this.message = jp.getText();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }

@@ -175,6 +175,8 @@ public class UserGetUserCountResult implements Parcelable, Serializable, Cloneab
                         } else if (next == JsonToken.VALUE_STRING) {
                             // Numeric text like "42" converts to 42; non-numeric text gives 0.
                             this.initializeTime = jp.getValueAsLong();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
@@ -183,12 +185,16 @@ public class UserGetUserCountResult implements Parcelable, Serializable, Cloneab
                             this.status = jp.getValueAsInt();
                         } else if (next == JsonToken.VALUE_STRING) {
                             this.status = jp.getValueAsInt();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
                     if ("message".equals(fieldName)) {
                         if (next == JsonToken.VALUE_STRING) {
                             this.message = jp.getText();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }

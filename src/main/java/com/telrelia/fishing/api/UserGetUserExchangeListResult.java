@@ -175,6 +175,8 @@ public class UserGetUserExchangeListResult implements Parcelable, Serializable, 
                         } else if (next == JsonToken.VALUE_STRING) {
                             // Numeric text such as "42" becomes 42; other text becomes 0.
                             this.initializeTime = jp.getValueAsLong();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
@@ -183,12 +185,16 @@ public class UserGetUserExchangeListResult implements Parcelable, Serializable, 
                             this.status = jp.getValueAsInt();
                         } else if (next == JsonToken.VALUE_STRING) {
                             this.status = jp.getValueAsInt();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }
                     if ("message".equals(fieldName)) {
                         if (next == JsonToken.VALUE_STRING) {
                             this.message = jp.getText();
+                        } else {
+                            skipSubTree(jp);
                         }
                         continue;
                     }

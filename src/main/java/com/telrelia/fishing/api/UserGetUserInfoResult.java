@@ -213,6 +213,8 @@ public class UserGetUserInfoResult implements Parcelable, Serializable , Cloneab
 	                        // Jackson converts a numeric string here. Text that is not a number
 	                        // yields 0.
 	                        this.initializeTime = jsonParser.getValueAsLong();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("status".equals(fieldName)) {
@@ -220,11 +222,15 @@ public class UserGetUserInfoResult implements Parcelable, Serializable , Cloneab
 	                        this.status = jsonParser.getValueAsInt();
 	                    } else if(jsonToken == JsonToken.VALUE_STRING) {
 	                        this.status = jsonParser.getValueAsInt();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("message".equals(fieldName)) {
 	                    if (jsonToken == JsonToken.VALUE_STRING) {
 	                        this.message = jsonParser.getText();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("data".equals(fieldName)) {

@@ -212,6 +212,8 @@ public class UserGetUserLbsListResult implements Parcelable, Serializable , Clon
 	                        this.initializeTime = jsonParser.getValueAsLong();
 	                    } else if(jsonToken == JsonToken.VALUE_STRING) {
 	                        this.initializeTime = jsonParser.getValueAsLong();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("status".equals(fieldName)) {
@@ -220,11 +222,15 @@ public class UserGetUserLbsListResult implements Parcelable, Serializable , Clon
 	                    } else if(jsonToken == JsonToken.VALUE_STRING) {
 	                        // A string is converted by Jackson. A non-numeric one gives 0.
 	                        this.status = jsonParser.getValueAsInt();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("message".equals(fieldName)) {
 	                    if (jsonToken == JsonToken.VALUE_STRING) {
 	                        this.message = jsonParser.getText();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("data".equals(fieldName)) {

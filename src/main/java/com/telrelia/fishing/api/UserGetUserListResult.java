@@ -210,6 +210,8 @@ public class UserGetUserListResult implements Parcelable, Serializable , Cloneab
 	                        this.initializeTime = jsonParser.getValueAsLong();
 	                    } else if(jsonToken == JsonToken.VALUE_STRING) {
 	                        this.initializeTime = jsonParser.getValueAsLong();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("status".equals(fieldName)) {
@@ -219,11 +221,15 @@ public class UserGetUserListResult implements Parcelable, Serializable , Cloneab
 	                        // Jackson parses the string as a number and returns 0 if it is not
 	                        // numeric.
 	                        this.status = jsonParser.getValueAsInt();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("message".equals(fieldName)) {
 	                    if (jsonToken == JsonToken.VALUE_STRING) {
 	                        this.message = jsonParser.getText();
+	                    } else {
+	                        skipSubTree(jsonParser);
 	                    }
 	                }
 	                else if ("data".equals(fieldName)) {

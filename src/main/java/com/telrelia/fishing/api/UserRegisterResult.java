@@ -176,16 +176,22 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
 								// Jackson converts numeric text, so "42" gives 42; non-numeric
 								// text gives 0.
 								this.setInitializeTime(parser.getValueAsLong()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("status".equals(fieldName)) {
 							if(cur==JsonToken.VALUE_NUMBER_INT){
 								this.setStatus(parser.getValueAsInt()); 
 							}else if(cur==JsonToken.VALUE_STRING){
 								this.setStatus(parser.getValueAsInt()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("message".equals(fieldName)) {
 							if(cur==JsonToken.VALUE_STRING){
 								this.setMessage(parser.getText()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("data".equals(fieldName)) {
 							this.setData(new RegisterResultData(parser)); 

@@ -176,16 +176,22 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
 							}else if(cur==JsonToken.VALUE_STRING){
 								// Numeric text such as "42" becomes 42; other text becomes 0.
 								this.setInitializeTime(parser.getValueAsLong()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("status".equals(fieldName)) {
 							if(cur==JsonToken.VALUE_NUMBER_INT){
 								this.setStatus(parser.getValueAsInt()); 
 							}else if(cur==JsonToken.VALUE_STRING){
 								this.setStatus(parser.getValueAsInt()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("message".equals(fieldName)) {
 							if(cur==JsonToken.VALUE_STRING){
 								this.setMessage(parser.getText()); 
+							}else{
+								skipSubTree(parser);
 							}
 						} else if ("data".equals(fieldName)) {
 							// A "data" key always replaces the list, so a value that is not an

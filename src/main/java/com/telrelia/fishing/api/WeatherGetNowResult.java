@@ -152,16 +152,22 @@ public class WeatherGetNowResult implements Parcelable, Serializable, Cloneable 
                 		this.initializeTime = p.getValueAsLong();
                     } else if (t == JsonToken.VALUE_STRING) {
                     	this.initializeTime = p.getValueAsLong();
+                    } else {
+                    	skipSubTree(p);
                     }
                 } else if ("status".equals(fieldName)) {
                 	if (t == JsonToken.VALUE_NUMBER_INT) {
                 		this.status = p.getValueAsInt();
                     } else if (t == JsonToken.VALUE_STRING) {
                     	this.status = p.getValueAsInt();
+                    } else {
+                    	skipSubTree(p);
                     }
                 } else if ("message".equals(fieldName)) {
                 	if (t == JsonToken.VALUE_STRING) {
                 		this.message = p.getText();
+                    } else {
+                    	skipSubTree(p);
                     }
                 } else if ("data".equals(fieldName)) {
                 	this.data = new ArrayList<WeatherGetNowResultDataItem>();
