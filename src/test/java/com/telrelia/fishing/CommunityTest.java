@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
@@ -399,6 +400,62 @@ public class CommunityTest extends AppTestBase {
         writer.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入您的微贴", ShadowToast.getTextOfLatestToast());
         assertTrue(!writer.isFinishing());
+    }
+
+    @Test
+    public void aPostAtAPondPickedWithoutALocationFixIsStoredAtThatPondsPoint() throws Exception {
+        logIn(913, "no signal");
+        int earlier = asUser(913, "/v1/mblog/createMblog", "text=Dawn+bite&itemtypeid=2&itemid=43&itemname="
+                + URLEncoder.encode("南湖码头", "UTF-8") + "&longitude=114.33&latitude=30.50")
+                .getJSONObject("data").getIntValue("mblog_id");
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("Dawn bite"));
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        Intent pick = shadowOf(writer).peekNextStartedActivity();
+        AddFishPlaceActivity places = startNext(writer, AddFishPlaceActivity.class);
+        ListView ponds = (ListView) places.findViewById(R.id.lv_fish_place);
+        enter((EditText) places.findViewById(R.id.et_contents), "南湖");
+        waitFor(() -> "南湖码头".equals(rows(ponds, R.id.tv_name)));
+        tapRow(ponds, 0);
+        shadowOf(writer).receiveResult(pick, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        ((EditText) writer.findViewById(R.id.contentEditText)).setText("Quiet morning");
+        writer.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> writer.isFinishing());
+        JSONObject sent = server.mblogOf(earlier + 1);
+        assertEquals("Quiet morning", sent.getString("text"));
+        assertEquals(114.33, sent.getDoubleValue("longitude"), 1e-4);
+        assertEquals(30.50, sent.getDoubleValue("latitude"), 1e-4);
+    }
+
+    @Test
+    public void aPondSearchTypedBeforeTheNearbyPondsArriveListsOnlyTheFoundPond() throws Exception {
+        logIn(914, "hasty");
+        server.addMblog(914, "at the east pond", 41, "东湖北岸");
+        server.addMblog(914, "at the west lake", 42, "西山水库");
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith("at the west lake"));
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        writer.findViewById(R.id.ll_add_fish_place).performClick();
+        AddFishPlaceActivity places = startNext(writer, AddFishPlaceActivity.class);
+        ListView ponds = (ListView) places.findViewById(R.id.lv_fish_place);
+        // The fix comes with its address from the server, then sends the nearby request: the server
+        // is held from then on, so that request is still on its way when the search is typed.
+        fix(30.52, 114.36);
+        synchronized (server) {
+            for (int i = 0; i < 500 && places.getAMapLocation() == null; i++) {
+                server.wait(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            enter((EditText) places.findViewById(R.id.et_contents), "东湖");
+        }
+        waitFor(() -> loaded() && rows(ponds, R.id.tv_name).contains("东湖北岸"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("东湖北岸", rows(ponds, R.id.tv_name));
     }
 
     @Test
