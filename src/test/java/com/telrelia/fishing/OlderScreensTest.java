@@ -463,4 +463,26 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals("城西水库", reply.getString("content"));
         assertEquals(asked, reply.getIntValue("parent_id"));
     }
+
+    @Test
+    public void commentTextDeletedBackToTheReplyHeaderIsNotSentFromTheKeyboard() throws Exception {
+        logIn(717, "钓友717");
+        int diary = server.addDiary(717, "钓友717", "清晨的河湾", "/stub/img/d.png", false);
+        server.legacy.addComment(103, 3, diary, 0, "几点出发的");
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_comment_type", 3);
+        intent.putExtra("com.telrelia.extra_comment_id", diary);
+        CommentActivity comments = open(CommentActivity.class, intent);
+        ListView list = (ListView) comments.findViewById(R.id.list);
+        waitFor(() -> shows(list, "几点出发的"));
+        tapRow(list, 0);
+        EditText edit = (EditText) comments.findViewById(R.id.comment_edit);
+        String header = edit.getText().toString();
+        int sent = server.legacy.comments().size();
+        type(comments, edit, header + "错字");
+        type(comments, edit, header);
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> loaded());
+        assertEquals(sent, server.legacy.comments().size());
+    }
 }
