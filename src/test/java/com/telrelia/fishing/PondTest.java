@@ -400,7 +400,13 @@ public class PondTest extends AppTestBase {
         waitFor(() -> pickerView.getMap().getMapScreenMarkers().size() == 1);
         assertEquals(pressed.latitude, markedPoint(pickerView.getMap()).latitude, 1e-5);
         com.amap.api.maps.model.LatLng picked = pickerView.getMap().getProjection().fromScreenLocation(new Point(300, 200));
-        longPress(pickerView, 300, 200);
+        // Confirmed while the geocoder (the server) is held: the old address does not go with the new point.
+        synchronized (server) {
+            longPress(pickerView, 300, 200);
+            picker.findViewById(R.id.tv_right_text).performClick();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+            assertEquals("无法获取当前详细地址", ShadowToast.getTextOfLatestToast());
+        }
         // The picked point's own address comes back from the geocoder before the picker confirms.
         waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(picker, "address") != null);
         picker.findViewById(R.id.tv_right_text).performClick();
