@@ -397,6 +397,36 @@ public class DiaryTest extends AppTestBase {
         assertEquals("江边渔具店", ((DiaryInfoLocationItem) map.getIntent().getParcelableExtra("location")).getTitle());
     }
 
+    @Test
+    public void pondsSearchedOnThePlaceScreenShowNoDistanceAfterTheNearbyOnes() throws Exception {
+        logIn(102, "小河边");
+        MainTabActivity main = openTabs();
+        fix(30.58, 114.40);
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(main);
+        myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
+        WriteDiaryActivityVersion2 writer = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        writer.findViewById(R.id.selectLocationTabItem).performClick();
+        WriteDiaryActivityNodeLocation places = startNext(writer, WriteDiaryActivityNodeLocation.class);
+        ListView list = (ListView) places.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.distanceTextView) != null);
+        assertEquals("3千米以内", text(list.getChildAt(0), R.id.distanceTextView));
+        // Dragged a little: the list lays its rows out again and keeps them for reuse.
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        idle();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, 100, 400, 0));
+        idle();
+
+        ((EditText) places.findViewById(R.id.searchEditText)).setText("东湖");
+        places.findViewById(R.id.confirmButton).performClick();
+        waitFor(() -> adapter(list).getItem(0) != null);
+        idle();
+        View found = list.getChildAt(0);
+        assertEquals("东湖钓场", text(found, R.id.titleTextView));
+        assertEquals(View.GONE, found.findViewById(R.id.distanceTextView).getVisibility());
+    }
+
     /** The width of the picture at that URL, as the app would load it. */
     static int pictureWidth(String url) throws Exception {
         InputStream in = new URL(url).openStream();
