@@ -402,17 +402,22 @@ public class CommunityTest extends AppTestBase {
         assertTrue(!writer.isFinishing());
     }
 
+    /** The writer, opened from the community feed's write button once its newest post shows. */
+    private static MblogWriteActivity writerFromFeed(String newest) throws Exception {
+        MainTabActivity main = openTabs();
+        ListView list = list(community(main), R.id.lv_community_mblog);
+        waitFor(() -> posts(list).startsWith(newest));
+        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
+        return startNext(main, MblogWriteActivity.class);
+    }
+
     @Test
     public void aPostAtAPondPickedWithoutALocationFixIsStoredAtThatPondsPoint() throws Exception {
         logIn(913, "no signal");
         int earlier = asUser(913, "/v1/mblog/createMblog", "text=Dawn+bite&itemtypeid=2&itemid=43&itemname="
                 + URLEncoder.encode("南湖码头", "UTF-8") + "&longitude=114.33&latitude=30.50")
                 .getJSONObject("data").getIntValue("mblog_id");
-        MainTabActivity main = openTabs();
-        ListView list = list(community(main), R.id.lv_community_mblog);
-        waitFor(() -> posts(list).startsWith("Dawn bite"));
-        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
-        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        MblogWriteActivity writer = writerFromFeed("Dawn bite");
         writer.findViewById(R.id.ll_add_fish_place).performClick();
         Intent pick = shadowOf(writer).peekNextStartedActivity();
         AddFishPlaceActivity places = startNext(writer, AddFishPlaceActivity.class);
@@ -435,11 +440,7 @@ public class CommunityTest extends AppTestBase {
         logIn(914, "hasty");
         server.addMblog(914, "at the east pond", 41, "东湖北岸");
         server.addMblog(914, "at the west lake", 42, "西山水库");
-        MainTabActivity main = openTabs();
-        ListView list = list(community(main), R.id.lv_community_mblog);
-        waitFor(() -> posts(list).startsWith("at the west lake"));
-        row(list, 1).findViewById(R.id.bt_release_mblog).performClick();
-        MblogWriteActivity writer = startNext(main, MblogWriteActivity.class);
+        MblogWriteActivity writer = writerFromFeed("at the west lake");
         writer.findViewById(R.id.ll_add_fish_place).performClick();
         AddFishPlaceActivity places = startNext(writer, AddFishPlaceActivity.class);
         ListView ponds = (ListView) places.findViewById(R.id.lv_fish_place);

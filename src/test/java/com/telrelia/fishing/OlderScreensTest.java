@@ -448,10 +448,7 @@ public class OlderScreensTest extends AppTestBase {
         logIn(714, "钓友714");
         int diary = server.addDiary(714, "钓友714", "水库边的晚霞", "/stub/img/d.png", false);
         int asked = server.legacy.addComment(102, 3, diary, 0, "这是哪里");
-        Intent intent = new Intent();
-        intent.putExtra("com.telrelia.extra_comment_type", 3);
-        intent.putExtra("com.telrelia.extra_comment_id", diary);
-        CommentActivity comments = open(CommentActivity.class, intent);
+        CommentActivity comments = diaryComments(diary);
         ListView list = (ListView) comments.findViewById(R.id.list);
         waitFor(() -> shows(list, "这是哪里"));
         tapRow(list, 0);
@@ -469,10 +466,7 @@ public class OlderScreensTest extends AppTestBase {
         logIn(717, "钓友717");
         int diary = server.addDiary(717, "钓友717", "清晨的河湾", "/stub/img/d.png", false);
         server.legacy.addComment(103, 3, diary, 0, "几点出发的");
-        Intent intent = new Intent();
-        intent.putExtra("com.telrelia.extra_comment_type", 3);
-        intent.putExtra("com.telrelia.extra_comment_id", diary);
-        CommentActivity comments = open(CommentActivity.class, intent);
+        CommentActivity comments = diaryComments(diary);
         ListView list = (ListView) comments.findViewById(R.id.list);
         waitFor(() -> shows(list, "几点出发的"));
         tapRow(list, 0);
@@ -484,5 +478,13 @@ public class OlderScreensTest extends AppTestBase {
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         waitFor(() -> loaded());
         assertEquals(sent, server.legacy.comments().size());
+    }
+
+    /** The comments screen of a diary. */
+    private static CommentActivity diaryComments(int diary) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("com.telrelia.extra_comment_type", 3);
+        intent.putExtra("com.telrelia.extra_comment_id", diary);
+        return open(CommentActivity.class, intent);
     }
 }
