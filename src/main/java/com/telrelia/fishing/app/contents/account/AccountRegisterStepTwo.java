@@ -38,6 +38,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.telrelia.finshing_intent_check_verification_code_finish".equals(action)) {
+                mConfirmBtn.setEnabled(true);
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     boolean ss = bundle.getBoolean("com.telrelia.extra_success");
@@ -69,7 +70,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
             if (vCode != null) {
                 AccountLogic.checkVerificationCode(getApplicationContext(), phoneNum, vCode, mFinalHttp, type);
             }
-            // Disabled after submitting so the same code is not checked twice.
+            // Disabled until the check result arrives so the same code is not checked twice.
             mConfirmBtn.setEnabled(false);
         }
     };
