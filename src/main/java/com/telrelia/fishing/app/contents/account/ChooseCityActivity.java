@@ -92,6 +92,7 @@ public class ChooseCityActivity extends TitleBaseActivity {
         	city.id = c.getInt(c.getColumnIndex("id"));
         	cities.add(city);
         }
+        c.close();
         return cities;
     }
     
