@@ -297,7 +297,7 @@ public class FavoritesActivity extends TitleBaseActivity implements View.OnClick
 	
 	/**
 	 * Shows a progress dialog and posts the delete. HAVEDATA is sent only when the response parses
-	 * and its status is 0. ERRORDATA is sent when the request fails.
+	 * and its status is 0. ERRORDATA is sent otherwise.
 	 */
 	private void deleteFavorite(int itemid,int itemtypeid){
 		showProgressDialog("加载中 ...");
@@ -311,8 +311,11 @@ public class FavoritesActivity extends TitleBaseActivity implements View.OnClick
 					FavoriteGetDiaryListResult result = new FavoriteGetDiaryListResult(new JsonFactory().createJsonParser(t));
 	        		if(result != null && result.getStatus() == 0){
 	        			handler.sendEmptyMessage(HAVEDATA);
+	        		} else {
+	        			handler.sendEmptyMessage(ERRORDATA);
 	        		}
 				} catch (IOException e) {
+					handler.sendEmptyMessage(ERRORDATA);
 				}
 	        }
 	        
