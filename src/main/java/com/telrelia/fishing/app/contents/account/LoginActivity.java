@@ -298,6 +298,8 @@ public class LoginActivity extends TitleBaseActivity implements
 					boolean success = bundle
 							.getBoolean("com.telrelia.extra_success");
 					if (!success) {
+						hideLoadingDialog();
+						hideProgressDialog();
 						makeToast("操作失败");
 						AccountKeeper.clear(getApplicationContext());
 					} else {
@@ -333,6 +335,9 @@ public class LoginActivity extends TitleBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiverSafe(mBroadcastReceiver);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
