@@ -229,7 +229,12 @@ public class UserDetailInfoActivity extends ZBaseTitleActivity implements View.O
                     return;
                 }
                 // Makes sure a local friends row exists before chatting. nickname and avatar are
-                // set only once loadUserInfo succeeds, so before that they are null here.
+                // set only once loadUserInfo succeeds, so before that the profile is loaded again
+                // and no chat opens.
+                if (this.nickname == null) {
+                    loadUserInfo();
+                    return;
+                }
                 boolean isExits = DiaryDbModel.selectFriendsIsExits(this.uid, this);
                 if (!isExits) {
                     FisherResultDataItem item = new FisherResultDataItem();
