@@ -224,11 +224,11 @@ public class UserMblogsActivity extends TitleBaseActivity implements
 				break;
 			case SENDCOMMENTFAILURE:
 				String commentFailStr =  (String)msg.obj;
-				loadFailure(commentFailStr);
+				loadFailure(TextUtils.isEmpty(commentFailStr) ? "评论失败" : commentFailStr);
 				break;
 			case DELETEFAILURE:
 				String deleteFailStr =  (String)msg.obj;
-				loadFailure(deleteFailStr);
+				loadFailure(TextUtils.isEmpty(deleteFailStr) ? "删除失败" : deleteFailStr);
 				break;
 			}
 		}
