@@ -77,9 +77,10 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean handled = false;    
-				if (actionId == EditorInfo.IME_NULL
+				if ((actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| actionId == EditorInfo.IME_ACTION_SEARCH){
+						|| actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& !mInputComment.getText().toString().equals("")){
 					showProgressDialog(true, R.string.comment_post);
 					// Comment type 4 matches the type passed to CommentActivity, so both address
 					// this article's comments. The send_comment_finish broadcast closes the
@@ -167,8 +168,8 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 	}
 	
 	/**
-	 * Each action is handled only when the intent carries extras. A missing success flag reads as
-	 * false.
+	 * Other actions are handled only when the intent carries extras; a failed or extra-less article
+	 * load shows an error and leaves the screen. A missing success flag reads as false.
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
@@ -188,7 +189,15 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 							makeToast(getResources().getString(R.string.article_error));
 							back();
 						}
+					}else{
+						hideProgressDialog();
+						makeToast(getResources().getString(R.string.article_error));
+						back();
 					}
+				}else{
+					hideProgressDialog();
+					makeToast(getResources().getString(R.string.article_error));
+					back();
 				}
 			}else if("com.telrelia.send_comment_finish".equals(action)){
 				Bundle bundle = intent.getExtras();
