@@ -44,15 +44,14 @@ public class CustomizeMessage extends MessageContent {
         }
 
         try {
-            // getString throws on the first missing key, and the remaining fields stay null. For
-            // example, JSON without "linkStr" keeps imageUrlStr and content but leaves linkStr,
-            // storeTypeStr and descriptionStr null.
+            // A missing key leaves its field null, and the remaining fields are still read. For
+            // example, JSON without "linkStr" leaves only linkStr null.
             JSONObject jsonObj = new JSONObject(jsonStr);
-            setImageUrlStr(jsonObj.getString("imageUrlStr"));
-            setContent(jsonObj.getString("content"));
-            setLinkStr(jsonObj.getString("linkStr"));
-            setStoreTypeStr(jsonObj.getString("storeTypeStr"));
-            setDescriptionStr(jsonObj.getString("descriptionStr"));
+            setImageUrlStr(jsonObj.optString("imageUrlStr", null));
+            setContent(jsonObj.optString("content", null));
+            setLinkStr(jsonObj.optString("linkStr", null));
+            setStoreTypeStr(jsonObj.optString("storeTypeStr", null));
+            setDescriptionStr(jsonObj.optString("descriptionStr", null));
         } catch (JSONException e) {
             RLog.e(this, "JSONException", e.getMessage());
         }
@@ -97,7 +96,7 @@ public class CustomizeMessage extends MessageContent {
 
         try {
             // put drops a key whose value is null, so a null field is left out of the JSON, and
-            // decoding it stops at that key.
+            // decoding leaves that field null.
             jsonObj.put("content", content);
             jsonObj.put("imageUrlStr",imageUrlStr);
             jsonObj.put("linkStr", linkStr);
