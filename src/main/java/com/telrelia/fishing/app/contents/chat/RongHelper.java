@@ -41,6 +41,8 @@ import io.rong.message.LocationMessage;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RongHelper implements RongIM.UserInfoProvider {
 
@@ -145,6 +147,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
     public static RongIMClient.ConnectionStatusListener.ConnectionStatus status = RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;//连接状态
 
     private Message currentMessage;
+    private final Map<String, Message> pendingMessages = new ConcurrentHashMap<String, Message>();
     private boolean isVoiceSelect;
     private boolean isShakeSelect;
 
@@ -323,7 +326,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     RongHelper.this.context.startActivity(intent);
                 }
-                if (message.getContent() instanceof ImageMessage) {
+                if (message.getContent() instanceof ImageMessage && ((ImageMessage) message.getContent()).getRemoteUri() != null) {
                     ImageMessage imageMessage = (ImageMessage) message.getContent();
                     List<SBImage> sbImages = new ArrayList<>();
                     SBImage sbImage = new SBImage();
@@ -463,8 +466,8 @@ public class RongHelper implements RongIM.UserInfoProvider {
             @Override
             public boolean onReceived(io.rong.imlib.model.Message message, int i) {
                 // currentMessage and the two preference flags are stored in fields because
-                // setFisherItem reads them later. Each new message overwrites them, so a late
-                // setFisherItem call shows the most recent message.
+                // setFisherItem reads them later. Each new message overwrites them; setFisherItem
+                // shows the latest message kept for the fetched sender.
                 currentMessage = message;
                 boolean isSelf = false;
                 boolean isBg = Utils.isApplicationBroughtToBackground(context);
@@ -489,6 +492,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
                         // An unknown sender's profile is fetched from the server. No notification
                         // is shown on this path here; setFisherItem is the method that shows it
                         // once the profile is known.
+                        pendingMessages.put(uid, message);
                         AccountLogic.getOtherInfo(context, HttpUtils.init(), Integer.parseInt(uid), "showMessageNotification");
                     } else {
                         FisherResultDataItem fisherResultDataItem = getFisherUserInfo(uid);
@@ -558,10 +562,11 @@ public class RongHelper implements RongIM.UserInfoProvider {
     }
 
     /**
-     * 获取到发送者信息后，为当前消息显示通知
+     * 获取到发送者信息后，为该发送者的消息显示通知
      */
 
     public void setFisherItem(FisherResultDataItem fisherResultDataItem) {
-        ChatNotificationUtils.showRongYunNotification(context, "您有一条新消息", isVoiceSelect, isShakeSelect, currentMessage, fisherResultDataItem);
+        Message pending = pendingMessages.get(fisherResultDataItem.getUid() + "");
+        ChatNotificationUtils.showRongYunNotification(context, "您有一条新消息", isVoiceSelect, isShakeSelect, pending != null ? pending : currentMessage, fisherResultDataItem);
     }
 }
