@@ -272,6 +272,11 @@ public class ChatFriendsFollowsAdapter extends
     public void setTypeId(int typeId) {
         this.typeId = typeId;
         data.clear();
+        states.clear();
+        uids.clear();
+        selectNumber = 0;
+        pagerIndex = 0;
+        selectListener.selectNumber(selectNumber, uids);
         setState(1);
     }
 
