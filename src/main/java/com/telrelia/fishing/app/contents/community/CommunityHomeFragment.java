@@ -167,12 +167,12 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         homeEndLessListView.setVisibility(View.VISIBLE);
         DiaryGetDiaryHotListResult homeHotApiResult = JSON.parseObject(str, DiaryGetDiaryHotListResult.class);
         int status = homeHotApiResult.getStatus();
-        List<DiaryResultDataItem> diaryResultDataItems = homeHotApiResult.getData().getList();
+        List<DiaryResultDataItem> diaryResultDataItems = homeHotApiResult.getData() == null ? null : homeHotApiResult.getData().getList();
         List<DiaryResultDataItem> topDiaryResultDataItems = new ArrayList<>();
 
         // The top list is read only when useTop is 1. Otherwise it stays an empty list and nothing
         // is put in front of the regular items.
-        if(useTop == 1){
+        if(useTop == 1 && homeHotApiResult.getData() != null){
             topDiaryResultDataItems = homeHotApiResult.getData().getTopList();
         }
 
