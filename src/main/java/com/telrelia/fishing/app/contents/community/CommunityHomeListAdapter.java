@@ -152,8 +152,8 @@ public class CommunityHomeListAdapter extends BaseAdapter {
      * @param levelid
      */
     private void setImageLogo(ImageView iv_logo, int levelid) {
-        // 20 hides the badge, and 60 and 100 show different icons. Any other level leaves the
-        // visibility and image of the recycled row as they were.
+        // 20 hides the badge, and 60 and 100 show different icons. Any other level hides the
+        // badge as well.
         if(levelid == 20){
             iv_logo.setVisibility(View.GONE);
         }
@@ -164,6 +164,9 @@ public class CommunityHomeListAdapter extends BaseAdapter {
         else if(levelid == 100){
             iv_logo.setVisibility(View.VISIBLE);
             iv_logo.setImageResource(R.drawable.icon_diary_jing);
+        }
+        else{
+            iv_logo.setVisibility(View.GONE);
         }
     }
 }
