@@ -275,8 +275,12 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
         int status = statusObject.getInteger("status");
         String data = statusObject.getString("data");
         JSONObject dataObject = JSON.parseObject(data);
-        // beginValue and totalCount are taken from every response, even one whose status is
-        // nonzero, before the status check.
+        if (dataObject == null) {
+            refreshComplete();
+            return;
+        }
+        // beginValue and totalCount are taken from every response that carries a data object,
+        // even one whose status is nonzero, before the status check.
         beginValue = dataObject.getInteger("begin_value");
         totalCount = dataObject.getInteger("total_count");
         List<MblogGetMblogListResultDataItem> mblogGetMblogListResultDataItems = JSONObject.parseArray(dataObject.getString("list"), MblogGetMblogListResultDataItem.class);
@@ -287,8 +291,8 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
                 // are appended.
                 if (pagerNo == 0) {
                     newContentCount = dataObject.getInteger(RESPONES_NEWCOUNT_KEY);
-                    refreshValue = dataObject.getInteger("begin_value");
                     setRefreshData(mblogGetMblogListResultDataItems);
+                    refreshValue = dataObject.getInteger("begin_value");
                 } else {
                     setListMoreData(mblogGetMblogListResultDataItems);
                 }
