@@ -325,6 +325,9 @@ public class CommunityMblogListAdapter extends BaseAdapter
                     mainTabActivity.hideProgressDialog();
                     mainTabActivity.makeToast("加载失败");
                     break;
+                case PRAISEFAILURE:
+                    mainTabActivity.makeToast("操作失败");
+                    break;
             }
         };
     };
