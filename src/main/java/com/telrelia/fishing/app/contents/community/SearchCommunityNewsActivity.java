@@ -90,6 +90,7 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 				break;
 			case REQUESTDATAFAILURE:
 				ll_loaddata.setVisibility(View.GONE);
+				refreshComplete();
 				makeToast("获取数据失败");
 				break;
 			default:
@@ -187,6 +188,7 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 							// response through setRefreshData, so the results of the new word
 							// replace the old list instead of being appended.
 							NewsItemDataInfos.clear();
+							adapter.notifyDataSetChanged();
 							error.setVisibility(View.GONE);
 							ll_loaddata.setVisibility(View.VISIBLE);
 							pagerNo = 0;
