@@ -116,8 +116,16 @@ public class SkilInformationFragment extends Fragment implements
 		JSONObject json = JSON.parseObject(t);
 		Integer status = json.getInteger("status");
 		JSONObject dataJson = JSON.parseObject(json.getString("data"));
+		if (status == null || status != 0 || dataJson == null) {
+			refreshComplete("获取数据失败");
+			setErrorText("获取数据失败", true);
+			return;
+		}
 		// begin_value from each response is sent back with the next request.
-		beginValue = dataJson.getInteger("begin_value");
+		Integer nextBeginValue = dataJson.getInteger("begin_value");
+		if (nextBeginValue != null) {
+			beginValue = nextBeginValue;
+		}
 		List<NewsItemObj> newsItemObjDataInfos = JSON.parseArray(
 				dataJson.getString("list"), NewsItemObj.class);
 		if ((newsItemObjDataInfos != null) && (status ==0)) {
