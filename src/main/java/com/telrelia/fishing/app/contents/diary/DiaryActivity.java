@@ -87,8 +87,8 @@ public class DiaryActivity extends BaseActivity
     }
     
     /**
-     * Fills the matching tab's adapter when its list load finishes. It indexes mListAdapter
-     * directly, so the adapter for that tab is expected to exist already.
+     * Fills the matching tab's adapter when its list load finishes. Broadcasts for a tab whose
+     * adapter does not exist yet are ignored.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
     {
@@ -100,7 +100,7 @@ public class DiaryActivity extends BaseActivity
             if("com.telrelia.finshing_intent_get_diary_list_by_hot_finish".equals(action))
             {
                 Bundle bundle = intent.getExtras();
-                if(bundle != null)
+                if(bundle != null && mListAdapter[TITLE_TYPE_HOT] != null)
                 {
                     // A missing extra reads as false, so it is handled as a failure.
                     boolean success = bundle.getBoolean("com.telrelia.extra_success");
@@ -121,7 +121,7 @@ public class DiaryActivity extends BaseActivity
             }else if("com.telrelia.finshing_intent_get_diary_list_by_attention_finish".equals(action))
             {
                 Bundle bundle = intent.getExtras();
-                if(bundle != null)
+                if(bundle != null && mListAdapter[TITLE_TYPE_ATTENTION] != null)
                 {
                     boolean success = bundle.getBoolean("com.telrelia.extra_success");
                     boolean network_error = bundle.getBoolean("com.telrelia.network_error");
@@ -149,7 +149,7 @@ public class DiaryActivity extends BaseActivity
             }else if("com.telrelia.finshing_intent_get_diary_list_by_my_finish".equals(action))
             {
                 Bundle bundle = intent.getExtras();
-                if(bundle != null)
+                if(bundle != null && mListAdapter[TITLE_TYPE_MINE] != null)
                 {
                     boolean success = bundle.getBoolean("com.telrelia.extra_success");
                     boolean network_error = bundle.getBoolean("com.telrelia.network_error");
@@ -171,7 +171,7 @@ public class DiaryActivity extends BaseActivity
             }else if("com.telrelia.finshing_intent_get_diary_list_by_local_finish".equals(action))
             {
             	Bundle bundle = intent.getExtras();
-                if(bundle != null)
+                if(bundle != null && mListAdapter[TITLE_TYPE_LOCAL] != null)
                 {
                     boolean success = bundle.getBoolean("com.telrelia.extra_success");
                     if(success)
