@@ -560,7 +560,7 @@ public class DiaryDetailInfoActivity extends BaseActivity implements
 		if (v == ll_collect) { 
 			//收藏按钮点击了
 			onFavoriteButtonClicked();
-		} else if (v == ll_share) { // 分享按钮点击
+		} else if (v == ll_share && diary != null) { // 分享按钮点击
 			// 打开分享对话框
 			showDialog(DIALOG_SELECT_OPEN_PLATFORM);
 		} else if(v.getId() == R.id.ll_comment){
@@ -571,7 +571,7 @@ public class DiaryDetailInfoActivity extends BaseActivity implements
 			// Request codes 607 and 608 are sent, but onActivityResult checks only the result
 			// codes 703 and 704.
 			startActivityForResult(intent, 607);
-		}else if(v == mRightBtn){
+		}else if(v == mRightBtn && diary != null){
 			// 编辑钓记
 			DiaryCreateModel model = DiaryDbModel.loadDiaryById(this, id);
 			if(model != null){
@@ -598,7 +598,7 @@ public class DiaryDetailInfoActivity extends BaseActivity implements
 			startActivity(intent);
 		}else if(v.getId() == R.id.leftButton){
 			setNeedJumpToCommunityHome();
-		}else if(v.getId() == R.id.tv_report){
+		}else if(v.getId() == R.id.tv_report && diary != null){
 			Intent intent = new Intent(this,ReportActivity.class);
 			intent.putExtra("itemid", diary.getId());
 			intent.putExtra("reportTypeId", "4");
