@@ -326,6 +326,10 @@ public class DiaryNodeImageDetailActivity extends BaseActivity implements View.O
                     // URI as a string. The file path is resolved from that URI for the media scan.
                     String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), f.getAbsolutePath(), item.getText(), item.getText());
                     Log.i("image save", "result is: " + url);
+                    if (url == null) {
+                        makeToast("保存失败");
+                        break;
+                    }
 
                     String[] paths = new String[1];
                     String[] types = new String[1];
@@ -342,6 +346,8 @@ public class DiaryNodeImageDetailActivity extends BaseActivity implements View.O
                         }});
                     Log.i("image save", "stored path is: " + paths[0]);
                 } catch (FileNotFoundException e) {
+                    makeToast("保存失败");
+                    break;
                 }
                 makeToast("已保存至系统相册");
                 break;
