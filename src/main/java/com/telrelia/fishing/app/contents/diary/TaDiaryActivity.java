@@ -209,9 +209,17 @@ public class TaDiaryActivity extends TitleBaseActivity{
 			// The default image is set first so a recycled row does not keep the previous diary's
 			// picture until the new one loads.
 			view.mImg.setImageResource(R.drawable.default_diary);
-			// Float.valueOf throws on a null or non-numeric weight. Exactly 15 counts, so "15"
+			// A null or non-numeric weight hides the icon. Exactly 15 counts, so "15"
 			// shows the icon and "14.9" hides it.
-			if(Float.valueOf(item.weights) >= 15){
+			boolean heavy = false;
+			if (item.weights != null) {
+				try {
+					heavy = Float.valueOf(item.weights) >= 15;
+				} catch (NumberFormatException e) {
+					heavy = false;
+				}
+			}
+			if(heavy){
 				view.mIcon.setVisibility(View.VISIBLE);
 			} else 	{
 				view.mIcon.setVisibility(View.GONE);
