@@ -237,6 +237,7 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 				this.item.setLocationTitle(null);
 			}
 			Intent intent = new Intent();
+			intent.putExtra("items", this.locationsList);
 			intent.putExtra("item", (Parcelable) this.item);
 			intent.putExtra("item_position", this.itemPosition);
 			this.setResult(RESULT_CANCELED, intent);
