@@ -174,6 +174,7 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 					}
 					Intent intent = new Intent();
 					intent.putExtra("item", (Parcelable) item);
+					intent.putExtra("item_position", itemPosition);
 					// The result code is RESULT_CANCELED even though an item is attached, so
 					// whatever reads this result must check the "item" extra.
 					setResult(RESULT_CANCELED, intent);
