@@ -15,6 +15,7 @@ import com.telrelia.fishing.app.logics.DiarySyncTask;
 import com.telrelia.fishing.db.DiaryDbModel;
 import com.telrelia.fishing.view.CircileProgressView;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -46,6 +47,7 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 			switch (msg.what) {
 			case 0:
 				float progress = (Float) msg.obj;
+				progressCircileView.setProgress(progress);
 				break;
 			case 1:
 				hideProgressDialog();
@@ -98,7 +100,9 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 		this.task = new DiarySyncTask(getApplicationContext(), this.diary);
 		this.task.addListener(this);
 		// Each launch uses its own single-thread executor.
-		this.task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[] {});
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		this.task.executeOnExecutor(executor, new Void[] {});
+		executor.shutdown();
 	}
 
 	private void initView() {
@@ -128,6 +132,15 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 		// Callbacks stop reaching this screen after pause, but the task is not cancelled here.
 		task.removeListener(this);
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (task != null) {
+			task.removeListener(this);
+			task.addListener(this);
+		}
 	}
 
 	/**
