@@ -308,10 +308,11 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 						text_editText.setSelection(text.length());
 						Handler mHandler = new Handler();
 						openKeyboard(mHandler, 200, text_editText);
-						diary_upload_list.setSelection(position);
-						// This runs last. An empty earlier text row is removed from the items
-						// list, which shifts every later position down by one.
+						// An empty earlier text row is removed from the items list, which shifts
+						// every later position down by one, so the selection reads the updated tag.
 						savePreText(preFocusEditText, preFocusTextView);
+						diary_upload_list.setSelection(((TagBean) focusEditText.getTag())
+								.getPosition());
 					}
 				});
 			// 添加错误信息
@@ -356,8 +357,8 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 							.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
 					String height = exifInterface
 							.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-					float width_image = Float.valueOf(width);
-					float height_image = Float.valueOf(height);
+					float width_image = width == null ? 0 : Float.valueOf(width);
+					float height_image = height == null ? 0 : Float.valueOf(height);
 					// The image is shown at screen width minus 20 dp, with height scaled to keep
 					// the aspect. For example, a 1080 px screen at density 3 gives 1080 − 60 =
 					// 1020. A 2000×1500 photo then scales by 0.51, giving a height of 765.
@@ -431,6 +432,8 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
+					EditText preFocusEditText = focusEditText;
+					TextView preFocusTextView = focusTextView;
 					focusEditText = editText;
 					focusEditText.setTag(new TagBean(position,
 							"image"));
@@ -445,6 +448,7 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 					// description stays in view.
 					diary_upload_list.setSelectionFromTop(position + 1,
 							Utils.dip2px(context, 150));
+					savePreText(preFocusEditText, preFocusTextView);
 				}
 			});
 			imageView.setOnClickListener(new View.OnClickListener() {
@@ -528,9 +532,14 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 			if (focuxType.equals("text")) {
 				// 内容描述，只有空值才删除，其他情况都要更新
 				if (TextUtils.isEmpty(preText)) {
-					// An emptied text row is deleted from the model. No notifyDataSetChanged is
-					// called here.
+					// An emptied text row is deleted from the model and the list is told.
 					diary.getItems().remove(focuxPosition);
+					TagBean focusTag = (TagBean) focusEditText.getTag();
+					if (focusTag.getPosition() > focuxPosition) {
+						focusEditText.setTag(new TagBean(focusTag.getPosition() - 1,
+								focusTag.getType()));
+					}
+					notifyDataSetChanged();
 				} else {
 					preFocusEditText.setVisibility(View.GONE);
 					preFocusTextView.setVisibility(View.VISIBLE);
@@ -541,10 +550,12 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 			} else if (focuxType.equals("image")) {
 				// 图片描述，空值时隐藏，否则更新
 				if (TextUtils.isEmpty(preText)) {
-					// An emptied image description is only hidden, and the item's stored text is
-					// left as it was.
+					// An emptied image description is hidden, and the item's stored text is
+					// cleared.
 					preFocusTextView.setVisibility(View.GONE);
 					preFocusEditText.setVisibility(View.GONE);
+					diary.getItems().get(focuxPosition).setTextContent(preText);
+					activityVersion2.changeImageDescription(preText, focuxPosition);
 				} else {
 					preFocusEditText.setVisibility(View.GONE);
 					preFocusTextView.setVisibility(View.VISIBLE);
