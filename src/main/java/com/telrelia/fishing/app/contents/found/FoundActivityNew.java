@@ -90,8 +90,8 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 		
 		
 		IntentFilter filter = new IntentFilter();
-		// The receiver stays registered only until weather can be requested. Both branches of
-		// loadWeatherInfo() that issue requests unregister it first.
+		// The receiver stays registered only until weather can be requested or the screen is
+		// destroyed. Both branches of loadWeatherInfo() that issue requests unregister it first.
 		filter.addAction("com.telrelia.finshing.intent.action.gaode.location.received.success");
 		this.registerReceiver(receiver, filter);
 		
@@ -182,6 +182,9 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 					public void onSuccess(String t) {
 						JSONObject jsonObject1 = JSON.parseObject(t);
 						Integer status = jsonObject1.getInteger("status");
+						if (status == null || status != 0) {
+							return;
+						}
 						JSONObject data = JSON.parseObject(jsonObject1
 								.getString("data"));
 						List<NewsItemObj> newsItemObjs = JSON.parseArray(
@@ -273,6 +276,16 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		mPosterPager.stopAutoScroll();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			this.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException e) {
+			// already unregistered once weather was requested
+		}
+		super.onDestroy();
 	}
 	
 	
