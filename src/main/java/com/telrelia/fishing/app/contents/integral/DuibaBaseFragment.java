@@ -207,7 +207,7 @@ public class DuibaBaseFragment extends BaseFragment {
         mWebSetting.setLoadsImagesAutomatically(true);
         mWebSetting.setUseWideViewPort(true);
         mWebSetting.setSaveFormData(true);
-        mWebSetting.setSavePassword(true);
+        mWebSetting.setSavePassword(false);
         mWebSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         mWebSetting.setSupportZoom(true);
         mWebSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -277,11 +277,11 @@ public class DuibaBaseFragment extends BaseFragment {
                         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON
                                 .parseObject(t);
                         Integer status = jsonObject.getInteger("status");
-                        String url = com.alibaba.fastjson.JSONObject
-                                .parseObject(jsonObject.getString("data"))
-                                .getString("url");
+                        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject
+                                .parseObject(jsonObject.getString("data"));
+                        String url = data == null ? null : data.getString("url");
                         // The page is reloaded only for status 0 with a non-empty url.
-                        if (!TextUtils.isEmpty(url) && status == 0) {
+                        if (!TextUtils.isEmpty(url) && status != null && status == 0) {
                             DuibaBaseFragment.this.url = url;
                             DuibaBaseFragment.this.handler.sendEmptyMessage(2);
                         }
