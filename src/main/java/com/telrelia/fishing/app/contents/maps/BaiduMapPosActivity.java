@@ -48,7 +48,11 @@ public class BaiduMapPosActivity extends BaiduMapBaseActivity {
 
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
-		getMapView(extras);
+		// Without coordinate extras the screen waits for the pond-info broadcast.
+		if (extras != null && (extras.containsKey("com.telrelia.longtitude")
+				|| extras.containsKey("com.telrelia.latitue"))) {
+			getMapView(extras);
+		}
 
 	}
 
