@@ -54,6 +54,7 @@ public class BaiduMapSelectActivty extends BaiduMapBaseActivity {
 		initListener();
 		
 		myLocationOverlay = new MyLocationOverlay(mMapView);
+		mMapView.getOverlays().add(myLocationOverlay);
 
 		mMapController = mMapView.getController();
 
