@@ -98,7 +98,7 @@ public class BaiduMapShowActivity extends TitleBaseActivity {
 		mLocClient = new LocationClient(this);
 		locData = new LocationData();
 		mLocClient.registerLocationListener(myListener);
-		LocationClientOption option = new LocationClientOption();
+		option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
         mLocClient.setLocOption(option);
@@ -227,6 +227,7 @@ private void setMapView(GetShopInfoResult.ShopInfo info){
 		}
 		if(option != null){
 			option.setOpenGps(false);// 关闭gps
+			mLocClient.setLocOption(option);
 		}
 		super.onPause();
 	}
@@ -239,6 +240,7 @@ private void setMapView(GetShopInfoResult.ShopInfo info){
 		}
 		if(option != null){
 			option.setOpenGps(true);// 打开gps
+			mLocClient.setLocOption(option);
 		}
 		super.onResume();
 	}
