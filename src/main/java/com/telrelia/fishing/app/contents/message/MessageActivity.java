@@ -225,6 +225,7 @@ public class MessageActivity extends MainActivity {
 				break;
 			default:
 				view.mMark.setVisibility(View.GONE);
+				view.mDate.setVisibility(View.VISIBLE);
 				view.mContent.setVisibility(View.VISIBLE);
 				ImageUtils.displayImage(view.mHeader, item.avatar);
 				view.mDate.setText(TimeUtils.getData(item.lastdateline));
