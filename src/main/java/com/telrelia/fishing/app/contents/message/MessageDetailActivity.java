@@ -131,6 +131,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 								mFinalHttp, mPlid);
 						
 						mAdapter.putParam("com.telrelia.extra_message_plid", mPlid);
+						mAdapter.putParam("com.telrelia.extra_need_selection", true);
 					}
 				});
 		mMessageEdit.addTextChangedListener(mTextWatcher);
@@ -172,6 +173,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 						mHandler.post(mRunnable);
 					} else {
 						mAdapter.setState(2);
+						mHandler.post(mRunnable);
 					}
 				}
 
@@ -199,6 +201,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 						// Broadcasts are app-wide, so reload only when the send belongs to this
 						// conversation.
 						if (mPlid == plid) {
+							mAdapter.putParam("com.telrelia.extra_need_selection", true);
 							String key = "/message/getMessageList.php" + mPlid;
 							MessageCache.clearPage(key);
 							MessageLogic.getMessageList(getApplicationContext(), mFinalHttp, mPlid);
