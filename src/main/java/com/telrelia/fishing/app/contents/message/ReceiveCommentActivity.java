@@ -333,6 +333,9 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 			mCommentEdit.setSelection(header.length());
 		} else {
 
+			mReplyComment.mHeaderLength = 0;
+			header = "";
+
 			if (mReplyComment.mComment != null) {
 				header = mReplyComment.mComment;
 			}
