@@ -65,6 +65,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 					}
 					else {
 						mAdapter.setState(2);
+						mHandler.post(mRunnable);
 					}
 					
 				}
