@@ -326,7 +326,7 @@ public class MyTabTest extends AppTestBase {
         assertTask(tasks, "发表钓记", "经验+5 , 金币+10", "已完成2次");
         assertTask(tasks, "收藏内容", "经验+1", null);
         assertTask(tasks, "钓记达人（2/3）", "经验+20 , 金币+50", "未完成");
-        assertTask(tasks, "热心钓友（0/1）", "金币20", "未完成");
+        assertTask(tasks, "热心钓友（0/1）", "金币+20", "未完成");
 
         gold.findViewById(R.id.bt_go_exchange).performClick();
         MainTabActivity store = startNext(gold, MainTabActivity.class);

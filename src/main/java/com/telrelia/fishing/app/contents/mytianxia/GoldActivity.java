@@ -207,7 +207,7 @@ public class GoldActivity extends ZBaseTitleActivity {
         String extcredits2 = user.getExtcredits2();
         if (Integer.parseInt(extcredits2) > 0) {
             if (TextUtils.isEmpty(taskAward)) {
-                taskAward = taskAward + getString(R.string.gold_number) + user.getExtcredits2();
+                taskAward = taskAward + getString(R.string.gold_number) + "+" + user.getExtcredits2();
             } else {
                 taskAward = taskAward + " , " + getString(R.string.gold_number) + "+" + user.getExtcredits2();
             }
