@@ -141,7 +141,12 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
         JSONObject jsonObject = JSON.parseObject(t);
         Integer status = jsonObject.getInteger("status");
         JSONObject jsonObjectData = JSON.parseObject(jsonObject.getString("data"));
-        beginValue = jsonObjectData.getInteger("begin_value");
+        if (jsonObjectData == null) {
+            jsonObjectData = new JSONObject();
+        }
+        if (jsonObjectData.getInteger("begin_value") != null) {
+            beginValue = jsonObjectData.getInteger("begin_value");
+        }
         List<NewsItemObj> newsItemObjs = JSON.parseArray(jsonObjectData.getString("list"), NewsItemObj.class);
         List<RecommentNewsObj> recommentNewsObjs = JSON.parseArray(jsonObjectData.getString("tj"), RecommentNewsObj.class);
 
@@ -225,7 +230,12 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
         JSONObject jsonObject = JSON.parseObject(t);
         Integer status = jsonObject.getInteger("status");
         JSONObject jsonObjectData = JSON.parseObject(jsonObject.getString("data"));
-        beginValue = jsonObjectData.getInteger("begin_value");
+        if (jsonObjectData == null) {
+            jsonObjectData = new JSONObject();
+        }
+        if (jsonObjectData.getInteger("begin_value") != null) {
+            beginValue = jsonObjectData.getInteger("begin_value");
+        }
         List<NewsItemObj> newsItemObjs = JSON.parseArray(jsonObjectData.getString("list"), NewsItemObj.class);
         if (newsItemObjs != null && status == 0) {
             if (newsItemObjs.size() > 0) {
