@@ -126,9 +126,10 @@ public class NewsInformationActivity extends BaseActivity implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				String searchText = et_search.getText().toString().trim();
-				// Only an Enter key event starts a search. An editor action delivered with a null
-				// event falls through to the final return false.
-				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				// An Enter key event or the keyboard search action starts a search. Any other
+				// action falls through to the final return false.
+				if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
 					if (TextUtils.isEmpty(searchText)) {
 						makeToast("请输入关键字");
 						// An empty or blank query is consumed with a toast. A real query launches
