@@ -133,6 +133,9 @@ public class NewsPopuwindon extends PopupWindow {
 		Integer status = jsonObject.getInteger("status");
 		String data = jsonObject.getString("data");
 		JSONObject dataJson = JSON.parseObject(data);
+		if (dataJson == null) {
+			return;
+		}
 		hotBrandObjs = JSON.parseArray(dataJson.getString("hot_brand"),
 				HotBrandObj.class);
 		hotNewsObjs = JSON.parseArray(dataJson.getString("hot_news"),
