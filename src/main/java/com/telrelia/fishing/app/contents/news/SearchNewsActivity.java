@@ -140,8 +140,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                 // searchWord is reread on every editor action, so later page loads use the last
                 // submitted text.
                 searchWord = et_search.getText().toString().trim();
-                // 只响应回车键
-                if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
+                // 响应回车键或搜索键
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     // Empty or blank input is consumed here, so no request is sent.
                     if (TextUtils.isEmpty(searchWord)) {
                         makeToast("请输入关键字");
@@ -154,6 +154,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                     error.setVisibility(View.GONE);
                     ll_loaddata.setVisibility(View.VISIBLE);
                     pagerNo = 0;
+                    beginValue = 0;
                     requsetNewsData(searchWord);
                 }
 
@@ -179,6 +180,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                 case REQUESTDATAFAILURE:
                     ll_loaddata.setVisibility(View.GONE);
                     makeToast("获取数据失败");
+                    refreshComplete();
                     break;
             }
         }
