@@ -96,6 +96,7 @@ public class LBSCloudSearch {
 				public void run() {
 					int i;
 					for (i = retry; i > 0; i--) {// 连接失败重连机制
+						HttpClient httpclient = null;
 						try {
 							// 生成基本请求urI(不含filter参数)
 							String tempURI = "";
@@ -171,7 +172,7 @@ public class LBSCloudSearch {
 							HttpGet httpRequest = new HttpGet(System.getProperty("lbs.api", BAIDU_DOMIN) + sb.toString());
 
 							// 取得HttpClient里的HttpParams
-							HttpClient httpclient = new DefaultHttpClient();
+							httpclient = new DefaultHttpClient();
 							httpclient.getParams().setParameter("http.connection.timeout", TIME_OUT);
 							httpclient.getParams().setParameter("http.socket.timeout", TIME_OUT);
 							// Disable Expect-Continue
@@ -254,6 +255,10 @@ public class LBSCloudSearch {
 							}
 							else {
 								httpRequest.abort();
+								// Earlier attempts retry quietly; only the last one reports failure.
+								if (i > 1) {
+									continue;
+								}
 
 								switch (tableId) {
 								case LBSCloudSearch.geotable_pond_id:
@@ -274,16 +279,23 @@ public class LBSCloudSearch {
 								default:
 									break;
 								}
+								// The failure has been reported; stop retrying.
+								break;
 							}
 
 						}
 						catch (Exception e) {
 							e.printStackTrace();
 						}
+						finally {
+							if (httpclient != null) {
+								httpclient.getConnectionManager().shutdown();
+							}
+						}
 					}
 
-					// i reaches 0 only when every attempt ended without a 200 response, so this
-					// exhausted case sends one more failure broadcast.
+					// i reaches 0 only when the last attempt ended in an exception, so this case
+					// sends the single failure broadcast.
 					if (i <= 0) {
 						switch (tableId) {
 						case LBSCloudSearch.geotable_pond_id:
