@@ -50,6 +50,7 @@ public class AlbumActivity extends MainActivity implements
 
 	private SlideTitleView mSlideTitleView;
 	private boolean isOnTheBackGround = false;
+	private boolean mUploading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,9 +123,10 @@ public class AlbumActivity extends MainActivity implements
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (isOnTheBackGround)
-				return;
 			String action = intent.getAction();
+			if (isOnTheBackGround && !(mUploading
+					&& "com.telrelia.fishing_intent_upload_youpai_finish".equals(action)))
+				return;
 			if ("com.telrelia.finshing_intent_get_photo_list".equals(action)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
@@ -192,6 +194,7 @@ public class AlbumActivity extends MainActivity implements
 					}
 				}
 			} else if ("com.telrelia.fishing_intent_upload_youpai_finish".equals(action)) {
+				mUploading = false;
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
@@ -299,6 +302,7 @@ public class AlbumActivity extends MainActivity implements
 							mFinalHttp);
 				}
 				mPager.setAdapter(albumPageAdapter);
+				mPageChangeListener.onPageSelected(mPager.getCurrentItem());
 				break;
 			case TITLE_ITEM_VIDEOS:
 				mRightBtn.setVisibility(View.INVISIBLE);
@@ -396,6 +400,7 @@ public class AlbumActivity extends MainActivity implements
 		// 点击“发布”按钮
 		mTitle = title;
 		mDescription = description;
+		mUploading = true;
 		UpYunApi.upLoadImage(getApplicationContext(), path);
 	}
 
