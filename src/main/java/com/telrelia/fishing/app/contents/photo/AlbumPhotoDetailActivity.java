@@ -64,10 +64,13 @@ public class AlbumPhotoDetailActivity extends TitleBaseActivity {
 		mViewPager.setBackgroundColor(Color.BLACK);
 		List<PhotoViewBaseBean> data = PhotoCache.getPageData(mKey);
 		photodata = new ArrayList<PhotoViewBaseBean>();
+		int pos = mPos;
 		for (int i = 0; i < data.size(); i++) {
 			PhotoViewBaseBean item = data.get(i);
 			if (item.getImageUrl() != null) {
 				photodata.add(item);
+			} else if (i < pos) {
+				mPos--;
 			}
 		}
 		mViewPager.setAdapter(new SamplePagerAdapter());
@@ -167,16 +170,20 @@ public class AlbumPhotoDetailActivity extends TitleBaseActivity {
 		if(tmp != null){
 			if(tmp.getFavoriteCount() >= 0){
 				mFavouriteNum.setText(String.valueOf(tmp.getFavoriteCount()));
+				mFavouriteNum.setVisibility(View.VISIBLE);
 			}else{
 				mFavouriteNum.setVisibility(View.GONE);
 			}
 			if(tmp.getCommentCount() >= 0){
 				mCommentNum.setText(String.valueOf(tmp.getCommentCount()));
+				mCommentNum.setVisibility(View.VISIBLE);
 			}else{
 				mCommentNum.setVisibility(View.GONE);
 			}
-			if(!mCommentNum.isShown() && !mFavouriteNum.isShown()){
+			if(mCommentNum.getVisibility() != View.VISIBLE && mFavouriteNum.getVisibility() != View.VISIBLE){
 				mButtom.setVisibility(View.GONE);
+			}else{
+				mButtom.setVisibility(View.VISIBLE);
 			}
 
 			if (TextUtils.isEmpty(tmp.getTitle())) {
@@ -199,11 +206,11 @@ public class AlbumPhotoDetailActivity extends TitleBaseActivity {
 					boolean success = bundle
 							.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						int pos = bundle.getInt("com.telrelia.extra_position", -1);
+						int pos = bundle.getInt("com.telrelia.extra_position", mViewPager.getCurrentItem());
 						int id = bundle.getInt("com.telrelia.extra_photo_id", -1);
 
                         PhotoViewBaseBean item = null;
-						if (pos > 0) {
+						if (pos >= 0) {
 							item = photodata.get(pos);
 						}
 						if (item != null && item.getPhotoId() == id) {
