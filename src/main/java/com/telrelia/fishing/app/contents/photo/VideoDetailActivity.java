@@ -171,8 +171,8 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 			}
 			if(mState==1){
 				result=LIST_ITEM_TYPE_LOADING;
-			}else if(mState==2&&position==mCount){
-				result=LIST_ITEM_TYPE_ERROR;
+			}else if(mState==2){
+				result=position==mCount?LIST_ITEM_TYPE_ERROR:LIST_ITEM_TYPE_NORMAL;
 			}else if(mState==0){
 				if(mCount==1){
 					result=LIST_ITEM_TYPE_NO_DATA;
@@ -387,6 +387,7 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 							VideoLogic.getVideoCommentList(getApplicationContext(), videoId, mFinalHttp);
 							mCommentEdit.setText("");
 							mReplyComment.reset();
+							mCommentPush.setTag(null);
 							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					        .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					        InputMethodManager.HIDE_NOT_ALWAYS); 
