@@ -687,6 +687,9 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 		} else if (imagesCount == 0) {
 			makeToast("请选择照片");
 			flag = false;
+		} else if (tv_select_pond.getTag() == null) {
+			makeToast("获取可选择水系失败");
+			flag = false;
 		}
 		return flag;
 	}
@@ -747,9 +750,14 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 
 	/**
 	 * Maps features back to flags by their display names, so these strings must match
-	 * initFeatureTypeItems exactly. Flags are only ever set to 1 here.
+	 * initFeatureTypeItems exactly. Flags are cleared first, then set to 1 for selected features.
 	 */
 	private void getSelelectFeature() {
+		isNightFishing = 0;
+		isBigFish = 0;
+		isHotel = 0;
+		isFood = 0;
+		isMatch = 0;
 		for (int i = 0; i < selectFeatureType.size(); i++) {
 			String selectType = selectFeatureType.get(i).getTypename();
 			if (selectType.equals("可夜钓")) {
