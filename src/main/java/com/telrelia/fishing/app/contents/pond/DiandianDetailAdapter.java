@@ -454,6 +454,9 @@ public class DiandianDetailAdapter extends
 					// A parse error takes the same path as a network failure and ends in
 					// ERRORDATA.
 					onFailure(e, -1, "");
+				} catch (NullPointerException e) {
+					// A missing data object or missing numeric field also ends in ERRORDATA.
+					onFailure(e, -1, "");
 				}
 			}
 
