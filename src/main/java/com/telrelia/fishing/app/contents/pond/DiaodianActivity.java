@@ -124,10 +124,14 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 			case GETLISTVIEWDATASUCCESS:// 获取列表信息成功
 				ll_loaddata.setVisibility(View.GONE);
 				tv_map.setVisibility(View.VISIBLE);
+				if (msg.arg1 == 1 && !search) {
+					searchEndlessListview.loadingCompleted();
+					break;
+				}
 				String listViewDatas = (String) msg.obj;
 				getListViewDataSuccess(listViewDatas);
 				break;
-			// Ends the main list's loading and refresh indicators so another load can be
+			// Ends the loading and refresh indicators of both lists so another load can be
 			// triggered.
 			case GETLISTVIEWDATAFAILURE:// 获取列表数据失败
 				tv_map.setVisibility(View.VISIBLE);
@@ -135,6 +139,8 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 				makeToast("您当前的网络出现了错误");
 				endlessListview.loadingCompleted();
 				diaodian_listview.onRefreshComplete();
+				searchEndlessListview.loadingCompleted();
+				lv_search.onRefreshComplete();
 				break;
 			}
 		}
@@ -181,14 +187,25 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Location updates are stopped and the manager destroyed on pause. initLocation runs only from
-	 * onCreate.
+	 * Location updates are stopped and the manager destroyed on pause. initLocation runs again on
+	 * resume while no fix has arrived.
 	 */
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mAMapLocationManager.removeUpdates(this);
-		mAMapLocationManager.destroy();
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.removeUpdates(this);
+			mAMapLocationManager.destroy();
+			mAMapLocationManager = null;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (amapLocation == null && !locationError) {
+			initLocation();
+		}
 	}
 
 	private void getListViewDataSuccess(String t) {
@@ -202,7 +219,7 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 					&& result.getData().getList().size() > 0) {
 				// A page fetched while the mode's counter is zero replaces the shown list. Later
 				// pages are appended.
-				if ((search && searchPagerNo == 0) || pagerNo == 0) {
+				if (search ? searchPagerNo == 0 : pagerNo == 0) {
 					setRefreshData(result);
 				} else {
 					setMoreData(result);
@@ -220,6 +237,13 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// A non-zero status shows the no-data text and leaves the counters unchanged.
 			tv_nodata.setVisibility(View.VISIBLE);
+			if (search) {
+				searchEndlessListview.loadingCompleted();
+				lv_search.onRefreshComplete();
+			} else {
+				endlessListview.loadingCompleted();
+				diaodian_listview.onRefreshComplete();
+			}
 		}
 	}
 
@@ -228,7 +252,7 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 	 * nothing was ever found, so the no-data text is shown.
 	 */
 	private void NotData() {
-		if (pagerNo != 0 && (searchPagerNo != 0 || !search)) {
+		if (search ? searchPagerNo != 0 : pagerNo != 0) {
 			if (search) {
 				searchEndlessListview.loadingCompleted();
 				searchEndlessListview.allLoadingComplete();
@@ -323,6 +347,7 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 						// Resetting the search page makes the first result page replace any
 						// earlier search results.
 						searchPagerNo = 0;
+						searchEndlessListview.resetAllLoadingComplete();
 						word = et_searchpond.getText().toString();
 						initListViewData(false);
 					}
@@ -512,11 +537,12 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 			timeout = -1;
 		}
 
+		final boolean searchRequest = search;
 		mFinalHttp.cachableGetV2(url, params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						GETLISTVIEWDATASUCCESS, t));
+						GETLISTVIEWDATASUCCESS, searchRequest ? 1 : 0, 0, t));
 			}
 
 			@Override
