@@ -206,7 +206,10 @@ public class DiaodianImageDetailActivity extends BaseActivity implements
 				AjaxParams params = new AjaxParams();
 				// The page index is derived from how many items are already held. For example, 40
 				// items at 20 per page requests page 2.
-				params.put("page_index", "" + (data.size() / itemsCountPerPage));
+				// With the page size not yet known, the items already held count as one page.
+				params.put("page_index", "" + (itemsCountPerPage > 0
+						? data.size() / itemsCountPerPage
+						: (data.isEmpty() ? 0 : 1)));
 				params.put("begin_value", "" + beginValue);
 				params.put("itemid", "" + itemId);
 				params.put("itemtypeid", "" + itemTypeId);
@@ -407,9 +410,9 @@ public class DiaodianImageDetailActivity extends BaseActivity implements
 				break;
 			case LOADNEXTPAGESUCCESS: {
 				DestinationGetImageListResult result = (DestinationGetImageListResult) msg.obj;
-				// A value of -1 means the page size was not passed in, so the size of the first
-				// page that arrives is adopted.
-				if (itemsCountPerPage == -1) {
+				// A value of 0 or -1 means the page size was not passed in, so the size of the
+				// first page that arrives is adopted.
+				if (itemsCountPerPage <= 0) {
 					itemsCountPerPage = result.getData().getList().size();
 				}
 				// The server returns the begin_value to send with the following request.
