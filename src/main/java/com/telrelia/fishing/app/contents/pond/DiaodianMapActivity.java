@@ -68,6 +68,7 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 	private final static String TAG = "DiaodianMapActivity";
 	private boolean useCashe = false;
 	private boolean isFirst = true;
+	private boolean mapLoaded = false;
 	protected static final int GETLISTVIEWDATASUCCESS = 0;
 	protected static final int GETLISTVIEWDATAFAILURE = 1;
 
@@ -400,6 +401,7 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 	@Override
 	public void onMapLoaded() {
 		// 移动镜头以展示所有点位
+		mapLoaded = true;
 		if (allMarkers.size() == 0) {
 		} else {
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -513,10 +515,12 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 			marker.setFlat(true);
 			allMarkers.add(latLng);
 			
-			// The first successful response re-registers the load listener.
-			if (isFirst) {
-				aMap.setOnMapLoadedListener(this);// 设置加载完毕事件
-				isFirst = false;
+		}
+		// The first successful response fits the camera to all ponds if the map has already loaded.
+		if (isFirst) {
+			isFirst = false;
+			if (mapLoaded) {
+				onMapLoaded();
 			}
 		}
 	}
