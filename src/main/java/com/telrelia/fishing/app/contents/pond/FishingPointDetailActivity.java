@@ -431,6 +431,8 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
                     }else{
                         mGallary = new String[0];
                     }
+                } else {
+                    mGallary = new String[0];
                 }
                 mShowComment.setText(String.valueOf(mInfo.count_comment));
 
@@ -636,6 +638,8 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
                 case TYPE_DESP:
                     DescriptionItem desc = new DescriptionItem(mContext);
                     desc.desripiton.setText(mInfo.content);
+                    desc.more.setSelected(mMore);
+                    desc.desripiton.setMaxLines(mMore ? 100 : 3);
                     view = desc;
                     if (mInfo.content == null || mInfo.content.equals("")) {
                         desc.desripiton.setVisibility(View.GONE);
