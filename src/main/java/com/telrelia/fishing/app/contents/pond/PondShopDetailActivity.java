@@ -76,6 +76,9 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 				if (actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if (mInfo == null) {
+						return true;
+					}
 					showProgressDialog(true, R.string.comment_post);
 					// Comment type 11 matches the type passed to CommentActivity in m2Comment.
 					MessageLogic.sendComment(getApplicationContext(),
@@ -320,6 +323,7 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 			int id = bundle.getInt("com.telrelia.extra_shop_id", -1);
 			if (id == -1) {
 				setViewError();
+				return;
 			}
 			mInfo = (GetShopInfoResult.ShopInfo) ShopCache
 					.getObject(ShopLogic.getShopDetailInfoKey(id));
@@ -393,6 +397,9 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (mInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(PondShopDetailActivity.this,
 					CommentActivity.class);
 			Bundle bundle = new Bundle();
