@@ -124,7 +124,8 @@ public class ShopImageDetailActivity extends BaseActivity implements View.OnClic
 				AjaxParams params = new AjaxParams();
 				// Next page number follows from how many items are held; 20 held at 10 per page
 				// requests page 2. itemsCountPerPage must not be zero here.
-				params.put("page_index", "" + (data.size() / itemsCountPerPage));
+				int perPage = itemsCountPerPage == -1 ? Math.max(data.size(), 1) : itemsCountPerPage;
+				params.put("page_index", "" + (data.size() / perPage));
 				params.put("begin_value", "" + beginValue);
 				params.put("itemid", ""+itemId);//目的地的id
 				params.put("itemtypeid", ""+itemTypeId);//类型
@@ -441,6 +442,13 @@ public class ShopImageDetailActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		// The item is looked up before the switch, so every button acts on the image currently
 		// shown.
+		if(v.getId()==R.id.leftButton){
+			finish();
+			return;
+		}
+		if(currentShowingImageIndex>=data.size()){
+			return;
+		}
 		DestinationGetImageListResultDataItem item = data.get(currentShowingImageIndex);
 		switch(v.getId()){
 		case R.id.leftButton:
