@@ -181,9 +181,13 @@ public class ChooseCityActivity extends TitleBaseActivity {
 			c = db.rawQuery("select * from used_city where parid=? order by id", new String[] { parid });
 		}
 
-		while (c.moveToNext()) {
-			WeatherCity city = new WeatherCity(c);
-			cities.add(city);
+		try {
+			while (c.moveToNext()) {
+				WeatherCity city = new WeatherCity(c);
+				cities.add(city);
+			}
+		} finally {
+			c.close();
 		}
 
 		return cities;
