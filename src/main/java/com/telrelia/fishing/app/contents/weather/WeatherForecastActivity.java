@@ -57,8 +57,8 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 	}
 
 	private void enterLoading(boolean loading) {
-		// Hides the forecast and today's fields while the progress bar shows. Only
-		// onWeatherInfoLoaded turns loading back off.
+		// Hides the forecast and today's fields while the progress bar shows. Loading is
+		// turned back off by onWeatherInfoLoaded or when the forecast request fails.
 		findViewById(R.id.forecastContainer).setVisibility(loading ? View.GONE : View.VISIBLE);
 		findViewById(R.id.todayWeatherIconImageView).setVisibility(loading ? View.GONE : View.VISIBLE);
 		findViewById(R.id.todayWeatherTypeTextView).setVisibility(loading ? View.GONE : View.VISIBLE);
@@ -74,11 +74,12 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 		this.enterLoading(true);
 		AjaxParams params = new AjaxParams();
 		params.put("type", "city");
-		// onFailure does nothing, so a failed request leaves the progress bar showing.
+		// onFailure hides the progress bar so a failed request does not leave it showing.
 		params.put("city", "" + this.cityId);
 		mFinalHttp.cachableGetV2("/v1/weather/getForecast", params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				enterLoading(false);
 			}
 
 			@Override
@@ -133,7 +134,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 	@SuppressLint("NewApi")
 	private void onWeatherInfoLoaded(String t) {
 
-		// Any parse or lookup failure is swallowed, and the screen stays in its current state.
+		// Any parse or lookup failure is swallowed, and the progress bar is hidden.
 		try {
 			WeatherGetForecastResult result = new WeatherGetForecastResult(new JsonFactory().createJsonParser(t));
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
@@ -197,7 +198,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 				}
 			}
 		} catch (Exception e) {
-
+			this.enterLoading(false);
 		}
 	}
 
