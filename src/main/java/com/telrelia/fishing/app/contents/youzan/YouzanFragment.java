@@ -50,6 +50,12 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
         return mainView;
     }
 
+    @Override
+    public void onDestroyView() {
+        mContext.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
+    }
+
     public static YouzanFragment getInstance() {
         YouzanFragment fragment = new YouzanFragment();
         return fragment;
@@ -60,6 +66,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
         initWebSetting();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.telrelia.fishing_intent_register_success");
+        intentFilter.addAction("com.telrelia.fishing_intent_register_failure");
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -82,7 +89,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
             if (action.equals("com.telrelia.fishing_intent_register_success")) {
                 loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
             } else if (action.equals("com.telrelia.fishing_intent_register_failure")) {
-
+                loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
             }
         }
 
