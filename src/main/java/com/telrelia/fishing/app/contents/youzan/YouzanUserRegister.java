@@ -18,10 +18,10 @@ public class YouzanUserRegister {
         YouzanUser user = new YouzanUser();
         user.setUserId(uid);
         user.setAvatar(avatar);
-        user.setGender(1);
+        user.setGender(gender);
         user.setNickName(nickName);
         user.setTelephone(phone);
-        user.setUserName("");
+        user.setUserName(userName);
         YouzanSDK.asyncRegisterUser(user, new OnRegister() {
             @Override
             public void onFailed(QueryError error) {
