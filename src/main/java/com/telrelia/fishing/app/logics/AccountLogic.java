@@ -124,7 +124,7 @@ public class AccountLogic {
                     intent.putExtra("com.telrelia.extra_success", true);
                     context.sendBroadcast(intent);
                 } else {
-                    String message = loginResult.getMessage();
+                    String message = loginResult != null ? loginResult.getMessage() : null;
                     if (message != null) {
                         intent.putExtra("com.telrelia.extra_message",
                                 message);
@@ -201,7 +201,7 @@ public class AccountLogic {
                 intent.setPackage(context.getPackageName());
                 Integer status = obj.getInteger("status");
                 JSONObject data = JSONObject.parseObject(obj.getString("data")); 
-                String url = data.getString("url");
+                String url = data != null ? data.getString("url") : null;
                 if(!TextUtils.isEmpty(url) && status == 0){
                 	intent.putExtra("url", url);
                     intent.putExtra("com.telrelia.extra_success", true);
@@ -300,7 +300,7 @@ public class AccountLogic {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Intent intent = new Intent(
-                        "com.telrelia.finshing_intent_get_my_info_finish");
+                        "com.telrelia.finshing_intent_get_my_info_again_finish");
                 intent.putExtra("com.telrelia.extra_success", false);
                 context.sendBroadcast(intent);
             }
@@ -397,6 +397,8 @@ public class AccountLogic {
                     }
                 } catch (Exception e) {  
                     e.printStackTrace();
+                    intent.putExtra("com.telrelia.extra_success", false);
+                    context.sendBroadcast(intent);
                 } 
             }
 
@@ -436,7 +438,7 @@ public class AccountLogic {
                 intent.putExtra("com.telrelia.extra_mobile_num", mobileNum);
                 intent.setPackage(context.getPackageName());
                 intent.putExtra("type", type);
-                intent.putExtra("com.telrelia.extra_message", result.getMessage()); 
+                intent.putExtra("com.telrelia.extra_message", result != null ? result.getMessage() : null); 
                 context.sendBroadcast(intent);
             }
 
@@ -618,7 +620,7 @@ public class AccountLogic {
                 intent.putExtra("com.telrelia.extra_success",result != null && result.getStatus() == 0);
    
                 intent.putExtra("com.telrelia.extra_uid", uid); 
-                intent.putExtra("com.telrelia.extra_user_data", result.getData());
+                intent.putExtra("com.telrelia.extra_user_data", result != null ? result.getData() : null);
                 context.sendBroadcast(intent);
             }
 
@@ -679,7 +681,8 @@ public class AccountLogic {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Intent intent = new Intent(
-                        "com.telrelia.finshing_intent_login_finish");
+                        "com.telrelia.finshing_intent_check_is_login_finish");
+                intent.putExtra("com.telrelia.extra_timestamp", timestamp);
                 intent.putExtra("com.telrelia.extra_success", false);
                 context.sendBroadcast(intent);
             }
@@ -757,7 +760,7 @@ public class AccountLogic {
                     context.sendBroadcast(intent);
                 } else { 
                     intent.putExtra("com.telrelia.extra_success", false);
-                    intent.putExtra("com.telrelia.extra_message", loginResult.getMessage());
+                    intent.putExtra("com.telrelia.extra_message", loginResult != null ? loginResult.getMessage() : null);
                     context.sendBroadcast(intent);
                 }
             }
@@ -805,7 +808,7 @@ public class AccountLogic {
                     context.sendBroadcast(intent);
                 } else { 
                     intent.putExtra("com.telrelia.extra_success", false);
-                    intent.putExtra("com.telrelia.extra_message", loginResult.getMessage());
+                    intent.putExtra("com.telrelia.extra_message", loginResult != null ? loginResult.getMessage() : null);
                     context.sendBroadcast(intent);
                 }
             }
