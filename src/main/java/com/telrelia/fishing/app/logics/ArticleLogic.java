@@ -337,6 +337,7 @@ public class ArticleLogic {
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("id", String.valueOf(aid));
+			params.put("page_index", String.valueOf(page));
 			finalHttp.post("/article/getArticleCommentList.php", params,
 					new AjaxCallBack<String>() {
 						@Override
@@ -372,7 +373,7 @@ public class ArticleLogic {
 							Intent intent = new Intent(
 									"com.telrelia.fishing_intent_article_get_comment_finish");
 							intent.putExtra("com.telrelia.extra_success", false);
-							intent.putExtra("com.telrelia.extra_diary_id", aid);
+							intent.putExtra("com.telrelia.extra_comment_id", aid);
 							context.sendBroadcast(intent);
 						}
 					});
