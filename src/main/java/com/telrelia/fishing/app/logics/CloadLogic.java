@@ -53,7 +53,7 @@ public class CloadLogic {
 			params.put("geotable_id", geotables[TYPE_POND]);
 			params.put("page_size", String.valueOf(10));
 			params.put("page_index",
-					String.valueOf(PondCache
+					String.valueOf(CloudCache
 							.getNextPage("http://api.map.baidu.com/geosearch/v2/nearbytableid")));
 			finalHttp.post("http://api.map.baidu.com/geosearch/v2/nearby", params,
 					new AjaxCallBack<String>() {
