@@ -318,9 +318,10 @@ public class DiaryLogic {
             public void onSuccess(String t) {
                 PostDiaryResult result = JSON.parseObject(t, PostDiaryResult.class);
                 Intent intent = new Intent("com.telrelia.finshing_intent_create_diary");
-                intent.putExtra("com.telrelia.extra_success",result.getStatus() == 0);
+                intent.putExtra("com.telrelia.extra_success",result != null && result.getStatus() == 0);
                 // The message extra is set only when a reply was parsed.
-                intent.putExtra("com.telrelia.extra_message",result.getMessage());
+                if (result != null)
+                    intent.putExtra("com.telrelia.extra_message",result.getMessage());
                 context.sendBroadcast(intent);
             }
             @Override
@@ -353,7 +354,7 @@ public class DiaryLogic {
             public void onSuccess(String t) {
                 PostDiaryResult result = JSON.parseObject(t, PostDiaryResult.class);
                 Intent intent = new Intent("com.telrelia.finshing_intent_update_diary");
-                intent.putExtra("com.telrelia.extra_success", result.getStatus() == 0);
+                intent.putExtra("com.telrelia.extra_success", result != null && result.getStatus() == 0);
                 context.sendBroadcast(intent);
             }
 
@@ -417,7 +418,7 @@ public class DiaryLogic {
             public void onSuccess(String t) {
                 SendCommentResult result = JSON.parseObject(t, SendCommentResult.class);
                 Intent intent = new Intent("com.telrelia.finshing_intent_create_diary_comment_finsh");
-                intent.putExtra("com.telrelia.extra_success", result.getStatus() == 0);
+                intent.putExtra("com.telrelia.extra_success", result != null && result.getStatus() == 0);
                 context.sendBroadcast(intent);
             }
 
@@ -439,12 +440,13 @@ public class DiaryLogic {
     public static List<Comment> getDiaryCommentResult(Context context,FinalHttp http,final int dairyid){
         final String key = getDiaryCommentKey(dairyid);
         // The page is captured before the request, so the reply is saved under the page that was
-        // next at call time. No page_index is sent to the server.
+        // next at call time. The same page is sent to the server as page_index.
         final int page = DiaryCache.getNextPage(key);
         List<Comment> tmp = DiaryCache.getPageData(key);
         if (null == tmp){
             AjaxParams params = new AjaxParams();
             params.put("id", String.valueOf(dairyid));
+            params.put("page_index", String.valueOf(page));
             http.post("/diary/getDiaryCommentList.php", params, new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String t) {
