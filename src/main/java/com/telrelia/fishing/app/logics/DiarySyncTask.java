@@ -181,7 +181,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                                 progressListener.onCompleted(i, "diary");
                                 // Message 0 is CONTINUEUPDATE. upLoadDiarySuccess is now true, so
                                 // the next pass goes on to locations and nodes.
-                                messageHandler.sendMessage(messageHandler.obtainMessage(0, 0));
+                                messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
                             }
                         }
                     }
@@ -329,6 +329,9 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
         if (status == DiaryStatus.Completed) {
             DiaryDbModel.deleteDiary(context, diary.getId());
         }
+        if (status != DiaryStatus.Syncing) {
+            messageHandler.sendEmptyMessage(MESSAGE_QUIT_LOOPER);
+        }
     }
 
     public static long fileSizeNeedToUploadForImageNode(DiaryCreateItem spotItem) {
@@ -418,7 +421,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
 
             if (item.getStatus() < 0) {
                 params.put("operate", "delete");
-                params.put("loc_id", item.getId() + "");
+                params.put("loc_id", item.getLocationId() + "");
             } else {
                 params.put("operate", "create");
             }
@@ -453,7 +456,8 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                 // The new id is copied to every item bound to the same place, so their image nodes
                 // send the same loc_id without another request.
                 for (DiaryCreateItem dci : diary.getItems()) {
-                    if (dci.getLocationItemid() == item.getLocationItemid() && dci.getLocationItemtypeid() == item.getLocationItemtypeid()) {
+                    if (dci.getLocationItemid() == item.getLocationItemid() && dci.getLocationItemtypeid() == item.getLocationItemtypeid()
+                            && TextUtils.equals(dci.getLocationTitle(), item.getLocationTitle())) {
                         dci.setLocationId(item.getLocationId());
                     }
                 }
@@ -566,10 +570,10 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
         //文件名称带后缀
         String fileName = "jpg";
 
-        Pattern p = Pattern.compile("\\.([a-zA-Z0-9])$");
+        Pattern p = Pattern.compile("\\.([a-zA-Z0-9]+)$");
         Matcher m = p.matcher(spotItem.getImagePath());
         if (m.find()) {
-            fileName = m.group(0);
+            fileName = m.group(1);
         }
 
         Calendar c = Calendar.getInstance();
@@ -587,6 +591,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
         // any upload starts.
         String[] qiNiuUploadInfo = App.getInstance().getQiNiuUploadTokenSync("diary_node_image");
         if (qiNiuUploadInfo == null || TextUtils.isEmpty(qiNiuUploadInfo[0])) {
+            messageHandler.sendMessage(messageHandler.obtainMessage(imageFlag.equals("cover") ? MESSAGE_UPLOAD_COVERIMAGE_FAILED : MESSAGE_UPLOAD_IMAGE_FAILED, spotIndex));
             return false;
         }
         String token = qiNiuUploadInfo[0];
