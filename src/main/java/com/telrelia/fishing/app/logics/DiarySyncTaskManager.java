@@ -47,7 +47,9 @@ public class DiarySyncTaskManager {
             }
         }
 
-        return new DiarySyncTask(applicationContext,diary);
+        DiarySyncTask newTask = new DiarySyncTask(applicationContext,diary);
+        tasks.add(newTask);
+        return newTask;
     }
 
     public void startTask(DiarySyncTask task){
