@@ -63,9 +63,9 @@ public class FavoriteLogic {
                     Intent intent = new Intent(broad);
                     // Success requires a parsed reply with status 0.
                     intent.putExtra("com.telrelia.extra_success", (tmp != null && tmp.getStatus() == 0));
-                    // The favorite flag is added whenever the reply parses, even if status is
-                    // non-zero.
-                    if (tmp != null) {
+                    // The favorite flag is added whenever the reply parses with a data section,
+                    // even if status is non-zero.
+                    if (tmp != null && tmp.getData() != null) {
                         intent.putExtra("com.telrelia.extra_favorite_status", tmp.getData().is_favorite);
                     }
                     context.sendBroadcast(intent);      
@@ -96,9 +96,11 @@ public class FavoriteLogic {
             @Override
             public void onSuccess(String t) {
                 SendCommentResult tmp = JSON.parseObject(t, SendCommentResult.class);
-                tmp.getMessage();
+                if (tmp != null) {
+                    tmp.getMessage();
+                }
                 Intent intent = new Intent(broad);
-                intent.putExtra("com.telrelia.extra_success", tmp.getStatus() == 0);
+                intent.putExtra("com.telrelia.extra_success", tmp != null && tmp.getStatus() == 0);
                 context.sendBroadcast(intent);
             }
             
