@@ -57,7 +57,8 @@ public class HomeLogic {
 					final GetIndexAdResult result = JSON.parseObject(t,
 							GetIndexAdResult.class);
 					// Only a non-empty ad list is cached; an empty reply is not stored.
-					if (result != null && result.getData().size() > 0) {
+					if (result != null && result.getData() != null
+							&& result.getData().size() > 0) {
 						HomeCache.saveObject("/ad/getAd.phpadcode = android_index",
 								result);
 					}
@@ -151,10 +152,10 @@ public class HomeLogic {
 					// full parse.
 					final GetStatusResult status = JSON.parseObject(t,
 							GetStatusResult.class);
-					if (status.status == 0) {
+					if (status != null && status.status == 0) {
 						// When data is the literal "[]", nothing is cached and no broadcast is
 						// sent.
-						if (!status.data.equals("[]")) {
+						if (status.data != null && !status.data.equals("[]")) {
 							final GetStartAdResult result = JSON.parseObject(t,
 									GetStartAdResult.class);
 							if (result != null) {
@@ -172,7 +173,7 @@ public class HomeLogic {
 						}
 					} else {
 						Intent intent = new Intent(
-								"com.telrelia.finshing_intent_get_home_index_ad_finish");
+								"com.telrelia.finshing_intent_get_start_ad_finish");
 						intent.putExtra("com.telrelia.extra_success", false);
 						context.sendBroadcast(intent);
 					}
@@ -181,7 +182,7 @@ public class HomeLogic {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Intent intent = new Intent(
-							"com.telrelia.finshing_intent_get_home_index_ad_finish");
+							"com.telrelia.finshing_intent_get_start_ad_finish");
 					intent.putExtra("com.telrelia.extra_success", false);
 					context.sendBroadcast(intent);
 				}
