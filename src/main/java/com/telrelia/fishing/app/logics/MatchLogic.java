@@ -189,7 +189,7 @@ public class MatchLogic {
 						Intent intent = new Intent(
 								"com.telrelia.finshing_intent_create_match_comment_finsh");
 						intent.putExtra("com.telrelia.extra_success",
-								(tmp.getStatus() == 0));
+								(tmp != null && tmp.getStatus() == 0));
 						context.sendBroadcast(intent);
 					}
 
@@ -256,7 +256,7 @@ public class MatchLogic {
 							Intent intent = new Intent(
 									"com.telrelia.finshing_intent_get_match_comment_finsh");
 							intent.putExtra("com.telrelia.extra_success", false);
-							intent.putExtra("com.telrelia.extra_diary_id", aid);
+							intent.putExtra("com.telrelia.extra_comment_id", aid);
 							context.sendBroadcast(intent);
 						}
 					});
