@@ -177,7 +177,7 @@ public class PhotoLogic {
 						
 					}
 					Intent intent = new Intent("com.telrelia.finshing_intent_get_photo_info_finish");
-					intent.putExtra("com.telrelia.extra_success", true);
+					intent.putExtra("com.telrelia.extra_success", null != result && result.getStatus() == 0);
 					// The photo id is only sent on this path. The failure broadcast carries no id.
 					intent.putExtra("com.telrelia.extra_photo_id", photo_id);
 					context.sendBroadcast(intent);
