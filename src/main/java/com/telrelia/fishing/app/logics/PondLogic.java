@@ -585,7 +585,7 @@ public class PondLogic {
 						Intent intent = new Intent(
 								"com.telrelia.finshing_intent_create_pond_finsh");
 						intent.putExtra("com.telrelia.extra_success",
-								result.getStatus() == 0);
+								result != null && result.getStatus() == 0);
 						context.sendBroadcast(intent);
 					}
 
@@ -634,6 +634,7 @@ public class PondLogic {
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();
 			params.put("id", String.valueOf(pondid));
+			params.put("page_index", String.valueOf(page));
 			http.post("/diaodian/getPondCommentList.php", params,
 					new AjaxCallBack<String>() {
 
@@ -716,7 +717,7 @@ public class PondLogic {
 						// Both comment overloads broadcast the same action, so a receiver cannot
 						// tell which one sent it.
 						intent.putExtra("com.telrelia.extra_success",
-								result.getStatus() == 0);
+								result != null && result.getStatus() == 0);
 						context.sendBroadcast(intent);
 					}
 
@@ -763,7 +764,7 @@ public class PondLogic {
 						Intent intent = new Intent(
 								"com.telrelia.finshing_intent_create_pond_comment_finsh");
 						intent.putExtra("com.telrelia.extra_success",
-								result.getStatus() == 0);
+								result != null && result.getStatus() == 0);
 						context.sendBroadcast(intent);
 					}
 
@@ -816,7 +817,7 @@ public class PondLogic {
 						Intent intent = new Intent(
 								"com.telrelia.finshing_intent_create_pond_score_finsh");
 						intent.putExtra("com.telrelia.extra_success",
-								result.getStatus() == 0);
+								result != null && result.getStatus() == 0);
 						context.sendBroadcast(intent);
 					}
 
