@@ -18,6 +18,7 @@ import com.telrelia.fishing.executor.ExecutorFactory;
 import com.telrelia.fishing.utils.NotificationUtils;
 import com.telrelia.fishing.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,25 +164,29 @@ public class SettingLogic {
                     path = mContext.getFilesDir().getAbsolutePath();
                 }
                 mNotificationId = NotificationUtils.showAppNotification(mContext);
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
+                boolean failed = false;
                 try {
                     String url = mAppUrl;
                     URL fileUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) fileUrl
+                    conn = (HttpURLConnection) fileUrl
                             .openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     totalLength = conn.getContentLength();
                     
                     File dir = new File(path);
                     if((dir.exists() || dir.mkdir())){
                         String packageName = url.substring(url.lastIndexOf('/') + 1);
-                        String packagePath = path + packageName;
+                        String packagePath = new File(path, packageName).getPath();
                         File f = new File(packagePath);
                         if(f.exists()){
                             f.delete();
                         }
-                        FileOutputStream fos = new FileOutputStream(packagePath);
+                        fos = new FileOutputStream(packagePath);
                         byte[] buffer = new byte[8192];
                         int read = 0;
                         do{
@@ -203,8 +208,14 @@ public class SettingLogic {
                     }
                 }catch (IOException e) {
                     // 下载失败的结果在 finally 中处理
+                    failed = true;
                 } finally {
-                    if(!Utils.checkIfNetConnected(mContext)){
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if(conn != null){
+                        conn.disconnect();
+                    }
+                    if(failed || !Utils.checkIfNetConnected(mContext)){
                         downloadFileListener.DownloadFailed();
                         return null;
                     }
@@ -220,6 +231,15 @@ public class SettingLogic {
         @Override
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         
     }
