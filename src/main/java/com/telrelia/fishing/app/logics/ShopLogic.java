@@ -111,7 +111,7 @@ public class ShopLogic {
 				Intent intent = new Intent(
 						"com.telrelia.finshing_intent_get.shop.comment");
 				intent.putExtra("com.telrelia.extra_success",
-						result.getStatus() == 0);
+						result != null && result.getStatus() == 0);
 				context.sendBroadcast(intent);
 			}
 
