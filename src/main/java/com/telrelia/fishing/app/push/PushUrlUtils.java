@@ -51,7 +51,7 @@ public class PushUrlUtils {
                 String[] addr = urlString.split("/");                
                 if (addr != null && addr.length > 2) {
                     Intent intent = new Intent();
-                    if (addr[2].equals("pond")){
+                    if (addr[2].equals("pond") && addr.length > 4){
                         if (addr[3].equals("view")) {
                             intent.setClass(context, DiaodianDetailActivity.class);
                             intent.putExtra("id", Integer.valueOf(addr[4]));
@@ -68,7 +68,7 @@ public class PushUrlUtils {
                         if(isClick){
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                    }else if(addr[2].equals("credit")){
+                    }else if(addr[2].equals("credit") && addr.length > 3){
                         if(!TextUtils.isEmpty(addr[3]) && addr[3].startsWith("duiba?url=")){
                             //进入兑吧积分兑换
                             intent.setClass(context, IntegralActivity.class);
@@ -83,7 +83,7 @@ public class PushUrlUtils {
                         }else{
                             intent.setClass(context, MainTabActivity.class);
                         }
-                    }else if (addr[2].equals("goods")){
+                    }else if (addr[2].equals("goods") && addr.length > 3){
                         //telrelia://goods/youzan?url=goods%3Fitem_id%3D904331360%26feature%3Dpeople
                         //经分析取值substring(28)
                         if(!TextUtils.isEmpty(addr[3]) && addr[3].startsWith("youzan?url=")){
@@ -95,7 +95,7 @@ public class PushUrlUtils {
                         }else {
                             intent.setClass(context, MainTabActivity.class);
                         }
-                    } else if (addr[2].equals("diary")) {
+                    } else if (addr[2].equals("diary") && addr.length > 4) {
                         if (addr[3].equals("view")) {
                             intent.setClass(context, DiaryDetailInfoActivity.class);
                             intent.putExtra("id", Integer.valueOf(addr[4]));
@@ -108,15 +108,17 @@ public class PushUrlUtils {
                             if (isClick) {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
-                        }else if (addr[3].equals("node") && addr[4].equals("comment")) {
+                        }else if (addr.length > 5 && addr[3].equals("node") && addr[4].equals("comment")) {
                             intent.setClass(context, DiaryCommentActivity.class);
                             intent.putExtra("id", Integer.valueOf(addr[5]));
                             intent.putExtra("itemtypeid", 29);
                             if (isClick) {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
+                        }else{
+                            intent.setClass(context, MainTabActivity.class);
                         }
-                    }else if (addr[2].equals("mblog")){
+                    }else if (addr[2].equals("mblog") && addr.length > 4){
                         if(addr[3].equals("view")){
                             intent.setClass(context, MblogDetailActivity.class);
                             intent.putExtra("com.telrelia.extra_mblogdetail_id", Integer.valueOf(addr[4]));
@@ -126,7 +128,7 @@ public class PushUrlUtils {
                         }else{
                             intent.setClass(context, MainTabActivity.class);
                         }
-                    }else if(addr[2].equals("news")){
+                    }else if(addr[2].equals("news") && addr.length > 4){
                         if(addr[3].equals("view")){
                             intent.setClass(context, NewsDetailActivity.class);
                             intent.putExtra("push", true);
@@ -136,8 +138,10 @@ public class PushUrlUtils {
                             intent.setClass(context, NewsLabelActivity.class);
                             intent.putExtra("tag", addr[4]);
                             if(isClick) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }else{
+                            intent.setClass(context, MainTabActivity.class);
                         }
-                    }else if(addr[2].equals("member")){
+                    }else if(addr[2].equals("member") && addr.length > 4){
                         //跳转到用户详情
                         if(addr[3].equals("info")){
                                 if(isClick) intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
