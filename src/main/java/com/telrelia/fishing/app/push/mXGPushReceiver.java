@@ -69,7 +69,15 @@ public class mXGPushReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
 		String json = message.getContent();
-		JSONObject parseObject = JSON.parseObject(json);
+		JSONObject parseObject;
+		try {
+			parseObject = JSON.parseObject(json);
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (parseObject == null) {
+			return;
+		}
 		parseObject.getString("title");
 		parseObject.getString("url");
 		parseObject.getString("description");
