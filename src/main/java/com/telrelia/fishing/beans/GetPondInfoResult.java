@@ -27,7 +27,7 @@ public class GetPondInfoResult {
      * A pond. gallery is the server's text of the picture list, e.g. ["u1","u2"]; the old writers
      * also keep their own comma-separated list of uploaded pictures in it.
      */
-    public class PondInfo implements Serializable {
+    public static class PondInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public int pond_id;

@@ -310,7 +310,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
 
         mDiary = new GetDiaryListResult().new Diary();
         if (mInfo == null) {
-            mInfo = new GetPondInfoResult().new PondInfo();
+            mInfo = new GetPondInfoResult.PondInfo();
             mInfo.address = "1";
         }
         mMap = new BdMap();
@@ -396,7 +396,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
                     mSpot.setText(b.getString("com.telrelia.extra_position"));
                     mSpot.setTextColor(getResources()
                             .getColor(R.color.dark_color));
-                    mInfo = new GetPondInfoResult().new PondInfo();
+                    mInfo = new GetPondInfoResult.PondInfo();
                     // 该池塘在建立日记时新建，没有任何收录池塘ID，故为-1
                     mInfo.pond_id = -1;
                     mInfo.pond_name = "";

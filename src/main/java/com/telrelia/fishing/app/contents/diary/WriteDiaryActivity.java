@@ -133,7 +133,7 @@ public class WriteDiaryActivity extends TitleBaseActivity {
 
                     // The cached pond info is replaced by a fresh one that carries only the chosen
                     // pond id and an empty name.
-                    mInfo = new GetPondInfoResult().new PondInfo();
+                    mInfo = new GetPondInfoResult.PondInfo();
                     mInfo.pond_id = b.getInt("com.telrelia.extra_pond_id");
                     mInfo.pond_name = "";
                 }
@@ -317,7 +317,7 @@ public class WriteDiaryActivity extends TitleBaseActivity {
         mDiary  = new GetDiaryListResult().new Diary();
 
         if(mInfo == null) {
-            mInfo = new GetPondInfoResult().new PondInfo();
+            mInfo = new GetPondInfoResult.PondInfo();
             // placeholder address when no cached pond info is available
             mInfo.address = "1";
         }

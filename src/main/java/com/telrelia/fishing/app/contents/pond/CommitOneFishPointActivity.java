@@ -390,8 +390,7 @@ public class CommitOneFishPointActivity extends TitleBaseActivity {
 	};
 	
 	public void postPond() {
-		GetPondInfoResult r = new GetPondInfoResult();
-		GetPondInfoResult.PondInfo pond = r.new PondInfo();
+		GetPondInfoResult.PondInfo pond = new GetPondInfoResult.PondInfo();
 		pond.price_type = String.valueOf(mCurPType);
 		if (mType3.isSelected()) {
 			pond.price = "0";
