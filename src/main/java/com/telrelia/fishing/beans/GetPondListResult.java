@@ -34,7 +34,7 @@ public class GetPondListResult {
     }
 
     /** One pond of a list. */
-    public class Pond implements Serializable {
+    public static class Pond implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public int pond_id;
