@@ -25,7 +25,7 @@ public class GetPriceTypeListResult {
     }
 
     /** A way a pond charges. */
-    public class PriceType implements Serializable {
+    public static class PriceType implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public int id;
