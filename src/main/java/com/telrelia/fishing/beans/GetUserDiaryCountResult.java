@@ -24,7 +24,7 @@ public class GetUserDiaryCountResult {
     }
 
     /** Total catch, total fees and total hours. */
-    public class DiaryCount implements Serializable {
+    public static class DiaryCount implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public String weight_count;
