@@ -43,7 +43,7 @@ public class GetVideoInfoResult implements Parcelable {
 	 * This is the object cached per video id and returned on a cache hit. Counts, clicks and
 	 * duration are strings, so parse them before any arithmetic.
 	 */
-	public class VideoDetailInfo implements Serializable {
+	public static class VideoDetailInfo implements Serializable {
 		private static final long serialVersionUID = 294455824625560992L;
 		public int id;//视频ID
 		public String title;//视频标题
