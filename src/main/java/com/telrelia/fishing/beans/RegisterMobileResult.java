@@ -52,7 +52,7 @@ public class RegisterMobileResult implements Parcelable {
 	};
 
 	/**
-	 * Parses the JSON written by writeToParcel and copies status and data from it.
+	 * Parses the JSON written by writeToParcel and copies status, data and message from it.
 	 */
 	public RegisterMobileResult(Parcel p) {
 		String tags = p.readString();
@@ -60,6 +60,7 @@ public class RegisterMobileResult implements Parcelable {
 				RegisterMobileResult.class);
 		this.status = result.status;
 		this.data = result.data;
+		this.message = result.message;
 	}
 
 }
