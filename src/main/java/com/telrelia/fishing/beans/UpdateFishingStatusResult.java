@@ -11,6 +11,14 @@ public class UpdateFishingStatusResult implements Parcelable {
 	public UpdateFishingStatusResult() {
 	}
 
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
