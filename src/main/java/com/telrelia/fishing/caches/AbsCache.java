@@ -95,10 +95,14 @@ public abstract class AbsCache implements Serializable {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(filePath);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(new FileCache(mCacheMap, System
-					.currentTimeMillis()));
-			oos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(new FileCache(mCacheMap, System
+						.currentTimeMillis()));
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,9 +114,14 @@ public abstract class AbsCache implements Serializable {
 		if (f.exists() && f.canRead()) {
 			try {
 				FileInputStream fis = new FileInputStream(filePath);
-				ObjectInputStream ois = new ObjectInputStream(fis);
-				FileCache mCache = (FileCache) ois.readObject();
-				ois.close();
+				FileCache mCache;
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					mCache = (FileCache) ois.readObject();
+					ois.close();
+				} finally {
+					fis.close();
+				}
 				if (null != mCache) {
 					if (checkIsFileCacheValid(mCache.mCreatTimeStamp)) {
 						// Replaces the whole map. The 12-hour timestamp is not reset from the
