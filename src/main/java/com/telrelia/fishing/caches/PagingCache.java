@@ -66,16 +66,16 @@ public abstract class PagingCache extends AbsCache {
 			Integer maxPage = cacheCount / mPageCount;
 
 			Integer lastPage = mCurPage.get(key);
-			// 没有存放任何页 新页数规定为0
+			// 没有存放任何页 上次页规定为-1
 			if (lastPage == null) {
-				lastPage = 0;
+				lastPage = -1;
 			}
 
-			// 如果请求页小于上次请求页或超过最大页直接返回
+			// 如果请求页不大于上次请求页或超过最大页直接返回
 
-			if (newPage < lastPage || newPage > maxPage) {
+			if (newPage <= lastPage || newPage > maxPage) {
 				// With a total of 25 and a page size of 10 the maximum page is 2, so pages 0 to 2
-				// pass. An equal page is appended again.
+				// pass. An equal page is not appended again.
 				return;
 			}
 			// 更新当前页索引
@@ -124,8 +124,8 @@ public abstract class PagingCache extends AbsCache {
 	}
 
 	public static int getPageCount(String key) {
-		// Throws NullPointerException when the key has no count, including after clearPage.
-		return mCacheCount == null ? -1 : mCacheCount.get(key);
+		// Returns -1 when the key has no count, including after clearPage.
+		return mCacheCount == null || mCacheCount.get(key) == null ? -1 : mCacheCount.get(key);
 	}
 
 	public synchronized static int clearPageCache() {
@@ -141,8 +141,8 @@ public abstract class PagingCache extends AbsCache {
 
 	public static <T> boolean hasMore(String key) {
 		Integer count = mCacheCount.get(key);
-		// This reads through getPageData, so it consumes a pending wantMore and then returns true.
-		List<T> tmp = PagingCache.getPageData(key);
+		// This reads the cached list directly, so a pending wantMore is left for getPageData.
+		List<T> tmp = (List<T>) getObject(key);
 		if (null == tmp || tmp.size() < count) {
 			return true;
 		} else {
