@@ -118,6 +118,7 @@ public class DiaryDbModel {
 			}
 			diaries.add(m);
 		}
+		c.close();
 		db.close();
 		return diaries;
 	}
@@ -139,6 +140,7 @@ public class DiaryDbModel {
 				}
 			}
 		}
+		c.close();
 		db.close();
 		return diary;
 	}
@@ -225,6 +227,7 @@ public class DiaryDbModel {
 		item.setUid(uid);
 		item.setNickname(name);
 		item.setAvatar(avatar);
+		cursor.close();
 		db.close();
 		// Null when no friend row exists. The uid primary key allows at most one row.
 		if (!isExits) {
@@ -244,6 +247,7 @@ public class DiaryDbModel {
 		while (cursor.moveToNext()) {
 			isExits = true;
 		}
+		cursor.close();
 		db.close();
 		return isExits;
 	}
@@ -262,6 +266,7 @@ public class DiaryDbModel {
 		while (c.moveToNext()) {
 			exists = true;
 		}
+		c.close();
 		db.close();
 		return exists;
 	}
@@ -279,6 +284,7 @@ public class DiaryDbModel {
 				currentMinId = 0;
 			}
 		}
+		c.close();
 		db.close();
 		return currentMinId - 1;
 	}
