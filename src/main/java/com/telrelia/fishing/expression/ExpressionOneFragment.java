@@ -43,7 +43,8 @@ public class ExpressionOneFragment extends Fragment {
 	public static ExpressionOneFragment getInstance(ExpressionEdittext et_comment) {
 		ExpressionOneFragment expressionOneFragment = new ExpressionOneFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("et_comment", et_comment);
+		expressionOneFragment.et_comment = et_comment;
+		bundle.putInt("et_comment", et_comment.getId());
 		expressionOneFragment.setArguments(bundle);
 		return expressionOneFragment;
 	}
@@ -53,8 +54,10 @@ public class ExpressionOneFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.exprsssionsone, null);
-		// 从参数中取回输入框
-		et_comment=(EditText) getArguments().get("et_comment");
+		// 输入框由getInstance直接传入,未传入时按参数中的id从页面取回
+		if (et_comment == null) {
+			et_comment=(EditText) getActivity().findViewById(getArguments().getInt("et_comment"));
+		}
 		initView();
 		initExpressions();
 		return view;
