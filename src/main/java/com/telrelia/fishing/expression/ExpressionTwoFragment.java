@@ -43,7 +43,8 @@ public class  ExpressionTwoFragment extends Fragment{
 	public static ExpressionTwoFragment getInstance(ExpressionEdittext et_comment) {
 		ExpressionTwoFragment expressionTwoFragment = new ExpressionTwoFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("et_comment", et_comment);
+		expressionTwoFragment.et_comment = et_comment;
+		bundle.putInt("et_comment", et_comment.getId());
 		expressionTwoFragment.setArguments(bundle);
 		return expressionTwoFragment;
 	}
@@ -59,7 +60,9 @@ public class  ExpressionTwoFragment extends Fragment{
 
 	private void initView(){
 		// 从参数中取回输入框
-		et_comment=(EditText) getArguments().get("et_comment");
+		if (et_comment == null) {
+			et_comment=(EditText) getActivity().findViewById(getArguments().getInt("et_comment"));
+		}
 		gv_expressions=(GridView) view.findViewById(R.id.gv_expressions);
 		gv_expressions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
