@@ -8,7 +8,7 @@ public final class HttpConstant {
     }
 
     public static String getUrlV2(String url) {
-        return !url.startsWith("http:") ? System.getProperty("telrelia.api", "http://phoneapi.api.anglerhub.example") + url : url;
+        return !url.startsWith("http:") && !url.startsWith("https:") ? System.getProperty("telrelia.api", "http://phoneapi.api.anglerhub.example") + url : url;
     }
 
     /**
