@@ -276,8 +276,8 @@ public class LoginInputView  extends ManualViewGroup {
 
         mDivideRect.left = mBgLeftRect.left + mLBGPaddingRect.left;
         mDivideRect.right = mBgRightRect.right - mRBGPaddingRect.right;
-        mDivideRect.top = mBgLeftRect.top
-                + (mBgLeftHeight + mLBGPaddingRect.top + mLBGPaddingRect.bottom - mDivideHeight) / 2;
+        mDivideRect.top = mBgLeftRect.top + mLBGPaddingRect.top
+                + (mBgLeftHeight - mLBGPaddingRect.top - mLBGPaddingRect.bottom - mDivideHeight) / 2;
         mDivideRect.bottom = mDivideRect.top + mDivideHeight;
 
         // Space above and below the divider inside the background's padding. Each row is centred
