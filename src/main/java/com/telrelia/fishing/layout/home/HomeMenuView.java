@@ -110,12 +110,12 @@ public class HomeMenuView extends ManualViewGroup{
 		// tmp is the height left for the item row after both dividers and two mPadding gaps:
 		// 400-4-40 = 356.
 		mMenuItems[0].measure(MeasureSpec.makeMeasureSpec(tmp, MeasureSpec.AT_MOST),MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST));
-		int itemHeight = mMenuItems[0].getMeasuredHeight();
+		int itemHeight = Math.min(mMenuItems[0].getMeasuredHeight(), tmp);
 		/**
 		 * 排除由于服务项本身在上下分割线与之间过高引起的问题
 		 */
-		if(itemHeight < tmp) {
-			// When the icon's own height is below the free height, items are stretched to fill it
+		if(itemHeight <= tmp) {
+			// The icon's height is capped at the free height, items are sized to fill it
 			// and the width follows the 113:195 ratio: 356*113/195 = 206.
 			mMenuItemHeight = tmp;
 			mMenuItemWidth = mMenuItemHeight*113/195;//服务图片的宽高比是固定的
