@@ -206,6 +206,12 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		checkMessage();
 	}
 
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
 	public void checkMessage() {
 		AccountLogic.getUserCountResult(mContext, true);
 	}
