@@ -267,6 +267,7 @@ public class CommunityFragment extends BaseFragment implements
 	/** 添加两个默认标签 */
 	private void addNewsData() {
 		newsTagInfosDatas.clear();
+		newsTagInfosDatasFromServer.clear();
 		newsTagInfosDatas.add(new NewsTagInfo(getString(R.string.dock_blog), 0));
 		newsTagInfosDatas.add(new NewsTagInfo(getString(R.string.dock_home), 1));
 
