@@ -239,6 +239,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	};
 
 	@Override
+	public void onDestroyView() {
+		mainTabActivity.unregisterReceiver(mBroadcastReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Most entries send a logged-out user to LoginActivity instead. Settings and the diary
 		// list open without a login check.
