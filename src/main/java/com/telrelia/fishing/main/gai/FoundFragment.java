@@ -100,6 +100,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 	private LinearLayout ll_progressBar;// 加载进度条
 	private boolean useCashe = true;// 是否使用缓存
 	private int type_id = 0;// 新闻列表的分类id
+	private boolean receiverRegistered = false;// 定位广播是否已注册
 
 	/**
 	 * This Handler binds to the looper of the thread that constructs the fragment, and ad results
@@ -143,6 +144,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		// Registered before the weather load. loadWeatherInfo() unregisters it once a set city or
 		// a location is available.
 		mContext.registerReceiver(receiver, filter);
+		receiverRegistered = true;
 
 		init();
 		initPoster();
@@ -258,22 +260,26 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 				params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
-						JSONObject jsonObjectOne = JSON.parseObject(t);
-						Integer status = jsonObjectOne.getInteger("status");
-						String data = jsonObjectOne.getString("data");
-						JSONObject jsonObjectTwo = JSON.parseObject(data);
-						String newsData = jsonObjectTwo.getString("list");
-						List<NewsItemObj> newsItemObjs = JSON.parseArray(
-								newsData, NewsItemObj.class);
-						// A null list or a nonzero status shows the no-data text. Status 0 with an
-						// empty list leaves both the list and the no-data text unchanged.
-						if (newsItemObjs != null
-								&& status.intValue() == 0) {// 新闻列表获取成功
-							if (newsItemObjs.size() > 0) {
-								setListData(newsItemObjs);
+						try {
+							JSONObject jsonObjectOne = JSON.parseObject(t);
+							Integer status = jsonObjectOne != null ? jsonObjectOne.getInteger("status") : null;
+							String data = jsonObjectOne != null ? jsonObjectOne.getString("data") : null;
+							JSONObject jsonObjectTwo = JSON.parseObject(data);
+							String newsData = jsonObjectTwo != null ? jsonObjectTwo.getString("list") : null;
+							List<NewsItemObj> newsItemObjs = JSON.parseArray(
+									newsData, NewsItemObj.class);
+							// A null list or a nonzero status shows the no-data text. Status 0 with an
+							// empty list leaves both the list and the no-data text unchanged.
+							if (newsItemObjs != null && status != null
+									&& status.intValue() == 0) {// 新闻列表获取成功
+								if (newsItemObjs.size() > 0) {
+									setListData(newsItemObjs);
+								}
+							} else {
+								tv_no_data.setVisibility(View.VISIBLE);
 							}
-						} else {
-							tv_no_data.setVisibility(View.VISIBLE);
+						} catch (JSONException e) {
+							onFailure(e, -1, "");
 						}
 					}
 
@@ -387,6 +393,15 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		mPosterPager.stopAutoScroll();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiverRegistered) {
+			mContext.unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+	}
+
 	/**
 	 * 获取天气信息，优先获取设置中的城市序号，若设置中无天气序号 获取高德定位的坐标
 	 */
@@ -403,6 +418,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 				// unregisterReceiver throws if the receiver is not registered, so this must run at
 				// most once per registration.
 				mContext.unregisterReceiver(receiver);
+				receiverRegistered = false;
 				// The cached and the fresh request both feed onWeatherInfoLoaded; whichever
 				// response arrives later sets the final state.
 				loadWeatherInfo(true);
@@ -411,6 +427,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 			// 设置的城市为不为0
 		} else {
 			mContext.unregisterReceiver(receiver);
+			receiverRegistered = false;
 			loadWeatherInfo(true);
 			loadWeatherInfo(false);
 		}
