@@ -233,6 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					-headViewHeight, 0);
 			translateAnimation.setDuration(500);
 			translateAnimation.setFillAfter(true);
+			view.setVisibility(View.VISIBLE);
 			view.startAnimation(translateAnimation);
 			translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
