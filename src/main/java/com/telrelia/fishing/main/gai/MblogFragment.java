@@ -267,7 +267,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 		private FrameLayout[] frameLayouts = new FrameLayout[3];
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String[] titles = { "精选", "最新", "附近" };
+			String[] titles = { "附近", "精选", "最新" };
 			return titles[position];
 		}
 
@@ -728,8 +728,9 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	/**
-	 * Slides the header down from above its own height into place. Visibility, clearing the
-	 * fill-after transform and the final layout are applied only when the animation ends.
+	 * Slides the header down from above its own height into place. The header is made visible
+	 * first; clearing the fill-after transform and the final layout are applied only when the
+	 * animation ends.
 	 */
 	public void showBottomBar(final View view){
 		if(view != null){
@@ -737,6 +738,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 					0, - headViewHeight , 0);
 			translateAnimation.setDuration(500);
 			translateAnimation.setFillAfter(true);
+			view.setVisibility(View.VISIBLE);
 			view.startAnimation(translateAnimation);
 			translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
