@@ -59,9 +59,14 @@ public class ExpressionUtil {
 			// the R.drawable field name looked up below.
 			String name = key.substring(1, key.length() - 1);
 			name = Utils.getPinYin(name);
-			// A token with no matching drawable field throws NoSuchFieldException. That ends the
-			// whole scan, so every later token stays plain text.
-			Field field = clz.getDeclaredField(name);
+			// A token with no matching drawable field stays plain text, and the scan moves on to
+			// the next match.
+			Field field;
+			try {
+				field = clz.getDeclaredField(name);
+			} catch (NoSuchFieldException e) {
+				continue;
+			}
 
 			// R.drawable fields are static, so get(null) reads the resource id without an
 			// instance.
@@ -236,7 +241,7 @@ public class ExpressionUtil {
 	 */
 	public static ArrayList<String> addExpressionNameOne() {
 		ArrayList<String> EpNames = new ArrayList<String>();
-		EpNames.add("[嘻嘻]");
+		EpNames.add("[爱你]");
 		EpNames.add("[拜拜]");
 		EpNames.add("[悲伤]");
 		EpNames.add("[鄙视]");
@@ -303,7 +308,7 @@ public class ExpressionUtil {
 	 */
 	public static ArrayList<String> addExpressionName() {
 		ArrayList<String> EpNames = new ArrayList<String>();
-		EpNames.add("[嘻嘻]");
+		EpNames.add("[爱你]");
 		EpNames.add("[拜拜]");
 		EpNames.add("[悲伤]");
 		EpNames.add("[鄙视]");
