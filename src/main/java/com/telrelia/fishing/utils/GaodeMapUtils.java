@@ -41,7 +41,7 @@ public class GaodeMapUtils implements AMapLocationListener {
 	 */
 	public AMapLocation getAmapLocation(Context context,long timeInterval) {
 		Log.d(TAG, "recentLocationGotAt:"+recentLocationGotAt);
-		this.context = context;
+		this.context = context.getApplicationContext();
 		//判断上次保存的定位是否在2小时内
 		if (amapLocation != null && System.currentTimeMillis() - recentLocationGotAt <= 1000 * 60 * 120) {
 			return amapLocation;
