@@ -752,6 +752,9 @@ public class ImageUtils {
 				public void onLoadingFailed(String imageUri, View view,
 						FailReason failReason) {
 					imageView.setImageResource(R.drawable.icon_diaodianpic);
+					if(view.getTag()!=null&&view.getTag().equals(url)){
+						pb.setVisibility(View.GONE);
+					}
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -1039,6 +1042,9 @@ public class ImageUtils {
 		// to 960, and newWidth 640 scales it by 0.667 to 640. Smaller images are returned
 		// unscaled.
 		photoBmp = CompressBitmapFromPath(imageUrl,960.0f);
+		if (photoBmp == null) {
+			return null;
+		}
 		int width = photoBmp.getWidth();
 		int height = photoBmp.getHeight();
 		if(width >= newWidth){

@@ -203,7 +203,8 @@ public class ImageGridActivity extends BaseTitleActivity implements
             public void run() {
                 for (String imgPath : allPath) {
                     Bitmap tempBitmap = ImageUtils.resizeImage(imgPath, 960);
-                    Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary,diaryFolder+"/", tempBitmap,imgPath,90);
+                    if (tempBitmap != null)
+                        Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary,diaryFolder+"/", tempBitmap,imgPath,90);
                 }
                 // The message carries the original input paths, not the paths of the written
                 // copies.

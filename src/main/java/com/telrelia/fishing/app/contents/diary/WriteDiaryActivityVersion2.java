@@ -232,7 +232,8 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 									, diary.getDiaryFolder(), diaryCreateItem.getImagePath());
 							if(TextUtils.isEmpty(compressImgPath)){
 								Bitmap bitmap = ImageUtils.resizeImage(diaryCreateItem.getImagePath(), 960);
-								Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, diary.getDiaryFolder() + "/", bitmap, diaryCreateItem.getImagePath(), 90);
+								if (bitmap != null)
+									Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, diary.getDiaryFolder() + "/", bitmap, diaryCreateItem.getImagePath(), 90);
 							}
 							if(diaryCreateItem.getId() <= 0)
 								exclude_image_paths.add(diaryCreateItem.getImagePath());

@@ -151,7 +151,8 @@ public class ChooserAlbumnActivity extends TitleBaseActivity implements View.OnC
 			public void run() {
 				for (String path : allPath) {
 					Bitmap bitmap = ImageUtils.resizeImage(path, 960);
-					Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, diaryFolder + "/", bitmap,
+					if (bitmap != null)
+						Utils.bitmapConvertFile(Setting.sExternalStoragePath_diary, diaryFolder + "/", bitmap,
 							path, 90);			
 				}
 				// Sends the original input paths once every file has been written, not the paths
