@@ -179,10 +179,11 @@ public class TakePic {
 						int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						actualimagecursor.moveToFirst();
 						img_path = actualimagecursor.getString(actual_image_column_index);
+						actualimagecursor.close();
 					} else {
 						File file = new File(photoUri.getPath());
 						if (file.exists()) {
-							mImageTmpPath = file.getAbsolutePath();
+							copy(file, new File(mImageTmpPath));
 							startPhotoZoom(activity, photoUri);
 						}
 						break;
@@ -211,7 +212,8 @@ public class TakePic {
 						try {
 							out = new FileOutputStream(file);
 							photo2.compress(Bitmap.CompressFormat.JPEG, 100, out);
-						} catch (FileNotFoundException e) {
+							out.close();
+						} catch (IOException e) {
 							if (DEBUG) {
 								Log.e(TAG, "File is not Found");
 							}
