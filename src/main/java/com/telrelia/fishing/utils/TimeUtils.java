@@ -84,7 +84,7 @@ public class TimeUtils {
 	}
 	
 	public static String getRecentTimeDisplayOfUnixTimestampNew(int unixTimestamp) {
-		return getRecentTimeDisplayOfUnixTimestamp((long)unixTimestamp*1000);
+		return getRecentTimeDisplayOfUnixTimestamp((long)unixTimestamp);
 	}
 
 	/**
