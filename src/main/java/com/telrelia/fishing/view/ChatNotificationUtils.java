@@ -80,14 +80,15 @@ public class ChatNotificationUtils {
 		} else {
 			Notification.Builder builder = new Notification.Builder(context);
 
-			notification = builder
+			builder
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),  R.drawable.icon))
 					.setSmallIcon(R.drawable.icon)
 					.setTicker(ticker)
 					.setContentTitle(title)
 					.setContentText(description)
 					.setContentIntent(pendingIntent)
-					.setAutoCancel(true).build();
+					.setAutoCancel(true);
+			notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
 		}
 		if (isNeedVoice) {
 			// The sound and vibrate flags are OR-ed into defaults after building, adding to
