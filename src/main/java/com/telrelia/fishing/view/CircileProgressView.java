@@ -63,8 +63,8 @@ public class CircileProgressView extends View {
 		canvas.drawCircle(width/2f, height/2f, maxR, p);
 		
 		p.setColor(progressColor);
-		// The slice uses the full bounds, so it matches the circle only when width equals height.
-		oval.set(0, 0, width, height);   //设置圆弧的大小
+		// The slice uses a square centered on the view, so it matches the circle at any size.
+		oval.set(width/2f - maxR, height/2f - maxR, width/2f + maxR, height/2f + maxR);   //设置圆弧的大小
 		canvas.drawArc(oval, -90, 360*progress, true, p);   //-90 开始的角度 0 是右中间开始的  ，90是 下中间 ，-90是上中间
 		
 		p.setColor(backgroundColor);
