@@ -106,12 +106,10 @@ public class SlideTitleView extends ManualViewGroup {
 	}
 
 	/**
-	 * Only the strings and count change here. Views and rects keep their old size, while
-	 * setSlideTitles rebuilds both.
+	 * Loads the string array and rebuilds the views and rects through setSlideTitles.
 	 */
 	public void setTitleIds(int titlesId) {
-		mTitleStrs = getResources().getStringArray(titlesId);
-		titleNum = mTitleStrs.length;
+		setSlideTitles(getResources().getStringArray(titlesId));
 	}
 
 	/**
@@ -125,6 +123,7 @@ public class SlideTitleView extends ManualViewGroup {
 
 		titleNum = titles.length;
 		mTitleStrs = titles;
+		mCurPos = 0;
 
 		this.removeAllViews();
 
