@@ -135,7 +135,7 @@ public class TXRatingBar extends View {
 				if (widthMode == MeasureSpec.EXACTLY) {
 					// An exact width is split evenly, e.g. 100 px over 5 stars gives 20 px per
 					// star.
-					mDrawableWidth = widthSize / numStars;
+					mDrawableWidth = numStars > 0 ? widthSize / numStars : 0;
 				} else {
 					mDrawableWidth = bitmapWidth;
 				}
