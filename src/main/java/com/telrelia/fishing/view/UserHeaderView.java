@@ -68,6 +68,7 @@ public class UserHeaderView extends ImageView {
 		}
 	}
 	protected void onDraw(Canvas canvas) {
+        canvas.save();
         canvas.drawARGB(0,0,0,0);
         // The header is drawn first so the ring paints over its edge.
         if(mHeader != null)canvas.drawBitmap(mHeader, null, mDes, null);
