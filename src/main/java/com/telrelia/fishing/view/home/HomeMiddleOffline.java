@@ -35,7 +35,7 @@ public class HomeMiddleOffline extends ManualViewGroup{
 	
 	public HomeMiddleOffline(Context context,AttributeSet attrs){
 		super(context,attrs);
-		LayoutInflater.from(context).inflate(R.layout.home_middle_online, this);
+		LayoutInflater.from(context).inflate(R.layout.home_middle_offline, this);
 		mMarks = (OfflineMarks)findViewById(R.id.marks);
 		mUserHeader = (UserHeaderView)findViewById(R.id.user_header);
 	}
