@@ -118,9 +118,10 @@ public class HomeMiddleOnline extends ManualViewGroup {
         mUserIdWidth = mUserId.getMeasuredWidth();
         mUserIdHeight = mUserId.getMeasuredHeight();
 
-        // Username budget is the screen minus avatar, id and three paddings, e.g. 720 - 100 - 30 -
-        // 120 = 470 for id 100, padding 10, avatar 120.
-        mUsername.measure(MeasureSpec.makeMeasureSpec(mScreenWidth - mUserIdWidth - 3 * mPadding - mUserHeaderWidth, MeasureSpec.AT_MOST),
+        // Username budget is the screen minus avatar inset, avatar, id and three paddings, e.g. 720 -
+        // 100 - 30 - 120 - 60 = 410 for id 100, padding 10, avatar 120, marks 660.
+        mUsername.measure(MeasureSpec.makeMeasureSpec(mScreenWidth - mUserIdWidth - 3 * mPadding - mUserHeaderWidth
+                - mMarksWidth / 11, MeasureSpec.AT_MOST),
                         MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST));
         mUsernameWidth = mUsername.getMeasuredWidth();
         mUsernameHeight = mUsername.getMeasuredHeight();
