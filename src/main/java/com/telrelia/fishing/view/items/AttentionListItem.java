@@ -115,7 +115,7 @@ public class AttentionListItem extends ManualViewGroup{
         
         // The distance fills what the name leaves on its line, less one padding gap, so the
         // username must be measured first.
-        mDistanceWidth = tmpWidth - mUsernameWidth - mPadding;
+        mDistanceWidth = Math.max(0, tmpWidth - mUsernameWidth - mPadding);
         mDistance.measure(MeasureSpec.makeMeasureSpec(mDistanceWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.AT_MOST));
         mDistanceHeight = mDistance.getMeasuredHeight();
