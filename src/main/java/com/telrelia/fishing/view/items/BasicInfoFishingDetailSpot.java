@@ -194,13 +194,13 @@ public class BasicInfoFishingDetailSpot extends ManualViewGroup{
         mTimeRect.left = mUserRect.right + mPadding;
         mTimeRect.right = mScreenWidth - mPadding;
         mTimeRect.bottom = mImgRect.bottom;
-        mTimeRect.top = mTimeRect.bottom - mUserHeight;
+        mTimeRect.top = mTimeRect.bottom - mTimeHeight;
         
         mStarRect.left = mTitleRect.left;
         mStarRect.right = mStarRect.left + mStarWidth;
         // The star and money share a row whose bottom sits one padding above the user line.
-        mStarRect.top = mUserRect.top - mPadding - mMoneyHeight;
-        mStarRect.bottom = mStarRect.top + mMoneyHeight;
+        mStarRect.top = mUserRect.top - mPadding - mStarHeight;
+        mStarRect.bottom = mStarRect.top + mStarHeight;
         
         mMoneyRect.left = mStarRect.right + mPadding;
         mMoneyRect.right = mMoneyRect.left + mMoneyWidth;
