@@ -66,9 +66,9 @@ public class DiaryDetailInstroItem extends ManualViewGroup {
 				MeasureSpec.makeMeasureSpec(mArrowHeight , MeasureSpec.EXACTLY));
 		mArrowWidth = mArrow.getMeasuredWidth();
 
-		// Three paddings are removed: left edge, gap after the image, right edge. With screen 720,
-		// padding 20 and image 160, this gives 720 - 60 - 160 = 500.
-		mTitleWidth = mScreenWidth - 3 * mPadding - mImgWidth;
+		// Three paddings are removed: left edge, gap after the image, right edge. The arrow width
+		// is removed too, so the title ends where the arrow begins.
+		mTitleWidth = mScreenWidth - 3 * mPadding - mImgWidth - mArrowWidth;
 		mTitleHeight = mImgHeight / 2;
 
 		mUserWidth = mImgWidth;
@@ -152,7 +152,7 @@ public class DiaryDetailInstroItem extends ManualViewGroup {
 
 		mDateRect.left = mTitleRect.left;
 		mDateRect.right = mDateRect.left + mDateWidth;
-		mDateRect.top = mUserRect.bottom + mPadding;
+		mDateRect.top = mUserRect.bottom;
 		mDateRect.bottom = mDateRect.top + mDateHeight;
 
 		// Content shares the top row with the user text, one padding to its right.
