@@ -124,9 +124,9 @@ public class FishPondItem extends ManualViewGroup {
 		mStateWidth = mState.getMeasuredWidth();
 		mStateHeight = mState.getMeasuredHeight();
 
-		// Distance gets the rest of the text column after rating, state and one padding. It is as
+		// Distance gets the rest of the text column after rating, state and two paddings. It is as
 		// tall as the state text so the two share a line.
-		mDistenceWidth = mScreenWidth - 5 * mPadding - mImgWidth - mArrowWidth
+		mDistenceWidth = mScreenWidth - 6 * mPadding - mImgWidth - mArrowWidth
 				- mStateWidth - mRateWidth;
 		mDistenceHeight = mStateHeight;
 
@@ -209,11 +209,11 @@ public class FishPondItem extends ManualViewGroup {
 		mTypeRect.bottom = mTypeRect.top + mTypeHeight;
 
 		// The title starts right at the type's right edge with no gap, and takes the type's top
-		// and bottom.
+		// and its own measured height.
 		mTitleRect.left = mTypeRect.right;
 		mTitleRect.top = mTypeRect.top;
 		mTitleRect.right = mTitleRect.left + mTitleWidth;
-		mTitleRect.bottom = mTypeRect.bottom;
+		mTitleRect.bottom = mTitleRect.top + mTitleHeight;
 
 		mRateRect.left = mTypeRect.left;
 		mRateRect.right = mRateRect.left + mRateWidth;
@@ -230,7 +230,7 @@ public class FishPondItem extends ManualViewGroup {
 
 		mContentRect.left = mTypeRect.left;
 		mContentRect.right = mContentRect.left + mContentWidth;
-		// Content starts one padding below the title, which shares the type's height.
+		// Content starts one padding below the title, at the title's measured height.
 		mContentRect.top = mTitleRect.bottom + mPadding;
 		mContentRect.bottom = mContentRect.top + mContentHeight;
 
