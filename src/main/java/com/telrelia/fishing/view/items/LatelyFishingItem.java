@@ -171,7 +171,7 @@ public class LatelyFishingItem extends ManualViewGroup {
 		mDivideLine.layout(
 				mPadding, 
 				mViewHeight - mDivideHeight, 
-				mScreenWidth - mPadding*2, 
+				mPadding + mDivideWidth, 
 				mViewHeight) ;
 	}
 
