@@ -92,19 +92,21 @@ public class MatchListItem extends ManualViewGroup {
 		mImgIconWidth = mImgIcon.getMeasuredWidth() ;
 		mImgIconHeight = mImgIcon.getMeasuredHeight() ;
 		
-		// The title takes the width left beside the image, e.g. 720 - 48 - 148 = 524 px.
-		mTitleWidth = mScreenWidth - mPadding*3 - mImgWidth ;
+		mArrow.measure(
+				MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST),
+				MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST) ) ;
+		mArrowWidth = mArrow.getMeasuredWidth() ;
+		
+		// The title takes the width left between the image and the arrow, with one padding
+		// before the arrow.
+		mTitleWidth = mScreenWidth - mPadding*4 - mImgWidth - mArrowWidth ;
 		mTitle.measure(
 				MeasureSpec.makeMeasureSpec(mTitleWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST) ) ;
 		mTitleHeight = mTitle.getMeasuredHeight() ;
 		
-		mArrow.measure(
-				MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST),
-				MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST) ) ;
-		mArrowWidth = mArrow.getMeasuredWidth() ;
 		// The time leaves room for the arrow plus one padding on its right.
-		mTimeWidth = mTitleWidth - mArrowWidth - mPadding ;
+		mTimeWidth = mTitleWidth ;
 		mTime.measure(
 				MeasureSpec.makeMeasureSpec(mTimeWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(mImgHeight, MeasureSpec.AT_MOST) ) ;
