@@ -213,8 +213,8 @@ public class ReceiveCommentItem extends ManualViewGroup {
 		mTitleRect.left = mTypeRect.right;
 		mTitleRect.right = mTitleRect.left + mTitleWidth;
 		mTitleRect.top = mTypeRect.top;
-		// The title row takes the type label's height, not mTitleHeight.
-		mTitleRect.bottom = mTypeRect.bottom;
+		// The title row takes the title's own measured height.
+		mTitleRect.bottom = mTitleRect.top + mTitleHeight;
 
 		mNicknameRect.left = mTypeRect.left;
 		mNicknameRect.right = mNicknameRect.left + mNicknameWidth;
