@@ -92,8 +92,9 @@ public class VideoCommentFloor extends ManualViewGroup {
 		mDescriptionHeight = mDescription.getMeasuredHeight();
 
 		// Two paddings sit above the title, one between title and description, and one below. The
-		// header's height is not included.
-		mViewHeight = mPadding * 4 + mTitleHeight + mDescriptionHeight;
+		// row is never shorter than the header with one padding above and one below it.
+		mViewHeight = Math.max(mPadding * 4 + mTitleHeight + mDescriptionHeight,
+				mPadding * 2 + mHeaderHeight);
 		
 	}
 
