@@ -110,7 +110,7 @@ public class VideoCommentItem extends ManualViewGroup {
                     MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST));
             mDivideHeight = mDivides.get(0).getMeasuredHeight();
         }
-        mUserCommentBgWidth = mFloorsWidth;
+        mUserCommentBgWidth = mFloorsWidth + 2 * mPadding;
         int mFloorsHeight = 0;
         for (int i = 0; i < mFloorsHeights.size(); i++) {
             mFloorsHeight += mFloorsHeights.get(i);
@@ -168,6 +168,11 @@ public class VideoCommentItem extends ManualViewGroup {
                     mFloors.get(i).setVisibility(View.GONE);
                     if (i - 1 >= 0) {
                         mDivides.get(i - 1).setVisibility(View.GONE);
+                    }
+                } else {
+                    mFloors.get(i).setVisibility(View.VISIBLE);
+                    if (i - 1 >= 0) {
+                        mDivides.get(i - 1).setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -252,8 +257,8 @@ public class VideoCommentItem extends ManualViewGroup {
                 height += mFloorsHeights.get(j);
             }
             // For example, header bottom 160, padding 10, earlier floors 100 and 120, and divider
-            // height 2 give top 392.
-            mFloorsRect.get(i).top = mHeaderRect.bottom + mPadding + height + mDivideHeight;
+            // height 2 give top 394.
+            mFloorsRect.get(i).top = mHeaderRect.bottom + mPadding + height + i * mDivideHeight;
             mFloorsRect.get(i).bottom = mFloorsRect.get(i).top + mFloorsHeights.get(i);
         }
         for (int i = 0; i < mFloorNum - 1; i++) {
