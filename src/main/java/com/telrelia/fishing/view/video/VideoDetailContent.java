@@ -239,7 +239,7 @@ public class VideoDetailContent extends ManualViewGroup {
 		// The arrow's bottom, and with it the background's bottom, sits one padding below the
 		// content.
 		mArrowRect.bottom = mContentRect.bottom + mPadding;
-		mArrowRect.top = mArrowRect.bottom - mArrowHeight - mPadding;
+		mArrowRect.top = mArrowRect.bottom - mArrowHeight;
 
 		mDetailBgRect.left = mPadding;
 		mDetailBgRect.right = mDetailBgRect.left + mDetailBgWidth;
