@@ -139,6 +139,8 @@ public class ThirdParty {
 	public static void clearToken(Context cxt) {
 		clearToken(cxt, THIRDPARTY_TYPE_SINA);
 		clearToken(cxt, THIRDPARTY_TYPE_QQ);
+		cxt.getSharedPreferences(PREFERENCES_NAME, android.content.Context.MODE_PRIVATE)
+				.edit().remove("weixin_login_result_key").commit();
 	}
 
 	public static void clearToken(Context cxt, int type) {
@@ -840,8 +842,7 @@ public class ThirdParty {
 		token.setToken(ThirdParty.getAccessToken(activity,
 				ThirdParty.THIRDPARTY_TYPE_SINA));
 		token.setExpiresTime(ThirdParty.getExpires(activity,
-				ThirdParty.THIRDPARTY_TYPE_SINA)
-				+ System.currentTimeMillis());
+				ThirdParty.THIRDPARTY_TYPE_SINA) * 1000);
 		StatusesAPI mStatusesAPI = new StatusesAPI(token);
 		final int fDiary_id = diary_id;
 		final BaseActivity fActivity = activity;
@@ -859,6 +860,7 @@ public class ThirdParty {
 			@Override
 			public void onWeiboException(WeiboException arg0) {
 				fActivity.makeToast(arg0.getMessage());
+				fActivity.hideProgressDialog();
 			}
 		};
 
@@ -874,10 +876,10 @@ public class ThirdParty {
 						opts);
 			}
 		}
-		// The branch depends only on whether the cached file decoded. Only the title is posted;
-		// url and description are not sent.
+		// The branch depends only on whether the cached file decoded. Only the title and the
+		// decoded image are posted; url and description are not sent.
 		if (image != null) {
-			mStatusesAPI.upload(title, null, "0.0", "0.0", requestListener);
+			mStatusesAPI.upload(title, image, "0.0", "0.0", requestListener);
 
 		} else {
 			mStatusesAPI.update(title, "0.0", "0.0", requestListener);
