@@ -301,6 +301,7 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
             // The cursor goes to the end so typing appends after the prefix and any kept text.
             mCommentEdit.setSelection(content.length());
         } else {
+            mReplyComment.mHeaderLength = 0;
             if (mReplyComment.mComment != null) {
                 content = mReplyComment.mComment;
             }

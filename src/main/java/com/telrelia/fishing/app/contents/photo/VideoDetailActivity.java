@@ -508,6 +508,7 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 			mCommentEdit.setText(content);
 			mCommentEdit.setSelection(content.length());
 		}else{
+			mReplyComment.mHeaderLength=0;
 			if(mReplyComment.mComment!=null){
 				content=mReplyComment.mComment;
 			}
