@@ -513,7 +513,7 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 				content=mReplyComment.mComment;
 			}
 			mCommentEdit.setText(content);
-			mCommentEdit.setSelection(content.length());
+			mCommentEdit.setSelection(content==null?0:content.length());
 		}
 	}
 	@Override
