@@ -272,4 +272,10 @@ public class HomeTest extends AppTestBase {
         org.robolectric.Robolectric.buildActivity(MainTabActivity.class, jump).setup();
         assertEquals(4, next(DiaryDetailInfoActivity.class).getIntExtra("id", 0));
     }
+
+    @Test
+    public void aTappedPushLinkNamingOnlyItsSectionOpensTheTabs() throws Exception {
+        push("clicked", "telrelia://news");
+        next(MainTabActivity.class);
+    }
 }
