@@ -278,4 +278,15 @@ public class HomeTest extends AppTestBase {
         push("clicked", "telrelia://news");
         next(MainTabActivity.class);
     }
+
+    @Test
+    public void aPlainTextPushMessageIsPassedOverQuietly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(XGPushBaseReceiver.ACTION).setPackage(context.getPackageName());
+        intent.putExtra("event", "text");
+        intent.putExtra("content", "春季钓鱼赛下周开赛");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
