@@ -452,7 +452,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         lv_recomment_home.setVisibility(View.VISIBLE);
         DiaryGetDiaryHotListResult diaryGetDiaryHotListResult = JSON.parseObject(t, DiaryGetDiaryHotListResult.class);
         int status = diaryGetDiaryHotListResult.getStatus();
-        List<DiaryResultDataItem>diaryResultDataItems = diaryGetDiaryHotListResult.getData().getList();
+        List<DiaryResultDataItem>diaryResultDataItems = diaryGetDiaryHotListResult.getData() == null ? null : diaryGetDiaryHotListResult.getData().getList();
         // The old items are cleared before the status check, but the adapter is notified only on
         // status 0.
         this.diaryResultDataItems.clear();

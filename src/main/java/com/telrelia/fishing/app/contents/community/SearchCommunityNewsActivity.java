@@ -204,13 +204,18 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Expects {"status", "data": {"begin_value", "page_size", "list"}}. Both numbers are stored
-	 * before status is checked. A missing value unboxes null and throws.
+	 * Expects {"status", "data": {"begin_value", "page_size", "list"}}. A reply without data only
+	 * ends the loading. Both numbers are stored before status is checked. A missing value unboxes
+	 * null and throws.
 	 */
 	private void requsetListsDataSuccess(String t) {
 		JSONObject json = JSON.parseObject(t);
 		Integer status = json.getInteger("status");
 		JSONObject dataJson = JSON.parseObject(json.getString("data"));
+		if (dataJson == null) {
+			refreshComplete();
+			return;
+		}
 		beginValue = dataJson.getInteger("begin_value");
 		page_size = dataJson.getInteger("page_size");
 		List<NewsItemObj> newsItemObjDataInfos = JSON.parseArray(

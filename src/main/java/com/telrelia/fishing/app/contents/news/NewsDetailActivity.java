@@ -1203,6 +1203,11 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		JSONObject response = JSON.parseObject(data);
 		Integer status = response.getInteger("status");
 		JSONObject dataObject = JSON.parseObject(response.getString("data"));
+		if (dataObject == null) {
+			ll_recomment_news.setVisibility(View.GONE);
+			setNewsTagDatas();
+			return;
+		}
 		// begin_value from each response becomes the paging value for the next related-news
 		// request.
 		beginValue = dataObject.getInteger("begin_value");

@@ -311,6 +311,11 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 		Integer status = parseObject.getInteger("status");
 		String data = parseObject.getString("data");
 		JSONObject parseObject2 = JSON.parseObject(data);
+		if (parseObject2 == null) {
+			refreshComplete();
+			makeToast("没有更多数据");
+			return;
+		}
 		String listData = parseObject2.getString("list");
 		// The next request sends this begin_value, whatever the status turns out to be, so paging
 		// continues from where the server says the last page ended.

@@ -187,15 +187,19 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * The response needs status, data.begin_value, data.page_size and data.list; a missing
-     * begin_value or page_size fails when unboxed into the int fields. Status 0 with a non-null
-     * list counts as success.
+     * The response needs status, data.begin_value, data.page_size and data.list; a reply without
+     * data only ends the loading, and a missing begin_value or page_size fails when unboxed into
+     * the int fields. Status 0 with a non-null list counts as success.
      */
     private void requsetListsDataSuccess(String t) {
     	 // 内容解析
         JSONObject jsobj = JSON.parseObject(t);
         Integer status = jsobj.getInteger("status");
         JSONObject dataobj = JSON.parseObject(jsobj.getString("data"));
+        if (dataobj == null) {
+            refreshComplete();
+            return;
+        }
         // Kept so the next request sends this value back as begin_value.
         beginValue = dataobj.getInteger("begin_value");
         page_size = dataobj.getInteger("page_size");
