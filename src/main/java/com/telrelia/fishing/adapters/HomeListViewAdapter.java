@@ -156,8 +156,7 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
      * 精华帖和加精帖logo设置
      */
     private void setImageLogo(ImageView iv_logo, int logoFlag) {
-        // 20 hides the logo, while 60 and 100 show different icons; any other value leaves the
-        // view unchanged.
+        // 20 hides the logo, while 60 and 100 show different icons; any other value hides it too.
         if (logoFlag == 20) {//普通帖
             iv_logo.setVisibility(View.GONE);
         } else if (logoFlag == 60) {
@@ -166,6 +165,8 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
         } else if (logoFlag == 100) {
             iv_logo.setVisibility(View.VISIBLE);
             iv_logo.setImageResource(R.drawable.icon_diary_jing);
+        } else {
+            iv_logo.setVisibility(View.GONE);
         }
     }
 

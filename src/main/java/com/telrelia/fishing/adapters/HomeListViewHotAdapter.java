@@ -117,6 +117,8 @@ public class HomeListViewHotAdapter extends BaseListAdapter<DiaryResultDataItem>
 		} else if (level_id == 100) {
 			iv_logo.setVisibility(View.VISIBLE);
 			iv_logo.setImageResource(R.drawable.icon_diary_jing);
+		} else {
+			iv_logo.setVisibility(View.GONE);
 		}
 
 	}
