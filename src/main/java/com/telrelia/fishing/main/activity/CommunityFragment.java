@@ -186,9 +186,9 @@ public class CommunityFragment extends BaseFragment implements
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				String searchText = et_search.getText().toString().trim();
-				// Acts only when a key event with Enter comes along. An IME action without a key
-				// event falls through and returns false.
-				if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
+				// Acts when a key event with Enter or the keyboard's search action comes along.
+				// Any other action falls through and returns false.
+				if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 					if (TextUtils.isEmpty(searchText)) {
 						makeToast("请输入关键字");
 						// Empty input is consumed here with a prompt and nothing is searched.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -142,10 +143,11 @@ public class AddFishPlaceActivity extends BaseTitleActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Search runs only when a real Enter key event is delivered; editor actions with a
-				// null event do nothing. Returning false leaves default handling in place.
-				if (event != null) {
-					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// Search runs when a real Enter key event or the keyboard's search action is
+				// delivered; other editor actions do nothing. Returning false leaves default handling
+				// in place.
+				if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						search();
 					}
 				}

@@ -173,11 +173,11 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only a non-null Enter key event starts a search. An IME action sent without a
-				// KeyEvent falls through and returns false.
+				// An Enter key event or the keyboard's search action starts a search. Any other
+				// action falls through and returns false.
 				searchWord = et_search.getText().toString().trim();
-				if (event != null) {
-					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
+					if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						// Empty input shows a toast and consumes the event without requesting.
 						if (TextUtils.isEmpty(searchWord)) {
 							makeToast("请输入关键字");

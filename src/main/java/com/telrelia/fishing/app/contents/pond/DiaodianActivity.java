@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -330,9 +331,9 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				String et_value = et_searchpond.getText().toString().trim();
-				// Only Enter key events start a search; editor actions with a null event are
-				// ignored. Returning false lets the default handling continue.
-				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// Enter key events and the keyboard's search action start a search; other editor
+				// actions are ignored. Returning false lets the default handling continue.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// The empty check uses the trimmed text, but word takes the untrimmed text.
 					if (TextUtils.isEmpty(et_value)) {
 						makeToast("请输入关键字");
