@@ -151,6 +151,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                     Utils.hideKeyboard(et_search);
                     //清空原来的数据
                     NewsItemDataInfos.clear();
+                    adapter.notifyDataSetChanged();
                     error.setVisibility(View.GONE);
                     ll_loaddata.setVisibility(View.VISIBLE);
                     pagerNo = 0;
