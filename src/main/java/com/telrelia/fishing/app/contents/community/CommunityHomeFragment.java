@@ -417,10 +417,12 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
     public  void topBarAnimation(final View view, float y, float y2, final boolean isShow) {
         if (view != null) {
             // Slides vertically from y to y2. fillAfter holds the end position until
-            // onAnimationEnd resets the view.
+            // onAnimationEnd resets the view. The view is made visible first (a bar being
+            // hidden is visible already), since a GONE view never runs its animation.
             Animation anim = new TranslateAnimation(0, 0, y, y2);
             anim.setDuration(500);
             anim.setFillAfter(true);
+            view.setVisibility(View.VISIBLE);
             view.startAnimation(anim);
             anim.setAnimationListener(new Animation.AnimationListener() {
 

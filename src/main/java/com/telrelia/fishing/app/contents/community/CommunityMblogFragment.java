@@ -414,7 +414,9 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * While a translate runs, scrollFlag blocks isNeedHideTopBar from starting another one.
+     * While a translate runs, scrollFlag blocks isNeedHideTopBar from starting another one. The view
+     * is made visible first, since a GONE view never runs its animation (a bar being hidden is
+     * visible already).
      * fillAfter holds the end offset until onAnimationEnd. There the real visibility is set, the
      * animation is cleared and the view is laid out at the top with screen width and
      * headViewHeight, so it sits at its true position again. showFlag then records the new state.
@@ -424,6 +426,7 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
             Animation translateAnimation = new TranslateAnimation(0, 0, fromY, toY);
             translateAnimation.setDuration(500);
             translateAnimation.setFillAfter(true);
+            view.setVisibility(View.VISIBLE);
             view.startAnimation(translateAnimation);
             translateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
