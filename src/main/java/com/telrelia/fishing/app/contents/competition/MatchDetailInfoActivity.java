@@ -103,9 +103,10 @@ public class MatchDetailInfoActivity extends TitleBaseActivity
 			{
 				boolean handled = false;
 				// 点击软键盘上的完成或搜索也可以发表评论
-				if (actionId == EditorInfo.IME_NULL
+				if ((actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& !mInputComment.getText().toString().equals(""))
 				{
 
 					showProgressDialog(true, R.string.comment_post);

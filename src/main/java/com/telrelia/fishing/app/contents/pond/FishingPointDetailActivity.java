@@ -131,8 +131,8 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_SEARCH) && !mComment.getText().toString().equals("")) {
                     showProgressDialog(true, R.string.comment_post);
                     MessageLogic.sendComment(getApplicationContext(), mFinalHttp, 0, mComment.getText().toString(),
                             2, mInfo.pond_id);
