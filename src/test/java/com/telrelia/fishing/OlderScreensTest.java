@@ -350,6 +350,20 @@ public class OlderScreensTest extends AppTestBase {
         assertTrue(hasText(page.getWindow().getDecorView(), "活动详情"));
     }
 
+    @Test
+    public void aSecondNewsSearchFindsNewsNewerThanTheFirstResults() throws Exception {
+        server.addNews("Chub at the weir", "report", "/stub/img/chub.png", 2);
+        server.addNews("Perch at the weir", "report", "/stub/img/perch.png", 2);
+        com.telrelia.fishing.app.contents.news.SearchNewsActivity search = open(
+                com.telrelia.fishing.app.contents.news.SearchNewsActivity.class, new Intent().putExtra("q", "Chub"));
+        View page = search.getWindow().getDecorView();
+        waitFor(() -> shows(page, "Chub at the weir") && loaded());
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        type(search, box, "Perch");
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> shows(page, "Perch at the weir"));
+    }
+
     /** A view with the id that a user can see, searched from the root. */
     static View shown(View view, int id) {
         if (view.getId() == id && view.isShown()) {
