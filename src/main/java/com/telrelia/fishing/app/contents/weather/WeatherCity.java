@@ -47,6 +47,7 @@ public class WeatherCity implements Serializable {
 		if (c.moveToNext()) {
 			city = new WeatherCity(c);
 		}
+		c.close();
 		db.close();
 		return city;
 	}
@@ -60,6 +61,7 @@ public class WeatherCity implements Serializable {
 		if (c.moveToNext()) {
 			city = new WeatherCity(c);
 		}
+		c.close();
 		db.close();
 		return city;
 	}
