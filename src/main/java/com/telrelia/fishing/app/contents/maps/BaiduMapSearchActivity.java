@@ -120,7 +120,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 					mMapView.addView(button, layoutParam);
 					mMapView.refresh();
 
-					if (tmpPond == null) {
+					if (tmpPond == null || tmpPond.pond_id != -1) {
 						tmpPond = new GetBesidePondListResult().new Pond();
 					}
 
@@ -295,7 +295,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 				// 改变数据
 				LBSCloudSearch.request(this,
 						31373, 1,
-						getSearchHttpParams(), App.networkType);
+						getHttpParams(), App.networkType);
 
 			} else {
 				mLocClient.start();
@@ -325,6 +325,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 		if (mLocClient != null) {
 			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
 		}
 		super.onDestroy();
 	}
@@ -554,10 +555,12 @@ public class BaiduMapSearchActivity extends BaseActivity {
 				Intent intent = new Intent();
 				intent.setAction("com.telrelia.finshing_intent_get_pond_favourite_info_finsh");
 				Bundle b = new Bundle();
-				b.putString("com.telrelia.latitue",
-						String.valueOf(pond.location[1]));
-				b.putString("com.telrelia.longtitude",
-						String.valueOf(pond.location[0]));
+				if (pond.location != null) {
+					b.putString("com.telrelia.latitue",
+							String.valueOf(pond.location[1]));
+					b.putString("com.telrelia.longtitude",
+							String.valueOf(pond.location[0]));
+				}
 				b.putString("com.telrelia.extra_position", pond.address);
 				// The current zoom is sent back so the receiver can show the point at the same
 				// scale.
@@ -575,7 +578,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 	private class BesidePondAdapter extends
 			BaseListAdapter<GetBesidePondListResult.Pond> {
 		/**
-		 * Starts at 0 and only ever grows; nothing shown resets it when a new area is searched.
+		 * Starts at 0, grows as more pages load, and is reset when a new map area is searched.
 		 */
 		private int page_index = 0;
 
@@ -657,6 +660,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 		public void onClick(View v) {
 			// Searches around the current map center rather than the user's position.
+			mPondAdapter.page_index = 0;
 			LBSCloudSearch.request(BaiduMapSearchActivity.this,
 					31373, 1,
 					getSearchHttpParams(), App.networkType);
@@ -682,15 +686,16 @@ public class BaiduMapSearchActivity extends BaseActivity {
 		}
 
 		/**
-		 * Tap on an existing marker. Index i is looked up in mPondList; past its end the last
-		 * reverse-geocoded address is shown instead.
+		 * Tap on an existing marker. Index i counts only ponds in mPondList that have a location;
+		 * past the last such pond the last reverse-geocoded address is shown instead.
 		 */
 		protected boolean onTap(int i) {
 			newDot = false;
-			if (mPondList != null && i < mPondList.size()) {
+			GetBesidePondListResult.Pond pond = getPondForMarker(i);
+			if (pond != null) {
 
-				tmp = mPondList.get(i).title;
-				tmpPond = mPondList.get(i);
+				tmp = pond.title;
+				tmpPond = pond;
 			} else {
 				tmp = tmpAddrString;
 
@@ -703,6 +708,17 @@ public class BaiduMapSearchActivity extends BaseActivity {
 			mMapView.refresh();
 
 			return true;
+		}
+
+		private GetBesidePondListResult.Pond getPondForMarker(int i) {
+			if (mPondList == null)
+				return null;
+			int n = 0;
+			for (GetBesidePondListResult.Pond p : mPondList) {
+				if (p != null && p.location != null && n++ == i)
+					return p;
+			}
+			return null;
 		}
 
 		/**
