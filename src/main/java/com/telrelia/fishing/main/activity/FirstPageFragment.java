@@ -389,18 +389,22 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(String t) {
-                JSONObject parseObject = JSON.parseObject(t);
-                JSONObject object = JSON.parseObject(parseObject.getString("data"));
-                Integer status = parseObject.getInteger("status");
-                List<NewsItemObj> newsItemObjs = JSON.parseArray(object.getString("list"),NewsItemObj.class);
-                // Nothing is posted when the list is empty, so the old items stay on screen.
-                if(newsItemObjs!=null && status==0){
-                    if(newsItemObjs.size() > 0){
-                    Message m = handler.obtainMessage(INITLISTDATASUCCESS,newsItemObjs);
-                    handler.sendMessage(m);
+                try {
+                    JSONObject parseObject = JSON.parseObject(t);
+                    JSONObject object = JSON.parseObject(parseObject.getString("data"));
+                    Integer status = parseObject.getInteger("status");
+                    List<NewsItemObj> newsItemObjs = object == null ? null : JSON.parseArray(object.getString("list"),NewsItemObj.class);
+                    // Nothing is posted when the list is empty, so the old items stay on screen.
+                    if(newsItemObjs!=null && status!=null && status==0){
+                        if(newsItemObjs.size() > 0){
+                        Message m = handler.obtainMessage(INITLISTDATASUCCESS,newsItemObjs);
+                        handler.sendMessage(m);
+                    }
+                }else
+                        onFailure(null, 0, "");
+                } catch (JSONException e) {
+                    onFailure(e, 0, "");
                 }
-            }else
-                    onFailure(null, 0, "");
             }
 
             @Override
