@@ -589,6 +589,15 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+    }
+
     private void loadWeatherInfo() {
         int cityId = SettingLogic.getCurrentWeatherCityId();
         // A city id of 0 means no city is known yet. Weather then depends on the GPS location, and
