@@ -619,4 +619,23 @@ public class OlderPondDiaryTest extends AppTestBase {
         waitFor(() -> video.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> rowWithText(list, "学到了") != null);
     }
+
+    @Test
+    public void aCommentWrittenAfterAReplyOnAVideoIsNotSentAsAnotherReply() throws Exception {
+        logIn(104, "新手");
+        VideoDetailActivity video = launch(VideoDetailActivity.class,
+                new Intent().putExtra("com.telrelia.extra_video_info_id", 1));
+        ListView list = (ListView) video.findViewById(R.id.list);
+        TextView edit = (TextView) video.findViewById(R.id.comment_edit);
+        shadowOf(video).setCurrentFocus(edit);
+        waitFor(() -> rowWithText(list, "讲得很清楚") != null);
+        tapRowWithText(list, "讲得很清楚");
+        edit.append("同感");
+        video.findViewById(R.id.comment_push).performClick();
+        waitFor(() -> rowWithText(list, "同感") != null);
+        edit.setText("收藏了");
+        video.findViewById(R.id.comment_push).performClick();
+        waitFor(() -> rowWithText(list, "收藏了") != null);
+        assertEquals("收藏了", ((com.telrelia.fishing.beans.Comment) rowWithText(list, "收藏了").getTag()).content);
+    }
 }
