@@ -200,8 +200,9 @@ public class MyWorldLogic {
 		 */
 		public static List<GetFollowListResult.Follow> getFishFollowFansByUserId(
 				final Context context, FinalHttp finalHttp, final int uid) {
-			// For uid 42 the key is "/fisher/getFollowList.php42".
-			final String key = "/fisher/getFollowList.php"+uid;
+			// For uid 42 the key is "/fisher/getFollowList.phptype_id=2&uid=42", apart from the
+			// same user's attention list.
+			final String key = "/fisher/getFollowList.phptype_id=2&uid="+uid;
 			List<GetFollowListResult.Follow> tmps = MyWorldCache.getPageData(key);
 			if (tmps == null) {
 				AjaxParams params = new AjaxParams();
@@ -484,6 +485,7 @@ public class MyWorldLogic {
 									context.sendBroadcast(intent);
 								}else{
 									intent.putExtra("com.telrelia.extra_success", false);
+									intent.putExtra("com.telrelia.extra_uid", uid);
 									context.sendBroadcast(intent);
 								}
 							}

@@ -54,10 +54,10 @@ public class AccountFansActivity extends TitleBaseActivity {
         }
         String key = null;
         if (mUid > 0) {
-            // The cache key is the path with the uid appended, e.g. uid 42 gives
-            // "/fisher/getFollowList.php42". The receiver rebuilds the same string, so both must
-            // stay in sync.
-            key = "/fisher/getFollowList.php" + mUid;
+            // The cache key is the path with the type and uid appended, e.g. uid 42 gives
+            // "/fisher/getFollowList.phptype_id=2&uid=42". The receiver and MyWorldLogic rebuild the
+            // same string, so all must stay in sync.
+            key = "/fisher/getFollowList.phptype_id=2&uid=" + mUid;
             // Drop any pages cached under this key so the list starts from the first page.
             MyWorldCache.clearPage(key);
         } else {
@@ -118,7 +118,7 @@ public class AccountFansActivity extends TitleBaseActivity {
                         // Only a result for the uid shown here refreshes the list. Broadcasts for
                         // other users are ignored.
                         if (uid > 0 && uid == mUid) {
-                            String key = "/fisher/getFollowList.php" + mUid;
+                            String key = "/fisher/getFollowList.phptype_id=2&uid=" + mUid;
                             // Set the page count before replacing the data, then set state 0 once
                             // the new rows are in.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
