@@ -196,10 +196,9 @@ public class MyWorldActivity extends MainActivity implements SlideTitleView.onSl
 				Bundle extras = intent.getExtras();
 				if (null != extras) {
 					boolean success = extras.getBoolean("com.telrelia.extra_success", false);
+					// Only broadcasts without a uid (the own feed) are handled, success or failure.
+					int uid = extras.getInt("com.telrelia.extra_uid", -1);
 					if (success) {
-						// The uid is checked only on success; a failure marks slot 0 as state 2
-						// whatever the uid.
-						int uid = extras.getInt("com.telrelia.extra_uid", -1);
 						//只有是自己的时候才处理，比如脚印这个页面，别的用户可以来查看
 						if (uid <= 0) {
 							List<GetFeedListResult.Feed> list = MyWorldCache.getPageData("/feed/getFeedList.php");
@@ -209,7 +208,7 @@ public class MyWorldActivity extends MainActivity implements SlideTitleView.onSl
 								myWorldMovemantAdapter.setCount(0, extras.getInt("com.telrelia.extra_count"));
 							}
 						}
-					} else {
+					} else if (uid <= 0) {
 						myWorldMovemantAdapter.setState(0, 2);
 					}
 				}
