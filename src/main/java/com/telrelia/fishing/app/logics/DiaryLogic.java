@@ -468,7 +468,7 @@ public class DiaryLogic {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     Intent intent = new Intent("com.telrelia.fishing_intent_get_comment_finish");
                     intent.putExtra("com.telrelia.extra_success", false);
-                    intent.putExtra("com.telrelia.extra_diary_id",dairyid);
+                    intent.putExtra("com.telrelia.extra_comment_id",dairyid);
                     context.sendBroadcast(intent);
                 }
             });

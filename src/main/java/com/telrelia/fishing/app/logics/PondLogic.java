@@ -654,8 +654,6 @@ public class PondLogic {
 							intent.putExtra("com.telrelia.extra_success",
 									commentList != null
 											&& commentList.getStatus() == 0);
-							// On success the pond id is under extra_comment_id; on failure it is
-							// under extra_pond_id. A receiver matching by id has to read both.
 							intent.putExtra("com.telrelia.extra_comment_id", pondid);
 							if (commentList != null) {
 								intent.putExtra("com.telrelia.extra_count",
@@ -671,7 +669,7 @@ public class PondLogic {
 							Intent intent = new Intent(
 									"com.telrelia.finshing_intent_get_pond_comment_finsh");
 							intent.putExtra("com.telrelia.extra_success", false);
-							intent.putExtra("com.telrelia.extra_pond_id", pondid);
+							intent.putExtra("com.telrelia.extra_comment_id", pondid);
 							context.sendBroadcast(intent);
 						}
 
