@@ -202,7 +202,7 @@ public class AccountLogic {
                 Integer status = obj.getInteger("status");
                 JSONObject data = JSONObject.parseObject(obj.getString("data")); 
                 String url = data != null ? data.getString("url") : null;
-                if(!TextUtils.isEmpty(url) && status == 0){
+                if(!TextUtils.isEmpty(url) && status != null && status == 0){
                 	intent.putExtra("url", url);
                     intent.putExtra("com.telrelia.extra_success", true);
                     context.sendBroadcast(intent);
