@@ -46,9 +46,14 @@ public class DiaryAdapter extends BaseListAdapter<GetDiaryListResult.Diary> {
 
 		view.mImg.setTag(item.cover);
 		view.mImg.setImageResource(R.drawable.default_diary);
-		// weights is parsed as a float, so a non-numeric value throws. "15" or more shows the
+		// A null or non-numeric weight hides the icon. "15" or more shows the
 		// icon, "14.9" hides it.
-		if (Float.valueOf(item.weights) >= 15) {
+		boolean heavy = false;
+		try {
+			heavy = item.weights != null && Float.valueOf(item.weights) >= 15;
+		} catch (NumberFormatException e) {
+		}
+		if (heavy) {
 			view.mIcon.setVisibility(View.VISIBLE);
 		} else {
 			view.mIcon.setVisibility(View.GONE);
