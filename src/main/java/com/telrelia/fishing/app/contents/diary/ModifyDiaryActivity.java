@@ -290,7 +290,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
 
         mContent = (EditText)findViewById(R.id.content);
 
-        mContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mContent.setGravity(Gravity.TOP);
         mContent.setSingleLine(false);
         mContent.setHorizontallyScrolling(false);
