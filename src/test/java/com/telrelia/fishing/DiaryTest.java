@@ -264,6 +264,27 @@ public class DiaryTest extends AppTestBase {
         assertEquals(List.of("image:a-dawn.png", "text:清晨出发去东湖", "image:b-bite.png"), nodes(again));
     }
 
+    @Test
+    public void aTextEmptiedWhileAnotherIsTappedIsDroppedAndTheOtherIsKept() throws Exception {
+        logIn(102, "小河边");
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(openTabs());
+        myDiaries.get().findViewById(R.id.bt_release_mblog).performClick();
+        WriteDiaryActivityVersion2 writer = startNext(myDiaries.get(), WriteDiaryActivityVersion2.class);
+        ListView list = (ListView) writer.findViewById(R.id.diary_upload_list);
+        DiaryUploadItemListAdapter texts = (DiaryUploadItemListAdapter) adapter(list);
+        for (String text : new String[] {"清晨出发", "傍晚收竿"}) {
+            writer.findViewById(R.id.selectTextTabItem).performClick();
+            idle();
+            texts.getFocusEdittext().setText(text);
+        }
+        // The first text is opened and emptied, then the second one is tapped, and the diary kept.
+        list.getChildAt(0).findViewById(R.id.contentTextView).performClick();
+        texts.getFocusEdittext().setText("");
+        list.getChildAt(1).findViewById(R.id.contentTextView).performClick();
+        list.performItemClick(null, 1, 1);
+        assertEquals(List.of("text:傍晚收竿"), nodes(writer));
+    }
+
     /** A location fix from the device. */
     private static void fix(double latitude, double longitude) {
         for (String provider : new String[] {LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
