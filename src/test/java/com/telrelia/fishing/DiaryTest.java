@@ -715,6 +715,15 @@ public class DiaryTest extends AppTestBase {
     }
 
     @Test
+    public void aDiaryThatFailsToLoadCanNotBeReported() throws Exception {
+        logIn(105, "读者");
+        DiaryDetailInfoActivity reader = launch(DiaryDetailInfoActivity.class, new Intent().putExtra("id", 999));
+        waitFor(() -> loaded());
+        reader.findViewById(R.id.tv_report).performClick();
+        assertEquals(null, shadowOf(reader).getNextStartedActivity());
+    }
+
+    @Test
     public void theWriterEditsTheirOwnSyncedDiaryAndTheNewCoverReachesTheServer() throws Exception {
         logIn(101, "老钓手");
         MainTabActivity main = openTabs();
