@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnClickListener, ProgressListener,DiaryUploadListener,DialogClickListener{
@@ -542,7 +543,9 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 			diary = DiaryDbModel.loadDiaryById(this, diary.getId());
 			task = new DiarySyncTask(getApplicationContext(), diary);
 			task.addListener(this);
-			task.executeOnExecutor(Executors.newSingleThreadExecutor());
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			task.executeOnExecutor(executor);
+			executor.shutdown();
 		}
 	}
 	private void showUploadProgressDialog() {
