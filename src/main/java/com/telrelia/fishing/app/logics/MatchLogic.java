@@ -222,8 +222,9 @@ public class MatchLogic {
 				.getPageData(key);
 		if (tmp == null) {
 			AjaxParams params = new AjaxParams();
-			// Only the match id is posted; no page_index is sent.
+			// The match id is posted with the same page as page_index.
 			params.put("id", String.valueOf(aid));
+			params.put("page_index", String.valueOf(page));
 			req.post("/match/getMatchCommentList.php", params,
 					new AjaxCallBack<String>() {
 						@Override
