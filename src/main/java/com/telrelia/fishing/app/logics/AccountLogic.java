@@ -477,7 +477,7 @@ public class AccountLogic {
                 intent.putExtra("com.telrelia.extra_success", result != null && result.getStatus() == 0);
                 intent.putExtra("com.telrelia.extra_verification_code", 565345);
                 intent.setPackage(context.getPackageName());
-                intent.putExtra("com.telrelia.extra_message", result.getMessage());  
+                intent.putExtra("com.telrelia.extra_message", result != null ? result.getMessage() : null);  
                 context.sendBroadcast(intent);
             }
 
@@ -855,7 +855,7 @@ public class AccountLogic {
                     context.sendBroadcast(intent);
                 } else { 
                     intent.putExtra("com.telrelia.extra_success", false);
-                    intent.putExtra("com.telrelia.extra_message", loginResult.getMessage());
+                    intent.putExtra("com.telrelia.extra_message", loginResult != null ? loginResult.getMessage() : null);
                     context.sendBroadcast(intent);
                 }
             }
@@ -905,7 +905,7 @@ public class AccountLogic {
                     context.sendBroadcast(intent);
                 } else { 
                     intent.putExtra("com.telrelia.extra_success", false);
-                    intent.putExtra("com.telrelia.extra_message", loginResult.getMessage());
+                    intent.putExtra("com.telrelia.extra_message", loginResult != null ? loginResult.getMessage() : null);
                     context.sendBroadcast(intent);
                 }
             }
