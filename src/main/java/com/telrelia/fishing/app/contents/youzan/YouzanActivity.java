@@ -99,6 +99,7 @@ public class YouzanActivity extends ZBaseTitleActivity implements View.OnClickLi
         tv_right_text = (IconFontTextView) findViewById(R.id.tv_right_text);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.telrelia.fishing_intent_register_success");
+        intentFilter.addAction("com.telrelia.fishing_intent_register_failure");
         registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -120,7 +121,7 @@ public class YouzanActivity extends ZBaseTitleActivity implements View.OnClickLi
             if (action.equals("com.telrelia.fishing_intent_register_success")) {
                 loadPage(url);
             } else if (action.equals("com.telrelia.fishing_intent_register_failure")) {
-
+                loadPage(url);
             }
         }
 
