@@ -460,7 +460,7 @@ public class DiaryCommentActivity extends TitleBaseActivity implements View.OnCl
 				break;
 			case COMMENTFAILURE:				
 				String commentFailStr = (String) msg.obj;
-				loadFailure(commentFailStr);
+				loadFailure(TextUtils.isEmpty(commentFailStr) ? "评论失败" : commentFailStr);
 				break;
 			case DELETESUCCESS:
 				makeToast("删除成功");
