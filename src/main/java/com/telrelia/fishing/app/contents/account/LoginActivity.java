@@ -227,6 +227,8 @@ public class LoginActivity extends TitleBaseActivity implements
 						AccountLogic.getMyInfo(context, mFinalHttp);
 						
 					} else {
+						hideLoadingDialog();
+						hideProgressDialog();
 						String message = bundle
 								.getString("com.telrelia.extra_message");
 						if (message != null && !message.equals("")) {
