@@ -146,6 +146,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aWeChatLoginThatWeChatFailsLeavesNoLoadingDialog() throws Exception {
+        System.setProperty("weixin.api", server.url() + "/weixin-down");
+        install("com.tencent.mm");
+        LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.itv_weixin_login).performClick();
+        startNext(login, WXEntryActivity.class);
+        waitForToast("操作失败");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void registerWithACodeThenLogInWithThePassword() throws Exception {
         LoginActivity login = loginFromTheChatTab();
         login.findViewById(R.id.register).performClick();
