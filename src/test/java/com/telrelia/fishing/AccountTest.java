@@ -157,6 +157,23 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void loggingOutForgetsTheWeChatLogin() throws Exception {
+        System.setProperty("weixin.api", server.url());
+        install("com.tencent.mm");
+        // The WeChat account is left free on the server for the tests that bind it.
+        server.user(socialLogin(R.id.itv_weixin_login)).remove("social_account");
+        MainTabActivity main = openTabs();
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.iftv_setting).performClick();
+        Activity more = startNext(main, com.telrelia.fishing.app.contents.MoreActivity.class);
+        more.findViewById(R.id.logoutButton).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(more::isFinishing);
+        assertNull(com.telrelia.thirdparty.ThirdParty.getWeixinLoginResult(more));
+    }
+
+    @Test
     public void registerWithACodeThenLogInWithThePassword() throws Exception {
         LoginActivity login = loginFromTheChatTab();
         login.findViewById(R.id.register).performClick();
