@@ -133,6 +133,9 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_SEARCH) && !mComment.getText().toString().equals("")) {
+                    if (mInfo == null) {
+                        return true;
+                    }
                     showProgressDialog(true, R.string.comment_post);
                     MessageLogic.sendComment(getApplicationContext(), mFinalHttp, 0, mComment.getText().toString(),
                             2, mInfo.pond_id);
@@ -339,6 +342,9 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (mInfo == null) {
+                return;
+            }
             showProgressDialog(true, R.string.comment_post);
             // 2 is the same comment type that m2Comment passes to CommentActivity as
             // "com.telrelia.extra_comment_type".
