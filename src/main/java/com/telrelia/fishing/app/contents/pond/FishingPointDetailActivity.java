@@ -421,6 +421,7 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
             Log.d(TAG, "id:" + id);
             if (id == -1) {
                 finish();
+                return;
             }
 
             // 先从缓存读取，没有时再请求
