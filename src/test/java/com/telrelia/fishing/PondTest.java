@@ -187,6 +187,15 @@ public class PondTest extends AppTestBase {
     }
 
     @Test
+    public void finderLeftBeforeItsFixListsThePondsOnceBack() throws Exception {
+        DiaodianActivity finder = openFinder();
+        returnTo(finder);
+        fix(31.22, 121.50);
+        ListView list = ((PullToRefreshEndlessListView) finder.findViewById(R.id.diaodian_listview)).getRefreshableView();
+        waitFor(() -> rows(list) == 10);
+    }
+
+    @Test
     public void searchResultsPageOnPastTheSecondPage() throws Exception {
         for (int i = 1; i <= 25; i++) {
             JSONObject pond = new JSONObject();
