@@ -529,6 +529,18 @@ public class OlderPondDiaryTest extends AppTestBase {
     }
 
     @Test
+    public void shopPicturePagerClosesFromItsLoadingPage() throws Exception {
+        ShopImageDetailActivity pager = picturePager(ShopImageDetailActivity.class, 11, 1, 0);
+        // Back on the last page while its pictures are still on their way (the server held).
+        synchronized (server) {
+            ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).setCurrentItem(10);
+            assertEquals("加载中...", text(pager, R.id.titleTextView));
+            pager.findViewById(R.id.leftButton).performClick();
+        }
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
     public void pondPictureIsLikedOnTheServer() throws Exception {
         logIn(764, "钓友764");
         com.telrelia.fishing.app.contents.pond.DiaodianImageDetailActivity pager =
