@@ -277,16 +277,6 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		mPosterPager.stopAutoScroll();
 	}
-
-	@Override
-	protected void onDestroy() {
-		try {
-			this.unregisterReceiver(receiver);
-		} catch (IllegalArgumentException e) {
-			// already unregistered once weather was requested
-		}
-		super.onDestroy();
-	}
 	
 	
 	/*天气*/
