@@ -100,7 +100,6 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 	private LinearLayout ll_progressBar;// 加载进度条
 	private boolean useCashe = true;// 是否使用缓存
 	private int type_id = 0;// 新闻列表的分类id
-	private boolean receiverRegistered = false;// 定位广播是否已注册
 
 	/**
 	 * This Handler binds to the looper of the thread that constructs the fragment, and ad results
@@ -144,7 +143,6 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		// Registered before the weather load. loadWeatherInfo() unregisters it once a set city or
 		// a location is available.
 		mContext.registerReceiver(receiver, filter);
-		receiverRegistered = true;
 
 		init();
 		initPoster();
@@ -396,10 +394,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (receiverRegistered) {
-			mContext.unregisterReceiver(receiver);
-			receiverRegistered = false;
-		}
+		mContext.unregisterReceiver(receiver);
 	}
 
 	/**
@@ -418,7 +413,6 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 				// unregisterReceiver throws if the receiver is not registered, so this must run at
 				// most once per registration.
 				mContext.unregisterReceiver(receiver);
-				receiverRegistered = false;
 				// The cached and the fresh request both feed onWeatherInfoLoaded; whichever
 				// response arrives later sets the final state.
 				loadWeatherInfo(true);
@@ -427,7 +421,6 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 			// 设置的城市为不为0
 		} else {
 			mContext.unregisterReceiver(receiver);
-			receiverRegistered = false;
 			loadWeatherInfo(true);
 			loadWeatherInfo(false);
 		}
