@@ -118,9 +118,8 @@ public class YouzanActivity extends ZBaseTitleActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.telrelia.fishing_intent_register_success")) {
-                loadPage(url);
-            } else if (action.equals("com.telrelia.fishing_intent_register_failure")) {
+            if (action.equals("com.telrelia.fishing_intent_register_success")
+                    || action.equals("com.telrelia.fishing_intent_register_failure")) {
                 loadPage(url);
             }
         }

@@ -86,9 +86,8 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.telrelia.fishing_intent_register_success")) {
-                loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
-            } else if (action.equals("com.telrelia.fishing_intent_register_failure")) {
+            if (action.equals("com.telrelia.fishing_intent_register_success")
+                    || action.equals("com.telrelia.fishing_intent_register_failure")) {
                 loadPage(System.getProperty("telrelia.api", "https://wap.koudaitong.com") + "/v2/showcase/homepage?alias=l5yqrrmz");
             }
         }
