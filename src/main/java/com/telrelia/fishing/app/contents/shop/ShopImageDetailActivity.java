@@ -451,9 +451,6 @@ public class ShopImageDetailActivity extends BaseActivity implements View.OnClic
 		}
 		DestinationGetImageListResultDataItem item = data.get(currentShowingImageIndex);
 		switch(v.getId()){
-		case R.id.leftButton:
-			finish();
-			break;
 		case R.id.commentButton:
 			Intent intent = new Intent();
 			intent.putExtra("id", item.getId());//某个节点的id
