@@ -144,8 +144,9 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
         if (jsonObjectData == null) {
             jsonObjectData = new JSONObject();
         }
-        if (jsonObjectData.getInteger("begin_value") != null) {
-            beginValue = jsonObjectData.getInteger("begin_value");
+        Integer nextBeginValue = jsonObjectData.getInteger("begin_value");
+        if (nextBeginValue != null) {
+            beginValue = nextBeginValue;
         }
         List<NewsItemObj> newsItemObjs = JSON.parseArray(jsonObjectData.getString("list"), NewsItemObj.class);
         List<RecommentNewsObj> recommentNewsObjs = JSON.parseArray(jsonObjectData.getString("tj"), RecommentNewsObj.class);
@@ -233,8 +234,9 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
         if (jsonObjectData == null) {
             jsonObjectData = new JSONObject();
         }
-        if (jsonObjectData.getInteger("begin_value") != null) {
-            beginValue = jsonObjectData.getInteger("begin_value");
+        Integer nextBeginValue = jsonObjectData.getInteger("begin_value");
+        if (nextBeginValue != null) {
+            beginValue = nextBeginValue;
         }
         List<NewsItemObj> newsItemObjs = JSON.parseArray(jsonObjectData.getString("list"), NewsItemObj.class);
         if (newsItemObjs != null && status == 0) {
