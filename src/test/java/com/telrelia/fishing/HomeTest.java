@@ -221,10 +221,14 @@ public class HomeTest extends AppTestBase {
     }
 
     private static void push(String event, String url) {
+        push(event, "custom_content", "{\"url\":\"" + url + "\"}");
+    }
+
+    private static void push(String event, String extra, String value) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(XGPushBaseReceiver.ACTION).setPackage(context.getPackageName());
         intent.putExtra("event", event);
-        intent.putExtra("custom_content", "{\"url\":\"" + url + "\"}");
+        intent.putExtra(extra, value);
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -281,12 +285,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aPlainTextPushMessageIsPassedOverQuietly() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(XGPushBaseReceiver.ACTION).setPackage(context.getPackageName());
-        intent.putExtra("event", "text");
-        intent.putExtra("content", "春季钓鱼赛下周开赛");
-        context.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        push("text", "content", "春季钓鱼赛下周开赛");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
