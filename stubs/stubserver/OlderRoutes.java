@@ -885,7 +885,7 @@ final class OlderRoutes {
         info.put("photos", photos);
         JSONArray winners = new JSONArray();
         for (Object o : StubServer.array(m, "winner")) {
-            JSONObject w = (JSONObject) ((JSONObject) o).clone();
+            JSONObject w = ((JSONObject) o).clone();
             w.put("img", s.abs(w.getString("img")));
             winners.add(w);
         }

@@ -149,7 +149,7 @@ public class AccountFavotitesMblogAdapter extends
 						}
 					});
 					ImageUtils.displayImageWithoutCheck3G(iv_imageone,
-							((SBImage) item.getImages().get(0)).getMin(), false, position
+							item.getImages().get(0).getMin(), false, position
 							+ "imageone");
 				}
 
@@ -167,7 +167,7 @@ public class AccountFavotitesMblogAdapter extends
 						}
 					});
 					ImageUtils.displayImageWithoutCheck3G(iv_imagetwo,
-							((SBImage) item.getImages().get(1)).getMin(), false, position
+							item.getImages().get(1).getMin(), false, position
 							+ "imagetwo");
 				}
 
@@ -187,7 +187,7 @@ public class AccountFavotitesMblogAdapter extends
 
 					});
 					ImageUtils.displayImageWithoutCheck3G(iv_imagethree,
-							((SBImage) item.getImages().get(2)).getMin(), false, position
+							item.getImages().get(2).getMin(), false, position
 							+ "imagethree");
 				}
 

@@ -142,15 +142,15 @@ public class AccountMessageNoticeAdapter extends BaseListAdapter<MessageGetNotic
 			if(len > 0){
 				// The tag and the key passed to the loader are the same position-based string.
 				iv_imageone.setTag(position + "imageone");
-				ImageUtils.displayImageWithoutCheck3G(iv_imageone, (String) bean.getImages().get(0),false,position + "imageone");
+				ImageUtils.displayImageWithoutCheck3G(iv_imageone, bean.getImages().get(0),false,position + "imageone");
 			}
 			if(len > 1){
 				iv_imagetwo.setTag(position + "imagetwo");
-				ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, (String) bean.getImages().get(1),false,position + "imagetwo");
+				ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, bean.getImages().get(1),false,position + "imagetwo");
 			}
 			if(len > 2){
 				iv_imagethree.setTag(position + "imagethree");
-				ImageUtils.displayImageWithoutCheck3G(iv_imagethree, (String) bean.getImages().get(2),false,position + "imagethree");
+				ImageUtils.displayImageWithoutCheck3G(iv_imagethree, bean.getImages().get(2),false,position + "imagethree");
 			}
 			
 		}else{

@@ -70,7 +70,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
 			view.mImg.setOnClickListener(null);
 		} else {
 			view.mImg.setVisibility(View.VISIBLE);
-			ImageUtils.displayImageWithoutCheck3G((ImageView) view.mImg,
+			ImageUtils.displayImageWithoutCheck3G(view.mImg,
 					data.getImage_src());
 			view.mImg.setOnClickListener(mOnClickListener);
 			// The row position goes in the tag so the listener knows which entry to open.

@@ -210,9 +210,9 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 				// and 2000 both give 2 km, and exactly 1000 stays in metres.
 				if (distance > 1000) {
 					if ((distance % 1000) > 0) {
-						text = (int) (distance / 1000 + 1) + "千米以内";
+						text = (distance / 1000 + 1) + "千米以内";
 					} else {
-						text = (int) (distance / 1000) + "千米以内";
+						text = (distance / 1000) + "千米以内";
 					}
 				}
 				v.findViewById(R.id.distanceTextView).setVisibility(

@@ -144,9 +144,9 @@ public class FishPlaceListViewAdapter extends BaseAdapter {
 		String text = distance + "米以内";
 		if (distance > 1000) {
 			if ((distance % 1000) > 0) {
-				text = (int) (distance / 1000 + 1) + "千米以内";
+				text = (distance / 1000 + 1) + "千米以内";
 			} else {
-				text = (int) (distance / 1000) + "千米以内";
+				text = (distance / 1000) + "千米以内";
 			}
 		}
 		holder.tv_distance.setText(text);

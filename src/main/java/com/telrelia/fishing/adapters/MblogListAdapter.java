@@ -300,7 +300,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
             });
             // The entries of getImages() are cast to SBImage, so the list must hold SBImage
             // objects.
-            ImageUtils.displayImageWithoutCheck3G(holder.iv_imageone, ((SBImage) item.getImages().get(0)).getMin(),
+            ImageUtils.displayImageWithoutCheck3G(holder.iv_imageone, item.getImages().get(0).getMin(),
                     false,position+"imageone");
         } 
         if (len > 1) {
@@ -316,7 +316,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                 }
             });
             ImageUtils.displayImageWithoutCheck3G(holder.iv_imagetwo,
-                    ((SBImage) item.getImages().get(1)).getMin(), false,position+"imagetwo");
+                    item.getImages().get(1).getMin(), false,position+"imagetwo");
         } 
          if (len > 2) {
             holder.iv_imagethree.setTag(position+"imagethree");
@@ -331,7 +331,7 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                 }
             });
             ImageUtils.displayImageWithoutCheck3G(holder.iv_imagethree,
-                    ((SBImage) item.getImages().get(2)).getMin(), false,position+"imagethree");
+                    item.getImages().get(2).getMin(), false,position+"imagethree");
         }
             
         }else{

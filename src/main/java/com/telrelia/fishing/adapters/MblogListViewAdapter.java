@@ -223,7 +223,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 							context.startActivity(intent);
 						}
 					});
-					ImageUtils.displayImageWithoutCheck3G(iv_imageone, ((SBImage) item.getImages().get(0)).getMin(), false,
+					ImageUtils.displayImageWithoutCheck3G(iv_imageone, item.getImages().get(0).getMin(), false,
 							position + "imageone");
 				}
 				if (len > 1) {
@@ -239,7 +239,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 							context.startActivity(intent);
 						}
 					});
-					ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, ((SBImage) item.getImages().get(1)).getMin(), false,
+					ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, item.getImages().get(1).getMin(), false,
 							position + "imagetwo");
 
 				}
@@ -256,7 +256,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 							context.startActivity(intent);
 						}
 					});
-					ImageUtils.displayImageWithoutCheck3G(iv_imagethree, ((SBImage) item.getImages().get(2)).getMin(), false,
+					ImageUtils.displayImageWithoutCheck3G(iv_imagethree, item.getImages().get(2).getMin(), false,
 							position + "imagethree");
 				}
 			} else {
@@ -382,7 +382,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 						intent.putExtra("bundle", bundle);
 						intent.putExtra("item", item);
 						intent.setClass(mContext, MblogDetailActivity.class);
-						((MblogFragment) mblogFragment).getActivity().startActivityForResult(intent, 603);
+						mblogFragment.getActivity().startActivityForResult(intent, 603);
 					}
 				}
 
@@ -601,11 +601,11 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 					Toast.makeText(mContext, "复制成功", 0).show();
 					break;
 				case R.id.bt_delete:
-					((MblogFragment) mblogFragment).deleteMblog(item);
+					mblogFragment.deleteMblog(item);
 					dialog.dismiss();
 					break;
 				case R.id.bt_report:
-					((MblogFragment) mblogFragment).report(item);
+					mblogFragment.report(item);
 					dialog.dismiss();
 					break;
 				default:

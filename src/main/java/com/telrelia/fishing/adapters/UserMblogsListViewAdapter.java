@@ -147,7 +147,7 @@ public class UserMblogsListViewAdapter extends BaseListAdapter<MblogGetMblogList
                             context.startActivity(intent);
                         }
                     });
-                    ImageUtils.displayImageWithoutCheck3G(iv_imageone, ((SBImage) item.getImages().get(0)).getMin(), false,position+"imageone");
+                    ImageUtils.displayImageWithoutCheck3G(iv_imageone, item.getImages().get(0).getMin(), false,position+"imageone");
                 }
                 if (len > 1) {
                     iv_imagetwo.setTag(position+"imagetwo");
@@ -161,7 +161,7 @@ public class UserMblogsListViewAdapter extends BaseListAdapter<MblogGetMblogList
                             context.startActivity(intent);
                         }
                     });
-                    ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, ((SBImage) item.getImages().get(1)).getMin(), false,position+"imagetwo");
+                    ImageUtils.displayImageWithoutCheck3G(iv_imagetwo, item.getImages().get(1).getMin(), false,position+"imagetwo");
                 }
                 if (len > 2) {
                     iv_imagethree.setTag(position+"imagethree");
@@ -175,7 +175,7 @@ public class UserMblogsListViewAdapter extends BaseListAdapter<MblogGetMblogList
                             context.startActivity(intent);
                         }
                     });
-                    ImageUtils.displayImageWithoutCheck3G(iv_imagethree, ((SBImage) item.getImages().get(2)).getMin(), false,position+"imagethree");
+                    ImageUtils.displayImageWithoutCheck3G(iv_imagethree, item.getImages().get(2).getMin(), false,position+"imagethree");
                 }
 
             } else {

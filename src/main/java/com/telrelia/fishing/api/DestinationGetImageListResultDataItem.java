@@ -133,7 +133,7 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 				Object value = null;
 				Set<String> keySet = bundle.keySet();
 				for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					value = bundle.get(key);
 					if (key.equals("id")) {
 						if (value instanceof java.lang.String) {
@@ -196,7 +196,7 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 				Object value = null;
 				Iterator<String> iterator = jsonObject.keys();
 				for (; iterator.hasNext();) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					// A failed lookup leaves value null. The int branches below then skip the key,
 					// but the String branches dereference it.
 					try {

@@ -72,18 +72,18 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		
 		public DiaodianGetPondListResult() {
 			// Seconds since the epoch, truncated: 1,700,000,000,999 ms becomes 1,700,000,000.
-			initializeTime = (long)(System.currentTimeMillis() / 1000);
+			initializeTime = System.currentTimeMillis() / 1000;
 		}
 
 		@SuppressWarnings("incomplete-switch")
 		public DiaodianGetPondListResult(Bundle bundle) {
-			initializeTime = (long)(System.currentTimeMillis() / 1000);
+			initializeTime = System.currentTimeMillis() / 1000;
 			if (bundle != null) {
 				String key = null;
 				Object value = null;
 				Set<String> keySet = bundle.keySet();
 				for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					value = bundle.get(key);
 					// initialize_time and data are recognised but ignored here. The time therefore
 					// always comes from the local clock, and data stays null with this
@@ -108,13 +108,13 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		}
 
 		public DiaodianGetPondListResult(JSONObject jsonObject) {
-			initializeTime = (long)(System.currentTimeMillis() / 1000);
+			initializeTime = System.currentTimeMillis() / 1000;
 			if (jsonObject != null) {
 				String key = null;
 				Object value = null;
 				Iterator<String> iterator = jsonObject.keys();
 				for (; iterator.hasNext();) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					try {
 						value = jsonObject.get(key);
 					} catch (JSONException e) {
@@ -147,7 +147,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		 * key yields 0.
 		 */
 		public DiaodianGetPondListResult(JsonParser jsonParser) {
-			initializeTime = (long)(System.currentTimeMillis() / 1000);
+			initializeTime = System.currentTimeMillis() / 1000;
 			try {
 				String key = null;
 				JsonToken value = null;

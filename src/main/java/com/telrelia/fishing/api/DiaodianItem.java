@@ -135,7 +135,7 @@ public class DiaodianItem implements Parcelable, Serializable, Cloneable{
 		// The parcel holds one JSON string written by writeToParcel. It is parsed into a temporary
 		// instance and each field is copied across, so a field added to the class must also be
 		// added here or it is lost across a parcel.
-		DiaodianItem item = (DiaodianItem) JSON.parseObject(parcel.readString(),DiaodianItem.class);
+		DiaodianItem item = JSON.parseObject(parcel.readString(),DiaodianItem.class);
 		this.pondId = item.pondId;
 		this.title = item.title;
 		this.isRecommend = item.isRecommend;

@@ -72,7 +72,7 @@ public class DiaodianResultData implements Parcelable, Serializable, Cloneable{
 	public DiaodianResultData(Parcel parcel) {
 		// The parcel carries the JSON string from writeToParcel. fastjson rebuilds the items using
 		// the List<DiaodianItem> field type, and the rebuilt list is taken over as is.
-		DiaodianResultData item = (DiaodianResultData) JSON.parseObject(parcel.readString(),DiaodianResultData.class);
+		DiaodianResultData item = JSON.parseObject(parcel.readString(),DiaodianResultData.class);
 		pageSize = item.pageSize;
 		totalCount = item.totalCount;
 		list = item.list;

@@ -112,7 +112,7 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 			Object reserveObj;
 			// As with the Bundle form, only type, typename and value are taken from the object.
 			for (Iterator<String> it = jo.keys(); it.hasNext();) {
-				key = (String) it.next();
+				key = it.next();
 				reserveObj = null;
 				try {
 					reserveObj = jo.get(key);

@@ -299,7 +299,7 @@ public class DiaodianShopInfoResultData implements Parcelable, Serializable, Clo
 			String key;
 			Object reserveObj;
 			for (Iterator<String> it = jo.keys(); it.hasNext();) {
-				key = (String) it.next();
+				key = it.next();
 				reserveObj = null;
 				try {
 					reserveObj = jo.get(key);

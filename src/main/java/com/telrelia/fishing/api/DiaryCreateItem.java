@@ -378,7 +378,7 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
         // The string is the one JSON text writeToParcel wrote, so this constructor and
         // writeToParcel must stay paired; every field, including imagePaths and both coordinates,
         // comes back through the @JSONField names.
-        DiaryCreateItem temp = (DiaryCreateItem) JSON.parseObject(in.readString(), DiaryCreateItem.class);
+        DiaryCreateItem temp = JSON.parseObject(in.readString(), DiaryCreateItem.class);
         this.id = temp.id;
         this.uid = temp.uid;
         this.orders = temp.orders;

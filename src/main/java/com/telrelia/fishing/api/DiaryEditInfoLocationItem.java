@@ -136,7 +136,7 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 		if(json!=null){
 			Iterator<String> it=json.keys();
 			while(it.hasNext()){
-				String key=(String)it.next();
+				String key=it.next();
 				Object value=null;
 				try {
 					// Keys come from the object itself, so get normally succeeds; if it throws,

@@ -170,7 +170,7 @@ public class DiaryEditInfoNodeItem implements Parcelable,Serializable,Cloneable 
 		if(json!=null){
 			Iterator<String> it=json.keys();
 			while(it.hasNext()){
-				String key=(String)it.next();
+				String key=it.next();
 				Object value=null;
 				try {
 					// Keys come from the object itself, so get normally succeeds; if it throws,

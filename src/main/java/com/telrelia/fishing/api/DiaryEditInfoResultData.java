@@ -104,7 +104,7 @@ public class DiaryEditInfoResultData implements Parcelable, Serializable,
 	}
 
 	public DiaryEditInfoResultData(Parcel in) {
-		DiaryEditInfoResultData tmp = (DiaryEditInfoResultData) JSON
+		DiaryEditInfoResultData tmp = JSON
 				.parseObject(in.readString(), DiaryEditInfoResultData.class);
 		id = tmp.id;
 		uid = tmp.uid;

@@ -96,7 +96,7 @@ public class DiaryGetDiaryHotListResult implements Parcelable, Serializable,
 	 * that writeToParcel wrote.
 	 */
 	public DiaryGetDiaryHotListResult(Parcel in) {
-		DiaryGetDiaryHotListResult tmp = (DiaryGetDiaryHotListResult) JSON.parseObject(in.readString(), DiaryGetDiaryHotListResult.class);
+		DiaryGetDiaryHotListResult tmp = JSON.parseObject(in.readString(), DiaryGetDiaryHotListResult.class);
 		initializeTime = tmp.initializeTime;
 		status = tmp.status;
 		message = tmp.message;

@@ -184,7 +184,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
      * objects are taken over as they are.
      */
     public DiaryInfoResultData(Parcel in) {
-    	DiaryInfoResultData d = (DiaryInfoResultData)JSON.parseObject(in.readString(), DiaryInfoResultData.class);
+    	DiaryInfoResultData d = JSON.parseObject(in.readString(), DiaryInfoResultData.class);
     	this.id = d.id;
         this.uid = d.uid;
         this.nickname = d.nickname; 

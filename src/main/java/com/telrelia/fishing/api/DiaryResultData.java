@@ -111,7 +111,7 @@ public class DiaryResultData implements Parcelable, Serializable, Cloneable {
 	 * the parsed lists as they are.
 	 */
 	public DiaryResultData(Parcel in) {
-		DiaryResultData d = (DiaryResultData) JSON.parseObject(in
+		DiaryResultData d = JSON.parseObject(in
 				.readString(), DiaryResultData.class);
 		this.beginValue = d.beginValue;
 		this.pageSize = d.pageSize;

@@ -141,7 +141,7 @@ public class FavoriteDiaryResultData implements Parcelable, Serializable, Clonea
 	public FavoriteDiaryResultData(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				Object obj = null;
 				try {
 					obj = jsonObject.get(key);

@@ -155,7 +155,7 @@ public class FavoriteDiaryResultDataItem implements Parcelable, Serializable,
 	public FavoriteDiaryResultDataItem(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				Object obj = null;
 				try {
 					obj = jsonObject.get(key);

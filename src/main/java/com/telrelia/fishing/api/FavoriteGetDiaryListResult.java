@@ -127,7 +127,7 @@ public class FavoriteGetDiaryListResult implements Parcelable,Serializable,Clone
 		initializeTime=System.currentTimeMillis() / 1000;
     	if (jsonObject != null) {
     		for (Iterator<String> iter = jsonObject.keys(); iter.hasNext();) {
-    		    String key = (String) iter.next();
+    		    String key = iter.next();
     			Object obj = null;
     			try {
 					obj = jsonObject.get(key);

@@ -77,7 +77,7 @@ public class MessageGetNoticeListResultData implements Parcelable,
 			Object obj;
 			String key;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = bundle.get(key);
 				if (key.equals("page_size")) {
 					if (obj instanceof String) {
@@ -181,7 +181,7 @@ public class MessageGetNoticeListResultData implements Parcelable,
 			String key;
 			Object obj = null;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = null;
 				try {
 					obj = jsonObject.get(key);

@@ -74,7 +74,7 @@ public class RegisterResultData implements Parcelable,
 			Object obj;
 			String key;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = bundle.get(key);
 				if (key.equals("openid")) {
 					if (obj instanceof String) {
@@ -109,7 +109,7 @@ public class RegisterResultData implements Parcelable,
 			String key;
 			Object obj = null;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = null;
 				try {
 					obj = jsonObject.get(key);

@@ -89,7 +89,7 @@ public class ShopGetShopListResult implements Parcelable,
 			Object obj;
 			String key;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = bundle.get(key);
 				if (key.equals("initialize_time")) {
 				} else if (key.equals("status")) {
@@ -121,7 +121,7 @@ public class ShopGetShopListResult implements Parcelable,
 			String key;
 			Object obj = null;
 			while (it.hasNext()) {
-				key = (String) it.next();
+				key = it.next();
 				obj = null;
 				try {
 					obj = jsonObject.get(key);

@@ -80,7 +80,7 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
         if (extras!=null) {
             Set<String> keys = extras.keySet();
             for (String key : keys) {
-                Object obj = (Object)extras.get(key);
+                Object obj = extras.get(key);
                 // "initialize_time" and "data" are matched but not read here, so they keep the
                 // values set above.
                 if (key.equals("initialize_time")) {
@@ -114,12 +114,12 @@ public class UserRegisterResult implements Parcelable,Serializable,Cloneable {
         if (obj!=null) {
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
-                String key = (String)it.next();
+                String key = it.next();
                 Object rawObj = null;
                 try {
                     // keys() yields only keys that are present. If get throws anyway, rawObj stays
                     // null.
-                    rawObj = (Object)obj.get(key);
+                    rawObj = obj.get(key);
                 } catch (JSONException e) {
                 	
                 }

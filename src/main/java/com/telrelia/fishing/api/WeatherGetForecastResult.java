@@ -86,7 +86,7 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
         if (extras!=null) {
             Set<String> keys = extras.keySet();
             for (String key : keys) {
-                Object obj = (Object)extras.get(key);
+                Object obj = extras.get(key);
                 // "initialize_time" and "data" are matched but not read, so they keep their
                 // starting values.
                 if (key.equals("initialize_time")) {
@@ -120,10 +120,10 @@ public class WeatherGetForecastResult implements Parcelable,Serializable,Cloneab
         if (obj!=null) {
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
-                String key = (String)it.next();
+                String key = it.next();
                 Object rawObj = null;
                 try {
-                    rawObj = (Object)obj.get(key);
+                    rawObj = obj.get(key);
                 } catch (JSONException e) {
                 	
                 }

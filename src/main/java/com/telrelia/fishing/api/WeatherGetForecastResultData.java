@@ -64,7 +64,7 @@ public class WeatherGetForecastResultData implements Parcelable,Serializable,Clo
         if (extras!=null) {
             Set<String> keys = extras.keySet();
             for (String key : keys) {
-                Object obj = (Object)extras.get(key);
+                Object obj = extras.get(key);
                 // Only cityid is read; "forecast" is matched but left as the empty list.
                 if (key.equals("cityid")) {
                     if (obj instanceof String) {
@@ -89,12 +89,12 @@ public class WeatherGetForecastResultData implements Parcelable,Serializable,Clo
         if (obj!=null) {
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
-                String key = (String)it.next();
+                String key = it.next();
                 Object rawObj = null;
                 try {
                     // keys() yields only present keys. If get throws anyway, rawObj stays null and
                     // nothing is set.
-                    rawObj = (Object)obj.get(key);
+                    rawObj = obj.get(key);
                 } catch (JSONException e) {
                 	
                 }

@@ -143,13 +143,13 @@ public class WeatherGetForecastResultDataForecastItem   implements Parcelable,Se
 					if(value instanceof String){
 						this.date=(String)value;
 					}else{
-						this.date=(String)(value.toString());
+						this.date=value.toString();
 					}
 				}else if (key.equals("date_txt")){
 					if(value instanceof String){
 						this.dateTxt=(String)value;
 					}else{
-						this.dateTxt=(String)(value.toString());
+						this.dateTxt=value.toString();
 					}
 				}else if (key.equals("istoday")){
 					// Int fields take either an Integer or a numeric String. A non-numeric string
@@ -176,13 +176,13 @@ public class WeatherGetForecastResultDataForecastItem   implements Parcelable,Se
 					if(value instanceof String){
 						this.weatherTypeTxt1=(String)value;
 					}else{
-						this.weatherTypeTxt1=(String)(value.toString());
+						this.weatherTypeTxt1=value.toString();
 					}
 				}else if (key.equals("weather_type_txt2")){
 					if(value instanceof String){
 						this.weatherTypeTxt2=(String)value;
 					}else{
-						this.weatherTypeTxt2=(String)(value.toString());
+						this.weatherTypeTxt2=value.toString();
 					}
 				}else if (key.equals("temperature_low")){
 					if(value instanceof String){
@@ -200,37 +200,37 @@ public class WeatherGetForecastResultDataForecastItem   implements Parcelable,Se
 					if(value instanceof String){
 						this.windDirectionTxt1=(String)value;
 					}else{
-						this.windDirectionTxt1=(String)(value.toString());
+						this.windDirectionTxt1=value.toString();
 					}
 				}else if (key.equals("wind_direction_txt2")){
 					if(value instanceof String){
 						this.windDirectionTxt2=(String)value;
 					}else{
-						this.windDirectionTxt2=(String)(value.toString());
+						this.windDirectionTxt2=value.toString();
 					}
 				}else if (key.equals("wind_scale_txt1")){
 					if(value instanceof String){
 						this.windScaleTxt1=(String)value;
 					}else{
-						this.windScaleTxt1=(String)(value.toString());
+						this.windScaleTxt1=value.toString();
 					}
 				}else if (key.equals("wind_scale_txt2")){
 					if(value instanceof String){
 						this.windScaleTxt2=(String)value;
 					}else{
-						this.windScaleTxt2=(String)(value.toString());
+						this.windScaleTxt2=value.toString();
 					}
 				}else if (key.equals("sunrise")){
 					if(value instanceof String){
 						this.sunrise=(String)value;
 					}else{
-						this.sunrise=(String)(value.toString());
+						this.sunrise=value.toString();
 					}
 				}else if (key.equals("sunset")){
 					if(value instanceof String){
 						this.sunset=(String)value;
 					}else{
-						this.sunset=(String)(value.toString());
+						this.sunset=value.toString();
 					}
 				}else if (key.equals("suggestion_fishing")){
 					if(value instanceof String){

@@ -83,7 +83,7 @@ public abstract class PagingCache extends AbsCache {
 
 			// 合并新增数据
 			List<T> tmp = (List<T>) getObject(key);
-			List<T> cache = (List<T>) merge(tmp, data);
+			List<T> cache = merge(tmp, data);
 			saveObject(key, cache);
 
 			return;

@@ -1113,8 +1113,8 @@ public class ImageUtils {
      int h = b.getHeight();
      // Width and height are scaled independently to exactly x by y, so the aspect ratio is not
      // kept.
-     float sx = (float) x / w;
-     float sy = (float) y / h;
+     float sx = x / w;
+     float sy = y / h;
      Matrix matrix = new Matrix();
      matrix.postScale(sx, sy); 
      Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);

@@ -147,9 +147,9 @@ public class TXRatingBar extends View {
 				// Shrinks one side so each star keeps the bitmap's aspect ratio. E.g. a 40x20
 				// bitmap in a 20x30 cell: 30*40 > 20*20, so the height becomes 20*20/40 = 10.
 				if ((mDrawableHeight * bitmapWidth) > (mDrawableWidth * bitmapHeight)) {
-					mDrawableHeight = (int) ((mDrawableWidth * bitmapHeight) / bitmapWidth);
+					mDrawableHeight = (mDrawableWidth * bitmapHeight) / bitmapWidth;
 				} else if ((mDrawableHeight * bitmapWidth) < (mDrawableWidth * bitmapHeight)) {
-					mDrawableWidth = (int) ((mDrawableHeight * bitmapWidth) / bitmapHeight);
+					mDrawableWidth = (mDrawableHeight * bitmapWidth) / bitmapHeight;
 				}
 				setMeasuredDimension(mDrawableWidth * numStars, mDrawableHeight);
 				return;

@@ -118,7 +118,7 @@ public class AlbumnChooserActivity extends TitleBaseActivity implements
 			if(data.getExtras().getBoolean("finish")){
 				finish();
 			}
-			String[] allPath = (String[]) ((String[])data.getExtras().get("all_path"));
+			String[] allPath = (String[])data.getExtras().get("all_path");
 			if(allPath!=null){
 				setResult(RESULT_OK, new Intent().putExtra("all_path", allPath));
 				finish();

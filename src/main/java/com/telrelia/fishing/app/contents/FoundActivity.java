@@ -349,7 +349,7 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 			// Any parse or view error is swallowed, so the panel keeps its previous values.
 			WeatherGetNowResult result = new WeatherGetNowResult(new JsonFactory().createJsonParser(t));
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
-				WeatherGetNowResultDataItem item = (WeatherGetNowResultDataItem) result.getData().get(0);
+				WeatherGetNowResultDataItem item = result.getData().get(0);
 				
 				// The server's resolved city is stored, so after one location lookup later
 				// requests ask by city id instead.

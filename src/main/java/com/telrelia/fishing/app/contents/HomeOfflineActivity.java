@@ -98,7 +98,7 @@ public class HomeOfflineActivity extends MainActivity implements HomeMenuOffline
 
 							int count = tmps.getData().size();
 							for (int i = 0; i < count; i++) {
-								mNotice.addMessage(((HomeIndexAd) tmps.getData().get(i)).getTitle());
+								mNotice.addMessage(tmps.getData().get(i).getTitle());
 							}
 
 							// Removing before posting keeps at most one switcher pending. Without
@@ -153,7 +153,7 @@ public class HomeOfflineActivity extends MainActivity implements HomeMenuOffline
 				count = ads.getData().size();
 			}
 			for (int i = 0; i < count; i++) {
-				mNotice.addMessage(((HomeIndexAd) ads.getData().get(i)).getTitle());
+				mNotice.addMessage(ads.getData().get(i).getTitle());
 			}
 		}
 		mUserHeader.setOnClickListener(onHeaderClickListener);

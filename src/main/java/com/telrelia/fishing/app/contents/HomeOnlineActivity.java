@@ -166,7 +166,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                 count = ads.getData().size();
             }
             for (int i = 0; i < count; i++) {
-                mNotice.addMessage(((HomeIndexAd) ads.getData().get(i)).getTitle());
+                mNotice.addMessage(ads.getData().get(i).getTitle());
             }
         }
         mUserHeader.setOnClickListener(onHeaderClickListener);
@@ -376,7 +376,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                             mAdapter.resetData(tmps.getData());
                             int count = tmps.getData() == null ? 0 : tmps.getData().size();
                             for (int i = 0; i < count; i++) {
-                                mNotice.addMessage(((HomeIndexAd) tmps.getData().get(i)).getTitle());
+                                mNotice.addMessage(tmps.getData().get(i).getTitle());
                             }
                             //开始postdely
                             mHandler.removeCallbacks(mHomePageSwitcher);

@@ -107,13 +107,13 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 
 		mCacheTxt = (TextView) findViewById(R.id.cache_num);
 
-		mItemClearCache = (View)findViewById(R.id.clearCacheLine);
+		mItemClearCache = findViewById(R.id.clearCacheLine);
 		mItemClearCache.setOnClickListener(mMoreItemClickListener);
 		
-		mItemFeedBack = (View)findViewById(R.id.feedbackLine);
+		mItemFeedBack = findViewById(R.id.feedbackLine);
 		mItemFeedBack.setOnClickListener(mMoreItemClickListener);
 		
-		mItemAboutUs = (View)findViewById(R.id.aboutLine);
+		mItemAboutUs = findViewById(R.id.aboutLine);
 		mItemAboutUs.setOnClickListener(mMoreItemClickListener);
 
 		findViewById(R.id.logoutButton).setOnClickListener(mMoreItemClickListener);

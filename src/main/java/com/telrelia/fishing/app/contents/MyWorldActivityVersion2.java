@@ -221,7 +221,7 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 
 		adapter = new MyWorldActivityAdapter(this);
 
-		View headerView = (View) LayoutInflater.from(this).inflate(
+		View headerView = LayoutInflater.from(this).inflate(
 				R.layout.list_item_header_in_my_world_activity, null, false);
 		// The header must be added before setAdapter. Older ListView versions throw
 		// IllegalStateException if a header is added after an adapter is set.

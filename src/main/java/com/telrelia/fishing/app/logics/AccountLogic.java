@@ -70,7 +70,7 @@ public class AccountLogic {
         String localNotificationMsg = preferences.getString(key, "");
         UserGetUserCountResult localObj = null;
         if (localNotificationMsg != null && !localNotificationMsg.equals("")) {
-            localObj = (UserGetUserCountResult) JSON.parseObject(
+            localObj = JSON.parseObject(
                     localNotificationMsg, UserGetUserCountResult.class);
         } 
         
@@ -79,7 +79,7 @@ public class AccountLogic {
                     new AjaxCallBack<String>() {
                         @Override
                         public void onSuccess(String t) {
-                            UserGetUserCountResult obj = (UserGetUserCountResult) JSON.parseObject(t,
+                            UserGetUserCountResult obj = JSON.parseObject(t,
                                     UserGetUserCountResult.class);
                             if (obj != null
                                     && obj.getStatus() == 0) {
@@ -157,7 +157,7 @@ public class AccountLogic {
                 Log.d(TAG, "get,MyInfo:======t" + t);
                 Intent intent = new Intent(
                         "com.telrelia.finshing_intent_get_my_info_finish");
-                UserGetUserInfoResult obj = (UserGetUserInfoResult) JSON.parseObject(t,
+                UserGetUserInfoResult obj = JSON.parseObject(t,
                         UserGetUserInfoResult.class);
                 if (obj != null && obj.getStatus() == 0) {
                     AccountKeeper.keepUserInfo(context, obj.getData());
@@ -242,7 +242,7 @@ public class AccountLogic {
             public void onSuccess(String t) {
                 Intent intent = new Intent(
                         "com.telrelia.finshing_intent_get_others_info_finish");
-                FisherGetFollowerListResult obj = (FisherGetFollowerListResult) JSON.parseObject(t,
+                FisherGetFollowerListResult obj = JSON.parseObject(t,
                 		FisherGetFollowerListResult.class);
                  
                 if (obj != null && obj.getStatus() == 0 && obj.getData().getList() != null) {
@@ -285,7 +285,7 @@ public class AccountLogic {
             public void onSuccess(String t) {
                 Intent intent = new Intent(
                         "com.telrelia.finshing_intent_get_my_info_again_finish");
-                UserGetUserInfoResult obj = (UserGetUserInfoResult) JSON.parseObject(t,
+                UserGetUserInfoResult obj = JSON.parseObject(t,
                         UserGetUserInfoResult.class);
                 if (obj != null && obj.getStatus() == 0) {
                     AccountKeeper.keepUserInfo(context, obj.getData());
@@ -327,7 +327,7 @@ public class AccountLogic {
                     intent.putExtra("com.telrelia.extra_success", false);
                 } else {
                     try {
-                        LogoutResult result = (LogoutResult)JSON.parseObject(t, LogoutResult.class) ;
+                        LogoutResult result = JSON.parseObject(t, LogoutResult.class) ;
                         if(result != null && result.status == 0){
                            intent.putExtra("com.telrelia.extra_success", true); 
                         }else{

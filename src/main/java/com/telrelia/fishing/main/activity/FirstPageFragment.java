@@ -674,7 +674,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
             WeatherGetNowResult weatherGetNowResult = new WeatherGetNowResult(jp);
             if (weatherGetNowResult == null || weatherGetNowResult.getData() == null || weatherGetNowResult.getData().size() <= 0)
                 return;
-            WeatherGetNowResultDataItem item = (WeatherGetNowResultDataItem) weatherGetNowResult.getData().get(0);
+            WeatherGetNowResultDataItem item = weatherGetNowResult.getData().get(0);
             // The city id is saved, so later calls send type "city" and skip the GPS path and the
             // receiver.
             SettingLogic.setCurrentWeatherCityId(item.getCityid());
@@ -758,7 +758,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
     		//初始化Fragment并设置参数
     		Bundle bundle = new Bundle();
     		bundle.putInt("currentIndex", index);
-    		((FragmentTabHost.TabInfo) tabHost.getmTabs().get(1)).setArgs(bundle);
+    		tabHost.getmTabs().get(1).setArgs(bundle);
     	}
     	tabHost.setCurrentTabByTag("社区");
     }

@@ -361,7 +361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			if (position == 0) {
 				nearAdapter = new HomeListViewAdapter(context, type,
-						(PullToRefreshListView) listView);
+						listView);
 				nearAdapter.getMore(mainTabActivity.mFinalHttp);
 				listView.setAdapter(nearAdapter);
 				((PullToRefreshBase<ListView>) listView)
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							}
 						});
 				// 滚动时判断头部的显示隐藏
-				((PullToRefreshListView) listView).setOnScrollListener(new MyScrollListener(
+				listView.setOnScrollListener(new MyScrollListener(
 						heads, flags, goonFlag, position));
 				// A second copy of the same header layout is handed to the adapter as the list's
 				// own header. It is transparent and has the same height as the floating one.
@@ -396,14 +396,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 							}
 						});
-				((PullToRefreshListView) listView).setOnScrollListener(new MyScrollListener(
+				listView.setOnScrollListener(new MyScrollListener(
 						heads, flags, goonFlag, position));
 				setListViewHead(hotAdapter);
 			}
 			// 最新的头部
 			else if (position == 2) {
 				newAdapter = new HomeListViewAdapter(context, type,
-						(PullToRefreshListView) listView);
+						listView);
 				newAdapter.getMore(mainTabActivity.mFinalHttp);
 				listView.setAdapter(newAdapter);
 				((PullToRefreshBase<ListView>) listView)
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 							}
 						});
-				((PullToRefreshListView) listView).setOnScrollListener(new MyScrollListener(
+				listView.setOnScrollListener(new MyScrollListener(
 						heads, flags, goonFlag, position));
 				setListViewHead(newAdapter);
 			}

@@ -51,7 +51,7 @@ public class AlbumGridItem extends ManualViewGroup {
 	public void initMeasureParameters() {
 		mPadding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
 		
-		mViewWidth = (int) (mScreenWidth / 3);
+		mViewWidth = mScreenWidth / 3;
 		
 		// The background is measured against the whole screen first to get its natural size. Its
 		// aspect ratio scales the height below.
@@ -133,16 +133,16 @@ public class AlbumGridItem extends ManualViewGroup {
 	}
 	@Override
 	public void initLayoutRects(boolean changed, int l, int t, int r, int b) {
-		mAlbumBgRect.left = (int) ((mViewWidth - mAlbumBgWidth)/2);
+		mAlbumBgRect.left = (mViewWidth - mAlbumBgWidth)/2;
 		mAlbumBgRect.right = mAlbumBgRect.left + mAlbumBgWidth;
 		mAlbumBgRect.top = mPadding;
 		mAlbumBgRect.bottom = mAlbumBgRect.top + mAlbumBgHeight;
 		
-		mImgRect.left = mAlbumBgRect.left + (int) ((mAlbumBgWidth - mImgWidth)/2);
+		mImgRect.left = mAlbumBgRect.left + (mAlbumBgWidth - mImgWidth)/2;
 		mImgRect.right = mImgRect.left + mImgWidth;
 		// The picture is centered horizontally but placed 2/5 of the way down the spare height, a
 		// little above center: (255-204)*2/5 = 20.
-		mImgRect.top = mAlbumBgRect.top + (int) ((mAlbumBgHeight - mImgHeight) * 2/5);
+		mImgRect.top = mAlbumBgRect.top + (mAlbumBgHeight - mImgHeight) * 2/5;
 		mImgRect.bottom = mImgRect.top + mImgHeight;
 		
 		// The title spans the cell width minus both paddings, starting one padding in.

@@ -99,7 +99,7 @@ public class AlbumItem extends ManualViewGroup {
 	@Override
 	public void initLayoutRects(boolean changed, int l, int t, int r, int b) {
 		// This centers the picture. A 300 wide view with a 200 wide picture puts it at left 50.
-		mImgRect.left = (int) ((mViewWidth - mImgWidth)/2);
+		mImgRect.left = (mViewWidth - mImgWidth)/2;
 		mImgRect.right = mImgRect.left + mImgWidth;
 		mImgRect.top = mPadding;
 		mImgRect.bottom = mImgRect.top + mImgHeight;

@@ -112,7 +112,7 @@ public class FeedItem extends ManualViewGroup {
 
     @Override
     public void initMeasureParameters() {
-        mPadding = (int)getResources().getDimensionPixelSize(R.dimen.padding_middle);
+        mPadding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
         // 头像长宽即为整个屏幕的7分之一
         mHeaderWidth = mScreenWidth / 7;
         mHeaderHeight = mHeaderWidth;
@@ -182,8 +182,8 @@ public class FeedItem extends ManualViewGroup {
         }
         if (mImg.isShown()) {
             // The image size comes from fixed dimensions rather than from measuring the ImageView.
-            mImgWidth = (int)getResources().getDimensionPixelSize(R.dimen.item_img_width);
-            mImgHeight = (int)getResources().getDimensionPixelSize(R.dimen.item_img_height);
+            mImgWidth = getResources().getDimensionPixelSize(R.dimen.item_img_width);
+            mImgHeight = getResources().getDimensionPixelSize(R.dimen.item_img_height);
         } else {
             mImgWidth = 0;
             mImgHeight = 0;

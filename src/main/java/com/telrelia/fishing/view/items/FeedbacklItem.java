@@ -57,7 +57,7 @@ public class FeedbacklItem extends ManualViewGroup {
 
     @Override
     public void initMeasureParameters() {
-        mPadding = (int)getResources().getDimensionPixelSize(R.dimen.padding_middle);
+        mPadding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
 
         // Text and date are each limited to the screen width minus the two side paddings, but may
         // be narrower.

@@ -67,7 +67,7 @@ public class FishLocationItem extends ManualViewGroup {
 
     @Override
     public void initMeasureParameters() {
-        mPadding = (int)getResources().getDimensionPixelSize(R.dimen.padding_large);
+        mPadding = getResources().getDimensionPixelSize(R.dimen.padding_large);
 
         // The arrow is measured first because its natural width decides how much room is left for
         // the text column.

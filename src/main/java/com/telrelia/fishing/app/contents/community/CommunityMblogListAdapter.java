@@ -237,7 +237,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
                         mContext.startActivity(intent);
                     }
                 });
-                ImageUtils.displayImage(viewHolder.iv_imageone, ((SBImage) item.getImages().get(0)).getMin(), R.drawable.pic_default_diary);
+                ImageUtils.displayImage(viewHolder.iv_imageone, item.getImages().get(0).getMin(), R.drawable.pic_default_diary);
             }
             if(len>1)
             {
@@ -254,7 +254,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
                         mContext.startActivity(intent);
                     }
                 });
-                ImageUtils.displayImage(viewHolder.iv_imagetwo, ((SBImage) item.getImages().get(1)).getMin(), R.drawable.pic_default_diary);
+                ImageUtils.displayImage(viewHolder.iv_imagetwo, item.getImages().get(1).getMin(), R.drawable.pic_default_diary);
             }
             if(len>2)
             {
@@ -271,7 +271,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
                         mContext.startActivity(intent);
                     }
                 });
-                ImageUtils.displayImage(viewHolder.iv_imagethree, ((SBImage) item.getImages().get(2)).getMin(), R.drawable.pic_default_diary);
+                ImageUtils.displayImage(viewHolder.iv_imagethree, item.getImages().get(2).getMin(), R.drawable.pic_default_diary);
             }
         }
         else

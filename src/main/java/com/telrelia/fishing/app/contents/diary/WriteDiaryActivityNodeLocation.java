@@ -268,8 +268,8 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 				// when it has exactly two entries, read as [lat, lng]. Last is the bd9 pair, used
 				// when its longitude is non-zero.
 				if(shopItem.getLocation() != null && shopItem.getLocation().size() == 2) {
-					item.setLocationLatitude(((Double) shopItem.getLocation().get(0)).floatValue());
-					item.setLocationLongitude(((Double) shopItem.getLocation().get(1)).floatValue());
+					item.setLocationLatitude(shopItem.getLocation().get(0).floatValue());
+					item.setLocationLongitude(shopItem.getLocation().get(1).floatValue());
 				}
 				if(shopItem.getBd9Lng() != 0){
 					item.setLocationLatitude(shopItem.getBd9Lat());
@@ -293,8 +293,8 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 				item.setLocationAddress(pondItem.getAddress());
 
 				if(pondItem.getLocation() != null && pondItem.getLocation().size() == 2) {
-					item.setLocationLatitude(((Double) pondItem.getLocation().get(0)).floatValue());
-					item.setLocationLongitude(((Double) pondItem.getLocation().get(1)).floatValue());
+					item.setLocationLatitude(pondItem.getLocation().get(0).floatValue());
+					item.setLocationLongitude(pondItem.getLocation().get(1).floatValue());
 				}
 				if(pondItem.getBd9Lng() != 0){
 					item.setLocationLatitude(pondItem.getBd9Lat());

@@ -341,7 +341,7 @@ public class FoundActivityNew extends BaseActivity implements View.OnClickListen
 		try {
 			WeatherGetNowResult result = new WeatherGetNowResult(new JsonFactory().createJsonParser(t));
 			if(result != null && result.getData() != null  &&  result.getData().size() >0){
-				WeatherGetNowResultDataItem item = (WeatherGetNowResultDataItem) result.getData().get(0);
+				WeatherGetNowResultDataItem item = result.getData().get(0);
 				// The city id returned by the server is saved. Later loads then take the city
 				// branch and skip the location lookup.
 				SettingLogic.setCurrentWeatherCityId(item.getCityid());

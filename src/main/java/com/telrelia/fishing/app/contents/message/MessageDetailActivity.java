@@ -166,7 +166,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 						// scroll to the last message. Only getMore sets it to false.
 						Boolean needSelection = (Boolean) mAdapter.getParam("com.telrelia.extra_need_selection");
 						if (needSelection == null || needSelection) {
-							((ListView) mListView.getRefreshableView())
+							mListView.getRefreshableView()
 							.setSelection(mAdapter.getCount());
 						}
 

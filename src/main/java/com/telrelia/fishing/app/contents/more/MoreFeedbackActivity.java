@@ -58,7 +58,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 						// sending jump to the last row. A load started by pulling sets the flag
 						// false and keeps the current position.
 						if (needSelection == null || needSelection) {
-							((ListView) (mListView.getRefreshableView())).setSelection(mAdapter.getCount());
+							mListView.getRefreshableView().setSelection(mAdapter.getCount());
 						}
 						// Closes the pull indicator whether or not a pull started this load.
 						mHandler.post(mRunnable);
@@ -122,7 +122,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 		mListView = (PullToRefreshListView) findViewById(R.id.list);
 		mFeedbackEdit = (EditText) findViewById(R.id.feedback_edit);
 		mFeedbackEdit.addTextChangedListener(mTextWatcher);
-		mPushFeedback = (View) findViewById(R.id.feedback_push);
+		mPushFeedback = findViewById(R.id.feedback_push);
 		mPushFeedback.setOnClickListener(onClickListener);
 		
 		String key = "/other/getFeedbackList.php";

@@ -250,8 +250,8 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 		iv_collect = (IconFontTextView) findViewById(R.id.iv_collect);
 		ll_share_collect = (LinearLayout) findViewById(R.id.ll_share_collect);
 		iv_share = (IconFontTextView) findViewById(R.id.iv_share);
-		dot_one = (View) findViewById(R.id.dot_one);
-		dot_two = (View) findViewById(R.id.dot_two);
+		dot_one = findViewById(R.id.dot_one);
+		dot_two = findViewById(R.id.dot_two);
 		tv_news_title = (TextView) findViewById(R.id.tv_news_title);
 		tv_news_time = (TextView) findViewById(R.id.tv_news_time);
 		tv_news_click = (TextView) findViewById(R.id.tv_news_click);

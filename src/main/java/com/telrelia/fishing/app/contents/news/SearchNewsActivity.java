@@ -176,7 +176,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
                     ll_loaddata.setVisibility(View.GONE);
                     String listsData = (String)msg.obj;
                     // 内容解析
-                    requsetListsDataSuccess((String) listsData);
+                    requsetListsDataSuccess(listsData);
                     break;
                 case REQUESTDATAFAILURE:
                     ll_loaddata.setVisibility(View.GONE);

@@ -307,7 +307,7 @@ public class DiandianDetailAdapter extends
 					}
 				});
 				ImageUtils.displayImageWithoutCheck3G(iv_imageone,
-						((SBImage) item.getImages().get(0)).getMin(), false,
+						item.getImages().get(0).getMin(), false,
 						position + "imageone");
 			}
 			if (len > 1) {
@@ -326,7 +326,7 @@ public class DiandianDetailAdapter extends
 					}
 				});
 				ImageUtils.displayImageWithoutCheck3G(iv_imagetwo,
-						((SBImage) item.getImages().get(1)).getMin(), false,
+						item.getImages().get(1).getMin(), false,
 						position + "imagetwo");
 			}
 			if (len > 2) {
@@ -345,7 +345,7 @@ public class DiandianDetailAdapter extends
 					}
 				});
 				ImageUtils.displayImageWithoutCheck3G(iv_imagethree,
-						((SBImage) item.getImages().get(2)).getMin(), false,
+						item.getImages().get(2).getMin(), false,
 						position + "imagethree");
 			}
 		} else {

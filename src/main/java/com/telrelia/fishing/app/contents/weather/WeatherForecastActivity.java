@@ -138,14 +138,14 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 		try {
 			WeatherGetForecastResult result = new WeatherGetForecastResult(new JsonFactory().createJsonParser(t));
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
-				WeatherGetForecastResultData data = (WeatherGetForecastResultData) result.getData().get(0);
+				WeatherGetForecastResultData data = result.getData().get(0);
 				// With fewer than five forecast entries, nothing is filled and the loading state
 				// stays on.
 				if (data.getForecast().size() >= 5) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 					SimpleDateFormat dsdf = new SimpleDateFormat("M/d");
 					for (int i = 0; i < 5; i++) {
-						WeatherGetForecastResultDataForecastItem item = (WeatherGetForecastResultDataForecastItem) data
+						WeatherGetForecastResultDataForecastItem item = data
 								.getForecast().get(i);
 						// Slots are filled in reverse: entry 0 goes to item5 and entry 4 to item1.
 						int resId = getResources().getIdentifier("item" + (5 - i), "id", getPackageName());
@@ -208,7 +208,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 			WeatherGetNowResult result = new WeatherGetNowResult(new JsonFactory().createJsonParser(t));
 			if (result != null && result.getData() != null && result.getData().size() > 0) {
 				// The humidity is shown with one decimal, e.g. 65.7 as "65.7%".
-				WeatherGetNowResultDataItem item = (WeatherGetNowResultDataItem) result.getData().get(0);
+				WeatherGetNowResultDataItem item = result.getData().get(0);
 				int resId = getResources().getIdentifier("weather_ic_" + item.getWeatherTypeId(), "drawable",
 						getPackageName());
 

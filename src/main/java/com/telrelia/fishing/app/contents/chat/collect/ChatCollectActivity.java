@@ -76,7 +76,7 @@ public class ChatCollectActivity extends TitleBaseActivity implements
         super.onCreate(savedInstanceState);
         // getExtras() must be non-null here. uid stays 0 when no "uid" extra is given.
         if (getIntent().getExtras().get("uid") != null) {
-            uid = (int) getIntent().getExtras().getInt("uid");
+            uid = getIntent().getExtras().getInt("uid");
         }
         setTitleTxt("收藏");
         setTitleContent(R.layout.activity_favorites_collect);
