@@ -598,7 +598,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 					clipboard.setText(item.getText());// 将内容放入粘贴管理器
 					dialog.dismiss();
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "复制成功", 0).show();
+					Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
 					break;
 				case R.id.bt_delete:
 					mblogFragment.deleteMblog(item);

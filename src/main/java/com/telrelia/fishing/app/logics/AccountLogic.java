@@ -267,7 +267,7 @@ public class AccountLogic {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-            	Toast.makeText(context, "获取好友信息失败", 0).show();
+            	Toast.makeText(context, "获取好友信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -687,7 +687,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
                     clipboard.setText(mblogGetMblogListResultDataItem.getText());
                     dialog.dismiss();
                     // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(mContext, "复制成功", 0).show();
+                    Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.bt_report:// 举报
                     communityMblogFragment.report(mblogGetMblogListResultDataItem);
