@@ -215,7 +215,7 @@ public class FavoriteMblogResultData implements Parcelable, Serializable, Clonea
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// The whole object, list included, is written as one fastjson string.
 		dest.writeString(JSON.toJSONString(this));
 	}

@@ -374,7 +374,7 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(JSON.toJSONString(this));
 	}
 	

@@ -213,7 +213,7 @@ public class FavoritePondResultData implements Parcelable, Serializable, Cloneab
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// Object and list go in as one fastjson string.
 		dest.writeString(JSON.toJSONString(this));
 	}

@@ -417,7 +417,7 @@ public class MessageGetNoticeListItem implements Parcelable,Serializable,Cloneab
 	}
 
 	@Override
-	public void writeToParcel(final Parcel out, final int arg1) {
+	public void writeToParcel(final Parcel out, final int flags) {
 		// The whole entry is written as one fastjson JSON string and the flags argument is unused.
 		// The Parcel constructor must read it back in the same form.
 		out.writeString(com.alibaba.fastjson.JSON.toJSONString(this));

@@ -206,7 +206,7 @@ public class MessageGetNoticeListResult implements Parcelable,Serializable,Clone
 	}
 
     @Override
-	public void writeToParcel(final Parcel out, final int arg1) {
+	public void writeToParcel(final Parcel out, final int flags) {
 		// fastjson writes the getters' values under the @JSONField names, including
 		// initialize_time.
 		out.writeString(com.alibaba.fastjson.JSON.toJSONString(this));
