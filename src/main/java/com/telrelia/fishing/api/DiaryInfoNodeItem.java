@@ -401,8 +401,7 @@ public class DiaryInfoNodeItem implements Parcelable, Serializable, Cloneable{
 
 	public static final Parcelable.Creator<DiaryInfoNodeItem> CREATOR = new Parcelable.Creator<DiaryInfoNodeItem>() {
 		public DiaryInfoNodeItem createFromParcel(Parcel source) {
-			DiaryInfoNodeItem item = new DiaryInfoNodeItem(source);
-			return item;
+			return new DiaryInfoNodeItem(source);
 		}
 
 		public DiaryInfoNodeItem[] newArray(int size) {

@@ -552,8 +552,7 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 	@Override
 	public MblogGetMblogListResultDataItem clone() {
 		try {
-			MblogGetMblogListResultDataItem cloneObj = (MblogGetMblogListResultDataItem) super.clone();
-			return cloneObj;
+			return (MblogGetMblogListResultDataItem) super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 			

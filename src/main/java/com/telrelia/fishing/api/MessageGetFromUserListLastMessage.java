@@ -273,8 +273,7 @@ public class MessageGetFromUserListLastMessage implements Parcelable,Serializabl
 	@Override
 	public MessageGetFromUserListLastMessage clone() {
 		try {
-			MessageGetFromUserListLastMessage cloneObj = (MessageGetFromUserListLastMessage) super.clone();
-			return cloneObj;
+			return (MessageGetFromUserListLastMessage) super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 			
