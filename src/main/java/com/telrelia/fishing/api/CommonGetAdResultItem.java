@@ -273,8 +273,7 @@ public class CommonGetAdResultItem implements Parcelable, Serializable,
      * fastjson text.
      */
     public CommonGetAdResultItem(Parcel in) {
-        String jsonStr = in.readString();
-        CommonGetAdResultItem data = JSON.parseObject(jsonStr,
+        CommonGetAdResultItem data = JSON.parseObject(in.readString(),
                 CommonGetAdResultItem.class);
 
         this.title = data.title;

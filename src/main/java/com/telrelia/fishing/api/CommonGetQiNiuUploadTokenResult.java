@@ -268,8 +268,7 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
      * data object is taken over by reference from the temporary parsed instance.
      */
     public CommonGetQiNiuUploadTokenResult(Parcel in) {
-        String jsonStr = in.readString();
-        CommonGetQiNiuUploadTokenResult data = JSON.parseObject(jsonStr,
+        CommonGetQiNiuUploadTokenResult data = JSON.parseObject(in.readString(),
                 CommonGetQiNiuUploadTokenResult.class);
 
         this.initializeTime = data.initializeTime;

@@ -233,8 +233,7 @@ public class CommonGetQiNiuUploadTokenResultData implements Parcelable,
      * Reads back the single JSON string written by writeToParcel, so the two must change together.
      */
     public CommonGetQiNiuUploadTokenResultData(Parcel in) {
-        String jsonStr = in.readString();
-        CommonGetQiNiuUploadTokenResultData data = JSON.parseObject(jsonStr,
+        CommonGetQiNiuUploadTokenResultData data = JSON.parseObject(in.readString(),
                 CommonGetQiNiuUploadTokenResultData.class);
 
         this.uploadToken = data.uploadToken;

@@ -345,8 +345,7 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 		 * every field from the object fastjson parses.
 		 */
 		public DestinationGetImageListResultDataItem(Parcel source) {
-			String json = source.readString();
-			DestinationGetImageListResultDataItem obj = JSON.parseObject(json, DestinationGetImageListResultDataItem.class);
+			DestinationGetImageListResultDataItem obj = JSON.parseObject(source.readString(), DestinationGetImageListResultDataItem.class);
 			this.id = obj.id;
 			this.diaryId = obj.diaryId;
 			this.text = obj.text;

@@ -199,8 +199,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		}
 
 		public DiaodianGetPondListResult(Parcel source) {
-			String json = source.readString();
-			DiaodianGetPondListResult obj = JSON.parseObject(json, DiaodianGetPondListResult.class);
+			DiaodianGetPondListResult obj = JSON.parseObject(source.readString(), DiaodianGetPondListResult.class);
 			this.initializeTime = obj.initializeTime;
 			this.status = obj.status;
 			this.message = obj.message;

@@ -163,8 +163,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
      */
     public ShopItem(Parcel in)
     {
-        String json = in.readString();
-        ShopItem i = JSON.parseObject(json, ShopItem.class);
+        ShopItem i = JSON.parseObject(in.readString(), ShopItem.class);
         this.setShopId(i.getShopId());
         this.setTitle(i.getTitle());
         this.setIsRecommend(i.getIsRecommend());

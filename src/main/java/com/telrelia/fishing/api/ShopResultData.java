@@ -74,8 +74,7 @@ public class ShopResultData implements Parcelable, Serializable, Cloneable
     
     public ShopResultData(Parcel in)
     {
-        String json = in.readString();
-        ShopResultData i = JSON.parseObject(json, ShopResultData.class);
+        ShopResultData i = JSON.parseObject(in.readString(), ShopResultData.class);
         this.setPageSize(i.getPageSize());
         this.setTotalCount(i.getTotalCount());
         this.setList(i.getList());
