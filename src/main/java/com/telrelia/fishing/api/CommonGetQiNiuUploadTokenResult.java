@@ -268,13 +268,13 @@ public class CommonGetQiNiuUploadTokenResult implements Parcelable,
      * data object is taken over by reference from the temporary parsed instance.
      */
     public CommonGetQiNiuUploadTokenResult(Parcel in) {
-        CommonGetQiNiuUploadTokenResult data = JSON.parseObject(in.readString(),
+        CommonGetQiNiuUploadTokenResult parsed = JSON.parseObject(in.readString(),
                 CommonGetQiNiuUploadTokenResult.class);
 
-        this.initializeTime = data.initializeTime;
-        this.status = data.status;
-        this.message = data.message;
-        this.data = data.data;
+        this.initializeTime = parsed.initializeTime;
+        this.status = parsed.status;
+        this.message = parsed.message;
+        this.data = parsed.data;
     }
 
     @Override

@@ -268,10 +268,10 @@ public class DiaodianShopInfoAttrItem implements Parcelable, Serializable, Clone
 	 * @param source
 	 */
 	public DiaodianShopInfoAttrItem(Parcel source) {
-		DiaodianShopInfoAttrItem do_power=JSON.parseObject(source.readString(), DiaodianShopInfoAttrItem.class);
-		type = do_power.type;
-		typename = do_power.typename;
-		value = do_power.value;
+		DiaodianShopInfoAttrItem parsed=JSON.parseObject(source.readString(), DiaodianShopInfoAttrItem.class);
+		type = parsed.type;
+		typename = parsed.typename;
+		value = parsed.value;
 
 	}
 

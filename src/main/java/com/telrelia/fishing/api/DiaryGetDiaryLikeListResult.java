@@ -77,11 +77,11 @@ public class DiaryGetDiaryLikeListResult implements Parcelable,Serializable,Clon
 	// The parcel carries the whole object as a JSON string
 	public DiaryGetDiaryLikeListResult(Parcel in) {
 		// initializeTime, status, message and data are restored.
-		DiaryGetDiaryLikeListResult storeGetDiaryInfoResult = JSON.parseObject(in.readString(), DiaryGetDiaryLikeListResult.class);
-		this.initializeTime = storeGetDiaryInfoResult.initializeTime;
-		this.status = storeGetDiaryInfoResult.status;
-		this.message = storeGetDiaryInfoResult.message;
-		this.data = storeGetDiaryInfoResult.data;
+		DiaryGetDiaryLikeListResult parsed = JSON.parseObject(in.readString(), DiaryGetDiaryLikeListResult.class);
+		this.initializeTime = parsed.initializeTime;
+		this.status = parsed.status;
+		this.message = parsed.message;
+		this.data = parsed.data;
 	}
 	
     /**

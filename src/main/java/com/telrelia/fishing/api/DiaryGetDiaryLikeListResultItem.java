@@ -67,8 +67,8 @@ public class DiaryGetDiaryLikeListResultItem implements Parcelable,Serializable,
 	// The parcel carries the whole object as a JSON string
 	public DiaryGetDiaryLikeListResultItem(Parcel in) {
 		// Only nodeId is copied from the parsed copy.
-		DiaryGetDiaryLikeListResultItem storeGetDiaryInfoResult = JSON.parseObject(in.readString(), DiaryGetDiaryLikeListResultItem.class);
-		this.nodeId = storeGetDiaryInfoResult.nodeId;
+		DiaryGetDiaryLikeListResultItem parsed = JSON.parseObject(in.readString(), DiaryGetDiaryLikeListResultItem.class);
+		this.nodeId = parsed.nodeId;
 	}
 	
     /**

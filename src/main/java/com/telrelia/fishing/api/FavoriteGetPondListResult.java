@@ -218,11 +218,11 @@ public class FavoriteGetPondListResult implements Parcelable, Serializable, Clon
     public FavoriteGetPondListResult(Parcel in){
         // The parcel holds the single JSON string written by writeToParcel. initializeTime, status,
         // message and data are copied from it.
-        FavoriteGetPondListResult resultData = JSON.parseObject(in.readString(), FavoriteGetPondListResult.class);
-        initializeTime = resultData.initializeTime;
-        status      = resultData.status;
-        message     = resultData.message;
-        data        = resultData.data;
+        FavoriteGetPondListResult parsed = JSON.parseObject(in.readString(), FavoriteGetPondListResult.class);
+        initializeTime = parsed.initializeTime;
+        status      = parsed.status;
+        message     = parsed.message;
+        data        = parsed.data;
     }
     
     @Override

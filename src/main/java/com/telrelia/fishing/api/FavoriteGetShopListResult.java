@@ -218,11 +218,11 @@ public class FavoriteGetShopListResult implements Parcelable, Serializable, Clon
     public FavoriteGetShopListResult(Parcel in){
         // The parcel holds the single JSON string written by writeToParcel. initializeTime, status,
         // message and data are copied from it.
-        FavoriteGetShopListResult resultData = JSON.parseObject(in.readString(), FavoriteGetShopListResult.class);
-        initializeTime = resultData.initializeTime;
-        status      = resultData.status;
-        message     = resultData.message;
-        data        = resultData.data;
+        FavoriteGetShopListResult parsed = JSON.parseObject(in.readString(), FavoriteGetShopListResult.class);
+        initializeTime = parsed.initializeTime;
+        status      = parsed.status;
+        message     = parsed.message;
+        data        = parsed.data;
     }
     
     @Override

@@ -118,11 +118,11 @@ public class FavoriteMblogResultData implements Parcelable, Serializable, Clonea
 	 */
 	public FavoriteMblogResultData(Parcel in) {
 		
-		FavoriteMblogResultData json = JSON.parseObject(in.readString(), FavoriteMblogResultData.class);
+		FavoriteMblogResultData parsed = JSON.parseObject(in.readString(), FavoriteMblogResultData.class);
 		
-		this.pageSize = json.pageSize;
-		this.totalCount = json.totalCount;
-		this.list = json.list;
+		this.pageSize = parsed.pageSize;
+		this.totalCount = parsed.totalCount;
+		this.list = parsed.list;
 	}
 	
 	/**

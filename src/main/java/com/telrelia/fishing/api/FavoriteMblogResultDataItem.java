@@ -356,16 +356,16 @@ public class FavoriteMblogResultDataItem implements Parcelable, Serializable, Cl
 		
 		// Mirrors writeToParcel, which writes one fastjson string per item. Only the fields copied
 		// below are restored.
-		FavoriteMblogResultDataItem json = JSON.parseObject(in.readString(), FavoriteMblogResultDataItem.class);
+		FavoriteMblogResultDataItem parsed = JSON.parseObject(in.readString(), FavoriteMblogResultDataItem.class);
 		
-		this.id = json.id;
-		this.text = json.text;
-		this.createDateline = json.createDateline;
-		this.comments = json.comments;
-		this.isfavorite = json.isfavorite;
-		this.uid = json.uid;
-		this.nickname = json.nickname;
-		this.avatar = json.avatar;
+		this.id = parsed.id;
+		this.text = parsed.text;
+		this.createDateline = parsed.createDateline;
+		this.comments = parsed.comments;
+		this.isfavorite = parsed.isfavorite;
+		this.uid = parsed.uid;
+		this.nickname = parsed.nickname;
+		this.avatar = parsed.avatar;
 	}
 	
 	@Override

@@ -117,11 +117,11 @@ public class FavoritePondResultData implements Parcelable, Serializable, Cloneab
 	 */
 	public FavoritePondResultData(Parcel in) {
 		
-		FavoritePondResultData json = JSON.parseObject(in.readString(), FavoritePondResultData.class);
+		FavoritePondResultData parsed = JSON.parseObject(in.readString(), FavoritePondResultData.class);
 		
-		this.pageSize = json.pageSize;
-		this.totalCount = json.totalCount;
-		this.list = json.list;
+		this.pageSize = parsed.pageSize;
+		this.totalCount = parsed.totalCount;
+		this.list = parsed.list;
 	}
 	
 	/**

@@ -180,11 +180,11 @@ import org.json.JSONObject;
 		}
 	}
 	public FavoritePondResultDataItem(Parcel in) {
-		FavoritePondResultDataItem dl = JSON.parseObject(in.readString(),
+		FavoritePondResultDataItem parsed = JSON.parseObject(in.readString(),
 				FavoritePondResultDataItem.class);
-		this.pondid = dl.pondid;
-		this.pondname = dl.pondname;
-		this.address = dl.address;
+		this.pondid = parsed.pondid;
+		this.pondname = parsed.pondname;
+		this.address = parsed.address;
 	}
 
 	@Override

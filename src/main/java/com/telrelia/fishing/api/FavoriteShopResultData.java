@@ -61,10 +61,10 @@ public class FavoriteShopResultData implements Parcelable, Serializable, Cloneab
     }
 
     public FavoriteShopResultData(Parcel in) {
-        FavoriteShopResultData dl = JSON.parseObject(in.readString(), FavoriteShopResultData.class);
-        this.pageSize = dl.pageSize;
-        this.totalCount = dl.totalCount;
-        this.list = dl.list;
+        FavoriteShopResultData parsed = JSON.parseObject(in.readString(), FavoriteShopResultData.class);
+        this.pageSize = parsed.pageSize;
+        this.totalCount = parsed.totalCount;
+        this.list = parsed.list;
     }
 
     /**

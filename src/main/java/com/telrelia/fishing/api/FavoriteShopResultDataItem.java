@@ -181,11 +181,11 @@ import org.json.JSONObject;
 
 
 	public FavoriteShopResultDataItem(Parcel in) {
-		FavoriteShopResultDataItem dl = JSON.parseObject(in.readString(),
+		FavoriteShopResultDataItem parsed = JSON.parseObject(in.readString(),
 				FavoriteShopResultDataItem.class);
-		this.id = dl.id;
-		this.shopName = dl.shopName;
-		this.address = dl.address;
+		this.id = parsed.id;
+		this.shopName = parsed.shopName;
+		this.address = parsed.address;
 	}
 
 	@Override

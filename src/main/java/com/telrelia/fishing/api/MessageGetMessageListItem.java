@@ -269,12 +269,12 @@ public class MessageGetMessageListItem implements Parcelable ,Serializable,Clone
 	 */
 	public MessageGetMessageListItem(Parcel in) {
 		
-		MessageGetMessageListItem fu = JSON.parseObject(in.readString(),MessageGetMessageListItem.class);
-		this.uid=fu.uid;
-		this.avatar =fu.avatar;
-		this.pmid=fu.pmid;
-		this.content = fu.content;
-		this.dateline=fu.dateline;
+		MessageGetMessageListItem parsed = JSON.parseObject(in.readString(),MessageGetMessageListItem.class);
+		this.uid=parsed.uid;
+		this.avatar =parsed.avatar;
+		this.pmid=parsed.pmid;
+		this.content = parsed.content;
+		this.dateline=parsed.dateline;
 	}
 	
 	@Override

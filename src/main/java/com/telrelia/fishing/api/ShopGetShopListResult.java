@@ -207,12 +207,12 @@ public class ShopGetShopListResult implements Parcelable,
 	}
 
 	public ShopGetShopListResult(Parcel parcel) {
-		ShopGetShopListResult data = JSON.parseObject(parcel.readString(),
+		ShopGetShopListResult parsed = JSON.parseObject(parcel.readString(),
 				ShopGetShopListResult.class);
-		this.initializeTime = data.initializeTime;
-		this.status = data.status;
-		this.message = data.message;
-		this.data = data.data;
+		this.initializeTime = parsed.initializeTime;
+		this.status = parsed.status;
+		this.message = parsed.message;
+		this.data = parsed.data;
 	}
 
 	@Override
