@@ -316,12 +316,12 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 	
 	
 	public DiaryEditInfoLocationItem clone(){
-		DiaryEditInfoLocationItem dido=null;
+		DiaryEditInfoLocationItem clone=null;
 		try {
 			// A shallow copy is independent because every field is a primitive or an immutable
 			// String. The class implements Cloneable, so the catch branch is not reached.
-			dido=(DiaryEditInfoLocationItem)super.clone();
-			return dido;
+			clone=(DiaryEditInfoLocationItem)super.clone();
+			return clone;
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

@@ -368,12 +368,12 @@ public class DiaryEditInfoNodeItem implements Parcelable,Serializable,Cloneable 
 	}
 	
 	public DiaryEditInfoNodeItem clone(){
-		DiaryEditInfoNodeItem dido=null;
+		DiaryEditInfoNodeItem clone=null;
 		try {
 			// A shallow copy is independent here because every field is a primitive or an
 			// immutable String. Cloneable is implemented, so the catch branch is not reached.
-			dido=(DiaryEditInfoNodeItem)super.clone();
-			return dido;
+			clone=(DiaryEditInfoNodeItem)super.clone();
+			return clone;
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}
