@@ -745,30 +745,30 @@ public class DiaryCreateItem implements Parcelable, Serializable, Cloneable {
         // Called with the parser on the value of a skipped key. A scalar needs no skipping and is
         // left as the current token.
         JsonToken eventType = jsonParser.getCurrentToken();
-        int valueSeen = 0;
+        int depth = 0;
         if (eventType == JsonToken.START_OBJECT) {
-            valueSeen = 1;
+            depth = 1;
             // Only object brackets are counted. Well-formed JSON closes any inner array before its
             // enclosing object, so array tokens cannot end the loop early. For example,
             // {"a":{"b":[1]}} counts 1, 2, 1, 0.
-            while (valueSeen > 0) {
+            while (depth > 0) {
                 eventType = jsonParser.nextToken();
                 if (eventType == JsonToken.END_OBJECT) {
-                    --valueSeen;
+                    --depth;
                 } else if (eventType == JsonToken.START_OBJECT) {
-                    ++valueSeen;
+                    ++depth;
                 }
             }
         } else if (eventType == JsonToken.START_ARRAY) {
-            valueSeen = 1;
+            depth = 1;
             // Only array brackets are counted here, for the same reason; [[1],{"x":2}] counts 1,
             // 2, 1, 0.
-            while (valueSeen > 0) {
+            while (depth > 0) {
                 eventType = jsonParser.nextToken();
                 if (eventType == JsonToken.END_ARRAY) {
-                    --valueSeen;
+                    --depth;
                 } else if (eventType == JsonToken.START_ARRAY) {
-                    ++valueSeen;
+                    ++depth;
                 }
             }
         }
