@@ -68,8 +68,8 @@ public class DiaryCreateModel implements android.os.Parcelable, Serializable, Cl
      */
     public DiaryCreateModel(android.os.Bundle bundle) {
         if (bundle != null) {
-            Set<String> K = bundle.keySet();
-            for (String key : K) {
+            Set<String> keys = bundle.keySet();
+            for (String key : keys) {
                 Object value = bundle.get(key);
                 if (key.equals("items")) {
                 } else if (key.equals("location_items")) {

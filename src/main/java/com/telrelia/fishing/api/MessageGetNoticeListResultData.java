@@ -117,7 +117,7 @@ public class MessageGetNoticeListResultData implements Parcelable,
 	public MessageGetNoticeListResultData(JsonParser jp) {
 		try {
 			JsonToken nowToken;
-			String tamp;
+			String fieldName;
 			while (true) {
 				nowToken = jp.nextToken();
 				// The opening brace carries no field, so it is stepped over.
@@ -129,26 +129,26 @@ public class MessageGetNoticeListResultData implements Parcelable,
 					break;
 
 				// The parser is on a field name here, and the next token is its value.
-				tamp = jp.getCurrentName();
+				fieldName = jp.getCurrentName();
 
 				nowToken = jp.nextToken();
 				if (nowToken == null)
 					break;
 
-				if ("page_size".equals(tamp)) {
+				if ("page_size".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.pageSize = jp.getValueAsInt();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
 						// A quoted number is accepted as well, e.g. "20" gives 20.
 						this.pageSize = jp.getValueAsInt();
 					}
-				} else if ("total_count".equals(tamp)) {
+				} else if ("total_count".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.totalCount = jp.getValueAsInt();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
 						this.totalCount = jp.getValueAsInt();
 					}
-				} else if ("list".equals(tamp)) {
+				} else if ("list".equals(fieldName)) {
 					// The list is replaced before the type check, so a value that is not an array,
 					// such as null, yields an empty list rather than the old one.
 					this.list = new ArrayList<MessageGetNoticeListItem>();

@@ -141,29 +141,29 @@ public class ShopGetUsedShopListResult implements Parcelable,
 		initializeTime = System.currentTimeMillis() / 1000;
 		try {
 			while (true) {
-				JsonToken jresponse = parser.nextToken();
+				JsonToken token = parser.nextToken();
 
-				if (jresponse == JsonToken.START_OBJECT) {
+				if (token == JsonToken.START_OBJECT) {
 					continue;
-				} else if (jresponse == JsonToken.END_OBJECT
-						|| jresponse == JsonToken.NOT_AVAILABLE) {
+				} else if (token == JsonToken.END_OBJECT
+						|| token == JsonToken.NOT_AVAILABLE) {
 					break;
 				}
 
 				String key = parser.getCurrentName();
-				jresponse = parser.nextToken();
-				if (jresponse == null) {
+				token = parser.nextToken();
+				if (token == null) {
 					break;
 				}
 				Object value = null;
 
 				if ("initialize_time".equals(key)) {
-					if (jresponse == JsonToken.VALUE_NUMBER_INT) {
+					if (token == JsonToken.VALUE_NUMBER_INT) {
 						value = parser.getValueAsLong();
 						if (value != null) {
 							this.initializeTime = (Long) value;
 						}
-					} else if (jresponse == JsonToken.VALUE_STRING) {
+					} else if (token == JsonToken.VALUE_STRING) {
 						value = parser.getValueAsLong();
 						if (value != null) {
 							this.initializeTime = (Long) value;
@@ -172,12 +172,12 @@ public class ShopGetUsedShopListResult implements Parcelable,
 						skipSubTree(parser);
 					}
 				} else if ("status".equals(key)) {
-					if (jresponse == JsonToken.VALUE_NUMBER_INT) {
+					if (token == JsonToken.VALUE_NUMBER_INT) {
 						value = parser.getValueAsInt();
 						if (value != null) {
 							this.status = (Integer) value;
 						}
-					} else if (jresponse == JsonToken.VALUE_STRING) {
+					} else if (token == JsonToken.VALUE_STRING) {
 						value = parser.getValueAsInt();
 						if (value != null) {
 							this.status = (Integer) value;
@@ -186,7 +186,7 @@ public class ShopGetUsedShopListResult implements Parcelable,
 						skipSubTree(parser);
 					}
 				} else if ("message".equals(key)) {
-					if (jresponse == JsonToken.VALUE_STRING) {
+					if (token == JsonToken.VALUE_STRING) {
 						value = parser.getText();
 						if (value != null) {
 							this.message = (String) value;
