@@ -334,9 +334,7 @@ public class CommonResult implements Parcelable, Serializable, Cloneable {
 	 * This must write exactly one string, because the Parcel constructor reads exactly one.
 	 */
 	public void writeToParcel(Parcel parcel, int flags) {
-		String jsonString = JSON.toJSONString(this);
-
-		parcel.writeString(jsonString);
+		parcel.writeString(JSON.toJSONString(this));
 	}
 
 	/**

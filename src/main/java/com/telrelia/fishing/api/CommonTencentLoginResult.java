@@ -500,9 +500,7 @@ public class CommonTencentLoginResult implements Parcelable, Serializable, Clone
 	 * This must write exactly one string, because the Parcel constructor reads exactly one.
 	 */
 	public void writeToParcel(Parcel parcel, int flags) {
-		String jsonString = JSON.toJSONString(this);
-
-		parcel.writeString(jsonString);
+		parcel.writeString(JSON.toJSONString(this));
 	}
 
 	/**

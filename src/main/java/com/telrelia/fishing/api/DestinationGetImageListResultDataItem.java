@@ -365,8 +365,7 @@ public class DestinationGetImageListResultDataItem implements Parcelable, Serial
 		public void writeToParcel(Parcel dest, int flags) {
 			// The whole object travels as one JSON string keyed by the @JSONField names. Reading
 			// and writing must therefore keep the same names.
-			String json = JSON.toJSONString(this);
-			dest.writeString(json);
+			dest.writeString(JSON.toJSONString(this));
 		}
 		
 		/**

@@ -215,8 +215,7 @@ public class DiaodianGetPondListResult implements Parcelable, Serializable, Clon
 		public void writeToParcel(Parcel dest, int flags) {
 			// Keys come from the @JSONField names, and the Parcel constructor reads them back the
 			// same way.
-			String json = JSON.toJSONString(this);
-			dest.writeString(json);
+			dest.writeString(JSON.toJSONString(this));
 		}
 		
 		public static final Creator<DiaodianGetPondListResult> CREATOR = new Creator<DiaodianGetPondListResult>() {

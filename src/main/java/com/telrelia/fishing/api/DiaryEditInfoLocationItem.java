@@ -277,8 +277,7 @@ public class DiaryEditInfoLocationItem implements Parcelable,Serializable,Clonea
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		String json=JSON.toJSONString(this);
-		dest.writeString(json);
+		dest.writeString(JSON.toJSONString(this));
 	}
 
 	/**

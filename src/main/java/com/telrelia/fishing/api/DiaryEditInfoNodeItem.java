@@ -330,8 +330,7 @@ public class DiaryEditInfoNodeItem implements Parcelable,Serializable,Cloneable 
 	public void writeToParcel(Parcel dest, int flags) {
 		// The whole object travels as one JSON string, so parcel content follows the @JSONField
 		// names rather than the Java field order.
-		String json=JSON.toJSONString(this);
-		dest.writeString(json);
+		dest.writeString(JSON.toJSONString(this));
 	}
 
 	/**

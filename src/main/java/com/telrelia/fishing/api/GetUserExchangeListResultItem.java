@@ -233,8 +233,7 @@ import org.json.JSONObject;
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-    	String json = JSON.toJSONString(this);
-    	dest.writeString(json);
+    	dest.writeString(JSON.toJSONString(this));
 	}
 
 

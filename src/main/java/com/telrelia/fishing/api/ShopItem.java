@@ -521,8 +521,7 @@ public class ShopItem implements Parcelable, Serializable, Cloneable
     {
         // The whole item travels as one fastjson string under the @JSONField names. The Parcel
         // constructor must read back exactly this one string.
-        String info = JSON.toJSONString(this);
-        dest.writeString(info);
+        dest.writeString(JSON.toJSONString(this));
     }
     public static final Parcelable.Creator<ShopItem> CREATOR = new Parcelable.Creator<ShopItem>()
     {

@@ -208,8 +208,7 @@ public class ShopResultData implements Parcelable, Serializable, Cloneable
     {
         // The page and all its items travel as one fastjson string. The Parcel constructor must
         // read back exactly this one string.
-        String info = JSON.toJSONString(this);
-        dest.writeString(info);
+        dest.writeString(JSON.toJSONString(this));
     }
     public static final Parcelable.Creator<ShopResultData> CREATOR = new Parcelable.Creator<ShopResultData>()
     {
