@@ -302,8 +302,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
-							DiaryInfoNodeItem jo = new DiaryInfoNodeItem(jp);
-							this.nodelist.add(jo);
+							this.nodelist.add(new DiaryInfoNodeItem(jp));
 						}
 					}
 					;
@@ -317,8 +316,7 @@ public class DiaryInfoResultData implements Parcelable,Serializable,Cloneable {
 							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
-							DiaryInfoLocationItem jo = new DiaryInfoLocationItem(jp);
-							this.location.add(jo);
+							this.location.add(new DiaryInfoLocationItem(jp));
 						}
 					}
 					;

@@ -186,8 +186,7 @@ public class DiaryResultData implements Parcelable, Serializable, Cloneable {
 							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
-							DiaryResultDataItem jo = new DiaryResultDataItem(jp);
-							this.list.add(jo);
+							this.list.add(new DiaryResultDataItem(jp));
 						}
 					}
 					;
@@ -201,8 +200,7 @@ public class DiaryResultData implements Parcelable, Serializable, Cloneable {
 							if (token == JsonToken.END_ARRAY || token == null) {
 								break;
 							}
-							DiaryResultDataItem jo = new DiaryResultDataItem(jp);
-							this.topList.add(jo);
+							this.topList.add(new DiaryResultDataItem(jp));
 						}
 					}
 					;
