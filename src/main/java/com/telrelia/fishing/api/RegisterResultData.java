@@ -146,7 +146,7 @@ public class RegisterResultData implements Parcelable,
 	public RegisterResultData(JsonParser jp) {
 		try {
 			JsonToken nowToken;
-			String tamp;
+			String fieldName;
 			while (true) {
 				nowToken = jp.nextToken();
 				if (nowToken == JsonToken.START_OBJECT)
@@ -156,23 +156,23 @@ public class RegisterResultData implements Parcelable,
 						|| nowToken == JsonToken.NOT_AVAILABLE)
 					break;
 
-				tamp = jp.getCurrentName();
+				fieldName = jp.getCurrentName();
 
 				nowToken = jp.nextToken();
 				if (nowToken == null)
 					break;
 
-				if ("openid".equals(tamp)) {
+				if ("openid".equals(fieldName)) {
 					// Only string tokens are taken, so a numeric openid is skipped and the field
 					// stays null.
 					if (nowToken == JsonToken.VALUE_STRING) {
 						this.openid = jp.getText();
 					}
-				} else if ("access_token".equals(tamp)) {
+				} else if ("access_token".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_STRING) {
 						this.accessToken = jp.getText();
 					}
-				} else if ("expires_in".equals(tamp)) {
+				} else if ("expires_in".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.expiresIn = jp.getValueAsInt();
 					} else if (nowToken == JsonToken.VALUE_STRING) {

@@ -154,7 +154,7 @@ public class ShopGetShopListResult implements Parcelable,
 		// Parse errors are swallowed, and fields read before the error keep their values.
 		try {
 			JsonToken nowToken;
-			String tamp;
+			String fieldName;
 			while (true) {
 				nowToken = jp.nextToken();
 				if (nowToken == JsonToken.START_OBJECT)
@@ -164,13 +164,13 @@ public class ShopGetShopListResult implements Parcelable,
 						|| nowToken == JsonToken.NOT_AVAILABLE)
 					break;
 
-				tamp = jp.getCurrentName();
+				fieldName = jp.getCurrentName();
 
 				nowToken = jp.nextToken();
 				if (nowToken == null)
 					break;
 
-				if ("initialize_time".equals(tamp)) {
+				if ("initialize_time".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.initializeTime = jp.getValueAsLong();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
@@ -178,7 +178,7 @@ public class ShopGetShopListResult implements Parcelable,
 					} else {
 						skipSubTree(jp);
 					}
-				} else if ("status".equals(tamp)) {
+				} else if ("status".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_NUMBER_INT) {
 						this.status = jp.getValueAsInt();
 					} else if (nowToken == JsonToken.VALUE_STRING) {
@@ -186,13 +186,13 @@ public class ShopGetShopListResult implements Parcelable,
 					} else {
 						skipSubTree(jp);
 					}
-				} else if ("message".equals(tamp)) {
+				} else if ("message".equals(fieldName)) {
 					if (nowToken == JsonToken.VALUE_STRING) {
 						this.message = jp.getText();
 					} else {
 						skipSubTree(jp);
 					}
-				} else if ("data".equals(tamp)) {
+				} else if ("data".equals(fieldName)) {
 					// ShopResultData starts reading with the parser on the value's first token.
 					// The loop here assumes it stops on that value's last token.
 					this.data = new ShopResultData(jp);
