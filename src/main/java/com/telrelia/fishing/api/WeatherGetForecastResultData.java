@@ -199,23 +199,23 @@ public class WeatherGetForecastResultData implements Parcelable,Serializable,Clo
         JsonToken t;
         t = jp.getCurrentToken();
         if (t == JsonToken.START_OBJECT) {
-            int state = 1;
-            while (state > 0) {
+            int depth = 1;
+            while (depth > 0) {
                 t = jp.nextToken();
                 if (t == JsonToken.END_OBJECT) {
-                    state--;
+                    depth--;
                 } else if (t == JsonToken.START_OBJECT) {
-                    state++;
+                    depth++;
                 }
             }
         } else if (t == JsonToken.START_ARRAY) {
-            int state = 1;
-            while (state > 0) {
+            int depth = 1;
+            while (depth > 0) {
                 t = jp.nextToken();
                 if (t == JsonToken.END_ARRAY) {
-                    state--;
+                    depth--;
                 } else if (t == JsonToken.START_ARRAY) {
-                    state++;
+                    depth++;
                 }
             }
         }
