@@ -41,10 +41,10 @@ public class GuideViewpageAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		// instantiateItem returns the page view itself as its key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class MyWorldMovemantAdapter extends PagerAdapter {
 		return 1;
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {

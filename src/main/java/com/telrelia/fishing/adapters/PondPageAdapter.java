@@ -85,8 +85,8 @@ public class PondPageAdapter extends PagerAdapter {
 		return mCount;
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
