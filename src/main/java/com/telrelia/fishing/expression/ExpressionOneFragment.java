@@ -67,15 +67,15 @@ public class ExpressionOneFragment extends Fragment {
 		gv_expressions = (GridView) view.findViewById(R.id.gv_expressions);
 		gv_expressions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-						ExpressionUtil.addExpressionId().get(arg2));
+						ExpressionUtil.addExpressionId().get(position));
 				ImageSpan imageSpan = new ImageSpan(getActivity(), bitmap);
 				SpannableString spannableString = new SpannableString(
-						ExpressionUtil.addExpressionName().get(arg2));
+						ExpressionUtil.addExpressionName().get(position));
 				spannableString.setSpan(imageSpan, 0,
-						ExpressionUtil.addExpressionName().get(arg2).length(),
+						ExpressionUtil.addExpressionName().get(position).length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				et_comment.append(spannableString);
 				expressionListener.getFlag(false); 	

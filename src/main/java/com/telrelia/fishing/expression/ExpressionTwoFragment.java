@@ -66,12 +66,12 @@ public class  ExpressionTwoFragment extends Fragment{
 		gv_expressions=(GridView) view.findViewById(R.id.gv_expressions);
 		gv_expressions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Bitmap bitmap=BitmapFactory.decodeResource(getResources(), ExpressionUtil.addExpressionIdTwo().get(arg2));
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
+				Bitmap bitmap=BitmapFactory.decodeResource(getResources(), ExpressionUtil.addExpressionIdTwo().get(position));
 				ImageSpan imageSpan=new ImageSpan(getActivity(),bitmap);
-				SpannableString spannableString= new SpannableString(ExpressionUtil.addExpressionNameTwo().get(arg2));
-				spannableString.setSpan(imageSpan, 0, ExpressionUtil.addExpressionNameTwo().get(arg2).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				SpannableString spannableString= new SpannableString(ExpressionUtil.addExpressionNameTwo().get(position));
+				spannableString.setSpan(imageSpan, 0, ExpressionUtil.addExpressionNameTwo().get(position).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				et_comment.append(spannableString);
 				expressionListener.getFlag(false); 	
 				et_comment.requestFocus();
