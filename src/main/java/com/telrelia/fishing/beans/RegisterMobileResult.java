@@ -33,7 +33,7 @@ public class RegisterMobileResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// Writes exactly one string; the Parcel constructor below reads back exactly one.
 		out.writeString(JSON.toJSONString(this));
 	}

@@ -25,7 +25,7 @@ public class UpdateFishingStatusResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		// The status field is parcelled as a single JSON string.
 		out.writeString(JSON.toJSONString(this));
 	}
