@@ -118,7 +118,7 @@ public class AccountKeeper {
 		// An empty id is ignored, so the previously stored id stays.
 		if(!TextUtils.isEmpty(device_uid))
 		{
-			SharedPreferences pref=ctx.getSharedPreferences(PUSH_PREFERENCES_NAME,32768);
+			SharedPreferences pref=ctx.getSharedPreferences(PUSH_PREFERENCES_NAME,Context.MODE_APPEND);
 			SharedPreferences.Editor editor=pref.edit();
 			editor.putString("push_uid", device_uid);
 			editor.commit();
@@ -137,7 +137,7 @@ public class AccountKeeper {
 	public static String readPushId(Context ctx)
 	{
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PUSH_PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PUSH_PREFERENCES_NAME,Context.MODE_APPEND);
 		String puid=pref.getString("push_uid", "");
 		return puid;
 	}
@@ -169,7 +169,7 @@ public class AccountKeeper {
 	public static void clear(Context ctx)
 	{
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		SharedPreferences.Editor editor=pref.edit();
 		editor.clear();
 		editor.commit();
@@ -198,7 +198,7 @@ public class AccountKeeper {
 	public static String readAccessToken(Context ctx)
 	{
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		String token=pref.getString("token", "");
 		return token;
 	}
@@ -271,14 +271,14 @@ public class AccountKeeper {
 	public static String readOpenId(Context ctx)
 	{
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		String openid=pref.getString("openid", "");
 		return openid;
 	}
 
 	public static void keepUserInfo(Context ctx, UserInfo userInfo){
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		SharedPreferences.Editor editor=pref.edit();
 		editor.putString("current.user.info", JSON.toJSONString(userInfo));
 		editor.commit();
@@ -286,7 +286,7 @@ public class AccountKeeper {
 
 	public static UserInfo  readUserInfo(Context ctx){
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		String userInfoStr=pref.getString("current.user.info", "");
 		// Returns null when no user info was ever stored.
 		if(userInfoStr.equals(""))return null;
@@ -300,7 +300,7 @@ public class AccountKeeper {
 	 */
 	public static void keepUserInfo(Context ctx, com.telrelia.fishing.beans.UserInfo userInfo){
 		lastContext=ctx;
-		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,32768);
+		SharedPreferences pref=ctx.getSharedPreferences(PREFERENCES_NAME,Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("avatar", userInfo.getAvatar());
 		editor.putInt("uid", userInfo.getUid());
@@ -332,20 +332,20 @@ public class AccountKeeper {
 	public static class AdvertisementPreferences {
 
 		public static void keepFirstPagerAd(Context content,CommonGetAdResult result){
-			SharedPreferences pref=content.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,32768);
+			SharedPreferences pref=content.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
 			SharedPreferences.Editor editor=pref.edit();
 			editor.putString("firstPagerAdResult", JSON.toJSONString(result));
 			editor.commit();
 		}
 
 		public static String getFirstPagerAd(Context context){
-			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,32768);
+			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
 			String result=pref.getString("firstPagerAdResult","");
 			return result;
 		}
 
 		public static void keepWelcomeAd(Context content,CommonGetAdResult result){
-			SharedPreferences pref=content.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,32768);
+			SharedPreferences pref=content.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
 			SharedPreferences.Editor editor=pref.edit();
 			// Storing "" makes getWelcomeAd return the same value as when nothing was ever stored.
 			if(result==null){//清空
@@ -357,7 +357,7 @@ public class AccountKeeper {
 		}
 
 		public static String getWelcomeAd(Context context){
-			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,32768);
+			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
 			String result=pref.getString("welcomeAd","");
 			return result;
 		}
