@@ -138,8 +138,7 @@ public class AccountKeeper {
 	{
 		lastContext=ctx;
 		SharedPreferences pref=ctx.getSharedPreferences(PUSH_PREFERENCES_NAME,Context.MODE_APPEND);
-		String puid=pref.getString("push_uid", "");
-		return puid;
+		return pref.getString("push_uid", "");
 	}
 
 	public static boolean checkIsExpire()
@@ -290,8 +289,7 @@ public class AccountKeeper {
 		String userInfoStr=pref.getString("current.user.info", "");
 		// Returns null when no user info was ever stored.
 		if(userInfoStr.equals(""))return null;
-		UserInfo userInfo = JSON.parseObject(userInfoStr, UserInfo.class);
-		return userInfo;
+		return JSON.parseObject(userInfoStr, UserInfo.class);
 	}
 
 	/**
@@ -340,8 +338,7 @@ public class AccountKeeper {
 
 		public static String getFirstPagerAd(Context context){
 			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
-			String result=pref.getString("firstPagerAdResult","");
-			return result;
+			return pref.getString("firstPagerAdResult","");
 		}
 
 		public static void keepWelcomeAd(Context content,CommonGetAdResult result){
@@ -358,8 +355,7 @@ public class AccountKeeper {
 
 		public static String getWelcomeAd(Context context){
 			SharedPreferences pref=context.getSharedPreferences(ADVERTISEMENT_PREFERENCES_NAME,Context.MODE_APPEND);
-			String result=pref.getString("welcomeAd","");
-			return result;
+			return pref.getString("welcomeAd","");
 		}
 
 	}
