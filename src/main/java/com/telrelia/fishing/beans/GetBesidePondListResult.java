@@ -96,9 +96,9 @@ public class GetBesidePondListResult implements Parcelable {
 		super();
 		// Takes the freshly parsed contents list as it is. The parcel must hold the string written
 		// by writeToParcel.
-		GetBesidePondListResult tags = JSON.parseObject(source.readString(), GetBesidePondListResult.class);
-		this.status = tags.status;
-		this.total = tags.total;
-		this.contents = tags.contents;
+		GetBesidePondListResult parsed = JSON.parseObject(source.readString(), GetBesidePondListResult.class);
+		this.status = parsed.status;
+		this.total = parsed.total;
+		this.contents = parsed.contents;
 	}
 }

@@ -86,12 +86,12 @@ public class GetCloudPondListResult implements Parcelable {
 	public GetCloudPondListResult(Parcel source) {
 		super();
 		// The parcel must hold, at this position, the string written by writeToParcel.
-		GetCloudPondListResult tags = JSON.parseObject(source.readString(), GetCloudPondListResult.class);
-		this.status = tags.status;
-		this.total = tags.total;
-		this.data = tags.data;
+		GetCloudPondListResult parsed = JSON.parseObject(source.readString(), GetCloudPondListResult.class);
+		this.status = parsed.status;
+		this.total = parsed.total;
+		this.data = parsed.data;
 		// size has no getter or setter in this class.
-		this.size = tags.size;
+		this.size = parsed.size;
 	}
 	
 	

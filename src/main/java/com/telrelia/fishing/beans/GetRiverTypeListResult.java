@@ -92,9 +92,9 @@ public class GetRiverTypeListResult implements Parcelable {
 		super();
 		// The parcel must hold, at this position, the string written by writeToParcel. The parsed
 		// data list is taken as it is.
-		GetRiverTypeListResult tags = JSON.parseObject(source.readString(), GetRiverTypeListResult.class);
-		this.status = tags.status;
-		this.total_count = tags.total_count;
-		this.data = tags.data;
+		GetRiverTypeListResult parsed = JSON.parseObject(source.readString(), GetRiverTypeListResult.class);
+		this.status = parsed.status;
+		this.total_count = parsed.total_count;
+		this.data = parsed.data;
 	}
 }

@@ -86,8 +86,8 @@ public class GetShopInfoResult implements Parcelable {
 	public GetShopInfoResult(Parcel source) {
 		super();
 		// The parcel must hold, at this position, the string written by writeToParcel.
-		GetShopInfoResult tags = JSON.parseObject(source.readString(), GetShopInfoResult.class);
-		this.status = tags.status;
-		this.data = tags.data;
+		GetShopInfoResult parsed = JSON.parseObject(source.readString(), GetShopInfoResult.class);
+		this.status = parsed.status;
+		this.data = parsed.data;
 	}
 }

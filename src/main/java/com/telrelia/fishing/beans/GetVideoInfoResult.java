@@ -90,9 +90,9 @@ public class GetVideoInfoResult implements Parcelable {
 	public GetVideoInfoResult(Parcel source) {
 		super();
 		// The parcel must hold, at this position, the string written by writeToParcel.
-		GetVideoInfoResult tags = JSON.parseObject(source.readString(), GetVideoInfoResult.class);
-		this.status = tags.status;
-		this.total_count = tags.total_count;
-		this.data = tags.data;
+		GetVideoInfoResult parsed = JSON.parseObject(source.readString(), GetVideoInfoResult.class);
+		this.status = parsed.status;
+		this.total_count = parsed.total_count;
+		this.data = parsed.data;
 	}
 }

@@ -55,8 +55,8 @@ public class RegisterMobileResult implements Parcelable {
 	 * Parses the JSON written by writeToParcel and copies status, data and message from it.
 	 */
 	public RegisterMobileResult(Parcel p) {
-		String tags = p.readString();
-		RegisterMobileResult result = JSON.parseObject(tags,
+		String json = p.readString();
+		RegisterMobileResult result = JSON.parseObject(json,
 				RegisterMobileResult.class);
 		this.status = result.status;
 		this.data = result.data;

@@ -47,8 +47,8 @@ public class UpdateFishingStatusResult implements Parcelable {
 	 * Reads the one string written by writeToParcel and takes status from the parsed copy.
 	 */
 	public UpdateFishingStatusResult(Parcel p) {
-		String tags = p.readString();
-		UpdateFishingStatusResult result = JSON.parseObject(tags, UpdateFishingStatusResult.class);
+		String json = p.readString();
+		UpdateFishingStatusResult result = JSON.parseObject(json, UpdateFishingStatusResult.class);
 		this.status = result.status;
 	}
 }
