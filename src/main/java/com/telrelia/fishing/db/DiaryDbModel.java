@@ -305,47 +305,47 @@ public class DiaryDbModel {
 
 		// Locations are indexed by id first, so each node can copy its location through locId.
 		for (DiaryEditInfoLocationItem i : item.getLocation()) {
-			DiaryCreateItem temp = new DiaryCreateItem();
-			temp.setType("location");
-			temp.setId(i.getId());
-			temp.setLocationId(i.getId());
-			temp.setLocationTitle(i.getTitle());
-			temp.setLocationLongitude(i.getBd09Lng());
-			temp.setLocationLatitude(i.getBd09Lat());
-			temp.setLocationCoordType("bd09");
-			temp.setLocationItemid(i.getItemid());
-			temp.setLocationItemtypeid(i.getItemtypeid());
-			diary.getLocationItems().add(temp);
-			locationNodeItems.put(i.getId(), temp);
+			DiaryCreateItem locationItem = new DiaryCreateItem();
+			locationItem.setType("location");
+			locationItem.setId(i.getId());
+			locationItem.setLocationId(i.getId());
+			locationItem.setLocationTitle(i.getTitle());
+			locationItem.setLocationLongitude(i.getBd09Lng());
+			locationItem.setLocationLatitude(i.getBd09Lat());
+			locationItem.setLocationCoordType("bd09");
+			locationItem.setLocationItemid(i.getItemid());
+			locationItem.setLocationItemtypeid(i.getItemtypeid());
+			diary.getLocationItems().add(locationItem);
+			locationNodeItems.put(i.getId(), locationItem);
 		}
 		DiaryCreateItem location;
 		for (DiaryEditInfoNodeItem i : item.getNodelist()) {
-			DiaryCreateItem temp = new DiaryCreateItem();
+			DiaryCreateItem nodeItem = new DiaryCreateItem();
 			// Node type 1 is text and type 2 is image. Any other type is dropped.
 			if (i.getNodeType() == 1) {
-				temp.setType("text");
+				nodeItem.setType("text");
 			} else if (i.getNodeType() == 2) {
-				temp.setType("image");
+				nodeItem.setType("image");
 			} else {
 				continue;
 			}
-			temp.setId(i.getId());
-			temp.setTextContent(i.getText());
-			temp.setImagePath(i.getImageBig());
-			temp.setImageUrl(i.getImage());
-			temp.setImageKey(i.getImageKey());
+			nodeItem.setId(i.getId());
+			nodeItem.setTextContent(i.getText());
+			nodeItem.setImagePath(i.getImageBig());
+			nodeItem.setImageUrl(i.getImage());
+			nodeItem.setImageKey(i.getImageKey());
 			location = locationNodeItems.get(i.getLocId());
 			// A node whose locId matches no location keeps its location fields unset.
 			if (location != null) {
-				temp.setLocationId(location.getId());
-				temp.setLocationTitle(location.getLocationTitle());
-				temp.setLocationLongitude(location.getLocationLongitude());
-				temp.setLocationLatitude(location.getLocationLatitude());
-				temp.setLocationCoordType(location.getLocationCoordType());
-				temp.setLocationItemid(location.getLocationItemid());
-				temp.setLocationItemtypeid(location.getLocationItemtypeid());
+				nodeItem.setLocationId(location.getId());
+				nodeItem.setLocationTitle(location.getLocationTitle());
+				nodeItem.setLocationLongitude(location.getLocationLongitude());
+				nodeItem.setLocationLatitude(location.getLocationLatitude());
+				nodeItem.setLocationCoordType(location.getLocationCoordType());
+				nodeItem.setLocationItemid(location.getLocationItemid());
+				nodeItem.setLocationItemtypeid(location.getLocationItemtypeid());
 			}
-			diary.getItems().add(temp);
+			diary.getItems().add(nodeItem);
 		}
 		return diary;
 	}
