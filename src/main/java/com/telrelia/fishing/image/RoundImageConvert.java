@@ -41,23 +41,23 @@ public class RoundImageConvert implements ImageLoader.ImageConverter {
 			return null;
 		}
 		
-        int height = 0;
+        int side = 0;
         if(bitmap.getWidth() > sWidth)
         {
-        	height = sWidth;
+        	side = sWidth;
         }
         else
         {
-            height = bitmap.getWidth();
+            side = bitmap.getWidth();
         }
-		Bitmap output = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		Rect dst = new Rect(0, 0, height, height);
+		Rect dst = new Rect(0, 0, side, side);
 		RectF rectF = new RectF(dst);
 		// A corner radius of half the side turns the rounded rect into a circle.
-		float roundPx = (float)height / (float)2;
+		float roundPx = (float)side / (float)2;
 
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);

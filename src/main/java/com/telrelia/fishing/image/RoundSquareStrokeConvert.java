@@ -41,20 +41,20 @@ public class RoundSquareStrokeConvert implements ImageLoader.ImageConverter {
 			return null;
 		}
 		
-        int height = 0;
+        int side = 0;
         if(bitmap.getWidth() > sWidth)
         {
-        	height = sWidth;
+        	side = sWidth;
         }
         else
         {
-            height = bitmap.getWidth();
+            side = bitmap.getWidth();
         }
-		Bitmap output = Bitmap.createBitmap(height, height, Bitmap.Config.ARGB_8888);
+		Bitmap output = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		Rect dst = new Rect(0, 0, height, height);
+		Rect dst = new Rect(0, 0, side, side);
 		RectF rectF = new RectF(dst);
 
 		paint.setAntiAlias(true);
