@@ -9,7 +9,7 @@ public abstract class AbstractTask implements Runnable{
 	/**
 	 * Shared by all tasks, so each gets a distinct id, even when constructed concurrently.
 	 */
-	private static AtomicInteger ExecutorId = new AtomicInteger();
+	private static AtomicInteger sNextTaskId = new AtomicInteger();
 	
 	protected int mTaskId;
 	protected Context mContext;
@@ -17,13 +17,13 @@ public abstract class AbstractTask implements Runnable{
 	
 	public AbstractTask() {
 		mContext = null;
-		mTaskId = ExecutorId.getAndAdd(1);
+		mTaskId = sNextTaskId.getAndAdd(1);
 		mIsCanceled = false;
 	}
 	
 	public AbstractTask(Context context) {
 		mContext = context;
-		mTaskId = ExecutorId.getAndAdd(1);
+		mTaskId = sNextTaskId.getAndAdd(1);
 		mIsCanceled = false;
 	}
 	
