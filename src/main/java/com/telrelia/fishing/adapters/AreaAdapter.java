@@ -87,13 +87,13 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 			return;
 		}
 		
-		Map<String, List<Area>> tmps = new HashMap<String, List<Area>>();
+		Map<String, List<Area>> areasBySection = new HashMap<String, List<Area>>();
 		for (Area area : items)
 		{
 			// A hot area is listed twice: under "hot" and under its first letter.
 			if (area.is_hot == 1)
 			{
-				List<Area> hot = tmps.get("hot");
+				List<Area> hot = areasBySection.get("hot");
 				if (hot != null)
 				{
 					hot.add(area);
@@ -102,22 +102,22 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 				{
 					List<Area> newHot = new ArrayList<Area>();
 					newHot.add(area);
-					tmps.put("hot", newHot);
+					areasBySection.put("hot", newHot);
 				}
 			}
 			
 			// Keys other than "hot" and the capitals in LETTERS are grouped but never output,
 			// because only those keys are collected below.
-			List<Area> letters = tmps.get(area.firstletter);
-			if (letters != null)
+			List<Area> letterAreas = areasBySection.get(area.firstletter);
+			if (letterAreas != null)
 			{
-				letters.add(area);
+				letterAreas.add(area);
 			}
 			else
 			{
-				List<Area> newLetters = new ArrayList<Area>();
-				newLetters.add(area);
-				tmps.put(area.firstletter, newLetters);
+				List<Area> newLetterAreas = new ArrayList<Area>();
+				newLetterAreas.add(area);
+				areasBySection.put(area.firstletter, newLetterAreas);
 			}
 		}
 		
@@ -126,7 +126,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		List<String> sorted_key = new ArrayList<String>();
 		// Section order is fixed here: "hot" first, then alphabetical, regardless of HashMap
 		// order.
-		for (String key : tmps.keySet())
+		for (String key : areasBySection.keySet())
 		{
 			if ("hot".equals(key))
 			{
@@ -136,7 +136,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		
 		for (int i = 0; i < LETTERS.length; i++)
 		{
-			for (String key : tmps.keySet())
+			for (String key : areasBySection.keySet())
 			{
 				if (LETTERS[i].equals(key))
 				{
@@ -148,7 +148,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		for (String key : sorted_key)
 		{
 			mSections.add(key);
-			List<Area> list = tmps.get(key);
+			List<Area> list = areasBySection.get(key);
 			// Example: Beijing (hot, B) and Baoding (B) give [hot header, Beijing, B header,
 			// Beijing, Baoding], so mCount is 5.
 			AreaItem item = new AreaItem(LIST_ITEM_SECTION, key, null);
@@ -157,8 +157,8 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 			int lengh = list.size();
 			for (int i = 0; i < lengh; i++)
 			{
-				AreaItem letter = new AreaItem(LIST_ITEM_ITEM, "", list.get(i));
-				data.add(letter);
+				AreaItem areaItem = new AreaItem(LIST_ITEM_ITEM, "", list.get(i));
+				data.add(areaItem);
 			}
 		}
 
@@ -248,7 +248,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 			item.mTxt.setText(R.string.list_no_item);
 			break;
 		case LIST_ITEM_ITEM:
-			AreaItem it = getItem(position);
+			AreaItem areaItem = getItem(position);
 			TextView mTxt;
 			if (view == null) 
 			{
@@ -260,13 +260,13 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 				mTxt = (TextView) view;
 				view = mTxt;
 			}
-			mTxt.setText(it.area.name);
-			mTxt.setTag(it);
+			mTxt.setText(areaItem.area.name);
+			mTxt.setTag(areaItem);
 			break;
 		case LIST_ITEM_SECTION:
-			AreaItem it1 = getItem(position);
+			AreaItem sectionItem = getItem(position);
 			LinearLayout mSec;
-			TextView tmp;
+			TextView sectionText;
 			if (view == null) 
 			{
 				view = LayoutInflater.from(mContext).inflate(R.layout.list_section_text, null);
@@ -278,14 +278,14 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 				view = mSec;
 			}
 			
-			tmp = (TextView)mSec.findViewById(R.id.section);
-			if ("hot".equals(it1.title))
+			sectionText = (TextView)mSec.findViewById(R.id.section);
+			if ("hot".equals(sectionItem.title))
 			{
-				tmp.setText(R.string.hot);
+				sectionText.setText(R.string.hot);
 			}
 			else
 			{
-				tmp.setText(it1.title);
+				sectionText.setText(sectionItem.title);
 			}
 			break;
 		default: 
