@@ -217,10 +217,10 @@ public class AlbumPageAdapter extends PagerAdapter {
 		CharSequence title = "";
 		switch(position)
 		{
-		case 0:
+		case ALBUM_ADAPTER_WALL_LIST:
 			title = mActivity.getResources().getText(R.string.pics_my);
 			break;
-		case 1:
+		case ALBUM_ADAPTER_ALBUM:
 			title = mActivity.getResources().getText(R.string.albumn);
 			break;
 		}

@@ -84,7 +84,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 		mList.setSelector(mActivity.getResources().getDrawable(R.drawable.list_selector_bg));
 		if (mAdapters[position] == null) {
 			switch (position) {
-			case 0:
+			case MY_WORLD_ADAPTER_ARTICLE:
 				mAdapters[position] = new MyWorldArticleAdapter(mActivity);
 				List<GetArticleFavoriteListResult.Article> articles = 
 					MyWorldLogic.Article.getArticleFavoriteList(mActivity, mFinalHttp);
@@ -95,7 +95,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				}
 				mAdapters[position].setAdapterKey("/favorite/getArticleFavoriteList.php");
 				break;
-			case 1:
+			case MY_WORLD_ADAPTER_FISHPOND:
 				mAdapters[position] = new FavouriteFishPondAdapter(mActivity);
 				List<GetPondFavoriteListResult.Pond> points = 
 					MyWorldLogic.Pond.getPondFavoriteList(mActivity, mFinalHttp);
@@ -106,7 +106,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				}
 				mAdapters[position].setAdapterKey("/favorite/getPondFavoriteList.php");
 				break;
-			case 2:
+			case MY_WORLD_ADAPTER_FISHSHOP:
 				mAdapters[position] = new FishShopAdapter(mActivity);
 				List<GetShopFavoriteListResult.Shop> shops = 
 					MyWorldLogic.Shop.getShopFavoriteList(mActivity, mFinalHttp);
@@ -117,7 +117,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				}
 				mAdapters[position].setAdapterKey("/favorite/getShopFavoriteList.php");
 				break;
-			case 3:
+			case MY_WORLD_ADAPTER_LOCATION:
 				mAdapters[position] = new LocationAdapter(mActivity);
 				List<GetPoiFavoriteListResult.Poi> locations =
 					MyWorldLogic.Poi.getPoiFavoriteList(mActivity, mFinalHttp);
@@ -138,16 +138,16 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 		mList.setOnScrollListener(new PageOnScrollListener(mAdapters[position], mFinalHttp));
 
 		switch (position) {
-		case 0:
+		case MY_WORLD_ADAPTER_ARTICLE:
 			mList.setOnItemClickListener(onArticleItemClickListener);
 			break;
-		case 1:
+		case MY_WORLD_ADAPTER_FISHPOND:
 			mList.setOnItemClickListener(onPondItemClickListener);
 			break;
-		case 2:
+		case MY_WORLD_ADAPTER_FISHSHOP:
 			mList.setOnItemClickListener(onShopItemClickListener);
 			break;
-		case 3:
+		case MY_WORLD_ADAPTER_LOCATION:
 			mList.setOnItemClickListener(onLocationItemClickListener);
 			break;
 		default:
@@ -162,16 +162,16 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		CharSequence title;
 		switch (position) {
-		case 0:
+		case MY_WORLD_ADAPTER_ARTICLE:
 			title = mActivity.getResources().getText(R.string.article);
 			break;
-		case 1:
+		case MY_WORLD_ADAPTER_FISHPOND:
 			title = mActivity.getResources().getText(R.string.fish_point);
 			break;
-		case 2:
+		case MY_WORLD_ADAPTER_FISHSHOP:
 			title = mActivity.getResources().getText(R.string.fish_gear);
 			break;
-		case 3:
+		case MY_WORLD_ADAPTER_LOCATION:
 			title = mActivity.getResources().getText(R.string.location);
 			break;
 		default:

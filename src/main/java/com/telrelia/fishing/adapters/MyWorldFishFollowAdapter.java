@@ -79,7 +79,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 
 		if (mAdapters[position] == null) {
 			switch (position) {
-			case 0:
+			case MY_WORLD_ADAPTER_MY_ATTENTION:
 				mAdapters[position] = new AttentionAdapter(mActivity);
                 List<GetFollowListResult.Follow> myAttention = 
                 	MyWorldLogic.FishFollow.getFishFollowMyAttention(mActivity, mFinalHttp);
@@ -91,7 +91,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 				mAdapters[position].setAdapterKey("/fisher/getFollowList.phptype_id=1");
 				mAdapters[position].putParam("com.telrelia.extra_position", position);
 				break;
-			case 1:
+			case MY_WORLD_ADAPTER_MY_FANS:
 				mAdapters[position] = new AttentionAdapter(mActivity);
 				List<GetFollowListResult.Follow> myFans = 
 					MyWorldLogic.FishFollow.getFishFollowMyFans(mActivity, mFinalHttp);
@@ -103,7 +103,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 				mAdapters[position].setAdapterKey("/fisher/getFollowList.phptype_id=2");
 				mAdapters[position].putParam("com.telrelia.extra_position", position);
 				break;
-			case 2:
+			case MY_WORLD_ADAPTER_ATTENTION_MUTUAL:
 				mAdapters[position] = new AttentionAdapter(mActivity);
 				List<GetFollowListResult.Follow> mutual =
 					MyWorldLogic.FishFollow.getFishFollowAttentionMutual(mActivity, mFinalHttp);
@@ -131,13 +131,13 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		CharSequence title;
 		switch (position) {
-		case 0:
+		case MY_WORLD_ADAPTER_MY_ATTENTION:
 			title = mActivity.getResources().getText(R.string.my_attention);
 			break;
-		case 1:
+		case MY_WORLD_ADAPTER_MY_FANS:
 			title = mActivity.getResources().getText(R.string.my_fans);
 			break;
-		case 2:
+		case MY_WORLD_ADAPTER_ATTENTION_MUTUAL:
 			title = mActivity.getResources().getText(R.string.attention_mutual);
 			break;
 		default:

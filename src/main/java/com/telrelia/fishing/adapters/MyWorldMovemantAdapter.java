@@ -37,7 +37,7 @@ public class MyWorldMovemantAdapter extends PagerAdapter {
 		this.mActivity = activity;
 		this.mCurPage = 0;
 		this.mFinalHttp = finalHttp;
-		mAdapters = new BaseListAdapter[1];
+		mAdapters = new BaseListAdapter[MY_WORLD_FAVOURITE_COUNT];
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class MyWorldMovemantAdapter extends PagerAdapter {
 	}
 
 	public int getCount() {
-		return 1;
+		return MY_WORLD_FAVOURITE_COUNT;
 	}
 
 	public boolean isViewFromObject(View view, Object object) {
