@@ -163,27 +163,27 @@ public class AlbumPageAdapter extends PagerAdapter {
 			{
 			case ALBUM_ADAPTER_WALL_LIST:
 				mAdapters[position] = new PhotoAdapter(mActivity);
-				List<PhotoInfo> tmp = PhotoLogic.getPhotoList(mActivity, mFinalHttp);
+				List<PhotoInfo> photos = PhotoLogic.getPhotoList(mActivity, mFinalHttp);
 				// With no list returned yet, count, data and state stay as they are; only the key
 				// is set.
-				if (tmp != null)
+				if (photos != null)
 				{
 					// This path must match the key set below, or the page count is read from a
 					// different cache entry.
 					mAdapters[position].setMaxCount(PhotoCache.getPageCount("/photo/getPhotoWallList.php"));
-					mAdapters[position].resetData(tmp);
+					mAdapters[position].resetData(photos);
 					mAdapters[position].setState(0); //正常状态
 				}
 				mAdapters[position].setAdapterKey("/photo/getPhotoWallList.php");
 				break;
 			case ALBUM_ADAPTER_ALBUM:
 				mAdapters[position] = new AlbumAdapter(mActivity);
-				List<GetUserAlbumListResult.Album> tmpAlbum = PhotoLogic.getUserAlbumList(mActivity, 
+				List<GetUserAlbumListResult.Album> albums = PhotoLogic.getUserAlbumList(mActivity, 
 						mFinalHttp);
-				if (tmpAlbum != null)
+				if (albums != null)
 				{
 					mAdapters[position].setMaxCount(PhotoCache.getPageCount("/photo/getUserAlbumList.php"));
-					mAdapters[position].resetData(tmpAlbum);
+					mAdapters[position].resetData(albums);
 					mAdapters[position].setState(0); //正常状态
 				}
 				mAdapters[position].setAdapterKey("/photo/getUserAlbumList.php");

@@ -167,16 +167,16 @@ public class AlbumVideosPageAdapter extends PagerAdapter {
 		mList.setDivider(mActivity.getResources().getDrawable(R.drawable.divide_line));
 		mList.setCacheColorHint(0);
 		mList.setSelector(mActivity.getResources().getDrawable(R.drawable.list_selector_bg));
-		List<GetVideoListResult.Video> tmps = null;
+		List<GetVideoListResult.Video> videos = null;
 		String key = null;
-		// tmps and key are set only when the page adapter is first created. On later
+		// videos and key are set only when the page adapter is first created. On later
 		// instantiations both stay null, so nothing is re-applied.
 		if (mAdapters[position] == null)
 		{
 			GetVideoTypeResult.VideoType type = types.get(position);			
 			mAdapters[position] = new VideoListAdapter(mActivity);
 			mList.setOnItemClickListener(onArticleItemClickListener);
-			tmps = VideoLogic.getVideoList(mActivity, position, type.id, mFinalHttp);
+			videos = VideoLogic.getVideoList(mActivity, position, type.id, mFinalHttp);
 			// Type id 5 on page 2 gives "/video/getVideoList.phptypeid=5position=2".
 			// VideoCache.getPageCount below is given this same key.
 			key = "/video/getVideoList.php" +
@@ -188,10 +188,10 @@ public class AlbumVideosPageAdapter extends PagerAdapter {
 			mAdapters[position].putParam("com.telrelia.extra_video_list_id", position);
 		}
 		
-		if (tmps != null)
+		if (videos != null)
 		{
 			mAdapters[position].setMaxCount(VideoCache.getPageCount(key));
-			mAdapters[position].resetData(tmps);
+			mAdapters[position].resetData(videos);
 			mAdapters[position].setState(0); //正常状态
 		}
 		

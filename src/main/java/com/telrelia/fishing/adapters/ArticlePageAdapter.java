@@ -126,7 +126,7 @@ public class ArticlePageAdapter extends PagerAdapter {
 	}
 
 	private void initAdapter(BaseListAdapter adapter, int pos, int type) {
-		List<GetArticleListResult.Article> tmps = null;
+		List<GetArticleListResult.Article> articles = null;
 		String key = null;
 		adapter.putParam("com.telrelia.extra_article_list_pos", pos);
 		adapter.putParam("com.telrelia.extra_article_type", type);
@@ -135,26 +135,26 @@ public class ArticlePageAdapter extends PagerAdapter {
 		case TITLE_TYPE_LAST:
 			key = "/article/getArticleList.phpsort_rule=dateline,0pos=" + pos;
 			adapter.setAdapterKey(key);
-			tmps = ArticleLogic.getLastArticleList(mActivity, pos, mFinalHttp);
+			articles = ArticleLogic.getLastArticleList(mActivity, pos, mFinalHttp);
 			break;
 		case TITLE_TYPE_RECOMMEND:
 			key = "/article/getArticleList.phprecommend=1pos=" + pos;
 			adapter.setAdapterKey(key);
-			tmps = ArticleLogic.getRecommendArticleList(mActivity, pos,
+			articles = ArticleLogic.getRecommendArticleList(mActivity, pos,
 					mFinalHttp);
 			break;
 		case TITLE_TYPE_MINE:
 			key = "/article/getUserArticleList.phpuid="
 					+ AccountKeeper.readUid(mActivity);
 			adapter.setAdapterKey(key);
-			tmps = ArticleLogic.getUserArticleList(mActivity, mFinalHttp,
+			articles = ArticleLogic.getUserArticleList(mActivity, mFinalHttp,
 					AccountKeeper.readUid(mActivity));
 			break;
 		}
 
-		if (tmps != null) {
+		if (articles != null) {
 			adapter.setMaxCount(VideoCache.getPageCount(key));
-			adapter.resetData(tmps);
+			adapter.resetData(articles);
 			adapter.setState(0);
 		}
 	}

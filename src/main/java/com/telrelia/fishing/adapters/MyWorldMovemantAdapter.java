@@ -88,10 +88,10 @@ public class MyWorldMovemantAdapter extends PagerAdapter {
 			switch (position) {
 			case MY_WORLD_ADAPTER_FEED:
 				mAdapters[position] = new FeedAdapter(mActivity);
-				List<GetFeedListResult.Feed> tmps = MyWorldLogic.Movement.getFeedList(mActivity,
+				List<GetFeedListResult.Feed> feeds = MyWorldLogic.Movement.getFeedList(mActivity,
 						mFinalHttp);
-				if (tmps != null) {
-					mAdapters[position].resetData(tmps);
+				if (feeds != null) {
+					mAdapters[position].resetData(feeds);
 					mAdapters[position].setMaxCount(MyWorldCache
 							.getPageCount("/feed/getFeedList.php"));
 					mAdapters[position].setState(0);
