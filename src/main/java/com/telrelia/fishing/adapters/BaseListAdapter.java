@@ -56,7 +56,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		mContext = ctx;
 
 		// State 1 means loading. A negative mMax means the total is not known yet.
-		mState = 1;
+		mState = AdapterState.STATE_LOADING;
 		mMax = -1;
 
 		// A text id of -1 keeps the default text and 0 shows a blank.
@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 		mContext = ctx;
 
-		mState = 1;
+		mState = AdapterState.STATE_LOADING;
 		mMax = max;
 
 		mErrorRId = -1;
@@ -94,7 +94,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 		// setState clears isGettingMore before getMore runs, so a request still marked as running
 		// cannot block the reload.
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		clearData();
 
 		// clearData only resets the counters, so the list itself is emptied here.
@@ -119,7 +119,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public void clearData(){
 		mCount = 0;
 		mMax = -1;
-		mState = 1;
+		mState = AdapterState.STATE_LOADING;
 		
 		
 		notifyDataSetChanged();
@@ -195,8 +195,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 		// While loading or after an error, one status row follows the items. Example: 20 items
 		// plus a header gives 22 rows.
-		if (mState == 2
-				|| mState == 1) {
+		if (mState == AdapterState.STATE_ERROR
+				|| mState == AdapterState.STATE_LOADING) {
 			int count = mData.size() + 1 + (mHeaderView == null ? 0 : 1)
 					+ (mFooterView == null ? 0 : 1);
 			return count;
@@ -262,7 +262,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		}
 
 		// In state 3, every row after the header is a no-data row.
-		if (mState == 3) {
+		if (mState == AdapterState.STATE_NONE) {
 			return LIST_ITEM_TYPE_NO_DATA;
 		}
 
@@ -270,10 +270,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 				&& (position == count - 1 - (mHeaderView == null ? 0 : 1))) {
 			return LIST_ITEM_TYPE_FOOTER_VIEW;
 
-		} else if ((mState == 0)
+		} else if ((mState == AdapterState.STATE_NORMAL)
 				&& ((mData == null) || (mData.size() == 0))) {
 			return LIST_ITEM_TYPE_NO_DATA;
-		} else if ((mState == 1)
+		} else if ((mState == AdapterState.STATE_LOADING)
 				&& ((mData == null) || (mData.size() == 0))) {
 			return LIST_ITEM_TYPE_LOADING;
 		}
@@ -282,15 +282,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		// next fetch as a side effect.
 		if (position == mCount) {
 			switch (mState) {
-			case 0:
+			case AdapterState.STATE_NORMAL:
 				if (mMax > mCount && isMoreItemShow) {
 					getMore(HttpUtils.init());
 					return LIST_ITEM_TYPE_LOADING;
 				}
 				return LIST_ITEM_TYPE_NORMAL;
-			case 1:
+			case AdapterState.STATE_LOADING:
 				return LIST_ITEM_TYPE_LOADING;
-			case 2:
+			case AdapterState.STATE_ERROR:
 				return LIST_ITEM_TYPE_ERROR;
 			default:
 				break;
@@ -299,13 +299,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 		if ((mMax > mCount) && (position == count - 1)) {
 			switch (mState) {
-			case 0:
+			case AdapterState.STATE_NORMAL:
 				if (isMoreItemShow) {
 					getMore(HttpUtils.init());
 					return LIST_ITEM_TYPE_LOADING;
 				}
 				return LIST_ITEM_TYPE_NORMAL;
-			case 2:
+			case AdapterState.STATE_ERROR:
 				return LIST_ITEM_TYPE_ERROR;
 			default:
 				break;
