@@ -74,14 +74,14 @@ public class AccountFavotitesDiaryAdapter extends
 				// The page size comes from the server and stays -1 until the first answer arrives.
 				pageSize=result.getData().getPageSize();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				break;
 			case ERRORDATA:
 				// A failure keeps data and pageSize unchanged, so the next call asks for the same
 				// page again.
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			}
 		};

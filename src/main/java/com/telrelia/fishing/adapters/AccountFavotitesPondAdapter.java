@@ -74,13 +74,13 @@ public class AccountFavotitesPondAdapter extends
 				FavoriteGetPondListResult result = (FavoriteGetPondListResult) msg.obj;
 				pageSize=result.getData().getPageSize();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				break;
 			case ERRORDATA:
 				// Errors leave data and pageSize untouched, so a retry requests the same page.
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			}
 		};

@@ -73,12 +73,12 @@ public class AccountFavotitesShopAdapter extends
 				FavoriteGetShopListResult result = (FavoriteGetShopListResult) msg.obj;
 				pageSize=result.getData().getPageSize();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			}
 		};

@@ -118,7 +118,7 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 	public void setTypeId(int typeId) {
 		this.typeId = typeId;
 		data.clear();
-		this.setState(1);
+		this.setState(AdapterState.STATE_LOADING);
 	}
 
 	/**
@@ -140,12 +140,12 @@ public class AccountFriendsFollowsAdapter extends BaseListAdapter<FisherResultDa
 				FisherGetFollowerListResult result = (FisherGetFollowerListResult)msg.obj;
 				pageSize=result.getData().getPageSize();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;

@@ -119,7 +119,7 @@ public class AccountFriendsRecommendAdapter extends
 				UserGetUserLbsListResult result = (UserGetUserLbsListResult) msg.obj;
 				pageSize = result.getData().getPageSize();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				// The attached list is told about at most three rows: 5 loaded gives 3, 2 loaded
@@ -137,7 +137,7 @@ public class AccountFriendsRecommendAdapter extends
 				if (list != null) {
 					list.notHavaData();
 				}
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;
@@ -201,7 +201,7 @@ public class AccountFriendsRecommendAdapter extends
 				Bundle bundle = intent.getExtras();
 				// Reloads only while the state is still 1 and no search word is set, and only if
 				// the broadcast carries extras.
-				if (bundle != null && mState == 1 && (word==null||TextUtils.isEmpty(word))) {
+				if (bundle != null && mState == AdapterState.STATE_LOADING && (word==null||TextUtils.isEmpty(word))) {
 					getMoreData(HttpUtils.init());
 				}
 

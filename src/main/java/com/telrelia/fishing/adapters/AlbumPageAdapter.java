@@ -172,7 +172,7 @@ public class AlbumPageAdapter extends PagerAdapter {
 					// different cache entry.
 					mAdapters[position].setMaxCount(PhotoCache.getPageCount("/photo/getPhotoWallList.php"));
 					mAdapters[position].resetData(photos);
-					mAdapters[position].setState(0); //正常状态
+					mAdapters[position].setState(AdapterState.STATE_NORMAL); //正常状态
 				}
 				mAdapters[position].setAdapterKey("/photo/getPhotoWallList.php");
 				break;
@@ -184,7 +184,7 @@ public class AlbumPageAdapter extends PagerAdapter {
 				{
 					mAdapters[position].setMaxCount(PhotoCache.getPageCount("/photo/getUserAlbumList.php"));
 					mAdapters[position].resetData(albums);
-					mAdapters[position].setState(0); //正常状态
+					mAdapters[position].setState(AdapterState.STATE_NORMAL); //正常状态
 				}
 				mAdapters[position].setAdapterKey("/photo/getUserAlbumList.php");
 				break;

@@ -192,7 +192,7 @@ public class AlbumVideosPageAdapter extends PagerAdapter {
 		{
 			mAdapters[position].setMaxCount(VideoCache.getPageCount(key));
 			mAdapters[position].resetData(videos);
-			mAdapters[position].setState(0); //正常状态
+			mAdapters[position].setState(AdapterState.STATE_NORMAL); //正常状态
 		}
 		
 		mList.setAdapter(mAdapters[position]);

@@ -155,7 +155,7 @@ public class ArticlePageAdapter extends PagerAdapter {
 		if (articles != null) {
 			adapter.setMaxCount(VideoCache.getPageCount(key));
 			adapter.resetData(articles);
-			adapter.setState(0);
+			adapter.setState(AdapterState.STATE_NORMAL);
 		}
 	}
 

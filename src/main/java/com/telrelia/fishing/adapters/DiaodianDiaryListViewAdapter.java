@@ -112,14 +112,14 @@ public class DiaodianDiaryListViewAdapter extends BaseListAdapter<DestinationGet
 			switch (msg.what) {
 			case LOADDATASUCCESS:
 				DestinationGetDiaryListResult searchResult =  (DestinationGetDiaryListResult) msg.obj;
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				// The max count comes from the server total, and the accumulated list replaces the
 				// adapter's items.
 				setMaxCount(searchResult.getData().getTotalCount());
 				resetData(data);
 				break;
 			case LOADDATAFAILURE:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 
 			default:

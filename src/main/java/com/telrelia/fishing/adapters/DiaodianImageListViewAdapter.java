@@ -99,12 +99,12 @@ public class DiaodianImageListViewAdapter extends BaseListAdapter<DestinationGet
 			switch (msg.what) {
 			case LOADDATASUCCESS:
 				DestinationGetImageListResult searchResult =  (DestinationGetImageListResult) msg.obj;
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(searchResult.getData().getTotalCount());
 				resetData(data);
 				break;
 			case LOADDATAFAILURE:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 
 			default:

@@ -69,7 +69,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 
 		// Counters and data are reset before getMore, so the new query starts at page_index 0.
 		isGettingMore = false;
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		clearData();
 		data.clear();
 		getMore(HttpUtils.init());
@@ -107,13 +107,13 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 
 				data.addAll(result.getData().getList());
 
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				resetData(data);
 				break;
 
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 
 			}
@@ -192,7 +192,7 @@ public class DiaodianListViewAdapter extends BaseListAdapter<DiaodianItem> {
 				if (bundle != null) {
 
 					// Calls getMoreData directly, bypassing the isGettingMore check in getMore.
-					if (mState == 1 && !mRequesting
+					if (mState == AdapterState.STATE_LOADING && !mRequesting
 							&& (word == null || TextUtils.isEmpty(word))) {
 						// 仍处于加载状态且不是搜索时才请求
 						getMoreData(HttpUtils.init());

@@ -56,7 +56,7 @@ public class DiaryCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
 			switch (msg.what) {
 			case LOADDATASUCCESS:
 				CommentGetDiaryCommentListResult result = (CommentGetDiaryCommentListResult) msg.obj;
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				setTotalCount(result.getData().getTotalCount());
 				// Passes the accumulated list, not just the new page, so the adapter always shows
@@ -64,7 +64,7 @@ public class DiaryCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
 				resetData(data);
 				break;
 			case LOADDATAFAILURE:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;
@@ -90,7 +90,7 @@ public class DiaryCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
 		super(context);
 		this.id = id;
 		this.itemtypeid = itemtypeid;
-		mState = 1;
+		mState = AdapterState.STATE_LOADING;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 				haveData(t);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			}
 		}
@@ -72,7 +72,7 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 			// request that getMoreData dropped for lack of a location.
 			if ("com.telrelia.finshing.intent.action.location.received".equals(action)) {
 				Bundle extras = intent.getExtras();
-				if (null != extras && mState == 1
+				if (null != extras && mState == AdapterState.STATE_LOADING
 						&& (word == null || TextUtils.isEmpty(word)))
 					getMoreData(HttpUtils.init());
 			}
@@ -88,7 +88,7 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 		// The context must be an Activity.
 		App app = (App) ((Activity) context).getApplication();
 		app.getRecentLocation();
-		setState(0);
+		setState(AdapterState.STATE_NORMAL);
 	}
 
 	private void haveData(String t) {
@@ -112,14 +112,14 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 						// so keyword rows find no entry and use a distance of 0.
 						distances.add(i.getDistance());
 					}
-					setState(0);
+					setState(AdapterState.STATE_NORMAL);
 
 					setMaxCount(result.getData().getTotalCount());
 					// The whole accumulated list is passed each time, not only the new page.
 					resetData(data);
 
 				} else {
-					setState(2);
+					setState(AdapterState.STATE_ERROR);
 				}
 
 			} else {
@@ -128,17 +128,17 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 				if (null != result && result.getStatus() == 0) {
 					pageSize = result.getData().getPageSize();
 					data.addAll(result.getData().getList());
-					setState(0);
+					setState(AdapterState.STATE_NORMAL);
 
 					setMaxCount(result.getData().getTotalCount());
 					resetData(data);
 				} else {
-					setState(2);
+					setState(AdapterState.STATE_ERROR);
 				}
 			}
 
 		} catch (IOException e) {
-			setState(2);
+			setState(AdapterState.STATE_ERROR);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 	public void setWord(String word) {
 		this.word = word;
 		isGettingMore = false;
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		clearData();
 		data.clear();
 		getMore(HttpUtils.init());
@@ -166,7 +166,7 @@ public class FindFriendsListViewAdapter extends BaseListAdapter<UserInfo> {
 		this(context);
 		this.isLbs = isLbs;
 		// isLbs is set after this(context), so this first request already takes the LBS path.
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		getMore(HttpUtils.init());
 	}
 

@@ -67,7 +67,7 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
             if ("com.telrelia.finshing.intent.action.gaode.location.received.success".equals(action)) {
                 // A location fix triggers the load that getMoreData skipped while no location was
                 // available, but only in state 1.
-                if (mState == 1) {
+                if (mState == AdapterState.STATE_LOADING) {
                     getMoreData(HttpUtils.init());
                 }
             } else if ("com.telrelia.finshing.intent.action.gaode.location.received.failure".equals(action)) {
@@ -222,14 +222,14 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
                             data.addAll(result.getData().getList());
                             beginValue = result.getData().getBeginValue();
                             // 设置 正常数据
-                            setState(0);
+                            setState(AdapterState.STATE_NORMAL);
                             setMaxCount(result.getData().getTotalCount());
                             resetData(data);
                         } else {
-                            setState(3); // 加载为空
+                            setState(AdapterState.STATE_NONE); // 加载为空
                         }
                     } else {
-                        setState(2);
+                        setState(AdapterState.STATE_ERROR);
                     }
                 } catch (JSONException e) {
                     // Unparseable JSON is handled like a network failure.
@@ -239,7 +239,7 @@ public class HomeListViewAdapter extends BaseListAdapter<DiaryResultDataItem> im
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                setState(2);
+                setState(AdapterState.STATE_ERROR);
             }
 
         }, SINGLE_PRODUCT_CACHABLE_PERIOD);

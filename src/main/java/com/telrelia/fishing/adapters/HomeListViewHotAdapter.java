@@ -168,13 +168,13 @@ public class HomeListViewHotAdapter extends BaseListAdapter<DiaryResultDataItem>
 						beginValue = result.getData().getBeginValue();
 						data.addAll(result.getData().getList());
 
-						setState(0);
+						setState(AdapterState.STATE_NORMAL);
 						setMaxCount(result.getData().getTotalCount());
 
 						// The whole accumulated list is handed over, not just the new page.
 						resetData(data);
 					} else {
-						setState(2);
+						setState(AdapterState.STATE_ERROR);
 					}
 				} catch (JSONException e) {
 					// A parse error ends in the same failed state (2) as a network failure.
@@ -184,7 +184,7 @@ public class HomeListViewHotAdapter extends BaseListAdapter<DiaryResultDataItem>
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 			}
 		}, time);
 

@@ -122,7 +122,7 @@ public class MatchPageAdapter extends PagerAdapter {
 			if(tmps != null) {
 				mAdapters[position].setMaxCount(MatchCache.getPageCount(key));
 				mAdapters[position].resetData(tmps);
-				mAdapters[position].setState(0);
+				mAdapters[position].setState(AdapterState.STATE_NORMAL);
 			}
 
 			// 如果想进行翻页，则需要提供：URL，POS，Type

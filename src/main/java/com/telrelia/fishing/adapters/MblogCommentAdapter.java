@@ -50,7 +50,7 @@ public class MblogCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
         super(context);
         this.id = id;
         this.itemtypeid = itemtypeid;
-        this.mState = 1;
+        this.mState = AdapterState.STATE_LOADING;
         this.mblogDetailActivity = mblogDetailActivity;
     }
 
@@ -192,7 +192,7 @@ public class MblogCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
                 pageSize = getDiaryCommentListResult.getData().getPageSize();
                 data.addAll(getDiaryCommentListResult.getData().getList());
 
-                setState(0);
+                setState(AdapterState.STATE_NORMAL);
                 setMaxCount(getDiaryCommentListResult.getData().getTotalCount());
                 resetData(data);
                 // Fewer items than one full page gives 0 here, for example 7 / 20. In that case
@@ -202,7 +202,7 @@ public class MblogCommentAdapter extends BaseListAdapter<CommentDiaryCommentList
                 }
                 break;
             case ERRORDATA:
-                setState(2);
+                setState(AdapterState.STATE_ERROR);
                 break;
             default:
                 break;

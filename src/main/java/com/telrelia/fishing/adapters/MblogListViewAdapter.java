@@ -323,14 +323,14 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 									// begin_value on the next request.
 									beginValue = result.getData().getBeginValue();
 									data.addAll(result.getData().getList());
-									setState(0);
+									setState(AdapterState.STATE_NORMAL);
 									setMaxCount(result.getData().getTotalCount());
 									resetData(data);
 								} else {
-									setState(3);
+									setState(AdapterState.STATE_NONE);
 								}
 							} else {
-								setState(2);
+								setState(AdapterState.STATE_ERROR);
 							}
 						} catch (JSONException e) {
 							// Parse errors take the same path as network failures.
@@ -339,7 +339,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
-						setState(2);
+						setState(AdapterState.STATE_ERROR);
 					}
 				}, timeout);
 
@@ -625,7 +625,7 @@ public class MblogListViewAdapter extends BaseListAdapter<MblogGetMblogListResul
 				if (bundle != null) {
 					// It only refetches while mState is 1 and getMoreData is waiting for a fix, and
 					// only when the broadcast carries extras.
-					if (mState == 1 && waitingForLocation) {
+					if (mState == AdapterState.STATE_LOADING && waitingForLocation) {
 						getMoreData(HttpUtils.init());
 					}
 				}

@@ -217,7 +217,7 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
                 pageSize = mApraisePraiseResult.getData().getPage_size();
                 data.addAll(mApraisePraiseResult.getData().getList());
 
-                setState(0);
+                setState(AdapterState.STATE_NORMAL);
                 setMaxCount(mApraisePraiseResult.getData().getTotal_count());
                 resetData(data, true);
                 // a short page means there is nothing more to load
@@ -230,7 +230,7 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
                 }
                 break;
             case ERRORDATA:
-                setState(2);
+                setState(AdapterState.STATE_ERROR);
                 break;
             default:
                 break;

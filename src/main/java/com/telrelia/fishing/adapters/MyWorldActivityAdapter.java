@@ -68,7 +68,7 @@ public class MyWorldActivityAdapter extends BaseListAdapter<DiaryCreateModel>
 				haveData(result);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;
@@ -118,7 +118,7 @@ public class MyWorldActivityAdapter extends BaseListAdapter<DiaryCreateModel>
 		// Diaries that are both local and on the server are counted once. For example, a server
 		// total of 30 with 3 local and 2 merged gives 31.
 		setMaxCount(result.getData().getTotalCount()+localDiaryCount-mergedDiaryCount);
-		setState(0);
+		setState(AdapterState.STATE_NORMAL);
 	}
 	@Override
 	public void reloadData(){
@@ -144,7 +144,7 @@ public class MyWorldActivityAdapter extends BaseListAdapter<DiaryCreateModel>
 		}
 		resetData(localDiaries);
 		setMaxCount(localDiaries.size()+1);
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		getMore(HttpUtils.init());
 		// This is set after getMore. haveData only runs from a handler message, so when reloadData
 		// runs on the handler's thread the count is in place before merging.
@@ -218,7 +218,7 @@ public class MyWorldActivityAdapter extends BaseListAdapter<DiaryCreateModel>
 		// When logged out, only local diaries are listed and no request is made.
 		if(!AccountKeeper.isLogin()){
 			setMaxCount(localDiaries.size());
-			setState(0);
+			setState(AdapterState.STATE_NORMAL);
 			notifyDataSetChanged();
 			return ;
 		}

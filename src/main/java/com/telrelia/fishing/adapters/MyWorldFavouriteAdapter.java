@@ -91,7 +91,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				if (articles != null) {
 					mAdapters[position].resetData(articles);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/favorite/getArticleFavoriteList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/favorite/getArticleFavoriteList.php");
 				break;
@@ -102,7 +102,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				if (points != null) {
 					mAdapters[position].resetData(points);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/favorite/getPondFavoriteList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/favorite/getPondFavoriteList.php");
 				break;
@@ -113,7 +113,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				if (shops != null) {
 					mAdapters[position].resetData(shops);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/favorite/getShopFavoriteList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/favorite/getShopFavoriteList.php");
 				break;
@@ -124,7 +124,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 				if (locations != null) {
 					mAdapters[position].resetData(locations);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/favorite/getFavoritePoiLIst.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/favorite/getFavoritePoiLIst.php");
 				break;

@@ -86,7 +86,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
                 if (myAttention != null) {
 					mAdapters[position].resetData(myAttention);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/fisher/getFollowList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/fisher/getFollowList.phptype_id=1");
 				mAdapters[position].putParam("com.telrelia.extra_position", position);
@@ -98,7 +98,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 				if (myFans != null) {
 					mAdapters[position].resetData(myFans);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/fisher/getFollowList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/fisher/getFollowList.phptype_id=2");
 				mAdapters[position].putParam("com.telrelia.extra_position", position);
@@ -110,7 +110,7 @@ public class MyWorldFishFollowAdapter extends PagerAdapter {
 				if (mutual != null) {
 					mAdapters[position].resetData(mutual);
 					mAdapters[position].setMaxCount(MyWorldCache.getPageCount("/fisher/getFollowList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/fisher/getFollowList.phptype_id=3");
 				mAdapters[position].putParam("com.telrelia.extra_position", position);

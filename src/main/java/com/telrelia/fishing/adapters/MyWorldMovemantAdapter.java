@@ -94,7 +94,7 @@ public class MyWorldMovemantAdapter extends PagerAdapter {
 					mAdapters[position].resetData(feeds);
 					mAdapters[position].setMaxCount(MyWorldCache
 							.getPageCount("/feed/getFeedList.php"));
-					mAdapters[position].setState(0);
+					mAdapters[position].setState(AdapterState.STATE_NORMAL);
 				}
 				mAdapters[position].setAdapterKey("/feed/getFeedList.php");
 				break;

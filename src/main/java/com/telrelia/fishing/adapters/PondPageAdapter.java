@@ -123,7 +123,7 @@ public class PondPageAdapter extends PagerAdapter {
 				mAdapters[position].setMaxCount(PondCache
 						.getPageCount(key));
 				mAdapters[position].resetData(tmps);
-				mAdapters[position].setState(0);
+				mAdapters[position].setState(AdapterState.STATE_NORMAL);
 			}
 			mAdapters[position].setAdapterKey(key);
 			mAdapters[position].putParam("com.telrelia.extra_pond_price", mType);

@@ -74,7 +74,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 				pageSize = result.getData().getPageSize();
 
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				
 				
@@ -82,7 +82,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 				resetData(data);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;
@@ -99,7 +99,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 				// A location arriving triggers a fetch only for a location list that is still
 				// loading (state 1, no word). This retries the request getMoreData skipped while
 				// there was no location.
-				if (bundle != null&&mState==1&&(word==null||TextUtils.isEmpty(word))) {
+				if (bundle != null&&mState==AdapterState.STATE_LOADING&&(word==null||TextUtils.isEmpty(word))) {
 					getMoreData(HttpUtils.init());
 				}
 			}
@@ -112,7 +112,7 @@ public class ShopListViewAdapter extends BaseListAdapter<ShopItem> {
 		// Clears the in-flight flag so the new search can start even while an older request is
 		// pending.
 		isGettingMore=false;
-		setState(1);
+		setState(AdapterState.STATE_LOADING);
 		clearData();
 		data.clear();
 		getMore(HttpUtils.init());

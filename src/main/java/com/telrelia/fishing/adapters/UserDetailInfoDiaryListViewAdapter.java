@@ -54,7 +54,7 @@ public class UserDetailInfoDiaryListViewAdapter extends BaseListAdapter<DiaryUse
 				// The begin value returned is sent with the next page request.
 				beginValue=result.getData().getBeginValue();
 				data.addAll(result.getData().getList());
-				setState(0);
+				setState(AdapterState.STATE_NORMAL);
 				setMaxCount(result.getData().getTotalCount());
 				
 				
@@ -62,10 +62,10 @@ public class UserDetailInfoDiaryListViewAdapter extends BaseListAdapter<DiaryUse
 				resetData(data);
 				break;
 			case NODATA:
-				setState(3);
+				setState(AdapterState.STATE_NONE);
 				break;
 			case ERRORDATA:
-				setState(2);
+				setState(AdapterState.STATE_ERROR);
 				break;
 			default:
 				break;

@@ -49,17 +49,17 @@ public class UserExchangeGridViewAdapter extends BaseListAdapter<GetUserExchange
                     // The begin value from each reply is sent back with the next request.
                     UserExchangeGridViewAdapter.this.beginValue = result.getData().getBeginValue();
                     UserExchangeGridViewAdapter.this.data.addAll(result.getData().getList());
-                    UserExchangeGridViewAdapter.this.setState(0);
+                    UserExchangeGridViewAdapter.this.setState(AdapterState.STATE_NORMAL);
                     UserExchangeGridViewAdapter.this.setMaxCount(result.getData().getTotalCount());
                     // data holds every page loaded so far, so the base adapter always gets the
                     // full list, not just the newest page.
                     resetData(data);
                     break;
                 case NODATA:
-                    setState(3);
+                    setState(AdapterState.STATE_NONE);
                     break;
                 case ERRORDATA:
-                    setState(2);
+                    setState(AdapterState.STATE_ERROR);
                     break;
             }
         }

@@ -255,15 +255,15 @@ public class UserMblogsListViewAdapter extends BaseListAdapter<MblogGetMblogList
                     beginValue = result.getData().getBeginValue();
                     // data collects all pages, and resetData always receives the whole list.
                     data.addAll(result.getData().getList());
-                    setState(0);
+                    setState(AdapterState.STATE_NORMAL);
                     setMaxCount(result.getData().getTotalCount());
                     resetData(data);
                     break;
                 case GETMOREDATAFAILURE:
-                    setState(2);
+                    setState(AdapterState.STATE_ERROR);
                     break;
                 case GETMOREDATANODATA:
-                    setState(3);
+                    setState(AdapterState.STATE_NONE);
                     break;
                 case HAVEDATA:
                     // A favorite reply carries the clicked favoriteLayout view in obj and the
