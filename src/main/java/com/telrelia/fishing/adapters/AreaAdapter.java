@@ -66,7 +66,7 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		super(context, resource, textViewResourceId);
 		mContext = context;
 		// Starts in the loading state, so one loading row shows until setState is called.
-		mState = 1; //加载中
+		mState = AdapterState.STATE_LOADING; //加载中
 		mCount = 0;
 	}
 	
@@ -179,15 +179,15 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 		// 状态 0:正常 1:加载中 2:出错
 		switch (mState)
 		{
-		case 0:
+		case AdapterState.STATE_NORMAL:
 			AreaItem item = mCount != 0 ? getItem(position) : null;
 			// A null or empty data list shows the no-data row.
 			type = item != null ? item.type : LIST_ITEM_NO_DATA;
 			break;
-		case 1:
+		case AdapterState.STATE_LOADING:
 			type = LIST_ITEM_LOADING;
 			break;
-		case 2:
+		case AdapterState.STATE_ERROR:
 			type = LIST_ITEM_ERROR;
 			break;
 		}
@@ -199,8 +199,8 @@ public class AreaAdapter extends ArrayAdapter<AreaAdapter.AreaItem> implements P
 	public int getCount() {
 		// Loading, error or no data shows exactly one status row.
 		return mCount != 0 && data != null && 
-				mState != 2 &&
-				mState != 1 
+				mState != AdapterState.STATE_ERROR &&
+				mState != AdapterState.STATE_LOADING 
 				? mCount : 1;
 	}
 
