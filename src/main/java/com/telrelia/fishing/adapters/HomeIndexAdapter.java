@@ -29,8 +29,8 @@ public class HomeIndexAdapter extends PagerAdapter {
     private int mState;
     private Activity mActivity;
     
-    public HomeIndexAdapter(Activity a) {
-        this.mActivity = a;
+    public HomeIndexAdapter(Activity activity) {
+        this.mActivity = activity;
         // Starts in state 1, which shows the placeholder logo until setState(0) switches to real
         // ads.
         this.mState = 1;

@@ -37,11 +37,11 @@ public class MatchPageAdapter extends PagerAdapter {
 	private int mCount;
 	private FinalHttp mFinalHttp;
 	
-	public MatchPageAdapter(Activity activity, FinalHttp fBit) {
+	public MatchPageAdapter(Activity activity, FinalHttp finalHttp) {
 		mActivity = activity;
 		mCurPage = 0;
 		mCount = 0;
-		mFinalHttp = fBit;
+		mFinalHttp = finalHttp;
 		
 		// 所有类型
 		if(types == null) {
