@@ -739,25 +739,22 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // The literals 3 to 6 must match PRAISESUCCESS, PRAISEFAILURE, COLLECTSUCCESS and
-            // COLLECTFALIURE. Changing a constant without changing its case drops that message
-            // silently.
-            case 3:
+            case PRAISESUCCESS:
                 View v = (View) msg.obj;
                 Bundle data = msg.getData();
                 // The item is read back under the same "item" key that praise() used to store it.
                 MblogGetMblogListResultDataItem item= (MblogGetMblogListResultDataItem) data.get("item");
                 praiseSuccess(v,item);
                 break;
-            case 4:
+            case PRAISEFAILURE:
                 activity.hideProgressDialog();
                 activity.makeToast("加载失败");
                 break;
-            case 5:
+            case COLLECTSUCCESS:
                 MblogGetMblogListResultDataItem item1=(MblogGetMblogListResultDataItem) msg.obj;
                 collectSuccess(item1);
                 break;
-            case 6:
+            case COLLECTFALIURE:
                 activity.hideProgressDialog();
                 activity.makeToast("加载失败");
                break;
