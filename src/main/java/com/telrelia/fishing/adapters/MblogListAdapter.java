@@ -751,8 +751,8 @@ public class MblogListAdapter extends BaseAdapter implements OnClickListener {
                 activity.makeToast("加载失败");
                 break;
             case COLLECTSUCCESS:
-                MblogGetMblogListResultDataItem item1=(MblogGetMblogListResultDataItem) msg.obj;
-                collectSuccess(item1);
+                MblogGetMblogListResultDataItem collectedItem=(MblogGetMblogListResultDataItem) msg.obj;
+                collectSuccess(collectedItem);
                 break;
             case COLLECTFALIURE:
                 activity.hideProgressDialog();

@@ -64,16 +64,16 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
      * Items inserted here are counted in addedCount and left out of page_index, so it stays the
      * same. For example, 20/20 = 1, and after the insert (21-1)/20 = 1.
      */
-    public void addFirstData(MblogPraiseItem mApraisePraiseItem)
+    public void addFirstData(MblogPraiseItem praiseItem)
     {
-    	data.addFirst(mApraisePraiseItem);
+    	data.addFirst(praiseItem);
     	addedCount+=1;		
 		resetData(data,true);
     }
     
-    public void removeCurrentUser(MblogPraiseItem mApraisePraiseItem)
+    public void removeCurrentUser(MblogPraiseItem praiseItem)
     {
-    	if (data.remove(mApraisePraiseItem))
+    	if (data.remove(praiseItem))
     		addedCount-=1;
     	resetData(data,false);
     	
@@ -154,10 +154,10 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
                 try {
                     // Any exception during parsing, not only a JSON error, is reported as
                     // ERRORDATA.
-                    MblogPraiseResult mApraisePraiseResult = JSON.parseObject(t, MblogPraiseResult.class);
-                    if (mApraisePraiseResult != null && (mApraisePraiseResult.getStatus() == 0)) {
+                    MblogPraiseResult praiseResult = JSON.parseObject(t, MblogPraiseResult.class);
+                    if (praiseResult != null && (praiseResult.getStatus() == 0)) {
 
-                        handler.sendMessage(handler.obtainMessage(HAVEDATA, mApraisePraiseResult));
+                        handler.sendMessage(handler.obtainMessage(HAVEDATA, praiseResult));
                     } else {
 
                         handler.sendEmptyMessage(ERRORDATA);
@@ -211,22 +211,22 @@ public class MblogPraiseAdapter extends BaseListAdapter<MblogPraiseItem> impleme
             	activity.makeToast("取消关注失败");
             	break;
             case HAVEDATA:
-                MblogPraiseResult mApraisePraiseResult = (MblogPraiseResult) msg.obj;
-                beginValue = mApraisePraiseResult.getData().getBegin_value();
+                MblogPraiseResult praiseResult = (MblogPraiseResult) msg.obj;
+                beginValue = praiseResult.getData().getBegin_value();
 
-                pageSize = mApraisePraiseResult.getData().getPage_size();
-                data.addAll(mApraisePraiseResult.getData().getList());
+                pageSize = praiseResult.getData().getPage_size();
+                data.addAll(praiseResult.getData().getList());
 
                 setState(AdapterState.STATE_NORMAL);
-                setMaxCount(mApraisePraiseResult.getData().getTotal_count());
+                setMaxCount(praiseResult.getData().getTotal_count());
                 resetData(data, true);
                 // a short page means there is nothing more to load
-                if(mApraisePraiseResult.getData().getList().size()<pageSize)
+                if(praiseResult.getData().getList().size()<pageSize)
                 	isMoreItemShow=false;
                 // A result below one full page, for example 5 / 20 = 0, makes the activity size
                 // the praise footer from the total count.
                 if (data.size() / (pageSize) == 0) {
-                    activity.setLVPraiseFootHeight(mApraisePraiseResult.getData().getTotal_count());
+                    activity.setLVPraiseFootHeight(praiseResult.getData().getTotal_count());
                 }
                 break;
             case ERRORDATA:

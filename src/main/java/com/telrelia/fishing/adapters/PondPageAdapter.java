@@ -35,7 +35,7 @@ public class PondPageAdapter extends PagerAdapter {
 	private AdapterView.OnItemClickListener mListener;
 
 	public PondPageAdapter(Activity activity, FinalHttp finalHttp, int pos,
-			int type, AdapterView.OnItemClickListener l) {
+			int type, AdapterView.OnItemClickListener listener) {
 		super();
 		this.mActivity = activity;
 		this.mCurPage = 0;
@@ -44,7 +44,7 @@ public class PondPageAdapter extends PagerAdapter {
 		this.mType = type;
 		this.mPos = pos;
 		mAdapters = new FishPondAdapter[mCount];
-		this.mListener = l;
+		this.mListener = listener;
 	}
 
 	public void setPageType(int type) {
