@@ -188,18 +188,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		// Example: with no data and both a header and a footer, there are 3 rows: header, status
 		// row, footer.
 		if (mCount == 0 || mMax < 0 || mData == null) {
-			int count = (mHeaderView == null ? 0 : 1) + 1
+			return (mHeaderView == null ? 0 : 1) + 1
 					+ (mFooterView == null ? 0 : 1);
-			return count;
 		}
 
 		// While loading or after an error, one status row follows the items. Example: 20 items
 		// plus a header gives 22 rows.
 		if (mState == AdapterState.STATE_ERROR
 				|| mState == AdapterState.STATE_LOADING) {
-			int count = mData.size() + 1 + (mHeaderView == null ? 0 : 1)
+			return mData.size() + 1 + (mHeaderView == null ? 0 : 1)
 					+ (mFooterView == null ? 0 : 1);
-			return count;
 		}
 
 		// The extra row here is the one whose display starts the next page fetch.
@@ -207,18 +205,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 			// 列表最大数>当前数据数
 			if (isMoreItemShow) {
 				// 查看更多
-				int count = mCount + 1 + (mHeaderView == null ? 0 : 1)
+				return mCount + 1 + (mHeaderView == null ? 0 : 1)
 						+ (mFooterView == null ? 0 : 1);
-				return count;
 			} else {
-				int count = mCount + (mHeaderView == null ? 0 : 1)
+				return mCount + (mHeaderView == null ? 0 : 1)
 						+ (mFooterView == null ? 0 : 1);
-				return count;
 			}
 		} else {
-			int count = mCount + (mHeaderView == null ? 0 : 1)
+			return mCount + (mHeaderView == null ? 0 : 1)
 					+ (mFooterView == null ? 0 : 1);
-			return count;
 		}
 	}
 
