@@ -74,17 +74,17 @@ public class WebViewTitleBaseActivity extends BaseActivity {
 		}
 	}
     /**
-     * Replaces any earlier content. The -1, -1 layout params mean MATCH_PARENT for both width and
+     * Replaces any earlier content. The layout params are MATCH_PARENT for both width and
      * height.
      */
     protected void setTitleContent(int rid) {
         mChildContent.removeAllViews();
         View v = LayoutInflater.from(this).inflate(rid, null);
-        mChildContent.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        mChildContent.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     protected void setTitleContent(View v) {
         mChildContent.removeAllViews();
-        mChildContent.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        mChildContent.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -49,12 +49,12 @@ public class ZBaseTitleActivity extends BaseActivity implements View.OnClickList
     protected void setTitleContent(int rid) {
         childContent.removeAllViews();
         View v = LayoutInflater.from(this).inflate(rid, null);
-        childContent.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        childContent.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     protected void setTitleContent(View v) {
         childContent.removeAllViews();
-        childContent.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        childContent.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     /**
      * 设置标题名字
