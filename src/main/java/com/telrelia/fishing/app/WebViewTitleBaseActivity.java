@@ -90,17 +90,17 @@ public class WebViewTitleBaseActivity extends BaseActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean loadFinished = false;
+        boolean handled = false;
 
         // Only the first down event of a back press calls back(). Repeats from a held key go to
         // super, so back() does not run again.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             back();
-            loadFinished = true;
+            handled = true;
         } else {
-            loadFinished = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return loadFinished;
+        return handled;
 
     }
 }
