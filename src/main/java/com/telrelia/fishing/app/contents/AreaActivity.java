@@ -62,9 +62,9 @@ public class AreaActivity extends TitleBaseActivity {
     public void bingAreaData() {
         // Null means no list is available yet. The adapter is left as is until the finish
         // broadcast runs this method again.
-        List<GetAllCityListResult.Area> tmps = CityLogic.getAllCityList(getApplicationContext(), mFinalHttp);
-        if (tmps != null) {
-            mListAdapter.resetAreaData(tmps);
+        List<GetAllCityListResult.Area> areas = CityLogic.getAllCityList(getApplicationContext(), mFinalHttp);
+        if (areas != null) {
+            mListAdapter.resetAreaData(areas);
             mListAdapter.setState(0);
             // Sections are rebuilt after the data changes so the pinned headers match the new
             // list.
@@ -113,13 +113,13 @@ public class AreaActivity extends TitleBaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The area comes from the row's tag, not the position. Rows whose tag has no area are
             // ignored, and the page stays open.
-            AreaAdapter.AreaItem tmp = (AreaAdapter.AreaItem) view.getTag();
-            if (tmp != null && tmp.area != null) {
+            AreaAdapter.AreaItem item = (AreaAdapter.AreaItem) view.getTag();
+            if (item != null && item.area != null) {
                 // The city id is kept in memory and also persisted along with the name before the
                 // page closes.
-                Setting.sCityId = tmp.area.id;
-                Setting.setAreaId(getApplicationContext(), tmp.area.id);
-                Setting.setAreaName(getApplicationContext(), tmp.area.name);
+                Setting.sCityId = item.area.id;
+                Setting.setAreaId(getApplicationContext(), item.area.id);
+                Setting.setAreaName(getApplicationContext(), item.area.name);
                 finish();
                 overridePendingTransition(R.anim.right_in, R.anim.right_out);
             }
