@@ -43,12 +43,10 @@ public class PushUrlUtils {
         public static  boolean paserPushUrl(Context context,String url,boolean isClick) {
             boolean goTo = false;
             //telrelia://mblog/view/120512
-            String Url = url.trim();
-            Uri  uri = Uri.parse(Url);
+            Uri  uri = Uri.parse(url.trim());
             String urlscheme = uri.getScheme();
             if(!TextUtils.isEmpty(urlscheme) && urlscheme.equals("telrelia")) {//有效的url
-                String urlString = uri.toString();
-                String[] addr = urlString.split("/");                
+                String[] addr = uri.toString().split("/");                
                 if (addr != null && addr.length > 2) {
                     Intent intent = new Intent();
                     if (addr[2].equals("pond") && addr.length > 4){
