@@ -166,12 +166,12 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
     	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Ignores a position with no matching dot.
-				if (arg0 < 0 || arg0 >= pageControlContainer.getChildCount())
+				if (position < 0 || position >= pageControlContainer.getChildCount())
 					return;
 				for (int i = pageControlContainer.getChildCount() - 1; i >= 0; i--) {
-					if (i == arg0) {
+					if (i == position) {
 						pageControlContainer.getChildAt(i).setSelected(true);
 					} else {
 						pageControlContainer.getChildAt(i).setSelected(false);
@@ -180,10 +180,10 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
     	
     	progressBar = (ProgressBar)findViewById(R.id.progressBar);
@@ -466,9 +466,9 @@ public class FoundActivity extends MainActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
