@@ -87,9 +87,9 @@ public class MblogNodeDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page key is the LinearLayout that instantiateItem returns.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		
