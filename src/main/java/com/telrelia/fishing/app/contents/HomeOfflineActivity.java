@@ -214,7 +214,7 @@ public class HomeOfflineActivity extends MainActivity implements HomeMenuOffline
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Cancels auto-paging while the user drags, so the timer does not move the page
 			// mid-gesture. onPageScrollStateChanged posts it again.
 			mHandler.removeCallbacks(mHomePageSwitcher);

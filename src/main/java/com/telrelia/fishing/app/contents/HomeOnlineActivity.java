@@ -296,7 +296,7 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
         }
 
         @Override
-        public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
+        public void onGetSuggestionResult(MKSuggestionResult res, int error) {
         }
 
         @Override
@@ -342,13 +342,13 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
 
         // Any scrolling cancels the pending auto-advance, including the smooth scroll started by
         // mHomePageSwitcher itself.
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             mHandler.removeCallbacks(mHomePageSwitcher);
         }
 
         // Re-arms the auto-advance on every scroll state change, so flipping resumes 5 seconds
         // after the user or the switcher's own scroll settles.
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             mHandler.removeCallbacks(mHomePageSwitcher);
             mHandler.postDelayed(mHomePageSwitcher, POSTER_DELAY);
         }
