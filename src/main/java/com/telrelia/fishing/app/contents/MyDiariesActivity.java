@@ -155,8 +155,8 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 						.setPositiveButton(confirmTitle,new DialogInterface.OnClickListener() {
 									
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,int which) {
+										dialog.dismiss();
 										// Only ids above zero are sent to the server. Other ids
 										// are local-only and finish at once.
 										if(model.getId() > 0){
@@ -211,8 +211,8 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 									}					
 								}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-										paramDialogInterface.dismiss();
+									public void onClick(DialogInterface dialog,int which) {
+										dialog.dismiss();
 									}
 						});
 				// The "只删本地" neutral button appears only for diaries the server knows that are not
@@ -220,8 +220,8 @@ public class MyDiariesActivity extends TitleBaseActivity implements  OnItemClick
 				if(model.getId() > 0 && model.getStatus() != DiaryStatus.Completed.getValue()){
 					b.setNeutralButton("只删本地", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface,int paramInt) {
-							paramDialogInterface.dismiss();
+						public void onClick(DialogInterface dialog,int which) {
+							dialog.dismiss();
 							// Re-reads the diary from the pressed row's tag rather than from the
 							// shared field.
 							if (view.getTag() instanceof DiaryCreateModel) {
