@@ -67,9 +67,9 @@ public class MainActivity extends UserPoiActivity {
 							&& timestamp == AccountLogic.checkTimeStamp) {
 						// no longer logged in: clear the account and open the login screen
 						AccountKeeper.clear(getApplicationContext());
-						Intent ient = new Intent();
-						ient.setClass(MainActivity.this, LoginActivity.class);
-						startActivity(ient);
+						Intent loginIntent = new Intent();
+						loginIntent.setClass(MainActivity.this, LoginActivity.class);
+						startActivity(loginIntent);
 						overridePendingTransition(R.anim.left_in,
 								R.anim.left_out);
 					}
