@@ -197,20 +197,20 @@ public class WelcomeActivity extends BaseActivity {
         if (!isAdShown) {
             ImageLoader.getInstance().displayImage("" + item.getImg(), mWelcomeLayout.mAd, options, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     showCacheImage(bitmap);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
             mWelcomeLayout.mAd.setOnClickListener(new View.OnClickListener() {
