@@ -75,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
             } else if ("intent.action.skip.this".equals(action)) {
-                mHandler.removeCallbacks(mShowBrowserActivity);
+                mHandler.removeCallbacks(mShowHomeActivity);
                 finish();
                 removeStickyBroadcast(intent);
             } else if ("intent.action.not.jump".equals(action)) {
@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
             Setting.initSettings(getApplicationContext());
         }
     };
-    private Runnable mShowBrowserActivity = new Runnable() {
+    private Runnable mShowHomeActivity = new Runnable() {
         @Override
         public void run() {
             if (startHomeActivityAfterAd) {
@@ -171,7 +171,7 @@ public class WelcomeActivity extends BaseActivity {
         // 加载相关设置数据
         new Thread(mLoadingData).start();
         // 启动延迟时执行Runnable
-        mHandler.postDelayed(mShowBrowserActivity, WELCOME_MIN_TIMER);
+        mHandler.postDelayed(mShowHomeActivity, WELCOME_MIN_TIMER);
         // The image is cached on disc only. RGB_565 uses 2 bytes per pixel instead of the 4 used
         // by ARGB_8888.
         options = new DisplayImageOptions.Builder()
@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
                     // An ad without a URL ignores clicks and the timer keeps running. With a URL,
                     // the timer is cancelled and MainTabActivity opens with needJump and the URL.
                     if (!TextUtils.isEmpty(url)) {
-                        mHandler.removeCallbacks(mShowBrowserActivity);
+                        mHandler.removeCallbacks(mShowHomeActivity);
                         Intent intent = new Intent(WelcomeActivity.this, MainTabActivity.class);
                         intent.putExtra("needJump",true);
                         intent.putExtra("url",url);
