@@ -62,12 +62,12 @@ public class WelcomeActivity extends BaseActivity {
             if ("com.telrelia.finshing_intent_get_home_index_ad_finish".equals(action)) {
                 Bundle b = intent.getExtras();
                 if (b != null) {
-                    boolean needReload = b.getBoolean("com.telrelia.extra_success");
+                    boolean success = b.getBoolean("com.telrelia.extra_success");
                     CommonGetAdResult result = (CommonGetAdResult)b.get("com.telrelia.extra_home_index_ads");
                     CommonGetAdResultItem resultItem = getCommonGetAdResultItem(result);
                     if (resultItem != null) {
                         AccountKeeper.AdvertisementPreferences.keepWelcomeAd(WelcomeActivity.this, result);
-                        if (needReload) {
+                        if (success) {
                             showAd(resultItem);
                         }
                     } else {
