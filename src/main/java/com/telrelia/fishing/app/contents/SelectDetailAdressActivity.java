@@ -220,7 +220,7 @@ public class SelectDetailAdressActivity extends TBaseTitleActivity implements
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 显示默认的定位按钮
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 		// 设置定位的类型为定位模式
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 
 	}
 
