@@ -255,9 +255,9 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 			switch (id) {
 			case R.id.bindOpenPlatformLine:
 				if(!AccountKeeper.isLogin()){
-					Intent intents = new Intent();
-					intents.setClass(MoreActivity.this, LoginActivity.class);
-					startActivity(intents);
+					Intent loginIntent = new Intent();
+					loginIntent.setClass(MoreActivity.this, LoginActivity.class);
+					startActivity(loginIntent);
 					return;
 				} 
 				intent.setClass(MoreActivity.this, AccountBindOpenPlatformListActivity.class);
