@@ -164,8 +164,7 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 
 	private String getImageCacheSize() {
 		File f = new File(ImageConfigure.getImageCacheDir());
-		long size = getDirSize(f);
-		return formetFileSize(size);
+		return formetFileSize(getDirSize(f));
 	}
 
 	/**
