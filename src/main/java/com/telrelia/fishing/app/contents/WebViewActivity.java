@@ -175,16 +175,16 @@ public class WebViewActivity extends WebViewTitleBaseActivity implements View.On
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean result = true;
             if (studyFlag) {
-                String[] oValue = url.split("/");
-                if (oValue != null && oValue[0].equals("telrelia:")) {
-                    if (oValue[2].equals("news") && oValue[3].equals("tag")) {
+                String[] segments = url.split("/");
+                if (segments != null && segments[0].equals("telrelia:")) {
+                    if (segments[2].equals("news") && segments[3].equals("tag")) {
                         Intent intent = new Intent(WebViewActivity.this, NewsLabelActivity.class);
-                        intent.putExtra("tag", oValue[4]);
+                        intent.putExtra("tag", segments[4]);
                         startActivity(intent);
                         return true;
-                    } else if (oValue[2].equals("news") && oValue[3].equals("view")) {
+                    } else if (segments[2].equals("news") && segments[3].equals("view")) {
                         Intent intent = new Intent(WebViewActivity.this, NewsDetailActivity.class);
-                        intent.putExtra("news_id", Integer.parseInt(oValue[4]));
+                        intent.putExtra("news_id", Integer.parseInt(segments[4]));
                         startActivity(intent);
                         return true;
                     }
