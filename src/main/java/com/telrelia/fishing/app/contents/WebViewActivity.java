@@ -304,13 +304,13 @@ public class WebViewActivity extends WebViewTitleBaseActivity implements View.On
                         if (typeOfPlatform == ThirdParty.SharePlatformType.Friends) {
                             if (AccountKeeper.isLogin()) {
                                 // 已经登录，直接只接跳转
-                                Intent queneIntent = new Intent(WebViewActivity.this, ChatFriendsActivity.class);
-                                queneIntent.putExtra("messageType", "public_web");
-                                queneIntent.putExtra("url", shareUrl);
-                                queneIntent.putExtra("imgUri", "");
-                                queneIntent.putExtra("content",title);
-                                queneIntent.putExtra("description", title);
-                                startActivity(queneIntent);
+                                Intent friendsIntent = new Intent(WebViewActivity.this, ChatFriendsActivity.class);
+                                friendsIntent.putExtra("messageType", "public_web");
+                                friendsIntent.putExtra("url", shareUrl);
+                                friendsIntent.putExtra("imgUri", "");
+                                friendsIntent.putExtra("content",title);
+                                friendsIntent.putExtra("description", title);
+                                startActivity(friendsIntent);
                             } else {
                                 // 未登陆，跳到登陆页面
                                 Intent intent = new Intent();
