@@ -1,6 +1,7 @@
 package com.telrelia.fishing.app.contents;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -312,7 +313,7 @@ public class MblogActivity extends MainActivity implements
 				listView.setDividerHeight(0);
 				// A transparent cache colour hint keeps the list from drawing a solid background
 				// while scrolling.
-				listView.setCacheColorHint(0);
+				listView.setCacheColorHint(Color.TRANSPARENT);
 				container.addView(listView);
 				listViews[position] = listView;
 			}
@@ -344,7 +345,7 @@ public class MblogActivity extends MainActivity implements
 				popup.setOutsideTouchable(true);
 				// The popup is given a transparent background so that touches outside it dismiss
 				// it.
-				popup.setBackgroundDrawable(new ColorDrawable(0));
+				popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				View content = LayoutInflater.from(MblogActivity.this).inflate(
 						R.layout.popup_mblog, null);

@@ -642,7 +642,7 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 						// A background drawable is needed for setOutsideTouchable to dismiss the
 						// popup on older platforms. A transparent color is used so nothing is
 						// drawn.
-						popup.setBackgroundDrawable(new ColorDrawable(0));
+						popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 						popup.setContentView(LayoutInflater.from(
 								MblogDetailActivity.this).inflate(
