@@ -492,8 +492,7 @@ public class MblogActivity extends MainActivity implements
 							String strMsg) {
 						hideProgressDialog();
 						// An empty server message falls back to a fixed failure text.
-						String s = TextUtils.isEmpty(strMsg) ? "评论失败" : strMsg;
-						makeToast(s);
+						makeToast(TextUtils.isEmpty(strMsg) ? "评论失败" : strMsg);
 					}
 				});
 	}
@@ -537,8 +536,7 @@ public class MblogActivity extends MainActivity implements
 							int errorNo,
 							String strMsg) {
 						hideProgressDialog();
-						String s = TextUtils.isEmpty(strMsg) ? "举报失败" : strMsg;
-						makeToast(s);
+						makeToast(TextUtils.isEmpty(strMsg) ? "举报失败" : strMsg);
 					}
 				});
 	}
@@ -582,8 +580,7 @@ public class MblogActivity extends MainActivity implements
 							int errorNo,
 							String strMsg) {
 						hideProgressDialog();
-						String s = TextUtils.isEmpty(strMsg) ? "删除失败" : strMsg;
-						makeToast(s);
+						makeToast(TextUtils.isEmpty(strMsg) ? "删除失败" : strMsg);
 					}
 				});
 	}
