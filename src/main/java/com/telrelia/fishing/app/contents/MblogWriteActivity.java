@@ -254,10 +254,10 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
         tv_word_number = (TextView) findViewById(R.id.tv_word_number);
         imagesRelativeLayout = (RelativeLayout) findViewById(R.id.imagesRelativeLayout);
         addImageButton = (ImageButton) findViewById(R.id.addImageButton);
-        android.widget.RelativeLayout.LayoutParams layoutParams____ = new android.widget.RelativeLayout.LayoutParams(imageWidth, imageWidth);//设置ImageButton的宽高
-        layoutParams____.alignWithParent = true;
+        android.widget.RelativeLayout.LayoutParams addButtonParams = new android.widget.RelativeLayout.LayoutParams(imageWidth, imageWidth);//设置ImageButton的宽高
+        addButtonParams.alignWithParent = true;
         addImageButton.setScaleType(ScaleType.FIT_XY);
-        addImageButton.setLayoutParams(layoutParams____);
+        addImageButton.setLayoutParams(addButtonParams);
         contentEditText = (ExpressionEdittext) findViewById(R.id.contentEditText);
         iv_expresion_keyboard = (ImageView) findViewById(R.id.iv_expresion_keyboard);
         view_null = findViewById(R.id.view_null);
@@ -527,10 +527,10 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
         }
         // The add button is shown only while a slot is free, and goes into the next slot.
         if (imagesCount < BLOG_CAN_SELECT_IMAGE_NUMBER) {
-            android.widget.RelativeLayout.LayoutParams layoutParams_ = new android.widget.RelativeLayout.LayoutParams(imageWidth, imageWidth);//设置ImageButton的宽高
-            layoutParams_.alignWithParent = true;
-            layoutParams_.leftMargin = (imageWidth + Utils.dip2px(this, 8)) * (imagesCount % 3);
-            addImageButton.setLayoutParams(layoutParams_);
+            android.widget.RelativeLayout.LayoutParams addButtonParams = new android.widget.RelativeLayout.LayoutParams(imageWidth, imageWidth);//设置ImageButton的宽高
+            addButtonParams.alignWithParent = true;
+            addButtonParams.leftMargin = (imageWidth + Utils.dip2px(this, 8)) * (imagesCount % 3);
+            addImageButton.setLayoutParams(addButtonParams);
             imagesRelativeLayout.addView(addImageButton);
 
         }
