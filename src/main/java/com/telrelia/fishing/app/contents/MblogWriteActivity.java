@@ -293,8 +293,7 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
         ExpressionTwoFragment twoFragment = ExpressionTwoFragment.getInstance(contentEditText);
         fragments.add(oneFragment);
         fragments.add(twoFragment);
-        ExpressionViewpager viewpager = new ExpressionViewpager(getSupportFragmentManager(), fragments);
-        vp_expression.setAdapter(viewpager);
+        vp_expression.setAdapter(new ExpressionViewpager(getSupportFragmentManager(), fragments));
 
     }
 
