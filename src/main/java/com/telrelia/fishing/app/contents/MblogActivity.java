@@ -159,7 +159,7 @@ public class MblogActivity extends MainActivity implements
 								// sp in white with 0x88 alpha.
 								tabTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										22);
-								tabTextViews[i].setTextColor(0xffffffff);
+								tabTextViews[i].setTextColor(Color.WHITE);
 							} else {
 								tabTextViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,
 										20);

@@ -2,6 +2,7 @@ package com.telrelia.fishing.app.contents;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.os.Bundle;
@@ -507,7 +508,7 @@ public class MblogWriteActivity extends BaseActivity implements OnClickListener,
             // 1 starts at 336px and tile 2 at 672px.
             layoutParams.leftMargin = (imageWidth + Utils.dip2px(this, 8)) * (i % 3);//空隙设置为8dp
             imageView.setLayoutParams(layoutParams);
-            imageView.setBackgroundColor(0xffffffff);
+            imageView.setBackgroundColor(Color.WHITE);
 
             imageView.setScaleType(ScaleType.FIT_XY);
             f1.addView(imageView);
