@@ -1455,17 +1455,17 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 							final boolean deleteComment, int id) {
 		showProgressDialog("加载中");
 		AjaxParams params = new AjaxParams();
-		String Url = null;
+		String url = null;
 		// A comment is deleted by itemtypeid and comment id. A post is deleted by mblog_id.
 		if (deleteComment) {
 			params.put("itemtypeid", "" + itemtypeid);
 			params.put("id", "" + id);
-			Url = "/v1/comment/deleteComment";
+			url = "/v1/comment/deleteComment";
 		} else {
 			params.put("mblog_id", "" + item.getMblog_id());
-			Url = "/v1/mblog/deleteMblog";
+			url = "/v1/mblog/deleteMblog";
 		}
-		mFinalHttp.postV2(Url, params, new AjaxCallBack<String>() {
+		mFinalHttp.postV2(url, params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
