@@ -290,12 +290,12 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 
 	private void deleteSuccess(
 			MblogGetMblogListResultDataItem mblogGetMblogListResultDataItem,
-			boolean deleteBoolean) {
+			boolean deleteComment) {
 		makeToast("删除成功");
 		hideProgressDialog();
 		// true means a comment was deleted and the comment list reloads. false means the post
 		// itself was deleted, and the activity finishes with result 604.
-		if (deleteBoolean) {
+		if (deleteComment) {
 			mCommentAdapter.reloadData(true);
 		} else {
 			setResult(604);
@@ -1623,10 +1623,10 @@ public class MblogDetailActivity extends BaseActivity implements OnClickListener
 					break;
 				case DELETESUCCESS:
 					MblogGetMblogListResultDataItem mblogGetMblogListResultDataItem = (MblogGetMblogListResultDataItem) msg.obj;
-					boolean deleteBoolean = msg.getData().getBoolean(
+					boolean deleteComment = msg.getData().getBoolean(
 							"deleteComment");
 					deleteSuccess(mblogGetMblogListResultDataItem,
-							deleteBoolean);
+							deleteComment);
 					break;
 				case DELETEFAILURE:
 					String deleteString = (String) msg.obj;
