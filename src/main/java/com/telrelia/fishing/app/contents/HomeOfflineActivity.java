@@ -91,14 +91,14 @@ public class HomeOfflineActivity extends MainActivity implements HomeMenuOffline
 					if (success) {
 						// The broadcast only reports success. The ads are read from HomeCache, and
 						// a null result leaves the adapter unchanged.
-						GetIndexAdResult tmps = (GetIndexAdResult) HomeCache.getObject("/ad/getAd.phpadcode = android_index");
-						if (tmps != null) {
+						GetIndexAdResult ads = (GetIndexAdResult) HomeCache.getObject("/ad/getAd.phpadcode = android_index");
+						if (ads != null) {
 							mAdapter.setState(0);
-							mAdapter.resetData(tmps.getData());
+							mAdapter.resetData(ads.getData());
 
-							int count = tmps.getData().size();
+							int count = ads.getData().size();
 							for (int i = 0; i < count; i++) {
-								mNotice.addMessage(tmps.getData().get(i).getTitle());
+								mNotice.addMessage(ads.getData().get(i).getTitle());
 							}
 
 							// Removing before posting keeps at most one switcher pending. Without

@@ -369,14 +369,14 @@ public class HomeOnlineActivity extends MainActivity implements HomeMenuOnline.H
                 if (bundle != null) {
                     boolean success = bundle.getBoolean("com.telrelia.extra_success");
                     if (success) {
-                        GetIndexAdResult tmps = (GetIndexAdResult) HomeCache
+                        GetIndexAdResult ads = (GetIndexAdResult) HomeCache
                                 .getObject("/ad/getAd.phpadcode = android_index");
-                        if (tmps != null) {
+                        if (ads != null) {
                             mAdapter.setState(0);
-                            mAdapter.resetData(tmps.getData());
-                            int count = tmps.getData() == null ? 0 : tmps.getData().size();
+                            mAdapter.resetData(ads.getData());
+                            int count = ads.getData() == null ? 0 : ads.getData().size();
                             for (int i = 0; i < count; i++) {
-                                mNotice.addMessage(tmps.getData().get(i).getTitle());
+                                mNotice.addMessage(ads.getData().get(i).getTitle());
                             }
                             //开始postdely
                             mHandler.removeCallbacks(mHomePageSwitcher);
