@@ -76,10 +76,10 @@ public class ZBaseTitleActivity extends BaseActivity implements View.OnClickList
     /**
      * 设置右边的文字
      */
-    protected void setRightText(String content,float textSize,int colorId){
+    protected void setRightText(String content,float textSize,int color){
         tv_right_text.setText(content);
         tv_right_text.setTextSize(textSize);
-        tv_right_text.setTextColor(colorId);
+        tv_right_text.setTextColor(color);
 
     }
     /**
