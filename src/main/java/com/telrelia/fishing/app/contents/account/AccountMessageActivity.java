@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.AccountMessageAdapter;
+import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.api.MessageGetFromUserListResultItem;
 import com.telrelia.fishing.api.UserGetUserCountResult;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -111,12 +112,12 @@ public class AccountMessageActivity extends TitleBaseActivity implements Adapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int type = adapter.getItemViewType(position);
-		// view type 4: notice entry, view type 1: chat entry
-		if (type == 4) {
+		// header view: notice entry, normal view: chat entry
+		if (type == BaseListAdapter.LIST_ITEM_TYPE_HEADER_VIEW) {
 			Intent intent = new Intent();
 			intent.setClass(this, AccountMessageNoticeActivity.class);
 			startActivity(intent);
-		} else if (type == 1) {
+		} else if (type == BaseListAdapter.LIST_ITEM_TYPE_NORMAL) {
 			if (view.getTag() instanceof MessageGetFromUserListResultItem) {
 				MessageGetFromUserListResultItem item = (MessageGetFromUserListResultItem) view.getTag();
 				Intent intent = new Intent();

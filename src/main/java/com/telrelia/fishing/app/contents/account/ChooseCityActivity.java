@@ -293,17 +293,17 @@ public class ChooseCityActivity extends TitleBaseActivity {
         
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Type 1 draws a City row, type 2 shows loading text, type 0 shows error text and type
-            // 3 shows a blank. Any other type returns null.
+            // A normal row draws a City, a loading row shows loading text, an error row shows error
+            // text and a no-data row shows a blank. Any other type returns null.
             int type = this.getItemViewType(position);     
             View view = null;
             TextView txtItem;
             switch (type) {
-                case 1:
+                case LIST_ITEM_TYPE_NORMAL:
                     City item = (City) getItem(position);
                     view = createNormalView(this.mContext, position, convertView, item);
                     break;
-                case 2:
+                case LIST_ITEM_TYPE_LOADING:
                     if (convertView == null) {
                         txtItem = (TextView) LayoutInflater.from(mContext).inflate(R.layout.list_area_text, null);
                         
@@ -313,7 +313,7 @@ public class ChooseCityActivity extends TitleBaseActivity {
                     txtItem.setText(R.string.list_loading);
                     view = txtItem;
                     break;
-                case 0:
+                case LIST_ITEM_TYPE_ERROR:
                     if (convertView == null) {
                         txtItem = (TextView) LayoutInflater.from(mContext).inflate(R.layout.list_area_text, null);
                     } else {
@@ -322,7 +322,7 @@ public class ChooseCityActivity extends TitleBaseActivity {
                     txtItem.setText(R.string.list_error);
                     view = txtItem;
                     break;
-                case 3:
+                case LIST_ITEM_TYPE_NO_DATA:
                     if (convertView == null) {
                         txtItem = (TextView) LayoutInflater.from(mContext).inflate(R.layout.list_area_text, null);
                     } else {

@@ -144,9 +144,9 @@ public class MessageActivity extends MainActivity {
 		public int getItemViewType(int position) {
 				if (position >= 0) {
 					if (position == 0) {
-						return 1;
+						return LIST_ITEM_TYPE_NORMAL;
 					} else if (position == 1) {
-						return 1;
+						return LIST_ITEM_TYPE_NORMAL;
 					} else {
 						int count = getCount();
 						// A total of 3 means the base adapter reports a single row. That row's
@@ -154,12 +154,12 @@ public class MessageActivity extends MainActivity {
 						if (count == 3) {
 							switch (mState) {
 							case 0:
-								return mData == null || mData.size() == 0 ? 3
-										: 1;
+								return mData == null || mData.size() == 0 ? LIST_ITEM_TYPE_NO_DATA
+										: LIST_ITEM_TYPE_NORMAL;
 							case 1:
-								return 2;
+								return LIST_ITEM_TYPE_LOADING;
 							case 2:
-								return 0;
+								return LIST_ITEM_TYPE_ERROR;
 							}
 						}
 						// When more items are available than loaded, the last row's type follows
@@ -167,15 +167,15 @@ public class MessageActivity extends MainActivity {
 						if (mMax > mCount && position == count - 1) {// 只限定于最后一个
 							switch (mState) {
 							case 0:
-								return 2;
+								return LIST_ITEM_TYPE_LOADING;
 							case 2:
-								return 0;
+								return LIST_ITEM_TYPE_ERROR;
 							}
 						}
-						return 1;
+						return LIST_ITEM_TYPE_NORMAL;
 					}
 				}
-			return 3;
+			return LIST_ITEM_TYPE_NO_DATA;
 		}
 		
 		@Override
