@@ -177,7 +177,7 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 						int type = bundle.getInt("com.telrelia.thirdparty_type");
 						// Platform codes are 0 for Weibo, 1 for QQ and 2 for WeChat. Any other
 						// value is ignored.
-						if(type == 0){
+						if(type == ThirdParty.THIRDPARTY_TYPE_SINA){
 							CommonWeiboLoginResult res = ThirdParty.getWeiboLoginResult(AccountBindOpenPlatformListActivity.this);
 							AccountLogic.socialBind(AccountBindOpenPlatformListActivity.this,
 									mFinalHttp, "sina",
@@ -185,7 +185,7 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 									.getAccessToken(), res
 									.getExpiresIn(),
 									"");
-						}else if(type == 1){
+						}else if(type == ThirdParty.THIRDPARTY_TYPE_QQ){
 							CommonTencentLoginResult res = ThirdParty.getQqLoginResult(AccountBindOpenPlatformListActivity.this);
 							AccountLogic.socialBind(AccountBindOpenPlatformListActivity.this,
 									mFinalHttp, "qq",
@@ -193,7 +193,7 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 									.getAccessToken(), res
 									.getExpiresIn(),
 									"");
-						} else if(type == 2){
+						} else if(type == ThirdParty.THIRDPARTY_TYPE_WEIXIN){
 							CommonWeixinLoginResult res = ThirdParty.getWeixinLoginResult(AccountBindOpenPlatformListActivity.this);
 							// Appending "" turns the union id into a String. A null id becomes the
 							// text "null". The other platforms send "".

@@ -124,13 +124,13 @@ public class AccountDetailActivity extends TitleBaseActivity {
                     if (success) {
                         // 0: Sina weibo, 1: QQ weibo
                         switch (type) {
-                        case 0:
+                        case ThirdParty.THIRDPARTY_TYPE_SINA:
                             // A bound account's icon stays selected and loses its click listener,
                             // so authorisation cannot be started again from here.
                             mSinaIcon.setSelected(true);
                             mSinaIcon.setOnClickListener(null);
                             break;
-                        case 1:
+                        case ThirdParty.THIRDPARTY_TYPE_QQ:
                             mTxIcon.setSelected(true);
                             mTxIcon.setOnClickListener(null);
                             break;
@@ -340,7 +340,7 @@ public class AccountDetailActivity extends TitleBaseActivity {
             mBio.setText(userInfo.getBio());
             mAccountDetailHeaderView.reMeasure();
             // 1: QQ weibo
-            if (ThirdParty.isAuthed(getApplicationContext(), 1)) {
+            if (ThirdParty.isAuthed(getApplicationContext(), ThirdParty.THIRDPARTY_TYPE_QQ)) {
                 mTxIcon.setSelected(true);
                 mTxIcon.setOnClickListener(null);
             } else {
@@ -348,7 +348,7 @@ public class AccountDetailActivity extends TitleBaseActivity {
             }
 
             // 0: Sina weibo
-            if (ThirdParty.isAuthed(getApplicationContext(), 0)) {
+            if (ThirdParty.isAuthed(getApplicationContext(), ThirdParty.THIRDPARTY_TYPE_SINA)) {
                 mSinaIcon.setSelected(true);
                 mSinaIcon.setOnClickListener(null);
             } else {

@@ -66,7 +66,7 @@ public class FindFriendsActivity extends ZBaseTitleActivity implements View.OnCl
                 // Bundle.getInt returns 0 when the key is absent, so a broadcast without a type
                 // opens the Sina Weibo dialog.
                 int type = intent.getExtras().getInt("com.telrelia.thirdparty_type");
-                if (type == 0) {
+                if (type == ThirdParty.THIRDPARTY_TYPE_SINA) {
                     showDialog(DIALOG_WRITE_SHARE_SINA_WEIBO);
                 } else {
                     showDialog(DIALOG_WRITE_SHARE_TENCENT_WEIBO);

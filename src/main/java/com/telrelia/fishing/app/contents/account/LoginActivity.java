@@ -308,16 +308,16 @@ public class LoginActivity extends TitleBaseActivity implements
 						weiboSsoHandler = null;
 						int type = bundle.getInt("com.telrelia.thirdparty_type");
 						// 0: 新浪微博, 1: QQ, 2: 微信
-						if(type == 0){
+						if(type == ThirdParty.THIRDPARTY_TYPE_SINA){
 							showProgressDialog("");
 							CommonWeiboLoginResult result = ThirdParty.getWeiboLoginResult(LoginActivity.this);
 							AccountLogic.socialLogin(LoginActivity.this, mFinalHttp, "sina", result.getUid(), result.getAccessToken(), result.getExpiresIn(), "");
 														
-						}else if(type == 1){
+						}else if(type == ThirdParty.THIRDPARTY_TYPE_QQ){
 							showProgressDialog("");
 							CommonTencentLoginResult result = ThirdParty.getQqLoginResult(LoginActivity.this);
 							AccountLogic.socialLogin(LoginActivity.this, mFinalHttp, "qq", result.getOpenid(), result.getAccessToken(), result.getExpiresIn(), "");
-						}else if (type == 2) {
+						}else if (type == ThirdParty.THIRDPARTY_TYPE_WEIXIN) {
 							CommonWeixinLoginResult result = ThirdParty.getWeixinLoginResult(LoginActivity.this);
 							AccountLogic.socialLogin(LoginActivity.this, mFinalHttp, "weixin_app", result.getOpenid(), result.getAccess_token(), result.getExpires_in(), result.getUnionid());
 						}
