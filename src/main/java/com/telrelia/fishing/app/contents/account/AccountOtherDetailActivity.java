@@ -49,7 +49,7 @@ public class AccountOtherDetailActivity extends TitleBaseActivity {
      * Starts unknown until the check-attention result arrives. While unknown, tapping the
      * attention button does nothing.
      */
-    private int mAttentionStatus = -1;
+    private int mAttentionStatus = ATTENTION_UNKNOW;
     public static final int ATTENTION_UNKNOW = -1;
     public static final int ATTENTION_OK = 0;
     public static final int ATTENTION_NO = 1;

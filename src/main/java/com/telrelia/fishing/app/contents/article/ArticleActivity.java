@@ -74,14 +74,14 @@ public class ArticleActivity extends BaseActivity {
 						String key = "/article/getArticleList.phpsort_rule=dateline,0pos=" + pos;
 						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
 						if (tmps != null) {
-							mPagerAdaper[0].setCount(pos,
+							mPagerAdaper[TITLE_TYPE_LAST].setCount(pos,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[0].resetData(pos, tmps);
-							mPagerAdaper[0]
+							mPagerAdaper[TITLE_TYPE_LAST].resetData(pos, tmps);
+							mPagerAdaper[TITLE_TYPE_LAST]
 									.setState(pos, 0);
 						}
 					} else {
-						mPagerAdaper[0].setState(pos,
+						mPagerAdaper[TITLE_TYPE_LAST].setState(pos,
 								2);
 					}
 				}
@@ -96,14 +96,14 @@ public class ArticleActivity extends BaseActivity {
 						String key = "/article/getArticleList.phprecommend=1pos=" + pos;
 						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
 						if (tmps != null) {
-							mPagerAdaper[1].setCount(pos,
+							mPagerAdaper[TITLE_TYPE_RECOMMEND].setCount(pos,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[1].resetData(pos, tmps);
-							mPagerAdaper[1]
+							mPagerAdaper[TITLE_TYPE_RECOMMEND].resetData(pos, tmps);
+							mPagerAdaper[TITLE_TYPE_RECOMMEND]
 									.setState(pos, 0);
 						}
 					} else {
-						mPagerAdaper[1].setState(pos,
+						mPagerAdaper[TITLE_TYPE_RECOMMEND].setState(pos,
 								2);
 					}
 				}
@@ -121,17 +121,17 @@ public class ArticleActivity extends BaseActivity {
 						String key = "/article/getUserArticleList.phpuid=" + uid;
 						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
 						if (tmps != null) {
-							mPagerAdaper[2].setCount(0,
+							mPagerAdaper[TITLE_TYPE_MINE].setCount(0,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[2].resetData(0, tmps);
-							mPagerAdaper[2]
+							mPagerAdaper[TITLE_TYPE_MINE].resetData(0, tmps);
+							mPagerAdaper[TITLE_TYPE_MINE]
 									.setState(0, 0);
 						}
 					} else if (network_error) {
-						mPagerAdaper[2].setState(0,
+						mPagerAdaper[TITLE_TYPE_MINE].setState(0,
 								2);
 					} else {
-						mPagerAdaper[2].setState(0, 0);
+						mPagerAdaper[TITLE_TYPE_MINE].setState(0, 0);
 					}
 				}
 			}

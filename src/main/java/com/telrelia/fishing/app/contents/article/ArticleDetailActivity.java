@@ -148,8 +148,9 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 		mCommentCount.setText(String.valueOf(result.getCount_comment()));
 		if(AccountKeeper.isLogin(getApplicationContext())){
 			// When logged in, the progress dialog is closed by the get_aricle_status broadcast
-			// rather than here. Favourite type 2 is the same value used when adding a favourite.
-			FavoriteLogic.isFavaorite(getApplicationContext(), mFinalHttp, 2, mArticleId);
+			// rather than here. Favourite type TYPE_ARICLE is the same value used when adding a
+			// favourite.
+			FavoriteLogic.isFavaorite(getApplicationContext(), mFinalHttp, FavoriteLogic.TYPE_ARICLE, mArticleId);
 		}else{
 			hideProgressDialog();
 		}
@@ -313,7 +314,7 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 			if(mFavirote){
 				MyWorldLogic.Article.deleteArticleFavoriteList(getApplicationContext(), mFinalHttp, mArticleId);
 			}else{
-				FavoriteLogic.createFavoriteResult(getApplicationContext(), mFinalHttp, 2, mArticleId);
+				FavoriteLogic.createFavoriteResult(getApplicationContext(), mFinalHttp, FavoriteLogic.TYPE_ARICLE, mArticleId);
 			}
 		}
 	};

@@ -111,8 +111,7 @@ public class AccountFavotitesNewsAdapter extends BaseListAdapter<CollcetNewsItem
                     // nothing more to load.
                     if (collcetNewsItemObjs != null && status == 0) {
                         if (collcetNewsItemObjs.size() > 0) {
-                            // The literal 0 equals HAVEDATA.
-                            Message message = handler.obtainMessage(0, collcetNewsItemObjs);
+                            Message message = handler.obtainMessage(HAVEDATA, collcetNewsItemObjs);
                             handler.sendMessage(message);
                         } else {
                             handler.sendEmptyMessage(NODATA);
