@@ -1,5 +1,6 @@
 package com.telrelia.fishing.app.contents.account;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,7 +251,7 @@ public class UserMblogsActivity extends TitleBaseActivity implements
 				popup.setOutsideTouchable(true);
 				// Without a background drawable, setOutsideTouchable does not dismiss the popup on
 				// outside taps on older Android versions.
-				popup.setBackgroundDrawable(new ColorDrawable(0));
+				popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popup.setContentView(LayoutInflater.from(this).inflate(
 						R.layout.popup_mblog, null));
 				// x offset (screenWidth - width) / 2, for example (1080 - 450) / 2 = 315px when

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -194,7 +195,7 @@ public class LBSCloudSearch {
 							int responseCode = httpResponse.getStatusLine().getStatusCode();
 							// The cache page is saved whenever the body parses, but the broadcast
 							// reports success only when the service status is also 0.
-							if (responseCode == 200) {
+							if (responseCode == HttpStatus.SC_OK) {
 								String responseString = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 								switch (tableId) {
 								case LBSCloudSearch.geotable_pond_id:
