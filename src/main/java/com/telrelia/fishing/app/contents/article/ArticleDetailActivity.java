@@ -29,6 +29,7 @@ import com.telrelia.fishing.app.logics.MyWorldLogic;
 import com.telrelia.fishing.beans.GetArticleInfoResult;
 import com.telrelia.fishing.caches.CommonCache;
 import com.telrelia.fishing.dialog.ShareThirdPartyDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.TimeUtils;
 
@@ -303,7 +304,7 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 			if(mArticleInfo != null){
 				// showDialog calls onCreateDialog only the first time for an id and then reuses
 				// that dialog. onCreateDialog reads mArticleInfo, so it must not be null here.
-				showDialog(14);
+				showDialog(DialogID.AlertDialog.DIALOG_SHARE);
 			}
 		}
 	};
@@ -322,7 +323,7 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-			case 14:
+			case DialogID.AlertDialog.DIALOG_SHARE:
 				// This relies on the null check in mShareClick, because mArticleInfo is
 				// dereferenced directly.
 				dialog = new ShareThirdPartyDialog(this, mArticleInfo.getTitle() ,mArticleInfo.getShare_url(), mArticleInfo.getCover());
