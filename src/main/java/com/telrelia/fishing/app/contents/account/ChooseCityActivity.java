@@ -118,24 +118,24 @@ public class ChooseCityActivity extends TitleBaseActivity {
                         // The cache key is the path plus the parent id, e.g. parid 5 gives
                         // "/common/getCityList.php5".
                         String cacheKey = "/common/getCityList.php" + parid;
-                        List<City> tmps = AreaCache.getPageData(cacheKey);
+                        List<City> cities = AreaCache.getPageData(cacheKey);
                         // Results are routed by matching parid against each adapter's current
                         // parent. Only the first match is updated, and a parid that matches none
                         // is dropped. A missing extra gives -1, which equals the parid of an
                         // adapter not yet given a parent.
                         if (parid == mProvinceAdapter.parid) {
                             mProvinceAdapter.setMaxCount(AreaCache.getPageCount(cacheKey));
-                            mProvinceAdapter.resetData(tmps);
+                            mProvinceAdapter.resetData(cities);
                             // State 0 is set after a successful fetch, and state 2 after a failed
                             // one (below).
                             mProvinceAdapter.setState(0);
                         } else if (parid == mCityAdapter.parid) {
                             mCityAdapter.setMaxCount(AreaCache.getPageCount(cacheKey));
-                            mCityAdapter.resetData(tmps);
+                            mCityAdapter.resetData(cities);
                             mCityAdapter.setState(0);
                         } else if (parid == mRegionAdapter.parid) {
                             mRegionAdapter.setMaxCount(AreaCache.getPageCount(cacheKey));
-                            mRegionAdapter.resetData(tmps);
+                            mRegionAdapter.resetData(cities);
                             mRegionAdapter.setState(0);
                         }
                     } else {
@@ -205,11 +205,11 @@ public class ChooseCityActivity extends TitleBaseActivity {
             // the list.
             mRegionAdapter.clearData();
             mRegionAdapter.setState(0);
-            List<City> tmps = loadCities(item.id);
-            if (tmps != null){
+            List<City> cities = loadCities(item.id);
+            if (cities != null){
             	// The max count equals the rows loaded, e.g. 12 rows give 12.
-            	mRegionAdapter.setMaxCount(tmps.size());
-                mRegionAdapter.resetData(tmps);
+            	mRegionAdapter.setMaxCount(cities.size());
+                mRegionAdapter.resetData(cities);
                 mRegionAdapter.setState(0);
             }
         }
@@ -231,10 +231,10 @@ public class ChooseCityActivity extends TitleBaseActivity {
             // Regions are emptied too, since they belonged to a city under the old province.
             mRegionAdapter.clearData();
             mRegionAdapter.setState(0);
-            List<City> tmps = loadCities(item.id);
-            if (tmps != null){
-            	mCityAdapter.setMaxCount(tmps.size());
-                mCityAdapter.resetData(tmps);
+            List<City> cities = loadCities(item.id);
+            if (cities != null){
+            	mCityAdapter.setMaxCount(cities.size());
+                mCityAdapter.resetData(cities);
                 mCityAdapter.setState(0);
             }
         }

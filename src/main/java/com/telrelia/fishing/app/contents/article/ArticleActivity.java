@@ -72,11 +72,11 @@ public class ArticleActivity extends BaseActivity {
 							"com.telrelia.extra_article_list_pos", -1);
 					if (success) {
 						String key = "/article/getArticleList.phpsort_rule=dateline,0pos=" + pos;
-						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
-						if (tmps != null) {
+						List<GetArticleListResult.Article> articles = ArticleCache.getPageData(key);
+						if (articles != null) {
 							mPagerAdaper[TITLE_TYPE_LAST].setCount(pos,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[TITLE_TYPE_LAST].resetData(pos, tmps);
+							mPagerAdaper[TITLE_TYPE_LAST].resetData(pos, articles);
 							mPagerAdaper[TITLE_TYPE_LAST]
 									.setState(pos, 0);
 						}
@@ -94,11 +94,11 @@ public class ArticleActivity extends BaseActivity {
 							"com.telrelia.extra_article_list_pos", -1);
 					if (success) {
 						String key = "/article/getArticleList.phprecommend=1pos=" + pos;
-						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
-						if (tmps != null) {
+						List<GetArticleListResult.Article> articles = ArticleCache.getPageData(key);
+						if (articles != null) {
 							mPagerAdaper[TITLE_TYPE_RECOMMEND].setCount(pos,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[TITLE_TYPE_RECOMMEND].resetData(pos, tmps);
+							mPagerAdaper[TITLE_TYPE_RECOMMEND].resetData(pos, articles);
 							mPagerAdaper[TITLE_TYPE_RECOMMEND]
 									.setState(pos, 0);
 						}
@@ -119,11 +119,11 @@ public class ArticleActivity extends BaseActivity {
 					if (success) {
 						int uid = bundle.getInt("com.telrelia.extra_uid", -1);
 						String key = "/article/getUserArticleList.phpuid=" + uid;
-						List<GetArticleListResult.Article> tmps = ArticleCache.getPageData(key);
-						if (tmps != null) {
+						List<GetArticleListResult.Article> articles = ArticleCache.getPageData(key);
+						if (articles != null) {
 							mPagerAdaper[TITLE_TYPE_MINE].setCount(0,
 									ArticleCache.getPageCount(key));
-							mPagerAdaper[TITLE_TYPE_MINE].resetData(0, tmps);
+							mPagerAdaper[TITLE_TYPE_MINE].resetData(0, articles);
 							mPagerAdaper[TITLE_TYPE_MINE]
 									.setState(0, 0);
 						}
@@ -180,11 +180,11 @@ public class ArticleActivity extends BaseActivity {
 
 	public View.OnClickListener m2ArticleDetailActivity = new View.OnClickListener() {
 		public void onClick(View v) {
-			GetArticleListResult.Article tmp = (GetArticleListResult.Article) v.getTag();
+			GetArticleListResult.Article article = (GetArticleListResult.Article) v.getTag();
 			Intent intent = new Intent(ArticleActivity.this,
 					ArticleDetailActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("com.telrelia.extra_article_id", tmp.article_id);
+			b.putInt("com.telrelia.extra_article_id", article.article_id);
 			intent.putExtras(b);
 			if (intent != null) {
 				startActivity(intent);

@@ -125,9 +125,9 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 		if(mArticleId > 0){
 			// A null result means the article is not loaded yet. The progress dialog then stays up
 			// until the get_article_info_finish broadcast, whose handler reads the result again.
-			GetArticleInfoResult tmp = ArticleLogic.getArticleInfo(this, mFinalHttp, mArticleId);
-			if(tmp != null){
-				mArticleInfo = tmp.getData();
+			GetArticleInfoResult result = ArticleLogic.getArticleInfo(this, mFinalHttp, mArticleId);
+			if(result != null){
+				mArticleInfo = result.getData();
 				bindArticle(mArticleInfo);
 			}else{
 				showProgressDialog(false, R.string.loading_detail);
@@ -181,11 +181,11 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 				if(bundle != null){
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if(success){
-						GetArticleInfoResult tmp = ArticleLogic.getArticleInfo(ArticleDetailActivity.this, mFinalHttp, mArticleId);
+						GetArticleInfoResult result = ArticleLogic.getArticleInfo(ArticleDetailActivity.this, mFinalHttp, mArticleId);
 						// Only status 0 is accepted. Any other result, or none, shows an error and
 						// leaves the screen.
-						if(tmp != null && tmp.getStatus() == 0){
-							mArticleInfo = tmp.getData();
+						if(result != null && result.getStatus() == 0){
+							mArticleInfo = result.getData();
 							bindArticle(mArticleInfo);
 						}else{
 							makeToast(getResources().getString(R.string.article_error));

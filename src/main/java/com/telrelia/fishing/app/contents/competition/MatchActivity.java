@@ -76,11 +76,11 @@ public class MatchActivity extends TitleBaseActivity
 						// type 3 gives "/match/getMatchList.phptype_id=3", with no separator
 						// between path and query.
 						String key = "/match/getMatchList.phptype_id=" + typeid;
-						List<GetMatchListInfoResult.MatchInfo> tmps = MatchCache.getPageData(key);
+						List<GetMatchListInfoResult.MatchInfo> matchInfos = MatchCache.getPageData(key);
 						// A cache miss leaves the page's count, data and state unchanged.
-						if (tmps != null){
+						if (matchInfos != null){
 							mMatchAdapter.setCount(pos, MatchCache.getPageCount(key));
-							mMatchAdapter.resetData(pos, tmps);
+							mMatchAdapter.resetData(pos, matchInfos);
 							// State 0 is set after a successful load, and 2 after a failed one.
 							mMatchAdapter.setState(pos, 0);
 							 
@@ -100,9 +100,9 @@ public class MatchActivity extends TitleBaseActivity
 							.getBoolean("com.telrelia.extra_success");
 					if (success)
 					{
- 						List<GetMatchTypeResult.MatchType> tmps = (List<GetMatchTypeResult.MatchType>)  MatchCache.getObject("/match/getMatchTypeList.php");
-						if (tmps != null){
- 							mMatchAdapter.setPageType(tmps);
+ 						List<GetMatchTypeResult.MatchType> matchTypes = (List<GetMatchTypeResult.MatchType>)  MatchCache.getObject("/match/getMatchTypeList.php");
+						if (matchTypes != null){
+ 							mMatchAdapter.setPageType(matchTypes);
  							// Asks the tab strip to lay out again so it measures the new page
  							// titles.
  							mPagerTabStrip.requestLayout();

@@ -103,10 +103,10 @@ public class MessageActivity extends MainActivity {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if(success){
 						String key = "/message/getFromUserList.php";
-						List<GetFromUserListResult.FromUser> tmps = MessageCache.getPageData(key);
-						if(tmps != null){
+						List<GetFromUserListResult.FromUser> fromUsers = MessageCache.getPageData(key);
+						if(fromUsers != null){
 							mAdapter.setMaxCount(MessageCache.getPageCount(key));
-							mAdapter.resetData(tmps);
+							mAdapter.resetData(fromUsers);
 							// Success sets state 0 and failure sets state 2. getItemViewType reads
 							// mState to choose the row type.
 							mAdapter.setState(0);

@@ -109,11 +109,11 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 		// each time.
 		String key = "/message/getReceiveCommentList.php";
 		MessageCache.clearPage(key);
-		List<GetReceiveCommentListResult.ReceiveComment> tmps = MessageLogic.getReceiveCommentList(getApplicationContext(), mFinalHttp);
+		List<GetReceiveCommentListResult.ReceiveComment> comments = MessageLogic.getReceiveCommentList(getApplicationContext(), mFinalHttp);
 		// A non-null return fills the list immediately; otherwise the finish broadcast fills it.
-		if(tmps != null){
+		if(comments != null){
 			mAdapter.setMaxCount(MessageCache.getPageCount(key));
-			mAdapter.resetData(tmps);
+			mAdapter.resetData(comments);
 			mAdapter.setState(0);
 		}
 		

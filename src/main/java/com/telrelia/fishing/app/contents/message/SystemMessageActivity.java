@@ -50,11 +50,11 @@ public class SystemMessageActivity extends TitleBaseActivity {
 		
 		String key = "/message/getNoticeList.php";
 		// A non-null return fills the list at once; otherwise the finish broadcast fills it.
-		List<GetNoticeListResult.Notice> tmps = MessageLogic.getNoticeList(getApplicationContext(), mFinalHttp);
+		List<GetNoticeListResult.Notice> notices = MessageLogic.getNoticeList(getApplicationContext(), mFinalHttp);
 		
-		if(tmps != null){
+		if(notices != null){
 			mAdapter.setMaxCount(MessageCache.getPageCount(key));
-			mAdapter.resetData(tmps);
+			mAdapter.resetData(notices);
 			mAdapter.setState(0);
 		}
 		
