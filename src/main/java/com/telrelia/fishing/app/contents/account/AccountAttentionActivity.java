@@ -18,8 +18,6 @@ import com.telrelia.fishing.beans.GetFollowListResult;
 import com.telrelia.fishing.caches.MessageCache;
 import com.telrelia.fishing.caches.MyWorldCache;
 
-import java.util.List;
-
 /**
  * 我的关注列表
  */
@@ -52,8 +50,7 @@ public class AccountAttentionActivity extends TitleBaseActivity {
                             // The page count is set before the data is reset. State 0 follows a
                             // successful load, and state 2 follows a failure.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
-                            List<GetFollowListResult.Follow> tmp = MessageCache.getPageData(key);
-                            mAdapter.resetData(tmp);
+                            mAdapter.resetData(MessageCache.getPageData(key));
                             mAdapter.setState(0);
                         } else if (uid > 0 && uid == mUid) {
                             mAdapter.setState(2);

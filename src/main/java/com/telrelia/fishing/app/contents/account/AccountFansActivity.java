@@ -18,8 +18,6 @@ import com.telrelia.fishing.beans.GetFollowListResult;
 import com.telrelia.fishing.caches.MessageCache;
 import com.telrelia.fishing.caches.MyWorldCache;
 
-import java.util.List;
-
 /**
  * 粉丝
  */
@@ -122,8 +120,7 @@ public class AccountFansActivity extends TitleBaseActivity {
                             // Set the page count before replacing the data, then set state 0 once
                             // the new rows are in.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
-                            List<GetFollowListResult.Follow> tmp = MessageCache.getPageData(key);
-                            mAdapter.resetData(tmp);
+                            mAdapter.resetData(MessageCache.getPageData(key));
                             mAdapter.setState(0);
                         } else if (uid > 0 && uid == mUid) {
                             mAdapter.setState(2);

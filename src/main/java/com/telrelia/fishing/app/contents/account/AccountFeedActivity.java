@@ -19,8 +19,6 @@ import com.telrelia.fishing.caches.MessageCache;
 import com.telrelia.fishing.caches.MyWorldCache;
 import com.telrelia.fishing.utils.ActionUrlUtil;
 
-import java.util.List;
-
 /**
  * 个人动态
  */
@@ -114,8 +112,7 @@ public class AccountFeedActivity extends TitleBaseActivity {
                             // The page count is set first, then the data is replaced, then the
                             // state is set to 0.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
-                            List<GetFeedListResult.Feed> tmp = MessageCache.getPageData(key);
-                            mAdapter.resetData(tmp);
+                            mAdapter.resetData(MessageCache.getPageData(key));
                             mAdapter.setState(0);
                         }
                     } else if (uid > 0 && uid == mUid) {

@@ -164,8 +164,7 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
                 mFetchCodeButton.setText(getResources().getString(R.string.get_code));
             } else {
                 mHandler.postDelayed(mCountDownRunnable, 1000);
-                String text = getResources().getString(R.string.get_code_again, secondsLeft);
-                mFetchCodeButton.setText(text);
+                mFetchCodeButton.setText(getResources().getString(R.string.get_code_again, secondsLeft));
             }
         }
     };
@@ -233,9 +232,7 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
 
     private String getLocalNumber() {
         TelephonyManager tManager = (TelephonyManager) getSystemService(android.content.Context.TELEPHONY_SERVICE);
-        String mPhoneNumber = tManager.getLine1Number();
-
-        return mPhoneNumber;
+        return tManager.getLine1Number();
     }
 
     private void doStepThree(String mobileNum, String vCode) {

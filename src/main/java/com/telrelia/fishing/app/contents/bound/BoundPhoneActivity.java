@@ -303,8 +303,7 @@ public class BoundPhoneActivity extends TitleBaseActivity {
 	 */
 	private String getLocalNumber() {
 		TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String number = tManager.getLine1Number();
-		return number;
+		return tManager.getLine1Number();
 	}
 
 }

@@ -159,8 +159,7 @@ public class ChangeBoundPhoneStepOneActivity extends TitleBaseActivity implement
                 //连接拨号请求:<action android:name="android.intent.action.DIAL" />
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:4000000000");//拨打电话
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:4000000000"));//拨打电话
                 startActivity(intent);
                 break;
 

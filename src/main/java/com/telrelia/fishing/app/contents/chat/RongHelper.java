@@ -551,8 +551,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
     public FisherResultDataItem getFisherUserInfo(String userId) {
 
         //从数据库获取好友
-        FisherResultDataItem fisherResultDataItem = DiaryDbModel.selectFriends(Integer.parseInt(userId), context);
-        return fisherResultDataItem;
+        return DiaryDbModel.selectFriends(Integer.parseInt(userId), context);
 
     }
 

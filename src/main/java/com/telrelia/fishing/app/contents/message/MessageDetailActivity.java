@@ -17,12 +17,9 @@ import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.MessageListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.MessageLogic;
-import com.telrelia.fishing.beans.GetMessageListResult;
 import com.telrelia.fishing.caches.MessageCache;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshBase;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
-
-import java.util.List;
 
 /**
  * Conversation screen for one plid. Fetches return nothing here; the list is filled only when the
@@ -156,10 +153,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 						mAdapter.setMaxCount(MessageCache
 								.getPageCount(key));
 
-						List<GetMessageListResult.Message> tmp = MessageCache
-								.getPageData(key);
-
-						mAdapter.resetData(tmp);
+						mAdapter.resetData(MessageCache.getPageData(key));
 						mAdapter.setState(0);
 
 						// A missing param counts as true, so the first load and pull-up loads

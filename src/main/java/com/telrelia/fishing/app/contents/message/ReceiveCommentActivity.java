@@ -140,10 +140,7 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 						mAdapter.setMaxCount(MessageCache
 								.getPageCount(key));
 
-						List<GetReceiveCommentListResult.ReceiveComment> tmp = MessageCache
-								.getPageData(key);
-
-						mAdapter.resetData(tmp);
+						mAdapter.resetData(MessageCache.getPageData(key));
 						mAdapter.setState(0);
 					} else {
 						mAdapter.setState(2);

@@ -80,10 +80,7 @@ public class SystemMessageActivity extends TitleBaseActivity {
 						mAdapter.setMaxCount(MessageCache
 								.getPageCount(key));
 
-						List<GetNoticeListResult.Notice> tmp = MessageCache
-								.getPageData(key);
-
-						mAdapter.resetData(tmp);
+						mAdapter.resetData(MessageCache.getPageData(key));
 						mAdapter.setState(0);
 
 					} else {

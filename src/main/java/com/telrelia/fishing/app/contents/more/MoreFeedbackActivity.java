@@ -17,12 +17,9 @@ import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.FeedbackListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.FeedbackLogic;
-import com.telrelia.fishing.beans.GetFeedbackListResult;
 import com.telrelia.fishing.caches.MessageCache;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshBase;
 import com.telrelia.fishing.views.pulltorefresh.PullToRefreshListView;
-
-import java.util.List;
 
 /**
  * Shows the feedback thread as a pull-to-refresh list with an input box. List and send results
@@ -50,8 +47,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 						// the list key. It also sets state 0, the only state in which a pull asks
 						// for another page.
 						mAdapter.setMaxCount(MessageCache.getPageCount(key));
-						List<GetFeedbackListResult.Feedback> tmp = MessageCache.getPageData(key);
-						mAdapter.resetData(tmp);
+						mAdapter.resetData(MessageCache.getPageData(key));
 						mAdapter.setState(0);
 						Boolean needSelection = (Boolean) mAdapter.getParam("com.telrelia.extra_need_selection");
 						// A missing flag counts as true, so the first load and the reload after

@@ -111,8 +111,7 @@ public class AccountFavotitesNewsAdapter extends BaseListAdapter<CollcetNewsItem
                     // nothing more to load.
                     if (collcetNewsItemObjs != null && status == 0) {
                         if (collcetNewsItemObjs.size() > 0) {
-                            Message message = handler.obtainMessage(HAVEDATA, collcetNewsItemObjs);
-                            handler.sendMessage(message);
+                            handler.sendMessage(handler.obtainMessage(HAVEDATA, collcetNewsItemObjs));
                         } else {
                             handler.sendEmptyMessage(NODATA);
                         }
