@@ -275,8 +275,8 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 			// This reads the stored info again instead of trusting isPhoneBinded. It opens the
 			// change-phone flow rather than unbinding directly.
 			UserInfo info = AccountKeeper.readUserInfo(getApplicationContext());
-			String uid = info.getMobile();
-			if(TextUtils.isEmpty(uid)){
+			String mobile = info.getMobile();
+			if(TextUtils.isEmpty(mobile)){
 				return;
 			}
 			Intent i = new Intent(this, ChangeBoundPhoneStepOneActivity.class);

@@ -184,8 +184,8 @@ public class AccountDetailActivity extends TitleBaseActivity {
         public void onClick(View v) {
             // Each status view sends its own FISH_STATUS_* value. The view ids, not tags, decide
             // the value.
-            int tag = v.getId();
-            switch (tag) {
+            int viewId = v.getId();
+            switch (viewId) {
             case R.id.status_no_fishing:
                 AccountLogic.updateFishingStatus(getApplicationContext(),
                         mFinalHttp, FISH_STATUS_NO_FISHING);

@@ -293,8 +293,8 @@ public class AccountFriendsActivity extends BaseActivity implements View.OnClick
 				unFollowButton.setVisibility(View.GONE);
 				// The unfollow button's parent must contain R.id.followButton, which is shown
 				// again in its place.
-				final ViewGroup followButton1 = (ViewGroup) unFollowButton.getParent();
-				followButton1.findViewById(R.id.followButton).setVisibility(View.VISIBLE);
+				final ViewGroup buttonParent = (ViewGroup) unFollowButton.getParent();
+				buttonParent.findViewById(R.id.followButton).setVisibility(View.VISIBLE);
 				makeToast("取消关注成功");
 				break;
 			case UNFOLLOWFAILURE:

@@ -117,10 +117,10 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
             }
 
             Utils.hideKeyboard(mCodeEditText);
-            String mNumstr = mNum.getText().toString();
+            String numStr = mNum.getText().toString();
             // Either a mobile number or an email address is accepted.
-            if (StringSupport.isMobileNO(mNumstr) || StringSupport.isEmail(mNumstr)) {
-                AccountLogic.getMobileSeccode(getApplicationContext(), mNumstr, mFinalHttp, operateType);
+            if (StringSupport.isMobileNO(numStr) || StringSupport.isEmail(numStr)) {
+                AccountLogic.getMobileSeccode(getApplicationContext(), numStr, mFinalHttp, operateType);
                 secondsLeft = 60;
                 // The first tick comes after 1 s and shows 59. The label returns to "get code"
                 // after 60 ticks.

@@ -231,8 +231,8 @@ public class RongHelper implements RongIM.UserInfoProvider {
                             if (errorCode == RongIMClient.ErrorCode.RC_CONN_USER_OR_PASSWD_ERROR) {
                                 if (needAgainConnect) {
                                     needAgainConnect = false;
-                                    net.tsz.afinal.FinalHttp utils = HttpUtils.init();
-                                    AccountLogic.getMyInfoAgain(context, utils);
+                                    net.tsz.afinal.FinalHttp finalHttp = HttpUtils.init();
+                                    AccountLogic.getMyInfoAgain(context, finalHttp);
 
                                 }
 
@@ -540,8 +540,8 @@ public class RongHelper implements RongIM.UserInfoProvider {
             userInfo = new UserInfo(fisherResultDataItem.getUid() + "", fisherResultDataItem.getNickname(), Uri.parse(fisherResultDataItem.getAvatar()));
 
         } else {
-            net.tsz.afinal.FinalHttp utils = HttpUtils.init();
-            AccountLogic.getOtherInfo(context, utils, Integer.parseInt(userId), "");
+            net.tsz.afinal.FinalHttp finalHttp = HttpUtils.init();
+            AccountLogic.getOtherInfo(context, finalHttp, Integer.parseInt(userId), "");
 
         }
         return userInfo;
