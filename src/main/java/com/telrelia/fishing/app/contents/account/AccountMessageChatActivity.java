@@ -134,9 +134,9 @@ public class AccountMessageChatActivity extends TitleBaseActivity implements Vie
 				}
 				break;
 			case ERRORDATA:
-				final String msg23 = (String) msg.obj;
+				final String errorMsg = (String) msg.obj;
 				hideProgressDialog();
-				makeToast(TextUtils.isEmpty(msg23)?"网络故障":msg23);
+				makeToast(TextUtils.isEmpty(errorMsg)?"网络故障":errorMsg);
 				break;
 			}
 		}

@@ -54,8 +54,8 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     // 验证码获取成功
-                    boolean ss = bundle.getBoolean("com.telrelia.extra_success");
-                    if (ss) {
+                    boolean success = bundle.getBoolean("com.telrelia.extra_success");
+                    if (success) {
                         makeToast(R.string.send_code);
                     } else {
                         // 获得错误信息
@@ -78,8 +78,8 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
                 if (bundle != null) {
                     if (bundle.get("type").equals(operateType)) {
 
-                        boolean ss = bundle.getBoolean("com.telrelia.extra_success");
-                        if (ss) { // 请求成功
+                        boolean success = bundle.getBoolean("com.telrelia.extra_success");
+                        if (success) { // 请求成功
                             // This is a reference comparison. It matches a boxed Integer 1 because
                             // boxing caches small values, but a Long or String 1 never matches.
                             if ((bundle.get("isRight") == (Object) 1)) {

@@ -50,8 +50,8 @@ public class AccountRegisterStepThree extends TitleBaseActivity {
 
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    boolean ss = bundle.getBoolean("com.telrelia.extra_success");
-                    if (ss) {
+                    boolean success = bundle.getBoolean("com.telrelia.extra_success");
+                    if (success) {
                         String mobileNum = bundle.getString("com.telrelia.extra_mobile_num");
                         // Only results for the number this screen received are acted on.
                         if(mobileNum.equals(mMobileNum)){
@@ -70,8 +70,8 @@ public class AccountRegisterStepThree extends TitleBaseActivity {
                 
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    boolean ss = bundle.getBoolean("com.telrelia.extra_success");
-                    if (ss) {
+                    boolean success = bundle.getBoolean("com.telrelia.extra_success");
+                    if (success) {
                         // 登录成功
                         makeToast(R.string.rigister_success);
                         back();

@@ -26,7 +26,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
     private View mConfirmBtn;
     public static final int DEFAULT_SECOND = 90;
     private TextView mCountDown;
-    private int sed;
+    private int secondsLeft;
     private String phoneNum;
     /**
      * This must match the type the check result carries, the same as in step one.
@@ -41,8 +41,8 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
                 mConfirmBtn.setEnabled(true);
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    boolean ss = bundle.getBoolean("com.telrelia.extra_success");
-                    if (ss) { // 请求成功
+                    boolean success = bundle.getBoolean("com.telrelia.extra_success");
+                    if (success) { // 请求成功
 
                         // A missing status defaults to 0, which is treated as a wrong code. A
                         // failed request shows nothing here.
@@ -81,13 +81,13 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
     private Runnable mCountDownRunnable = new Runnable() {
         @Override
         public void run() {
-            mCountDown.setText(getResources().getString(R.string.get_code_again, sed));
-            sed--;
-            if(sed>0){
+            mCountDown.setText(getResources().getString(R.string.get_code_again, secondsLeft));
+            secondsLeft--;
+            if(secondsLeft>0){
                 mHandler.postDelayed(mCountDownRunnable, 1000);
             }
             else {
-                mCountDown.setText(getResources().getString(R.string.get_code_again, sed));
+                mCountDown.setText(getResources().getString(R.string.get_code_again, secondsLeft));
             }
         }
     };
@@ -132,7 +132,7 @@ public class AccountRegisterStepTwo extends TitleBaseActivity {
         mConfirmBtn.setOnClickListener(mConfirmBtnOnClickListener);
 
         mCountDown = (TextView) findViewById(R.id.count_down);
-        sed = DEFAULT_SECOND;
+        secondsLeft = DEFAULT_SECOND;
         // The first tick runs after one second.
         mHandler.postDelayed(mCountDownRunnable, 1000);
     }
