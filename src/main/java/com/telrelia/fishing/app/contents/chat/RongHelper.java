@@ -88,8 +88,8 @@ public class RongHelper implements RongIM.UserInfoProvider {
         return extendProviders;
     }
 
-    public void setExtends(InputProvider.ExtendProvider[] extends1) {
-        extendProviders = extends1;
+    public void setExtends(InputProvider.ExtendProvider[] providers) {
+        extendProviders = providers;
     }
 
     /**
@@ -193,8 +193,8 @@ public class RongHelper implements RongIM.UserInfoProvider {
                 if (context.getApplicationInfo().packageName.equals(App.getCurProcessName(context.getApplicationContext()))) {
                     RongIM.connect(token, new RongIMClient.ConnectCallback() {
                         @Override
-                        public void onSuccess(String s) {
-                            Log.d(TAG, "onSuccess:" + s);
+                        public void onSuccess(String userId) {
+                            Log.d(TAG, "onSuccess:" + userId);
                             // The unread-count listener is registered only after a successful
                             // connect, so no unread broadcasts are sent before then.
                             RongHelper.getInstance().setOnReceiveUnreadCountChangedListener();
@@ -353,7 +353,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
             }
 
             @Override
-            public boolean onMessageLinkClick(Context context, String s) {
+            public boolean onMessageLinkClick(Context context, String link) {
                 return false;
             }
         });
@@ -363,12 +363,12 @@ public class RongHelper implements RongIM.UserInfoProvider {
     private void setConversationListBehaviorListener() {
         RongIM.setConversationListBehaviorListener(new RongIM.ConversationListBehaviorListener() {
             @Override
-            public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+            public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
                 return false;
             }
 
             @Override
-            public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+            public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
                 return false;
             }
 
@@ -464,7 +464,7 @@ public class RongHelper implements RongIM.UserInfoProvider {
     private void setOnReceiveMessageListener() {
         RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
             @Override
-            public boolean onReceived(io.rong.imlib.model.Message message, int i) {
+            public boolean onReceived(io.rong.imlib.model.Message message, int left) {
                 // currentMessage and the two preference flags are stored in fields because
                 // setFisherItem reads them later. Each new message overwrites them; setFisherItem
                 // shows the latest message kept for the fetched sender.

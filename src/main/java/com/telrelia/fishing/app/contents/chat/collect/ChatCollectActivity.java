@@ -159,7 +159,7 @@ public class ChatCollectActivity extends TitleBaseActivity implements
         CustomizeMessage customizeMessage = new CustomizeMessage(title, imgUri, id, messageType, description);
         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PRIVATE, uid + "", customizeMessage, null, null, new RongIMClient.SendMessageCallback() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer messageId) {
                 hideProgressDialog();
                 // On success the activity closes, returning to the chat. On failure it stays open
                 // so the user can retry.
@@ -167,7 +167,7 @@ public class ChatCollectActivity extends TitleBaseActivity implements
             }
 
             @Override
-            public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
+            public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                 makeToast("发送失败");
                 hideProgressDialog();
             }

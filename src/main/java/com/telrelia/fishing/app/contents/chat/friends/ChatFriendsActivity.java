@@ -154,7 +154,7 @@ public class ChatFriendsActivity extends BaseActivity implements View.OnClickLis
 							}
 
 							@Override
-							public void onSuccess(Integer integer) {
+							public void onSuccess(Integer messageId) {
 								sendNumber++;
 								if (sendNumber == uids.size()) {
 									sendFinish();

@@ -196,7 +196,7 @@ public class ChatFriendsFollowsAdapter extends
                                     "" + uid, message, null, null,
                                     new RongIMClient.SendMessageCallback() {
                                         @Override
-                                        public void onError(Integer integer,
+                                        public void onError(Integer messageId,
                                                             RongIMClient.ErrorCode e) {
                                             activity.makeToast("发送失败");
                                             activity.hideProgressDialog();
@@ -204,7 +204,7 @@ public class ChatFriendsFollowsAdapter extends
 
                                         @Override
                                         public void onSuccess(
-                                                Integer integer) {
+                                                Integer messageId) {
                                             activity.hideProgressDialog();
                                             // The contact row is inserted only if it is absent, so
                                             // repeated sends to the same friend do not duplicate
@@ -336,7 +336,7 @@ public class ChatFriendsFollowsAdapter extends
      * exist so the confirm button can be shown.
      */
     public interface SelectListener {
-        void selectNumber(int i, ArrayList<Integer> uids);
+        void selectNumber(int number, ArrayList<Integer> uids);
 
         void haveData(boolean isHaveData);
     }
