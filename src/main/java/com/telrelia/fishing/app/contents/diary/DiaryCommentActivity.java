@@ -185,16 +185,16 @@ public class DiaryCommentActivity extends TitleBaseActivity implements View.OnCl
 		gv_expressions.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes both the id list and the name list, so the two must share order and
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition,
+					long itemId) {
+				// itemPosition indexes both the id list and the name list, so the two must share order and
 				// length. The span covers the whole name, so the field shows the image while its
 				// text keeps the name.
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-						ExpressionUtil.addExpressionId().get(arg2));
+						ExpressionUtil.addExpressionId().get(itemPosition));
 				ImageSpan imageSpan = new ImageSpan(DiaryCommentActivity.this, bitmap);
-				SpannableString spannableString = new SpannableString(ExpressionUtil.addExpressionName().get(arg2));
-				spannableString.setSpan(imageSpan, 0,ExpressionUtil.addExpressionName().get(arg2).length() ,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				SpannableString spannableString = new SpannableString(ExpressionUtil.addExpressionName().get(itemPosition));
+				spannableString.setSpan(imageSpan, 0,ExpressionUtil.addExpressionName().get(itemPosition).length() ,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				contentEditText.append(spannableString);
 				// Keeps the focus listener from switching to the keyboard on the requestFocus
 				// below.
