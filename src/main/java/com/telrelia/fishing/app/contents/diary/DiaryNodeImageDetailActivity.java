@@ -212,12 +212,12 @@ public class DiaryNodeImageDetailActivity extends BaseActivity implements View.O
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
             }
 
@@ -342,7 +342,7 @@ public class DiaryNodeImageDetailActivity extends BaseActivity implements View.O
                                                     new MediaScannerConnection.OnScanCompletedListener(){
 
                         @Override
-                        public void onScanCompleted(String arg0, Uri arg1) {
+                        public void onScanCompleted(String path, Uri uri) {
                         }});
                     Log.i("image save", "stored path is: " + paths[0]);
                 } catch (FileNotFoundException e) {
