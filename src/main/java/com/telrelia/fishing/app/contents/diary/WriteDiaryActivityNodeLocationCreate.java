@@ -126,12 +126,12 @@ public class WriteDiaryActivityNodeLocationCreate extends TitleBaseActivity impl
 
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 				if(isSoftInputShown){
 					hideKeyboard(contentEditText);
 				}

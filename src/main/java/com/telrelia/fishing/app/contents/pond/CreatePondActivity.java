@@ -421,7 +421,7 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 		aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng latLng) {
 				// A tap opens the detailed address picker seeded with the current point and
 				// address. Its answer arrives in onActivityResult as result 706.
 				Intent intent = new Intent();
@@ -532,7 +532,7 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 	}
 
 	@Override

@@ -388,7 +388,7 @@ public class DiaodianMapActivity extends TBaseTitleActivity implements
 	 * 点击地图
 	 */
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		// Only the last clicked marker's window is hidden.
 		if (currentMarker != null) {
 			currentMarker.hideInfoWindow();
