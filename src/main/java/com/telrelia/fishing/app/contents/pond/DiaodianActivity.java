@@ -364,7 +364,7 @@ public class DiaodianActivity extends BaseActivity implements View.OnClickListen
 		// title and id are filled by setItemForView. They are read when the header is tapped.
 		diaodianHead.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("title", title);
 				intent.putExtra("id", id);

@@ -543,7 +543,7 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
