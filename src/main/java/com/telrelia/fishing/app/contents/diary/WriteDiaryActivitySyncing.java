@@ -45,11 +45,11 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case ONPROGRESS:
 				float progress = (Float) msg.obj;
 				progressCircileView.setProgress(progress);
 				break;
-			case 1:
+			case ONSTOPPED:
 				hideProgressDialog();
 				makeToast("已停止同步");
 				
@@ -61,13 +61,13 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 				
 				finish();
 				break;
-			case 2:
+			case ONCOMPLETED:
 				finish();
 				Intent intent1 = new Intent();
 				intent1.setClass(WriteDiaryActivitySyncing.this, WriteDiaryActivitySyncCompleted.class);
 				startActivityForResult(intent1, RESULT_CANCELED);
 				break;
-			case 3:
+			case ONFAILED:
 				makeToast("同步失败");
 				finish();
 				break;
@@ -148,19 +148,19 @@ public class WriteDiaryActivitySyncing extends TitleBaseActivity implements View
 	 * completed node is no completed sync.
 	 */
 	public void onProgress(float progress) {
-		handler.sendMessage(handler.obtainMessage(0, progress));
+		handler.sendMessage(handler.obtainMessage(ONPROGRESS, progress));
 	}
 
 	public void onCompleted() {
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(ONCOMPLETED);
 	}
 
 	public void onStopped() {
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(ONSTOPPED);
 	}
 
 	public void onFailed() {
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(ONFAILED);
 	}
 
 	@Override
