@@ -84,7 +84,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 		public void handleMessage(Message msg) {
 			int index;
 			switch (msg.what) {
-			case 1: //上传完成
+			case UPLOADCOMPLETE: //上传完成
 				Bundle bundle = (Bundle) msg.obj;
 				String flag = bundle.getString("flag");
 				if(flag != null){
@@ -109,7 +109,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 					}
 				} 
 				break;
-			case 2: //上传更新
+			case UPDATAPROGRESS: //上传更新
 				changeProgressText("正在上传图片");
 				Bundle bundle2 = (Bundle) msg.obj;
 				index = bundle2.getInt("index");
@@ -117,7 +117,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 				adapter.progressChange(index, progress);
 				diary_upload_list.setSelection(index);
 				break;
-			case 3: //上传失败
+			case UPLOADFAILED: //上传失败
 				dialog.dismiss();   //关闭上传对话框
 				int position = (Integer) msg.obj;
 				if (position == -1) {
@@ -129,14 +129,14 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 					makeToast("上传失败,您当前网络不稳定");
 				}
 				break;
-			case 4: //上传暂停
+			case UPLOADSTOP: //上传暂停
 				dialog.dismiss();
 				hideProgress();
 				break;
-			case 6: // 封面完成
+			case COVERCOMPLETED: // 封面完成
 				changeProgressText("正在上传节点");
 				break;
-			case 7: // 封面进度
+			case COVERPROGRESS: // 封面进度
 				changeProgressText("正在上传图片");
 
 				Bundle bundle1 = (Bundle) msg.obj;
@@ -145,7 +145,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 				adapter.progressChange(index, coverProgress);
 				diary_upload_list.setSelection(index);
 				break;
-			case 10:
+			case IMAGEDELETE:
 				dialog.dismiss();
 				int index2 = (Integer) msg.obj;
 				failedPosition = index2;
