@@ -317,7 +317,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 1) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					saveDiary();
 				}
 			}
