@@ -138,7 +138,7 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 
 			@Override
 			public int getItemViewType(int position) {
-				return 5;
+				return LIST_ITEM_TYPE_FOOTER_VIEW;
 			}
 
 			@Override
@@ -314,9 +314,9 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 		// This runs for every click, including after a selection above. A type 0 row loads the
 		// next page, and a type 5 row opens the create screen.
 		int itemType = listView.getAdapter().getItemViewType(position);
-		if (itemType == 0) {
+		if (itemType == BaseListAdapter.LIST_ITEM_TYPE_ERROR) {
 			((BaseListAdapter<?>) listView.getAdapter()).getMore(mFinalHttp);
-		} else if (itemType == 5) {
+		} else if (itemType == BaseListAdapter.LIST_ITEM_TYPE_FOOTER_VIEW) {
 			Intent intent = new Intent();
 			intent.setClass(this, WriteDiaryActivityNodeLocationCreate.class);
 			startActivityForResult(intent, 0);
