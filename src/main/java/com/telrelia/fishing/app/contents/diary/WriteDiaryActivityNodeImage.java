@@ -317,7 +317,7 @@ public class WriteDiaryActivityNodeImage extends TitleBaseActivity implements Vi
                 intent.putExtra("items", newItems);
                 // The result code is the same 0 as on the back path, so the caller can tell the
                 // two only by the items.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             } else {
                 makeToast("请选择照片");
@@ -326,7 +326,7 @@ public class WriteDiaryActivityNodeImage extends TitleBaseActivity implements Vi
             Intent intent = new Intent();
             // Going back returns only the locations and drops the chosen images and text.
             intent.putExtra("items", locationsList);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
 
             finish();
         }
