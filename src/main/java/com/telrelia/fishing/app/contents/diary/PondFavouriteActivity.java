@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,7 +111,7 @@ public class PondFavouriteActivity extends TitleBaseActivity
         mListView = new ListView(this);
         mListView.setDivider(getResources()
                 .getDrawable(R.drawable.divide_line));
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setSelector(getResources().getDrawable(
                 R.drawable.list_selector_bg));
         setTitleContent(mListView);

@@ -2,6 +2,7 @@ package com.telrelia.fishing.app.contents.diary;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.Editable;
@@ -107,7 +108,7 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 			final DiaryCreateItem item = this.locationsList.get(i);
 			if(item.getStatus()!=-1){
 				Button button = new Button(this);
-				button.setBackgroundColor(0);
+				button.setBackgroundColor(Color.TRANSPARENT);
 				button.setText(item.getLocationTitle());
 				button.setMaxLines(2);
 				button.setBackgroundResource(R.drawable.bg_add_location);
