@@ -109,9 +109,9 @@ public class DiaryActivity extends BaseActivity
                         // Cache key must match the one built for this tab in onSlideItemClick, or
                         // the page data read here is a different entry.
                         String key = "/diary/getDiaryList.php"+"is_hot=1";
-                        List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
+                        List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_HOT].setMaxCount(DiaryCache.getPageCount(key));
-                        mListAdapter[TITLE_TYPE_HOT].resetData(tmps);
+                        mListAdapter[TITLE_TYPE_HOT].resetData(diaries);
                         mListAdapter[TITLE_TYPE_HOT].setState(0);
                     }else
                     {
@@ -132,9 +132,9 @@ public class DiaryActivity extends BaseActivity
                         // again at broadcast time, so it must still equal the uid used when the
                         // tab was opened.
                         String key = "/diary/getUserDiaryList.php"+"uid="+AccountKeeper.readUid(DiaryActivity.this)+"is_attention=1";
-                        List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
+                        List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_ATTENTION].setMaxCount(DiaryCache.getPageCount(key));
-                        mListAdapter[TITLE_TYPE_ATTENTION].resetData(tmps);
+                        mListAdapter[TITLE_TYPE_ATTENTION].resetData(diaries);
                         mListAdapter[TITLE_TYPE_ATTENTION].setState(0);
                     }else
                     {
@@ -156,9 +156,9 @@ public class DiaryActivity extends BaseActivity
                     if(success)
                     {
                         String key = "/diary/getUserDiaryList.php"+"uid="+AccountKeeper.readUid(DiaryActivity.this);
-                        List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
+                        List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_MINE].setMaxCount(DiaryCache.getPageCount(key));
-                        mListAdapter[TITLE_TYPE_MINE].resetData(tmps);
+                        mListAdapter[TITLE_TYPE_MINE].resetData(diaries);
                         mListAdapter[TITLE_TYPE_MINE].setState(0);
                     }else
                     {
@@ -179,9 +179,9 @@ public class DiaryActivity extends BaseActivity
                         // Uses the current Setting.sCityId, so the city must not change between
                         // opening the tab and this broadcast or the key won't match.
                         String key = "/diary/getDiaryList.php"+"area_id="+Setting.sCityId;
-                        List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
+                        List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_LOCAL].setMaxCount(DiaryCache.getPageCount(key));
-                        mListAdapter[TITLE_TYPE_LOCAL].resetData(tmps);
+                        mListAdapter[TITLE_TYPE_LOCAL].resetData(diaries);
                         mListAdapter[TITLE_TYPE_LOCAL].setState(0);
                     }else
                     {
@@ -206,7 +206,7 @@ public class DiaryActivity extends BaseActivity
         {
             // pos must be 0 to 3. Any other value throws at the array access below, since the
             // switch has no default.
-            List<GetDiaryListResult.Diary> tmps = null;
+            List<GetDiaryListResult.Diary> diaries = null;
             String key = null;
             mCurType = pos;
             // The load and the cache key are set up only on the first selection. Later selections
@@ -217,19 +217,19 @@ public class DiaryActivity extends BaseActivity
             	switch(pos)
             	{
             	case TITLE_TYPE_LOCAL:
-                    tmps = DiaryLogic.getLocalDiaryList(DiaryActivity.this, mFinalHttp);
+                    diaries = DiaryLogic.getLocalDiaryList(DiaryActivity.this, mFinalHttp);
                     key = "/diary/getDiaryList.php"+"area_id="+Setting.sCityId;
             	    break;
             	case TITLE_TYPE_MINE:
-                    tmps = DiaryLogic.getMyDiaryList(DiaryActivity.this, mFinalHttp);
+                    diaries = DiaryLogic.getMyDiaryList(DiaryActivity.this, mFinalHttp);
                     key = "/diary/getUserDiaryList.php"+"uid="+AccountKeeper.readUid(DiaryActivity.this);
             	    break;
             	case TITLE_TYPE_ATTENTION:
-                    tmps = DiaryLogic.getMyAttentionDiaryList(DiaryActivity.this, mFinalHttp);
+                    diaries = DiaryLogic.getMyAttentionDiaryList(DiaryActivity.this, mFinalHttp);
                     key = "/diary/getUserDiaryList.php"+"uid="+AccountKeeper.readUid(DiaryActivity.this)+"is_attention=1";
             	    break;
             	case TITLE_TYPE_HOT:
-            	    tmps = DiaryLogic.getHotDiaryList(DiaryActivity.this, mFinalHttp);
+            	    diaries = DiaryLogic.getHotDiaryList(DiaryActivity.this, mFinalHttp);
             	    key = "/diary/getDiaryList.php"+"is_hot=1";
             	    break;
             	}
@@ -237,10 +237,10 @@ public class DiaryActivity extends BaseActivity
             	mListAdapter[pos].putParam("com.telrelia.extra_diary_pos", pos);
                 // A non-null result fills the adapter at once. Otherwise it stays empty until the
                 // receiver handles the matching finish broadcast.
-                if(tmps != null)
+                if(diaries != null)
                 {
                 	mListAdapter[pos].setMaxCount(DiaryCache.getPageCount(key));
-                	mListAdapter[pos].resetData(tmps);
+                	mListAdapter[pos].resetData(diaries);
                 	mListAdapter[pos].setState(0);
                 }
             }

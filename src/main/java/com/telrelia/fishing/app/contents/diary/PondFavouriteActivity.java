@@ -119,10 +119,10 @@ public class PondFavouriteActivity extends TitleBaseActivity
         mRightBtn.setVisibility(View.INVISIBLE);
 
         mAdapter = new FavouriteFishPondAdapter(this);
-        List<GetPondFavoriteListResult.Pond> tmps = MyWorldLogic.Pond.getPondFavoriteList(getApplicationContext(),
+        List<GetPondFavoriteListResult.Pond> favouritePonds = MyWorldLogic.Pond.getPondFavoriteList(getApplicationContext(),
                 mFinalHttp);
-        if (tmps != null) {
-            mAdapter.resetData(tmps);
+        if (favouritePonds != null) {
+            mAdapter.resetData(favouritePonds);
             mAdapter.setMaxCount(MyWorldCache.getPageCount("/favorite/getPondFavoriteList.php"));
             mAdapter.setState(0);
         }

@@ -49,9 +49,9 @@ public class TaDiaryActivity extends TitleBaseActivity{
 							.getBoolean("com.telrelia.extra_success");
 					if (success) {
 						String key = DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId);
-						List<GetDiaryListResult.Diary> tmps = DiaryCache.getPageData(key);
+						List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
 						mListAdapter.setMaxCount(DiaryCache.getPageCount(key));
-						mListAdapter.resetData(tmps);
+						mListAdapter.resetData(diaries);
 						mListAdapter.setState(0);
 					} else {
 						makeToast(R.string.dairy_get_Ta_failure);
@@ -70,19 +70,19 @@ public class TaDiaryActivity extends TitleBaseActivity{
 					mUId = bundle.getInt("com.telrelia.extra_uid");
 					if (success) {
 						String key = DiaryLogic.GetUserStatusCountKey(bundle.getInt("com.telrelia.extra_uid"));
-						GetUserDiaryCountResult ctmp = (GetUserDiaryCountResult) DiaryCache.getObject(key);
-						if(ctmp != null) {
-							GetUserDiaryCountResult.DiaryCount dcount = ctmp.getData();
+						GetUserDiaryCountResult countResult = (GetUserDiaryCountResult) DiaryCache.getObject(key);
+						if(countResult != null) {
+							GetUserDiaryCountResult.DiaryCount dcount = countResult.getData();
 							mTotalFish.setText(getString(R.string.dariy_getfish,dcount.weight_count));
 							mToalFee.setText(getString(R.string.dariy_fee,dcount.price_count));
 							mTotalTime.setText(getString(R.string.dariy_duration,dcount.time_count));
 							// The list is filled here only when a non-null list comes back;
 							// otherwise the adapter keeps its current data.
-							List<GetDiaryListResult.Diary> tmps = DiaryLogic.getTaUserDiaryList(TaDiaryActivity.this, mFinalHttp, mUId);
-							if (tmps != null) {
+							List<GetDiaryListResult.Diary> diaries = DiaryLogic.getTaUserDiaryList(TaDiaryActivity.this, mFinalHttp, mUId);
+							if (diaries != null) {
 								mListAdapter.setUid(mUId);
 								mListAdapter.setMaxCount(DiaryCache.getPageCount(DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId)));
-								mListAdapter.resetData(tmps);
+								mListAdapter.resetData(diaries);
 								mListAdapter.setState(0);
 							}
 						} else {
@@ -147,18 +147,18 @@ public class TaDiaryActivity extends TitleBaseActivity{
 			// getInt returns 0 when the extra is absent, so a missing or non-positive id closes
 			// the screen.
 			if(mUId > 0) {
-				GetUserDiaryCountResult ctmp = DiaryLogic.getUserCountResult(getApplicationContext(), mFinalHttp,mUId);
+				GetUserDiaryCountResult countResult = DiaryLogic.getUserCountResult(getApplicationContext(), mFinalHttp,mUId);
 				// When no count result comes back, neither the totals nor the list are set here.
 				// The count-finish broadcast is the other path that fills them.
-				if(ctmp != null) {
-					mTotalFish.setText(getString(R.string.dariy_getfish,ctmp.getData().weight_count));
-					mToalFee.setText(getString(R.string.dariy_fee,ctmp.getData().price_count));
-					mTotalTime.setText(getString(R.string.dairy_hour,ctmp.getData().time_count));
-					List<GetDiaryListResult.Diary> tmps = DiaryLogic.getTaUserDiaryList(this, mFinalHttp, mUId);
-					if(tmps != null) {
+				if(countResult != null) {
+					mTotalFish.setText(getString(R.string.dariy_getfish,countResult.getData().weight_count));
+					mToalFee.setText(getString(R.string.dariy_fee,countResult.getData().price_count));
+					mTotalTime.setText(getString(R.string.dairy_hour,countResult.getData().time_count));
+					List<GetDiaryListResult.Diary> diaries = DiaryLogic.getTaUserDiaryList(this, mFinalHttp, mUId);
+					if(diaries != null) {
 						mListAdapter.setUid(mUId);
 						mListAdapter.setMaxCount(DiaryCache.getPageCount(DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId)));
-						mListAdapter.resetData(tmps);
+						mListAdapter.resetData(diaries);
 						mListAdapter.setState(0);
 						// Only this path sets the adapter key; the broadcast paths leave it
 						// unchanged.
