@@ -200,13 +200,13 @@ public class CommitOneFishPointActivity extends TitleBaseActivity {
 	private void setPriceTypeView() {
 		// The cache is read first. On a miss a request is started, and its finish broadcast calls
 		// this method again to read the filled cache.
-		List<GetPriceTypeListResult.PriceType> tmps=(List<GetPriceTypeListResult.PriceType>) PondCache.getObject("/diaodian/getPriceTypeList.php");
-		if(tmps!=null){
+		List<GetPriceTypeListResult.PriceType> priceTypes=(List<GetPriceTypeListResult.PriceType>) PondCache.getObject("/diaodian/getPriceTypeList.php");
+		if(priceTypes!=null){
 		// There are only three type views, so the list must hold at most three entries. Each
 		// view's id is replaced by the server id, which mCurPType later reads back.
-		for(int i=0;i<tmps.size();i++){
-			mTypes[i].setId(tmps.get(i).id);
-			mTypes[i].setText(tmps.get(i).name);
+		for(int i=0;i<priceTypes.size();i++){
+			mTypes[i].setId(priceTypes.get(i).id);
+			mTypes[i].setText(priceTypes.get(i).name);
 			mTypes[i].setVisibility(View.VISIBLE);
 			mTypes[i].setOnClickListener(mSelectPriceType);
 		}
@@ -370,8 +370,8 @@ public class CommitOneFishPointActivity extends TitleBaseActivity {
 		public void onClick(View v) {
 			TextView view = (TextView) v;
 	
-			for(TextView tmp:mTypes){
-				tmp.setSelected(false);
+			for(TextView typeView:mTypes){
+				typeView.setSelected(false);
 			}
 			view.setSelected(true);
 			mCurPType = view.getId();

@@ -51,17 +51,17 @@ public class FishingPointActivity extends BaseActivity {
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						List<GetPriceTypeListResult.PriceType> tmps = (List<GetPriceTypeListResult.PriceType>)PondCache.getObject("/diaodian/getPriceTypeList.php");
-						if (tmps != null) {
-							mPriceTypes = tmps;
+						List<GetPriceTypeListResult.PriceType> priceTypes = (List<GetPriceTypeListResult.PriceType>)PondCache.getObject("/diaodian/getPriceTypeList.php");
+						if (priceTypes != null) {
+							mPriceTypes = priceTypes;
 							
 							// Titles follow the order of mPriceTypes, so a title's index is also
 							// the price-type index used as the page position.
-							String mData[] = new String[mPriceTypes.size()];
-							for (int i =0; i<mData.length; i++) {
-								mData[i] = mPriceTypes.get(i).name;
+							String titles[] = new String[mPriceTypes.size()];
+							for (int i =0; i<titles.length; i++) {
+								titles[i] = mPriceTypes.get(i).name;
 							}
-							mSlideTitleView.setSlideTitles(mData);
+							mSlideTitleView.setSlideTitles(titles);
 						}
 					}
 				}
@@ -94,12 +94,12 @@ public class FishingPointActivity extends BaseActivity {
 							mKeyBuilder.append("sort_rule=");
 							mKeyBuilder.append("dateline,0");
 							String mCacheKey = mKeyBuilder.toString();
-							List<GetPondListResult.Pond> tmps = PondCache.getPageData(mCacheKey);
+							List<GetPondListResult.Pond> ponds = PondCache.getPageData(mCacheKey);
 							// The page is marked loaded only when cached data is found. Otherwise
 							// its state is left as it was.
-							if (tmps != null) {
+							if (ponds != null) {
 								mPagerAdaper[pos].setCount(0, count); 
-								mPagerAdaper[pos].resetData(0, tmps);
+								mPagerAdaper[pos].resetData(0, ponds);
 								mPagerAdaper[pos].setState(0, 0);
 							}
 						} else {
@@ -131,11 +131,11 @@ public class FishingPointActivity extends BaseActivity {
 							mKeyBuilder.append(price);
 							mKeyBuilder.append("recommend=1");
 							String mCacheKey = mKeyBuilder.toString();
-							List<GetPondListResult.Pond> tmps = PondCache.getPageData(mCacheKey);
-							if (tmps != null) {
+							List<GetPondListResult.Pond> ponds = PondCache.getPageData(mCacheKey);
+							if (ponds != null) {
 								
 								mPagerAdaper[pos].setCount(1, count); 
-								mPagerAdaper[pos].resetData(1, tmps);
+								mPagerAdaper[pos].resetData(1, ponds);
 								mPagerAdaper[pos].setState(1, 0);
 							}
 						} else {
@@ -171,10 +171,10 @@ public class FishingPointActivity extends BaseActivity {
 							// city the request was made for.
 							mKeyBuilder.append(Setting.sCityId);
 							String mCacheKey = mKeyBuilder.toString();
-							List<GetPondListResult.Pond> tmps = PondCache.getPageData(mCacheKey);
-							if (tmps != null) {
+							List<GetPondListResult.Pond> ponds = PondCache.getPageData(mCacheKey);
+							if (ponds != null) {
 								mPagerAdaper[pos].setCount(2, count); 
-								mPagerAdaper[pos].resetData(2, tmps);
+								mPagerAdaper[pos].resetData(2, ponds);
 								mPagerAdaper[pos].setState(2, 0);
 							}
 						} else {
@@ -287,15 +287,15 @@ public class FishingPointActivity extends BaseActivity {
 		mSlideTitleView.setOnSlideItemClickListener(mSlideItemListener);
 		
 		// When this returns null, the titles are filled in later by the price-type broadcast.
-		List<GetPriceTypeListResult.PriceType> tmps = PondLogic.getPriceTypeListResult(getApplicationContext(), mFinalHttp);
-		if (tmps != null) {
-			mPriceTypes = tmps;
+		List<GetPriceTypeListResult.PriceType> priceTypes = PondLogic.getPriceTypeListResult(getApplicationContext(), mFinalHttp);
+		if (priceTypes != null) {
+			mPriceTypes = priceTypes;
 			
-			String mData[] = new String[mPriceTypes.size()];
-			for (int i =0; i<mData.length; i++) {
-				mData[i] = mPriceTypes.get(i).name;
+			String titles[] = new String[mPriceTypes.size()];
+			for (int i =0; i<titles.length; i++) {
+				titles[i] = mPriceTypes.get(i).name;
 			}
-			mSlideTitleView.setSlideTitles(mData);
+			mSlideTitleView.setSlideTitles(titles);
 		}
 	}
 	

@@ -307,12 +307,12 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
         public void onClick(View v) {
             // The tag is set on each recent-catch row in getView, so only those rows may use this
             // listener.
-            GetLatelyFishingResult.LatelyFishing tmp = (GetLatelyFishingResult.LatelyFishing) v.getTag();
-            int id = tmp.id;
+            GetLatelyFishingResult.LatelyFishing latelyFishing = (GetLatelyFishingResult.LatelyFishing) v.getTag();
+            int id = latelyFishing.id;
             Intent intent = new Intent(FishingPointDetailActivity.this, DiaryDetailInfoActivity.class);
             Bundle b = new Bundle();
             b.putInt("id", id);
-            b.putInt("com.telrelia.extra_diary_userid", tmp.uid);
+            b.putInt("com.telrelia.extra_diary_userid", latelyFishing.uid);
             intent.putExtras(b);
             if (null != intent) {
                 startActivity(intent);

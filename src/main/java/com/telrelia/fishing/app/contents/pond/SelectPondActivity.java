@@ -47,10 +47,10 @@ public class SelectPondActivity extends BaseActivity {
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						List<GetPriceTypeListResult.PriceType> tmps = (List<GetPriceTypeListResult.PriceType>) PondCache
+						List<GetPriceTypeListResult.PriceType> priceTypes = (List<GetPriceTypeListResult.PriceType>) PondCache
 								.getObject("/diaodian/getPriceTypeList.php");
-						if (tmps != null) {
-							mPriceTypes = tmps;
+						if (priceTypes != null) {
+							mPriceTypes = priceTypes;
 							String[] titles = new String[mPriceTypes.size()];
 							for (int i = 0; i < titles.length; i++) {
 								titles[i] = mPriceTypes.get(i).name;
@@ -74,18 +74,18 @@ public class SelectPondActivity extends BaseActivity {
 						// getPageData finds nothing.
 						String key = "/diaodian/getPondList.phpprice_type="
 								+ price + "sort_rule=dateline,0";
-						List<GetPondListResult.Pond> tmps = PondCache
+						List<GetPondListResult.Pond> ponds = PondCache
 								.getPageData(key);
 						// Null until the tab at pos has been opened once, so lists that arrive
 						// before that are ignored.
 						PondPageAdapter adapter = getPagerAdapter(pos);
-						if (tmps != null && adapter != null) {
+						if (ponds != null && adapter != null) {
 							// Slot 0 holds the newest-first list. The recommend branch uses slot 1
 							// and the local branch slot 2. Count is set before the data is reset.
 							adapter.setCount(0,
 									count);
 							adapter.resetData(0,
-									tmps);
+									ponds);
 							adapter.setState(0,
 									0);
 						}
@@ -104,14 +104,14 @@ public class SelectPondActivity extends BaseActivity {
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
 						String key = "/diaodian/getPondList.phpprice_type="
 								+ price + "recommend=1";
-						List<GetPondListResult.Pond> tmps = PondCache
+						List<GetPondListResult.Pond> ponds = PondCache
 								.getPageData(key);
 						PondPageAdapter adapter = getPagerAdapter(pos);
-						if (tmps != null && adapter != null) {
+						if (ponds != null && adapter != null) {
 							adapter.setCount(1,
 									count);
 							adapter.resetData(1,
-									tmps);
+									ponds);
 							adapter.setState(1,
 									0);
 						}
@@ -130,14 +130,14 @@ public class SelectPondActivity extends BaseActivity {
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
 						String key = "/diaodian/getPondList.phpprice_type="
 								+ price + "area_id=" + Setting.sCityId;
-						List<GetPondListResult.Pond> tmps = PondCache
+						List<GetPondListResult.Pond> ponds = PondCache
 								.getPageData(key);
 						PondPageAdapter adapter = getPagerAdapter(pos);
-						if (tmps != null && adapter != null) {
+						if (ponds != null && adapter != null) {
 							adapter.setCount(2,
 									count);
 							adapter.resetData(2,
-									tmps);
+									ponds);
 							adapter.setState(2,
 									0);
 						}
@@ -245,10 +245,10 @@ public class SelectPondActivity extends BaseActivity {
 
 		// A null result leaves the titles to the price-type broadcast handled by
 		// mBroadcastReceiver.
-		List<GetPriceTypeListResult.PriceType> tmps = PondLogic
+		List<GetPriceTypeListResult.PriceType> priceTypes = PondLogic
 				.getPriceTypeListResult(getApplicationContext(), mFinalHttp);
-		if (tmps != null) {
-			mPriceTypes = tmps;
+		if (priceTypes != null) {
+			mPriceTypes = priceTypes;
 			String[] titles = new String[mPriceTypes.size()];
 			for (int i = 0; i < titles.length; i++) {
 				titles[i] = mPriceTypes.get(i).name;
