@@ -808,8 +808,7 @@ public class DiaryDetailInfoActivity extends BaseActivity implements
 	public void LoadFinish(Bitmap bitmap) {
 		// The loaded bitmap is scaled to the same screen width by 160dp size that blur() draws
 		// into.
-		Bitmap b = ImageUtils.big(bitmap, Utils.screenWidth(this),Utils.dip2px(this, 160));
-		blur(b, layer_view);
+		blur(ImageUtils.big(bitmap, Utils.screenWidth(this),Utils.dip2px(this, 160)), layer_view);
 	}
 	
 

@@ -558,8 +558,7 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 				latitude = (float) amapLocation.getLatitude();
 				longitude = (float) amapLocation.getLongitude();
 				address = amapLocation.getAddress();
-				LatLng latLng = new LatLng(latitude, longitude);
-				addMaker(latLng);
+				addMaker(new LatLng(latitude, longitude));
 			}
 		}
 	}

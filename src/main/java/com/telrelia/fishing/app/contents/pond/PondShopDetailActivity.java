@@ -339,9 +339,8 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 					// 10-character string keeps indexes 1 to 7. Quotes left in each piece are
 					// removed in getView when the picture is loaded.
 					if(mInfo.gallery.length()>4){
-						String[] temp = mInfo.gallery.substring(1,
+						mGallary = mInfo.gallery.substring(1,
 								mInfo.gallery.length() - 2).split(",");
-						mGallary = temp;
 					}else{
 						mGallary = new String[0];
 					}
