@@ -190,10 +190,10 @@ public class DiaryComposingActivity extends BaseActivity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										
-										ArrayList<Integer> items = adapter
+										ArrayList<Integer> selectedIndexes = adapter
 												.getSelectItemsIndex();
 										
-										removeSelectItem(DiaryComposingActivity.this.items, items);
+										removeSelectItem(DiaryComposingActivity.this.items, selectedIndexes);
 										adapter.set(DiaryComposingActivity.this.items);
 										adapter.deleteNotifyChange();
 									}
@@ -272,12 +272,12 @@ public class DiaryComposingActivity extends BaseActivity implements
 	/**
 	 * 移除并记录删除的条目
 	 * 先排序再删除
-	 * @param selectItems
+	 * @param selectedIndexes
 	 */
-	private void removeSelectItem(ArrayList<DiaryCreateItem> source,ArrayList<Integer> selectItems){
-		int[] selectItemIndex = new int[selectItems.size()];
+	private void removeSelectItem(ArrayList<DiaryCreateItem> source,ArrayList<Integer> selectedIndexes){
+		int[] selectItemIndex = new int[selectedIndexes.size()];
 		for (int i = 0; i < selectItemIndex.length; i++) {
-			selectItemIndex[i] = (int) selectItems.get(i);
+			selectItemIndex[i] = (int) selectedIndexes.get(i);
 		}
 		Arrays.sort(selectItemIndex);
 		for (int i = selectItemIndex.length - 1; i >= 0; i--) {
