@@ -260,14 +260,14 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 
 	private void addDiaryLocation() {
 
-		boolean flag = false;
+		boolean hasLocationItem = false;
 		for (int i = 0; i < diary.getItems().size(); i++) {
 			if(diary.getItems().get(i).getType().equals("location")){
-				flag = true;
+				hasLocationItem = true;
 				break;
 			}
 		}
-		if(diary.getId() > 0 && !flag)
+		if(diary.getId() > 0 && !hasLocationItem)
 			diary.getItems().addAll(0, diary.getLocationItems());
 	}
 
@@ -568,7 +568,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 			finish();
 			break;
 		case R.id.rightButton:
-			if(isHaveThreeImage() < 3){
+			if(getImageCount() < 3){
 				makeToast("请至少添加3张图片");
 			}else{
 				if(!Setting.isWifiConnected){//非Wifi环境下弹出对话框
@@ -654,7 +654,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 
 	public static final int BLOG_CAN_SELECT_IMAGE_NUMBER = 200;
 
-	private int isHaveThreeImage() {
+	private int getImageCount() {
 		List<DiaryCreateItem> items = diary.getItems();
 		int size = items.size();
 		int imageNumber = 0;
@@ -847,11 +847,11 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 	}
 	
 	private void changeExCluedImagePath() {
-		ArrayList<DiaryCreateItem> pathes = (ArrayList<DiaryCreateItem>) diary.getItems();
+		ArrayList<DiaryCreateItem> items = (ArrayList<DiaryCreateItem>) diary.getItems();
 		exclude_image_paths.clear();
-		for (int i= 0 ; i < pathes.size(); i++) {
-			if(pathes.get(i).getType().equals("image") && pathes.get(i).getId() <= 0)
-				exclude_image_paths.add(pathes.get(i).getImagePath());
+		for (int i= 0 ; i < items.size(); i++) {
+			if(items.get(i).getType().equals("image") && items.get(i).getId() <= 0)
+				exclude_image_paths.add(items.get(i).getImagePath());
 		}
 	}
 	
