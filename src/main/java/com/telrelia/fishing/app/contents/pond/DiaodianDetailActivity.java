@@ -112,8 +112,8 @@ public class DiaodianDetailActivity extends ZBaseTitleActivity implements
 	private boolean is_mian = false;
 	private boolean is_jing = false;
 	private boolean is_tian = false;
-	private int pondServiceFlag = 0;
-	private int pondFeatureFlag = 0;
+	private int shownServiceCount = 0;
+	private int shownFeatureCount = 0;
 	private static final int DIALOG_SELECT_OPEN_PLATFORM = 10000;
 	private static final int DIALOG_WRITE_SHARE_CONTENT = 10001;
 	private ThirdParty.SharePlatformType selectedSharePlatform;
@@ -371,11 +371,11 @@ public class DiaodianDetailActivity extends ZBaseTitleActivity implements
 		// The counters count only items shown with flag 1. A section stays hidden when none of its
 		// items are shown. The counters are never reset, so a second load can only keep a section
 		// visible.
-		if(pondFeatureFlag >0)
+		if(shownFeatureCount >0)
 		ll_diaodian_feature.setVisibility(View.VISIBLE);
 		else
 		ll_diaodian_feature.setVisibility(View.GONE);
-		if (pondServiceFlag > 0)
+		if (shownServiceCount > 0)
 			ll_diaodian_service.setVisibility(View.VISIBLE);
 		else
 			ll_diaodian_service.setVisibility(View.GONE);
@@ -389,14 +389,14 @@ public class DiaodianDetailActivity extends ZBaseTitleActivity implements
 		if (flag == 0)
 			view.setVisibility(View.GONE);
 		else if (flag == 1) {
-			pondFeatureFlag++;
+			shownFeatureCount++;
 			view.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void checkBooleanNeedShow(View view, boolean flag) {
 		if (flag) {
-			pondServiceFlag++;
+			shownServiceCount++;
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class DiaodianDetailActivity extends ZBaseTitleActivity implements
 		if (flag == 0)
 			view.setVisibility(View.GONE);
 		else if (flag == 1) {
-			pondServiceFlag++;
+			shownServiceCount++;
 			view.setVisibility(View.VISIBLE);
 		}
 	}
