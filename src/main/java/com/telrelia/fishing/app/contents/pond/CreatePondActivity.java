@@ -331,7 +331,7 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 	 * item, stored as the check box tag, from the given selection list.
 	 */
 	private void addCheckBoxType(List<PriceTypeItem> lists, LinearLayout parentLinearlayout,
-			final ArrayList<PriceTypeItem> type) {
+			final ArrayList<PriceTypeItem> selectedItems) {
 		for (int i = 0; i < lists.size(); i++) {
 			final LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -343,10 +343,10 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 					CheckBox checkBox = (CheckBox) linearLayout.getChildAt(0);
 					if (checkBox.isChecked()) {
 						checkBox.setChecked(false);
-						type.remove((PriceTypeItem) checkBox.getTag());
+						selectedItems.remove((PriceTypeItem) checkBox.getTag());
 					} else {
 						checkBox.setChecked(true);
-						type.add((PriceTypeItem) checkBox.getTag());
+						selectedItems.add((PriceTypeItem) checkBox.getTag());
 					}
 				}
 			});
@@ -671,26 +671,26 @@ public class CreatePondActivity extends TBaseTitleActivity implements LocationSo
 
 	// 验证必填选项
 	private boolean requiredOptions() {
-		boolean flag = true;
+		boolean valid = true;
 		// Checks run in this order, and only the first failing one is reported. The address must
 		// be non-empty and must not be the failure text set after a failed geocode.
 		if (TextUtils.isEmpty(address) || address.equals("无法获取当前详细地址")) {
 			makeToast("无法获取当前详细地址");
-			flag = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(pondName)) {
 			makeToast("请输入鱼塘名称");
-			flag = false;
+			valid = false;
 		} else if (TextUtils.isEmpty(priceType)) {
 			makeToast("请选择收费类型");
-			flag = false;
+			valid = false;
 		} else if (imagesCount == 0) {
 			makeToast("请选择照片");
-			flag = false;
+			valid = false;
 		} else if (tv_select_pond.getTag() == null) {
 			makeToast("获取可选择水系失败");
-			flag = false;
+			valid = false;
 		}
-		return flag;
+		return valid;
 	}
 
 	private void uploadData(int currentImage) {
