@@ -305,9 +305,9 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 		// Android creates this dialog only the first time id 15 is shown and reuses it afterwards,
 		// so the start timestamp is set once.
 		case 15: {
-			final DatePickDialog dialog2 = new DatePickDialog(this);
-			dialog2.setUnixTimestamp(this.item.getTextTimestamp());
-			dialog2.setListener(new DatePickDialog.OnDatePickDialogOnClickListener() {
+			final DatePickDialog datePickDialog = new DatePickDialog(this);
+			datePickDialog.setUnixTimestamp(this.item.getTextTimestamp());
+			datePickDialog.setListener(new DatePickDialog.OnDatePickDialogOnClickListener() {
 				@Override
 				public void mOnConfirmBtnClick(long unixTimestamp) {
 					item.setTextTimestamp((int) unixTimestamp);
@@ -317,7 +317,7 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 				public void mOnCancelBtnClick() {
 				}
 			});
-			dialog = dialog2;
+			dialog = datePickDialog;
 			break;
 		}
 		}

@@ -151,15 +151,15 @@ public class DiaryUploadItemListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Types other than location, text and image fall back to the text layout.
 		String type = diary.getItems().get(position).getType();
-		int flag = TEXT_TYPE;
+		int viewType = TEXT_TYPE;
 		if (type.equals("location")) {
-			flag = LOCATION_TYPE;
+			viewType = LOCATION_TYPE;
 		} else if (type.equals("text")) {
-			flag = TEXT_TYPE;
+			viewType = TEXT_TYPE;
 		} else if (type.equals("image")) {
-			flag = IMAGE_TYPE;
+			viewType = IMAGE_TYPE;
 		}
-		return flag;
+		return viewType;
 	}
 
 	@Override
