@@ -107,13 +107,13 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 	private class MyMKSearchListener implements MKSearchListener {
 
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 			// Set true only by a tap on empty map and false by a tap on an existing marker, so a
 			// late reverse-geocode result cannot replace a pond the user has since picked.
 			if (newDot) { // 新增加的定位中心点才需要去获取具体的位置信息
-				if (arg0 != null) {
+				if (result != null) {
 					// show
-					button.setText(" " + arg0.strAddr + " √");
+					button.setText(" " + result.strAddr + " √");
 					// Removing first is required because Android throws if a view that already has
 					// a parent is added again.
 					mMapView.removeView(button);
@@ -126,48 +126,48 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 					// location is stored as [longitude, latitude]; E6 values are divided back,
 					// e.g. 39915000 / 1E6 = 39.915.
-					tmpPond.address = arg0.strAddr;
+					tmpPond.address = result.strAddr;
 					tmpPond.location = new double[2];
-					tmpPond.location[1] = arg0.geoPt.getLatitudeE6() / 1E6;
-					tmpPond.location[0] = arg0.geoPt.getLongitudeE6() / 1E6;
+					tmpPond.location[1] = result.geoPt.getLatitudeE6() / 1E6;
+					tmpPond.location[0] = result.geoPt.getLongitudeE6() / 1E6;
 
 					// -1 marks a point picked from the map rather than a pond from the list.
 					tmpPond.pond_id = -1;
-					tmpAddrString = arg0.strAddr;
+					tmpAddrString = result.strAddr;
 				}
 			}
 		}
 
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 
 		}
 
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 
 		}
 
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 
 		}
 
-		public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 
 		}
 
-		public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1,
-				int arg2) {
+		public void onGetShareUrlResult(MKShareUrlResult result, int type,
+				int error) {
 
 		}
 
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 
 		}
 
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 
 		}
 
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 
 		}
 

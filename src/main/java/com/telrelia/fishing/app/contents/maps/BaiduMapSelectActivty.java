@@ -154,7 +154,7 @@ public class BaiduMapSelectActivty extends BaiduMapBaseActivity {
 	private class MyMKSearchListener implements MKSearchListener {
 
 		@Override
-		public void onGetAddrResult(MKAddrInfo result, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 			if (null == result) {
 				// A failed lookup still returns the point, with a placeholder address.
 				mCurAddress = "暂无数据地址";
@@ -166,36 +166,36 @@ public class BaiduMapSelectActivty extends BaiduMapBaseActivity {
 		}
 
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 		}
 
 		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 		}
 
 		@Override
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		}
 
 		@Override
-		public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1,
-				int arg2) {
+		public void onGetShareUrlResult(MKShareUrlResult result, int type,
+				int error) {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 		}
 
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 		}
 
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 
 		}
 	}
