@@ -455,13 +455,13 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
-		public void onReceive(Context paramAnonymousContext,
-				Intent paramAnonymousIntent) {
-			String action = paramAnonymousIntent.getAction();
+		public void onReceive(Context context,
+				Intent intent) {
+			String action = intent.getAction();
 
 			// 附近的鱼点缓存搜索
 			if ("com.telrelia.finshing_intent_get_beside_pond_list_finish".equals(action)) {
-				Bundle bundle = paramAnonymousIntent.getExtras();
+				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
 					boolean bTag = bundle
 							.getBoolean("com.telrelia.extra_success");
@@ -542,13 +542,13 @@ public class BaiduMapSearchActivity extends BaseActivity {
 	 */
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> paramAnonymousAdapterView,
-				View paramAnonymousView, int paramAnonymousInt,
-				long paramAnonymousLong) {
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position,
+				long id) {
 
 			// The pond comes from the tag set in createNormalView; header rows have none and are
 			// skipped.
-			GetBesidePondListResult.Pond pond = (GetBesidePondListResult.Pond) paramAnonymousView
+			GetBesidePondListResult.Pond pond = (GetBesidePondListResult.Pond) view
 					.getTag();
 
 			if (pond != null) {
@@ -758,7 +758,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 			button.setText(" ");
 			button.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setAction("com.telrelia.finshing_intent_get_pond_favourite_info_finsh");
 					Bundle b = new Bundle();
