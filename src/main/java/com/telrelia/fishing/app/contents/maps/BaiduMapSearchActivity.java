@@ -294,7 +294,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 
 				// 改变数据
 				LBSCloudSearch.request(this,
-						31373, 1,
+						LBSCloudSearch.geotable_pond_id, LBSCloudSearch.SEARCH_TYPE_NEARBY,
 						getHttpParams(), App.networkType);
 
 			} else {
@@ -385,7 +385,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 	}
 
 	private void searchnearby() {
-		LBSCloudSearch.request(this, 31373, 1,
+		LBSCloudSearch.request(this, LBSCloudSearch.geotable_pond_id, LBSCloudSearch.SEARCH_TYPE_NEARBY,
 				getHttpParams(), App.networkType);
 	}
 
@@ -469,7 +469,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 					// for the request, not from the intent.
 					if (bTag) {
 						String key = LBSCloudSearch
-								.getKey(31373);
+								.getKey(LBSCloudSearch.geotable_pond_id);
 						mPondList = BesideCache.getPageData(key);
 						if (mPondList != null) {
 							mPondAdapter.setMaxCount(BesideCache
@@ -515,7 +515,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 				// Reuses cached results when switching to the map instead of issuing a new search.
 				List<GetBesidePondListResult.Pond> tList = BesideCache
 						.getPageData(LBSCloudSearch
-								.getKey(31373));
+								.getKey(LBSCloudSearch.geotable_pond_id));
 				if (tList == null) {
 					mPondAdapter.setMaxCount(-1);
 					mPondAdapter.setState(1);
@@ -662,7 +662,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 			// Searches around the current map center rather than the user's position.
 			mPondAdapter.page_index = 0;
 			LBSCloudSearch.request(BaiduMapSearchActivity.this,
-					31373, 1,
+					LBSCloudSearch.geotable_pond_id, LBSCloudSearch.SEARCH_TYPE_NEARBY,
 					getSearchHttpParams(), App.networkType);
 		}
 	};
