@@ -143,7 +143,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 				// stays on.
 				if (data.getForecast().size() >= 5) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-					SimpleDateFormat dsdf = new SimpleDateFormat("M/d");
+					SimpleDateFormat monthDayFormat = new SimpleDateFormat("M/d");
 					for (int i = 0; i < 5; i++) {
 						WeatherGetForecastResultDataForecastItem item = data
 								.getForecast().get(i);
@@ -158,7 +158,7 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 						// Dates arrive as yyyyMMdd and are shown as M/d.
 						Date date = sdf.parse(item.getDate());
 						((TextView) container.findViewById(R.id.dateNameTextView)).setText(item.getDateTxt());
-						((TextView) container.findViewById(R.id.dateTextView)).setText(dsdf.format(date));
+						((TextView) container.findViewById(R.id.dateTextView)).setText(monthDayFormat.format(date));
 						resId = getResources().getIdentifier("weather_ic_" + item.getWeatherTypeId1(), "drawable",
 								getPackageName());
 						((ImageView) container.findViewById(R.id.weatherIconImageView)).setImageResource(resId);
