@@ -34,7 +34,7 @@ import org.codehaus.jackson.JsonFactory;
 public class WeatherForecastActivity extends TitleBaseActivity implements View.OnClickListener {
 	/**
 	 * ERRORDATA (1003) tags the current-conditions response and HAVEDATA (1001) the forecast.
-	 * handleMessage matches on these literal values.
+	 * handleMessage matches on these values.
 	 */
 	protected static final int ERRORDATA = 1003;
 	protected static final int HAVEDATA = 1001;
@@ -116,12 +116,11 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// The literal 1001 and 1003 must stay equal to HAVEDATA and ERRORDATA.
-			case 1001:
+			case HAVEDATA:
 				String t = (String) msg.obj;
 				onWeatherInfoLoaded(t);
 				break;
-			case 1003:
+			case ERRORDATA:
 				String value = (String) msg.obj;
 				onWeatherInfoLoadedNow(value);
 				break;
