@@ -131,10 +131,10 @@ public class ChooseCityActivity extends TitleBaseActivity {
 
 			mRegionAdapter.clearData();
 			mRegionAdapter.setState(0);
-			List<WeatherCity> tmps = loadCities(item.id);
-			if (tmps != null) {
-				mRegionAdapter.setMaxCount(tmps.size());
-				mRegionAdapter.resetData(tmps);
+			List<WeatherCity> regions = loadCities(item.id);
+			if (regions != null) {
+				mRegionAdapter.setMaxCount(regions.size());
+				mRegionAdapter.resetData(regions);
 				mRegionAdapter.setState(0);
 			}
 		}
@@ -159,10 +159,10 @@ public class ChooseCityActivity extends TitleBaseActivity {
 			mCityAdapter.setState(0);
 			mRegionAdapter.clearData();
 			mRegionAdapter.setState(0);
-			List<WeatherCity> tmps = loadCities(item.id);
-			if (tmps != null) {
-				mCityAdapter.setMaxCount(tmps.size());
-				mCityAdapter.resetData(tmps);
+			List<WeatherCity> cities = loadCities(item.id);
+			if (cities != null) {
+				mCityAdapter.setMaxCount(cities.size());
+				mCityAdapter.resetData(cities);
 				mCityAdapter.setState(0);
 			}
 		}
