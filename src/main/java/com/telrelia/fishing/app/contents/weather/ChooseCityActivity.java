@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -273,14 +274,14 @@ public class ChooseCityActivity extends TitleBaseActivity {
 				} else {
 					// A recycled view may still carry the highlight of an earlier row, so it is
 					// cleared explicitly.
-					txtItem.setBackgroundColor(0);
+					txtItem.setBackgroundColor(Color.TRANSPARENT);
 				}
 
 				txtItem.setText(item.name);
 				txtItem.setTag(item);
 			} else {
 				txtItem.setText("");
-				txtItem.setBackgroundColor(0);
+				txtItem.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			return txtItem;
