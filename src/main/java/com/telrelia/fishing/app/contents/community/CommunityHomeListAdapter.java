@@ -101,9 +101,9 @@ public class CommunityHomeListAdapter extends BaseAdapter {
         }
         // mContext must be an Activity or this cast throws. The cover is full screen width at a
         // 610:280 ratio, e.g. 1080 wide gives 1080*280/610 = 495 with integer division.
-        int imgDiaryStyle =  Utils.screenWidth((Activity) mContext);//图片宽度
-        int height = imgDiaryStyle * 280 / 610;
-        viewHolder.coverImageView.setLayoutParams(new FrameLayout.LayoutParams(imgDiaryStyle, height));//设置大图参数
+        int coverWidth =  Utils.screenWidth((Activity) mContext);//图片宽度
+        int height = coverWidth * 280 / 610;
+        viewHolder.coverImageView.setLayoutParams(new FrameLayout.LayoutParams(coverWidth, height));//设置大图参数
         // The "" + makes a String from the value; a null title or nickname is shown as the text
         // "null".
         viewHolder.titleTextView.setText("" + diaryResultDataItem.getTitle());
