@@ -154,16 +154,16 @@ public class ShopDetailActivity extends TitleBaseActivity implements
         viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Moves the underline with the swipe: page index plus scroll fraction, times one
                 // tab pitch. With a 720 px screen and 60 dp = 120 px tabs, the gap is 80 and the
                 // pitch 200, so halfway from page 1 to 2 gives 1.5 × 200 = 300 px.
-                int x = (int) ((((float) arg0) + arg1) * (float) (tabWidth + tabGapWidth));
+                int x = (int) ((((float) position) + positionOffset) * (float) (tabWidth + tabGapWidth));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) underlineForTab
                         .getLayoutParams();
                 params.leftMargin = x;
@@ -171,9 +171,9 @@ public class ShopDetailActivity extends TitleBaseActivity implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabTextViews.length; i++) {
-                    if (i == arg0) {
+                    if (i == position) {
                         tabTextViews[i]
                                 .setTextColor(Color.parseColor("#54abee"));
                     } else {
@@ -184,7 +184,7 @@ public class ShopDetailActivity extends TitleBaseActivity implements
 
                 // Page 3 is the comment page. The write-comment bar replaces the button bar only
                 // there, so comment input is reachable only from that page.
-                if (arg0 == 3) {
+                if (position == 3) {
                     findViewById(R.id.tabbarWriteComment)
                             .setVisibility(View.VISIBLE);
                     findViewById(R.id.tabbarButtons).setVisibility(View.GONE);
@@ -600,8 +600,8 @@ public class ShopDetailActivity extends TitleBaseActivity implements
          * .View, java.lang.Object)
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /*
