@@ -511,7 +511,7 @@ public class ShopDetailActivity extends TitleBaseActivity implements
             popup.setOutsideTouchable(true);
             // PopupWindow needs a background drawable before outside touches dismiss it, so a
             // transparent one is set rather than none.
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View contentView = (LayoutInflater.from(this).inflate(
                     R.layout.activity_diary_comment_popup, null));
             popup.setContentView(contentView);
@@ -640,7 +640,7 @@ public class ShopDetailActivity extends TitleBaseActivity implements
                     listView.setAdapter(adapter);
                     listView.setDividerHeight(0);
                     listView.setOnItemClickListener(ShopDetailActivity.this);
-                    listView.setCacheColorHint(0);
+                    listView.setCacheColorHint(Color.TRANSPARENT);
                     tabPanels[position] = listView;
                 } else if (position == 3) {
                     ListView listView = new ListView(ShopDetailActivity.this);
@@ -651,7 +651,7 @@ public class ShopDetailActivity extends TitleBaseActivity implements
                     listView.setDivider(new ColorDrawable(Color
                             .parseColor("#d1d7dc")));
                     listView.setDividerHeight(1);
-                    listView.setCacheColorHint(0);
+                    listView.setCacheColorHint(Color.TRANSPARENT);
                     listView.setOnItemClickListener(ShopDetailActivity.this);
                     tabPanels[position] = listView;
                     commentAdapter = adapter;
@@ -661,7 +661,7 @@ public class ShopDetailActivity extends TitleBaseActivity implements
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     gridView.setHorizontalSpacing(0);
                     gridView.setVerticalSpacing(0);
-                    gridView.setSelector(new ColorDrawable(0));
+                    gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     gridView.setOnItemClickListener(ShopDetailActivity.this);
                     DiaodianImageListViewAdapter adapter = new DiaodianImageListViewAdapter(
                             ShopDetailActivity.this, id, 11);
