@@ -227,7 +227,7 @@ public class AlbumActivity extends MainActivity implements
 				if (bundle != null) {
 					String path = bundle.getString("com.telrelia.extra_pic_url");
 					mUploadImgPath = path;
-					showDialog(5);
+					showDialog(PHOTO_DETAIL_DIALOG);
 				}
 			} else if ("com.telrelia.finshing_intent_upload_img_finish".equals(action)) {
 				Bundle bundle = intent.getExtras();
