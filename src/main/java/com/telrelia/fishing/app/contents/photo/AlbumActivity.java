@@ -132,10 +132,10 @@ public class AlbumActivity extends MainActivity implements
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						List<PhotoInfo> tmps = PhotoCache
+						List<PhotoInfo> photos = PhotoCache
 								.getPageData("/photo/getPhotoWallList.php");
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
-						albumPageAdapter.resetData(0, tmps);
+						albumPageAdapter.resetData(0, photos);
 						albumPageAdapter.setCount(0, count);
 						albumPageAdapter.setState(0, 0);
 					} else {
@@ -150,10 +150,10 @@ public class AlbumActivity extends MainActivity implements
 					boolean network_error = bundle
 							.getBoolean("com.telrelia.network_error");
 					if (success) {
-						List<GetUserAlbumListResult.Album> tmps = PhotoCache
+						List<GetUserAlbumListResult.Album> albums = PhotoCache
 								.getPageData("/photo/getUserAlbumList.php");
 						int count = bundle.getInt("com.telrelia.extra_count", -1);
-						albumPageAdapter.resetData(1, tmps);
+						albumPageAdapter.resetData(1, albums);
 						albumPageAdapter.setCount(1, count);
 						albumPageAdapter.setState(1, 0);
 					} else if (network_error) {
@@ -172,11 +172,11 @@ public class AlbumActivity extends MainActivity implements
 						String key = "/video/getVideoList.php"
 								+ "typeid=" + typeid + "position="
 								+ position;
-						List<GetVideoListResult.Video> tmps = VideoCache
+						List<GetVideoListResult.Video> videos = VideoCache
 								.getPageData(key);
 						int count = VideoCache.getPageCount(key);
 						albumVideosAdapter.setCount(position, count);
-						albumVideosAdapter.resetData(position, tmps);
+						albumVideosAdapter.resetData(position, videos);
 						albumVideosAdapter.setState(position, 0);
 					} else {
 						albumVideosAdapter.setState(position, 2);
@@ -187,9 +187,9 @@ public class AlbumActivity extends MainActivity implements
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if (success) {
-						List<GetVideoTypeResult.VideoType> tmps = (List<GetVideoTypeResult.VideoType>) VideoCache
+						List<GetVideoTypeResult.VideoType> videoTypes = (List<GetVideoTypeResult.VideoType>) VideoCache
 								.getObject("/video/getVideoTypeList.php");
-						albumVideosAdapter.setPageType(tmps);
+						albumVideosAdapter.setPageType(videoTypes);
 						mStrip.requestLayout();
 					}
 				}

@@ -66,11 +66,11 @@ public class AlbumListActivity extends TitleBaseActivity implements
 		mGridView.setOnItemClickListener(onPhotoItemClickListener);
 
 		if (mAlbumId > 0) {
-            List<GetUserAlbumImgListResult.UserPhoto> tmps = PhotoLogic.getUserAlbumImgList(getApplicationContext(), mFinalHttp,
+            List<GetUserAlbumImgListResult.UserPhoto> photos = PhotoLogic.getUserAlbumImgList(getApplicationContext(), mFinalHttp,
 					mAlbumId);
 			String key = "/photo/getUserAlbumImgList.php" + mAlbumId;
-			if (tmps != null) {
-				mAdapter.resetData(tmps);
+			if (photos != null) {
+				mAdapter.resetData(photos);
 				mAdapter.setMaxCount(PhotoCache.getPageCount(key));
 				mAdapter.setState(0);
 			}
@@ -159,10 +159,10 @@ public class AlbumListActivity extends TitleBaseActivity implements
 					int albumid = bundle.getInt("com.telrelia.extra_album_id", -1);
 					String key = "/photo/getUserAlbumImgList.php" + albumid;
 					if (success) {
-						List<GetUserAlbumImgListResult.UserPhoto> tmps = PhotoCache
+						List<GetUserAlbumImgListResult.UserPhoto> photos = PhotoCache
 								.getPageData(key);
-						if (tmps != null) {
-							mAdapter.resetData(tmps);
+						if (photos != null) {
+							mAdapter.resetData(photos);
 							mAdapter.setMaxCount(PhotoCache.getPageCount(key));
 							mAdapter.setState(0);
 						}
