@@ -427,18 +427,18 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // While the bar is moving, isNeedHideTopBar starts no new animation, so
                     // overlapping slides cannot fight over the bar.
                     scrollFlag.setScrollFlag(false);
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     view.setVisibility(isShow ? View.VISIBLE : View.GONE);
                     view.clearAnimation();
                     //复位视图位置
