@@ -502,7 +502,7 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 123 triggers a refresh. It runs 1000 ms later rather than at once.
-        if (resultCode == 123) {
+        if (resultCode == MblogWriteActivity.RELEASEBLOG) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
