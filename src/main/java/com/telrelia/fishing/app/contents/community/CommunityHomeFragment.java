@@ -396,7 +396,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
         String url = "/v1/diary/getDiaryList_V2";
         // 7200 is passed as the cache time only when useCache is set. A pull refresh clears
         // useCache, so refresh requests pass -1.
-        int timeout = useCache ? 7200 : -1;//缓存时间
+        int cacheSeconds = useCache ? 7200 : -1;//缓存时间
         mFinalHttp.cachableGetV2(url,
                 params, new AjaxCallBack<String>() {
                     @Override
@@ -408,7 +408,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         CommunityHomeFragment.this.handler.sendEmptyMessage(REQUESTDATEFAILURE);
                     }
-                }, timeout);
+                }, cacheSeconds);
     }
 
     /**

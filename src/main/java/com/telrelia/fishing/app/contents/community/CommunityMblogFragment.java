@@ -385,7 +385,7 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
         String url = "/v1/mblog/getMblogList";
         // useCache chooses the cache lifetime handed to cachableGetV2: 7200 when true, -1 when
         // false. The load and refresh paths here leave it false.
-        int timeout = useCache ? 7200 : -1;
+        int cacheSeconds = useCache ? 7200 : -1;
         mFinalHttp.cachableGetV2(url, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
@@ -397,7 +397,7 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 handler.sendEmptyMessage(REQUESTDATEFAILURE);
             }
-        }, timeout);
+        }, cacheSeconds);
     }
 
     private void collectSuccess(MblogGetMblogListResultDataItem mblogGetMblogListResultDataItem) {
