@@ -90,8 +90,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
                     notifyFatherFragment();
                     // obj is the raw response body that onSuccess in getListData put into the
                     // message.
-                    String str = (String) msg.obj;
-                    requestDataSuccess(str);
+                    requestDataSuccess((String) msg.obj);
                     break;
                 case REQUESTDATEFAILURE:
                     //通知父fragment

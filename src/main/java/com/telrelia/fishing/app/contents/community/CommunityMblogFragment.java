@@ -240,12 +240,10 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
                     refreshComplete();
                     break;
                 case REQUESTDATESUCCESS:
-                    String t = (String) msg.obj;
-                    requestDataSuccess(t);
+                    requestDataSuccess((String) msg.obj);
                     break;
                 case COLLECTSUCCESS:
-                    MblogGetMblogListResultDataItem mblogGetMblogListResultDataItem = (MblogGetMblogListResultDataItem) msg.obj;
-                    collectSuccess(mblogGetMblogListResultDataItem);
+                    collectSuccess((MblogGetMblogListResultDataItem) msg.obj);
                     break;
                 case PRAISESUCCESS:
                     View obj = (View) msg.obj;

@@ -85,8 +85,7 @@ public class SearchCommunityNewsActivity extends BaseActivity implements
 			switch (msg.what) {
 			case REQUESTDATASUCCESS:
 				ll_loaddata.setVisibility(View.GONE);
-				String listsData = (String) msg.obj;
-				requsetListsDataSuccess(listsData);
+				requsetListsDataSuccess((String) msg.obj);
 				break;
 			case REQUESTDATAFAILURE:
 				ll_loaddata.setVisibility(View.GONE);

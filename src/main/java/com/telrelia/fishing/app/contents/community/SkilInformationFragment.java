@@ -95,8 +95,7 @@ public class SkilInformationFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUESTLISTDATASUCCESS:
-				String listsData = (String) msg.obj;
-				requsetListsDataSuccess(listsData);
+				requsetListsDataSuccess((String) msg.obj);
 				break;
 			case REQUESTLISTDATAFAILURE:
 				refreshComplete("获取数据失败");
