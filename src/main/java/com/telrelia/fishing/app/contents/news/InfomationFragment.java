@@ -451,8 +451,7 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
             switch (msg.what) {
                 // 刷新列表数据成功
                 case REQUESTLISTDATASUCCESS:
-                    String listsData = (String) msg.obj;
-                    requsetListsDataSuccess(listsData);
+                    requsetListsDataSuccess((String) msg.obj);
 
                     break;
 
@@ -465,8 +464,7 @@ public class InfomationFragment extends Fragment implements MyPagerChangeListene
                     }
                     break;
                 case REQUESTNEWSDATASUCCESS:
-                    String newsData = (String) msg.obj;
-                    requsetNewsDataSuccess(newsData);
+                    requsetNewsDataSuccess((String) msg.obj);
                     break;
                 case REQUESTNEWSDATAFAILURE:
                     refreshComplete("获取数据失败");

@@ -533,8 +533,7 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 				error.setVisibility(View.VISIBLE);
 				break;
 			case COMMEMTSUCCESS:
-				String commentStr = (String) msg.obj;
-				commentSuccess(commentStr);
+				commentSuccess((String) msg.obj);
 				break;
 			case COMMENTFAILURE:
 				hideProgressDialog();
@@ -573,15 +572,13 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 				makeToast("操作失败");
 				break;
 			case LOADRECOMMENTNEWSSUCCESS:		/* 加载相关新闻消息 */
-				String data = (String) msg.obj;
-				loadRecommentNewsSuccess(data);
+				loadRecommentNewsSuccess((String) msg.obj);
 				break;
 			case LOADRECOMMENTNEWSFAILED:		/* 加载相关新闻消息失败 */
 				ll_recomment_news.setVisibility(View.GONE);
 				break;
 			case LOADCOMMENTSUCCESS:	/* 加载新闻评论 */
-				CommentGetDiaryCommentListResult resultData = (CommentGetDiaryCommentListResult) msg.obj;
-				loadCommentSuccess(resultData);
+				loadCommentSuccess((CommentGetDiaryCommentListResult) msg.obj);
 				break;
 			case LOADCOMMENTFAILED:		/* 加载新闻评论失败 */
 				ll_recomment_comment.setVisibility(View.GONE);

@@ -170,8 +170,7 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INITHEADDATASUCCESS:
-				String headDatas = (String) msg.obj;
-				initHeadDataSuccess(headDatas);
+				initHeadDataSuccess((String) msg.obj);
 				break;
 			case INITHEADDATAFAILURE:
 				web_loading.setVisibility(View.GONE);
@@ -181,8 +180,7 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 				setRightTextVisible(false);
 				break;
 			case REQUESTDATASUCCESS:
-				String datas = (String) msg.obj;
-				requestDataSuccess(datas);
+				requestDataSuccess((String) msg.obj);
 				break;
 			case REQUESTDATAFAILURE:
 				makeToast("您当前的网络出现了错误");

@@ -307,8 +307,7 @@ public class NewsPopuwindon extends PopupWindow {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUESTDATASUCCESS:
-				String result = (String) msg.obj;
-				initData(result);
+				initData((String) msg.obj);
 				break;
 			case REQUESTDATAFAILURE:
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();

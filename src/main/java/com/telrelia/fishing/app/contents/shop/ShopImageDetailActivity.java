@@ -303,8 +303,7 @@ public class ShopImageDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			case  LOADNEXTPAGESUCCESS:
 			
-				DestinationGetImageListResult maybe = (DestinationGetImageListResult) msg.obj;
-				loadNextPageSuccess(maybe);
+				loadNextPageSuccess((DestinationGetImageListResult) msg.obj);
 				break;
 			case LOADNEXTPAGEFAILURE:
 				// Clearing the flag lets the placeholder ask again the next time it is

@@ -117,12 +117,10 @@ public class WeatherForecastActivity extends TitleBaseActivity implements View.O
 
 			switch (msg.what) {
 			case HAVEDATA:
-				String t = (String) msg.obj;
-				onWeatherInfoLoaded(t);
+				onWeatherInfoLoaded((String) msg.obj);
 				break;
 			case ERRORDATA:
-				String value = (String) msg.obj;
-				onWeatherInfoLoadedNow(value);
+				onWeatherInfoLoadedNow((String) msg.obj);
 				break;
 			default:
 				break;
