@@ -318,8 +318,7 @@ public class CommunityHomeFragment extends BaseFragment implements View.OnClickL
      * @return 返回 CommunityHomeFragment
      */
     public static CommunityHomeFragment getInstance() {
-        CommunityHomeFragment communityHomeFragment = new CommunityHomeFragment();
-        return communityHomeFragment;
+        return new CommunityHomeFragment();
     }
 
     /**

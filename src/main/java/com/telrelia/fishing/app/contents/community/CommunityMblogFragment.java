@@ -136,8 +136,7 @@ public class CommunityMblogFragment extends BaseFragment implements View.OnClick
             items.clear();
     }
     public static CommunityMblogFragment getInstance() {
-        CommunityMblogFragment communityMblogFragment = new CommunityMblogFragment();
-        return communityMblogFragment;
+        return new CommunityMblogFragment();
     }
 
 

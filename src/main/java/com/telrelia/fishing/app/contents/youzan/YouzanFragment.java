@@ -57,8 +57,7 @@ public class YouzanFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static YouzanFragment getInstance() {
-        YouzanFragment fragment = new YouzanFragment();
-        return fragment;
+        return new YouzanFragment();
     }
 
     private void initView() {
