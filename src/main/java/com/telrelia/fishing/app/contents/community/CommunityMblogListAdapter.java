@@ -318,8 +318,7 @@ public class CommunityMblogListAdapter extends BaseAdapter
             switch (msg.what)
             {
                 case COLLECTSUCCESS:
-                    MblogGetMblogListResultDataItem mblogGetMblogListResultDataItem=(MblogGetMblogListResultDataItem)msg.obj;
-                    collectSuccess(mblogGetMblogListResultDataItem);
+                    collectSuccess((MblogGetMblogListResultDataItem)msg.obj);
                     break;
                 case COLLECTFALIURE:
                     mainTabActivity.hideProgressDialog();
