@@ -685,7 +685,6 @@ public class CommunityMblogListAdapter extends BaseAdapter
                     ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(mblogGetMblogListResultDataItem.getText());
                     dialog.dismiss();
-                    // 0 is the value of Toast.LENGTH_SHORT.
                     Toast.makeText(mContext, "复制成功", Toast.LENGTH_SHORT).show();
                     break;
                 case R.id.bt_report:// 举报
