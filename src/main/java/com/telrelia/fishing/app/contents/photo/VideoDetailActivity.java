@@ -361,9 +361,9 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 						// broadcast's id, so lists for other videos are ignored.
 						String key="/video/getVideoCommentList.phpid="+videoId;
 						if(videoid==mVideoInfo.id){
-							List<Comment> tmps=VideoCache.getPageData(key);
-							if(tmps!=null){
-								mVideoComment=tmps;
+							List<Comment> comments=VideoCache.getPageData(key);
+							if(comments!=null){
+								mVideoComment=comments;
 								mAdapter.setMax(VideoCache.getPageCount(key));
 								mAdapter.setState(0);
 							}
@@ -406,9 +406,9 @@ public class VideoDetailActivity extends TitleBaseActivity implements VideoComme
 			// 0 marks a top-level comment. The push button's tag holds the comment or reply being
 			// answered, set by a row click or by onReplyClick.
 			int parent_id=0;
-			CommentInterface mSort=(CommentInterface) v.getTag();
-			if (mSort != null)
-				parent_id = mSort.getCommentId();
+			CommentInterface replyTarget=(CommentInterface) v.getTag();
+			if (replyTarget != null)
+				parent_id = replyTarget.getCommentId();
 			// Only the text typed after the reply header is sent, and only when it is not blank.
 			String content=mReplyComment.mComment;
 			if (content != null && content.trim().length() > 0) {
