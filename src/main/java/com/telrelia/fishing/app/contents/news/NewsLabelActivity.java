@@ -305,19 +305,19 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 	}
 
 	private void requestDataSuccess(String response) {
-		JSONObject parseObject = JSON.parseObject(response);
-		Integer status = parseObject.getInteger("status");
-		String data = parseObject.getString("data");
-		JSONObject parseObject2 = JSON.parseObject(data);
-		if (parseObject2 == null) {
+		JSONObject responseObject = JSON.parseObject(response);
+		Integer status = responseObject.getInteger("status");
+		String data = responseObject.getString("data");
+		JSONObject dataObject = JSON.parseObject(data);
+		if (dataObject == null) {
 			refreshComplete();
 			makeToast("没有更多数据");
 			return;
 		}
-		String listData = parseObject2.getString("list");
+		String listData = dataObject.getString("list");
 		// The next request sends this begin_value, whatever the status turns out to be, so paging
 		// continues from where the server says the last page ended.
-		beginValue = parseObject2.getInteger("begin_value");
+		beginValue = dataObject.getInteger("begin_value");
 		List<LabelListNewsObj> labelListNewsObjs = JSON.parseArray(listData, LabelListNewsObj.class);
 		if (labelListNewsObjs != null && status == 0) {
 			if (labelListNewsObjs.size() > 0) {
