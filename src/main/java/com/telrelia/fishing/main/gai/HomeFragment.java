@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		tabNearTextView = (TextView) view.findViewById(R.id.tabNear);
 
 		// Array index must equal the pager position (0 near, 1 best, 2 new), because
-		// onPageSelected colours tabTextViews[arg0] as the selected tab.
+		// onPageSelected colours tabTextViews[position] as the selected tab.
 		tabTextViews[1] = tabTopTextView;
 		tabTextViews[2] = tabNewTextView;
 		tabTextViews[0] = tabNearTextView;
@@ -128,15 +128,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			// 首页滑动时
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// 底部那根横线滚动
-				int leftMargin = (int) ((arg0 + arg1) * (tabWidth + tabGapWidth));
+				int leftMargin = (int) ((position + positionOffset) * (tabWidth + tabGapWidth));
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) underlineForTab
 						.getLayoutParams();
 				params.leftMargin = leftMargin;
@@ -145,10 +145,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 选中的标签设置为白色，没选中的标签设置为蓝色
 				for (int i = 0; i < tabTextViews.length; i++) {
-					if (i == arg0)
+					if (i == position)
 						tabTextViews[i].setTextColor(Color.WHITE);
 					else {
 						tabTextViews[i].setTextColor(Color.parseColor("#0082bf"));
@@ -310,8 +310,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View pageView, Object object) {
+			return pageView == object;
 		}
 
 		/**
