@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.NewsTagInfo;
+import com.telrelia.fishing.app.contents.MblogWriteActivity;
 import com.telrelia.fishing.app.contents.community.CommunityHomeFragment;
 import com.telrelia.fishing.app.contents.community.CommunityMblogFragment;
 import com.telrelia.fishing.app.contents.community.CommunityVPAdapter;
@@ -440,7 +441,7 @@ public class CommunityFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 123 is passed on to the blog tab, and only once the pager has created
 		// it.
-		if (communityMblogFragment != null && resultCode == 123) {
+		if (communityMblogFragment != null && resultCode == MblogWriteActivity.RELEASEBLOG) {
 			communityMblogFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}

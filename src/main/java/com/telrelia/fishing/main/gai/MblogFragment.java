@@ -721,7 +721,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 
 		// Result code 123 from the write screen switches to page 2 and reloads it. The request
 		// code is not checked.
-		if (resultCode == 123) {
+		if (resultCode == MblogWriteActivity.RELEASEBLOG) {
 			mViewpager.setCurrentItem(2);
 			newAdapter.reloadData(true);
 		}
