@@ -203,7 +203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	public void setListViewHead(final HomeListViewAdapter adapter) {
 		View listHead = LayoutInflater.from(context).inflate(
 				R.layout.list_item_in_home_activity_header, null, false);
-		listHead.setBackgroundColor(0);
+		listHead.setBackgroundColor(Color.TRANSPARENT);
 		AbsListView.LayoutParams headpParams = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, headViewHeight);
 		listHead.setLayoutParams(headpParams);
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	public void setListViewHead(final HomeListViewHotAdapter adapter) {
 		View listHead = LayoutInflater.from(context).inflate(
 				R.layout.list_item_in_home_activity_header, null, false);
-		listHead.setBackgroundColor(0);
+		listHead.setBackgroundColor(Color.TRANSPARENT);
 		AbsListView.LayoutParams headpParams = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, headViewHeight);
 		listHead.setLayoutParams(headpParams);
@@ -422,7 +422,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			}
 			listView.setDivider(null);
 			listView.setDividerHeight(0);
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			container.addView(frameLayout);
 			frameLayouts[position] = frameLayout;
 			return frameLayout;

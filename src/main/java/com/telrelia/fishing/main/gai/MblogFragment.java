@@ -433,7 +433,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 
 				listView.setDivider(null);
 				listView.setDividerHeight(0);
-				listView.setCacheColorHint(0);			
+				listView.setCacheColorHint(Color.TRANSPARENT);			
 				container.addView(frameLayout);
 				frameLayouts[position] = frameLayout;
 			}
@@ -472,7 +472,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 	public void setListViewHead(MblogListViewAdapter adapter) {
 		View listHead = LayoutInflater.from(context).inflate(
 				R.layout.list_item_in_mblog_activity_header, null, false);
-		listHead.setBackgroundColor(0);
+		listHead.setBackgroundColor(Color.TRANSPARENT);
 		AbsListView.LayoutParams headpParams = new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, headViewHeight);
 		listHead.setLayoutParams(headpParams);
