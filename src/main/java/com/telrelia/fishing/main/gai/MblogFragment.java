@@ -69,7 +69,7 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 	private int differenceY;
 	protected static final int HIDEHEAD = 0;
 	private static final int MSG_RESIZE = 1;
-	private int curTat;
+	private int resizeState;
 	private static final int BIGGER = 1;
 	private static final int SMALLER = 2;
 	private ViewPager mViewpager;
@@ -95,10 +95,10 @@ public class MblogFragment extends BaseFragment implements View.OnClickListener,
 			// arg1 carries BIGGER or SMALLER. Anything other than BIGGER is treated as smaller.
 			case MSG_RESIZE:
 				if (msg.arg1 == BIGGER) {
-					curTat = BIGGER;
+					resizeState = BIGGER;
 					setFaceVisible(true);
 				} else {
-					curTat = SMALLER;
+					resizeState = SMALLER;
 					setFaceVisible(false);
 				}
 				break;
