@@ -329,14 +329,14 @@ public class ThirdParty {
 		SsoHandler sso = new SsoHandler(activity, mWeiboAuth);
 		sso.authorize(new WeiboAuthListener() {
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				sendFailBroadcast(arg0.toString());
+			public void onWeiboException(WeiboException e) {
+				sendFailBroadcast(e.toString());
 			}
 
 			@Override
-			public void onComplete(Bundle arg0) {
+			public void onComplete(Bundle values) {
 				CommonWeiboLoginResult commonWeiboLoginResult = new CommonWeiboLoginResult(
-						arg0);
+						values);
 				SharedPreferences sp = activity
 						.getSharedPreferences(PREFERENCES_NAME, android.content.Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
@@ -416,9 +416,9 @@ public class ThirdParty {
 		HttpUtils.init().get(url_access, null, null,
 				new AjaxCallBack<String>() {
 					@Override
-					public void onSuccess(String arg0) {
+					public void onSuccess(String t) {
 						CommonWeixinLoginResult commonWeixinLoginResult = JSON
-								.parseObject(arg0,
+								.parseObject(t,
 										CommonWeixinLoginResult.class);
 						commonWeixinLoginResult.setInitializeTime(System
 								.currentTimeMillis() / 1000);
@@ -849,7 +849,7 @@ public class ThirdParty {
 		final String fImgUrl = imageUrl;
 		RequestListener requestListener = new RequestListener() {
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				fActivity.makeToast("分享成功");
 				if (isDiary) {
 					ThirdParty.saveShareDiaryLog(fDiary_id);
@@ -858,8 +858,8 @@ public class ThirdParty {
 			}
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				fActivity.makeToast(arg0.getMessage());
+			public void onWeiboException(WeiboException e) {
+				fActivity.makeToast(e.getMessage());
 				fActivity.hideProgressDialog();
 			}
 		};
