@@ -563,7 +563,7 @@ public class ThirdParty {
 			req.message = msg;
 			if (platform == SharePlatformType.WeixinGroup) {
 				// shared to weixin group
-				req.scene = 1;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			}
 			// shared to friend by default
 			Log.e("weixin.check", "" + api.getWXAppSupportAPI());
