@@ -67,14 +67,14 @@ public class AccountLogic {
                 "com_telrelia_account_sdk_android", Context.MODE_APPEND);
         
         // 从本地读取
-        String localNotificationMsg = preferences.getString(key, "");
-        UserGetUserCountResult localObj = null;
-        if (localNotificationMsg != null && !localNotificationMsg.equals("")) {
-            localObj = JSON.parseObject(
-                    localNotificationMsg, UserGetUserCountResult.class);
+        String cachedJson = preferences.getString(key, "");
+        UserGetUserCountResult cachedResult = null;
+        if (cachedJson != null && !cachedJson.equals("")) {
+            cachedResult = JSON.parseObject(
+                    cachedJson, UserGetUserCountResult.class);
         } 
         
-        if(isRefresh || localObj == null){
+        if(isRefresh || cachedResult == null){
             HttpUtils.init().getV2("/v1/user/getUserCount", null,
                     new AjaxCallBack<String>() {
                         @Override
@@ -97,7 +97,7 @@ public class AccountLogic {
                         }
                     });
         } 
-        return localObj ;
+        return cachedResult ;
     }
 
     /**
