@@ -248,12 +248,12 @@ public class AccountLogic {
                 if (obj != null && obj.getStatus() == 0 && obj.getData().getList() != null) {
 
                     List<FisherResultDataItem> lists = obj.getData().getList(); 
-                    for (FisherResultDataItem list : lists) {
-                        boolean isExits=DiaryDbModel.selectFriendsIsExits(list.getUid(), context);
+                    for (FisherResultDataItem follower : lists) {
+                        boolean isExits=DiaryDbModel.selectFriendsIsExits(follower.getUid(), context);
                         if(isExits){
-                            DiaryDbModel.updateFriends(list.getNickname(), list.getAvatar(), list.getUid()+"", context);
+                            DiaryDbModel.updateFriends(follower.getNickname(), follower.getAvatar(), follower.getUid()+"", context);
                         }else{
-                            DiaryDbModel.insertFriendsNotExits(list, context);
+                            DiaryDbModel.insertFriendsNotExits(follower, context);
                         }
                     }
                     intent.putExtra("com.telrelia.extra_success", true);
