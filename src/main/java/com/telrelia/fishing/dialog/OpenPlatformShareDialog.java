@@ -141,9 +141,9 @@ public class OpenPlatformShareDialog extends Dialog implements View.OnClickListe
 
     // Starts authorization and closes the dialog if the login fails
     private void loginToOpenPlatform() {
-        if (platform == 0) {
+        if (platform == ThirdParty.THIRDPARTY_TYPE_SINA) {
             context.setWeiboSsoHandler(ThirdParty.auth_sinaweibo(context, "分享成功", "分享失败"));
-        }else if(platform == 1){
+        }else if(platform == ThirdParty.THIRDPARTY_TYPE_QQ){
             ThirdParty.auth_qqweibo(context);
         }
         IntentFilter mFilter = new IntentFilter();
@@ -160,9 +160,9 @@ public class OpenPlatformShareDialog extends Dialog implements View.OnClickListe
                         // Result types other than 0 and 1 leave the name empty in the failure
                         // toast.
                         String ssoName = "";
-                        if(type == 0){
+                        if(type == ThirdParty.THIRDPARTY_TYPE_SINA){
                             ssoName = "新浪微博";
-                        }else if(type == 1){
+                        }else if(type == ThirdParty.THIRDPARTY_TYPE_QQ){
                             ssoName = "腾讯微博";
                         }
                         boolean success = extra.getBoolean("com.telrelia.extra_success");
