@@ -94,26 +94,26 @@ public class TimeUtils {
 	 */
 	public static String getRecentTimeDisplayOfUnixTimestamp(long unixTimestamp) {
 
-		// Despite the name, this is the current time in seconds, matching unixTimestamp.
-		long curMillis = System.currentTimeMillis() / 1000;
+		// The current time in seconds, matching unixTimestamp.
+		long curSeconds = System.currentTimeMillis() / 1000;
 
 		// ----刚刚
-		if (curMillis - unixTimestamp <= 60) {
+		if (curSeconds - unixTimestamp <= 60) {
 			return "刚刚";
 		}
 
 		// ----X分钟前
-		if (curMillis - unixTimestamp <= 60 * 60) {
+		if (curSeconds - unixTimestamp <= 60 * 60) {
 			// Integer division truncates: 150 s gives "2分钟前", and exactly 3600 s still lands here
 			// as "60分钟前".
-			long time = (curMillis - unixTimestamp) / 60;
+			long time = (curSeconds - unixTimestamp) / 60;
 			return time + "分钟前";
 		}
 
 		// ----X小时前
-		if (curMillis - unixTimestamp < 60 * 60 * 24) {
+		if (curSeconds - unixTimestamp < 60 * 60 * 24) {
 			// For example, 3601 s gives "1小时前" and 86399 s gives "23小时前".
-			long time = (curMillis - unixTimestamp) / (60 * 60);
+			long time = (curSeconds - unixTimestamp) / (60 * 60);
 			return time + "小时前";
 		}
 
