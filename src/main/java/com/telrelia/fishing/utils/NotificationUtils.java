@@ -59,10 +59,10 @@ public class NotificationUtils {
 	}
 	
 	/**
-	 * progress is the total size in bytes and appears on both sides, for example "100%(x/x)".
+	 * totalLength is the total size in bytes and appears on both sides, for example "100%(x/x)".
 	 * filePath must be set before this call.
 	 */
-	public static void showNotificationFinish(long progress) {
+	public static void showNotificationFinish(long totalLength) {
 		Uri uri = Uri.parse(filePath);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
 		it.setData(uri);
@@ -81,8 +81,8 @@ public class NotificationUtils {
 		notification.contentView.setViewVisibility(R.id.tv_download_finish, View.VISIBLE);
 		notification.contentView.setViewVisibility(R.id.pb_download_file, View.GONE);
 		notification.contentView.setTextViewText(R.id.tv_percent, "100%("
-				+ Utils.bytes2kb(progress) + "/"
-				+ Utils.bytes2kb(progress) + ")");
+				+ Utils.bytes2kb(totalLength) + "/"
+				+ Utils.bytes2kb(totalLength) + ")");
 		//再次发出通知，实现更新
 		nm.notify(mNotificationId, notification);
 	}
