@@ -70,8 +70,7 @@ public class ExpressionUtil {
 
 			// R.drawable fields are static, so get(null) reads the resource id without an
 			// instance.
-			String temp = field.get(null).toString();
-			int resources_id = Integer.parseInt(temp);
+			int resources_id = Integer.parseInt(field.get(null).toString());
 			// With a zero id the token stays as text and the loop tries the next match.
 			if (resources_id != 0) {
 				Drawable d = context.getResources().getDrawable(resources_id);
