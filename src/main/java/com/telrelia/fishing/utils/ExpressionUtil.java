@@ -363,12 +363,12 @@ public class ExpressionUtil {
 
 	/**
 	 * If the panel is showing and this is not the first click, goes back to the keyboard.
-	 * Otherwise hides the keyboard and shows the panel. 0 is View.VISIBLE.
+	 * Otherwise hides the keyboard and shows the panel.
 	 */
 	public static void switchKeyBoardAndExpressions(boolean isFirstClick,
 			Context context, LinearLayout ll_expression_all, ImageView iv_expression,
 			EditText et_comment, Activity mActivity,int expressionId,int keyBoardId) {
-		if (!isFirstClick && ll_expression_all.getVisibility() == 0) {
+		if (!isFirstClick && ll_expression_all.getVisibility() == View.VISIBLE) {
 			iv_expression.setTag("expression");
 			iv_expression.setImageResource(expressionId);
 			mActivity.getWindow().setSoftInputMode(
