@@ -360,13 +360,13 @@ public class ImageUtils {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(rid);
         } else {
-            boolean temp = false;
+            boolean canLoad = false;
             if (Setting.isWifiConnected
                     || SettingLogic.isAutoDownloadImageUnder3G()
                     || isImageCached(url)) {
-            	temp = true;
+            	canLoad = true;
             }
-            if (temp) {
+            if (canLoad) {
                 imageView.setImageResource(rid);
                 if (clickToDownload) {
                     displayImageWithoutCheck3GProgress(imageView, url, clickToDownload,pb,position);
