@@ -1117,8 +1117,7 @@ public class ImageUtils {
      float sy = y / h;
      Matrix matrix = new Matrix();
      matrix.postScale(sx, sy); 
-     Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-     return resizeBmp;
+     return Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
      }
      
      
