@@ -128,7 +128,7 @@ public class App extends MultiDexApplication {
 
     public void appInit() {
 
-        // Must come first: setNetworkType reads mInstance and initRongIm reaches this object
+        // Must come first: detectNetworkType reads mInstance and initRongIm reaches this object
         // through getInstance().
         mInstance = this;
         Setting.initSettings(getApplicationContext());
@@ -167,7 +167,7 @@ public class App extends MultiDexApplication {
         // Starts the caches' validity period (HomeCache keeps the older home's ads only then).
         AppCache.initAppCache();
         // Taken once at startup; this field is not refreshed by the connectivity receiver.
-        networkType = setNetworkType();
+        networkType = detectNetworkType();
 
         YouzanSDK.init(this, "YOUR_YOUZAN_CLIENT_ID");
     }
@@ -224,7 +224,7 @@ public class App extends MultiDexApplication {
      * 3gwap, and "wifi" for everything else, mobile data included. Example: extra info " UNIWAP "
      * trims and lowercases to "uniwap", giving "cmwap".
      */
-    static String setNetworkType() {
+    static String detectNetworkType() {
         String networkType = "wifi";
         ConnectivityManager manager = (ConnectivityManager) mInstance
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
