@@ -260,8 +260,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REQUESTSERVICESUCCESS:
-				String successData = (String) msg.obj;
-				requestServiceUidSuccess(successData);
+				requestServiceUidSuccess((String) msg.obj);
 				break;
 			}
 		};
