@@ -520,7 +520,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         ll_progressBar.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.screenWidth(mainTabActivity)/2));
         mPosterPager.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.screenWidth(mainTabActivity)/2));
         mPosterPager.setOnPageChangeListener(new PostPageChange(this));
-        mPosterPager.setSlideBorderMode(1);
+        mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
         mPosterPager.setOnTouchListener(new MyViewpagerTouchListener(mPosterPager));
     }
 

@@ -365,7 +365,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 		// 页面切换监听
 		mPosterPager.setOnPageChangeListener(new PostPageChange(this));
 		mPosterPager
-				.setSlideBorderMode(1);
+				.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 
 		// 触摸监听
 		mPosterPager.setOnTouchListener(new MyViewpagerTouchListener(
