@@ -139,19 +139,16 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // The cached weather reply and the fresh one both end up in onWeatherInfoLoaded,
                 // so whichever arrives later is the one left on screen.
                 case LOADWEATHERINFOCASE:
-                    String loadWeatherInfoCase = (String) msg.obj;
-                    onWeatherInfoLoaded(loadWeatherInfoCase);
+                    onWeatherInfoLoaded((String) msg.obj);
                     break;
                 case LOADWEATHERINFO:
-                    String loadWeatherInfo = (String) msg.obj;
-                    onWeatherInfoLoaded(loadWeatherInfo);
+                    onWeatherInfoLoaded((String) msg.obj);
                     break;
                 // The refresh indicator is completed only on success and failure messages, so a
                 // path that posts neither leaves it spinning.
                 case INITLISTDATASUCCESS:
                     prt_scrollview.onRefreshComplete();
-                    List<NewsItemObj> newsItemObjs = (List<NewsItemObj>) msg.obj;
-                    setListData(newsItemObjs);
+                    setListData((List<NewsItemObj>) msg.obj);
                     break;
                 case INITLISTDATAFAILURE:
                     prt_scrollview.onRefreshComplete();
@@ -165,8 +162,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                     loadinddatalayout_recomment_news.loadFailed();
                     break;
                 case GETRECOMMENTHOMEDATASSUCCESS:
-                    String t = (String) msg.obj;
-                    requestDataSuccess(t);
+                    requestDataSuccess((String) msg.obj);
                     break;
                 case GETRECOMMENTHOMEDATASFAILURE:
                     if (needToast) {
@@ -187,8 +183,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 // The stored ad is shown first, then fetched again. A fresh reply comes back as
                 // LOADADONSUCCESS, not this case, so the two never loop.
                 case LOADPREFERENCESSUCCESS:
-                	CommonGetAdResult preferencesResult = (CommonGetAdResult) msg.obj;
-                	showRollPager(preferencesResult);
+                	showRollPager((CommonGetAdResult) msg.obj);
                     loadAdConfiguration(HEADADTYPE);
                     break;
                 case LOADPREFERENCEFAILURE:
