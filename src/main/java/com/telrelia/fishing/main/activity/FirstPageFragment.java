@@ -731,7 +731,7 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 startActivity(skillIntent);
                 break;
             case R.id.gaplayout_recomment_home://推荐日记更多
-            	jumpToCommunityFragment(1);
+            	jumpToCommunityFragment(CommunityFragment.HOME_TAB_INDEX);
                 break;
             case R.id.gaplayout_recomment_news://推荐资讯更多
             	jumpToCommunityFragment(2);
