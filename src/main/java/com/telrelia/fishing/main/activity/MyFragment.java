@@ -118,9 +118,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		//更新用户信息
 		UserInfo info = AccountKeeper.readUserInfo(mContext.getApplicationContext());
 		if (info == null || info.getUid() == -1) {
-			notLogin();
+			showNotLoggedIn();
 		} else {
-			isLogin(info);
+			showLoggedIn(info);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	 * For example, a region whose parent and grandparent both load gives "province parent region".
 	 * A region with no parent gives just its own name.
 	 */
-	private void isLogin(UserInfo info) {
+	private void showLoggedIn(UserInfo info) {
 		City province = null;
 		tv_click_login.setVisibility(View.GONE);
 		ll_rank_address.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	 * Shows the not-logged-in state. The address is hidden but not cleared, and gold goes back to
 	 * the placeholder string.
 	 */
-	private void notLogin() {
+	private void showNotLoggedIn() {
 		tv_click_login.setVisibility(View.VISIBLE);
 		ll_rank_address.setVisibility(View.GONE);
 		iv_default_img.setVisibility(View.VISIBLE);
@@ -223,9 +223,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 						// field. It uses the same logged-in test as onResume.
 						UserInfo info = AccountKeeper.readUserInfo(mContext.getApplicationContext());
 						if (info == null || info.getUid() == -1) {
-							notLogin();
+							showNotLoggedIn();
 						} else {
-							isLogin(info);
+							showLoggedIn(info);
 						}
 					}
 				}
