@@ -210,7 +210,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if("com.telrelia.finshing_intent_get_my_info_finish".equals(action)){
 				Bundle bundle = intent.getExtras();
@@ -219,9 +219,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				if (bundle != null) {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if(success){
-						// This mContext is the receiver's parameter and shadows the fragment
-						// field. It uses the same logged-in test as onResume.
-						UserInfo info = AccountKeeper.readUserInfo(mContext.getApplicationContext());
+						// This reads through the receiver's context parameter, not the fragment's
+						// mContext. It uses the same logged-in test as onResume.
+						UserInfo info = AccountKeeper.readUserInfo(context.getApplicationContext());
 						if (info == null || info.getUid() == -1) {
 							showNotLoggedIn();
 						} else {
