@@ -137,7 +137,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
             public void onPageSelected(int position) {
 
                 // The integral page's URL is refreshed every time that page is selected.
-                if(position == 1){
+                if(position == INTEGRAL_TAB_INDEX){
                 	refreshIntegralUrl();
                 }
 
@@ -193,9 +193,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         // Because swiping is off, these clicks are the way pages change here. onPageSelected then
         // recolours the tabs.
         if(v == tv_store){
-            mViewpager.setCurrentItem(0);
+            mViewpager.setCurrentItem(STORE_TAB_INDEX);
         }else if(v == tv_integral){
-            mViewpager.setCurrentItem(1);
+            mViewpager.setCurrentItem(INTEGRAL_TAB_INDEX);
         }
 	}
 }
