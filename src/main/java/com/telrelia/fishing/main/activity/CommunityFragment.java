@@ -295,12 +295,12 @@ public class CommunityFragment extends BaseFragment implements
 		// added in addNewsData.
 		for (int i = MBLOG_TAB_INDEX; i < DEFAULTTABCOUNT; i++) {
 			switch (i) {
-			case 0:
+			case MBLOG_TAB_INDEX:
 				communityMblogFragment = CommunityMblogFragment.getInstance();
 
 				fragments.add(communityMblogFragment);
 				break;
-			case 1:
+			case HOME_TAB_INDEX:
 				communityHomeFragment = CommunityHomeFragment.getInstance();
 				fragments.add(communityHomeFragment);
 				break;
