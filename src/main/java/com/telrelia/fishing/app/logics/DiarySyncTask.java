@@ -179,9 +179,9 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                                 setDiaryStatus(DiaryStatus.Completed);
                             } else {
                                 progressListener.onCompleted(i, "diary");
-                                // Message 0 is CONTINUEUPDATE. upLoadDiarySuccess is now true, so
-                                // the next pass goes on to locations and nodes.
-                                messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
+                                // upLoadDiarySuccess is now true, so the next pass goes on to
+                                // locations and nodes.
+                                messageHandler.sendMessage(messageHandler.obtainMessage(CONTINUEUPDATE, currentIndex));
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                                     alreadUploadFishPlace++;
                                     if (alreadUploadFishPlace == bindingFishPlace) {
                                         updateFishPlaceSuceess = true;
-                                        messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
+                                        messageHandler.sendMessage(messageHandler.obtainMessage(CONTINUEUPDATE, currentIndex));
                                         return;
                                     }
                                 }
@@ -224,7 +224,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                             progressListener.onStopped(i);
                         } else {
                             currentIndex++;
-                            messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
+                            messageHandler.sendMessage(messageHandler.obtainMessage(CONTINUEUPDATE, currentIndex));
                         }
                     } else if (type.equals("text")) {
                         if (stopFlag) {
@@ -235,7 +235,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                             if (syncFlag) {//节点同步成功后保存服务器返回的节点id，继续下一个节点
                                 progressListener.onCompleted(i, "text");
                                 currentIndex++;
-                                messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
+                                messageHandler.sendMessage(messageHandler.obtainMessage(CONTINUEUPDATE, currentIndex));
                             } else {
                                 setDiaryStatus(DiaryStatus.Failed);
                                 progressListener.onFailed(i);
@@ -262,7 +262,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
                                     progressListener.onStopped(i);
                                 } else {
                                     currentIndex++;
-                                    messageHandler.sendMessage(messageHandler.obtainMessage(0, currentIndex));
+                                    messageHandler.sendMessage(messageHandler.obtainMessage(CONTINUEUPDATE, currentIndex));
                                 }
                             } else {
                                 Log.d(TAG, "上传服务器失败");
@@ -284,7 +284,7 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
             } else {
                 // Cancelled, or no longer Syncing, so the looper is shut down. The quit handler
                 // marks a still-Syncing diary as Stopped.
-                messageHandler.sendEmptyMessage(-1);
+                messageHandler.sendEmptyMessage(MESSAGE_QUIT_LOOPER);
             }
         }
     }
