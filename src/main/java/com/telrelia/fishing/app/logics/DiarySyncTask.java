@@ -308,13 +308,13 @@ public class DiarySyncTask extends AsyncTask<Void, Float, Void> {
     }
 
     public int getLocationCount() {
-        int localCount = 0;
+        int locationCount = 0;
         for (int i = 0; i < diary.getItems().size(); i++) {
             if (diary.getItems().get(i).getType().equals("location")) {
-                localCount++;
+                locationCount++;
             }
         }
-        return localCount;
+        return locationCount;
     }
 
     /**
