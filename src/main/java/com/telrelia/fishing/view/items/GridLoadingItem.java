@@ -37,9 +37,8 @@ public class GridLoadingItem extends LinearLayout {
 		animation = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 
-		// -1 is Animation.INFINITE, so the animation repeats endlessly at one full turn per 500
-		// ms.
-		animation.setRepeatCount(-1);
+		// Animation.INFINITE repeats the animation endlessly at one full turn per 500 ms.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(500);
 		animation.setInterpolator(new LinearInterpolator());
 		mLoading.setAnimation(animation);
