@@ -41,7 +41,7 @@ public class RoundedImageView extends ImageView {
 				Path.Direction.CW);
 		// A software layer makes clipPath take effect, because hardware-accelerated canvases on
 		// older API levels ignore it.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		
