@@ -105,8 +105,8 @@ public class BasicInfoFishingDetailSpot extends ManualViewGroup{
                 MeasureSpec.makeMeasureSpec(mArrowHeight, MeasureSpec.EXACTLY));
         mArrowWidth = mArrow.getMeasuredWidth();
         
-        // A spec of (0, 0) is UNSPECIFIED mode, so the money text measures at its natural width.
-        mMoney.measure(MeasureSpec.makeMeasureSpec(0, 0),
+        // UNSPECIFIED mode lets the money text measure at its natural width.
+        mMoney.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(mImgHeight, MeasureSpec.AT_MOST));
         mMoneyWidth = mMoney.getMeasuredWidth();
         mMoneyHeight = mMoney.getMeasuredHeight();
