@@ -77,7 +77,7 @@ public class SlideTitleView extends ManualViewGroup {
 
 		TypedArray typedAttrs = context.obtainStyledAttributes(attrs,
 				R.styleable.Slide_Title);
-		mTitleStrs = typedAttrs.getTextArray(0);
+		mTitleStrs = typedAttrs.getTextArray(R.styleable.Slide_Title_slideTitles);
 		typedAttrs.recycle();
 		// Falls back to the default titles when the layout attribute gives none.
 		if (mTitleStrs == null) {

@@ -45,9 +45,8 @@ public class TXRatingBar extends View {
 		super(context, attrs, defStyle);
 		final TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TXRatingBar, defStyle, 0);
-		// Index 0 of the styleable is the background and index 1 the progress drawable.
-		mBackground = a.getResourceId(0, R.drawable.rating_bg);
-		mProgress = a.getResourceId(1, R.drawable.rating_select);
+		mBackground = a.getResourceId(R.styleable.TXRatingBar_ratingBackground, R.drawable.rating_bg);
+		mProgress = a.getResourceId(R.styleable.TXRatingBar_ratingProgress, R.drawable.rating_select);
 		a.recycle();
 		mBackgroundBitmap = BitmapFactory.decodeResource(getResources(),
 				mBackground);
