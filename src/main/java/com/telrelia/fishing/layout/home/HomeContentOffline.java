@@ -19,7 +19,7 @@ public class HomeContentOffline extends ManualViewGroup {
     private int mHomeMenuOfflineWidth;
     private int mHomeMenuOfflineHeight;
 
-    private Rect mHomeMenuOnlineRect;
+    private Rect mHomeMenuOfflineRect;
     private Rect mTopContentRect;
 
     public HomeContentOffline(Context context) {
@@ -58,7 +58,7 @@ public class HomeContentOffline extends ManualViewGroup {
     @Override
     public void createLayoutRects() {
         mTopContentRect = new Rect();
-        mHomeMenuOnlineRect = new Rect();
+        mHomeMenuOfflineRect = new Rect();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class HomeContentOffline extends ManualViewGroup {
         mTopContentRect.top = 0;
         mTopContentRect.bottom = mTopContentHeight;
 
-        mHomeMenuOnlineRect.left = 0;
-        mHomeMenuOnlineRect.right = mHomeMenuOfflineWidth;
+        mHomeMenuOfflineRect.left = 0;
+        mHomeMenuOfflineRect.right = mHomeMenuOfflineWidth;
         // The menu is bottom-aligned. If it is taller than mViewHeight, top goes negative. If both
         // heights together exceed mViewHeight, the two children overlap.
-        mHomeMenuOnlineRect.top = mViewHeight - mHomeMenuOfflineHeight;
-        mHomeMenuOnlineRect.bottom = mHomeMenuOnlineRect.top + mHomeMenuOfflineHeight;
+        mHomeMenuOfflineRect.top = mViewHeight - mHomeMenuOfflineHeight;
+        mHomeMenuOfflineRect.bottom = mHomeMenuOfflineRect.top + mHomeMenuOfflineHeight;
     }
 
     @Override
@@ -82,8 +82,8 @@ public class HomeContentOffline extends ManualViewGroup {
         // Uses the rects filled by initLayoutRects; nothing is recomputed here.
         mTopContent.layout(mTopContentRect.left, mTopContentRect.top, mTopContentRect.right,
                 mTopContentRect.bottom);
-        mHomeMenuOffline.layout(mHomeMenuOnlineRect.left, mHomeMenuOnlineRect.top,
-                mHomeMenuOnlineRect.right, mHomeMenuOnlineRect.bottom);
+        mHomeMenuOffline.layout(mHomeMenuOfflineRect.left, mHomeMenuOfflineRect.top,
+                mHomeMenuOfflineRect.right, mHomeMenuOfflineRect.bottom);
     }
 
     @Override
