@@ -28,8 +28,8 @@ public class ListErrorItem extends LinearLayout {
         // Height is list_height plus padding above and below, for example 80 + 2 * 10 = 100 px.
         int mViewWidth = mScreenWidth;
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
-        int videoImgHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
-        int mViewHeight = videoImgHeight + padding * 2;
+        int listHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
+        int mViewHeight = listHeight + padding * 2;
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(mViewWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mViewHeight, MeasureSpec.EXACTLY)

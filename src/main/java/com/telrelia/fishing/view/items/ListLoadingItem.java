@@ -41,8 +41,8 @@ public class ListLoadingItem extends LinearLayout {
         // and below.
         int mViewWidth = mScreenWidth;
         int padding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
-        int videoImgHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
-        int mViewHeight = videoImgHeight + padding * 2;
+        int listHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
+        int mViewHeight = listHeight + padding * 2;
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(mViewWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mViewHeight, MeasureSpec.EXACTLY)

@@ -33,8 +33,8 @@ public class ListTextItem extends LinearLayout {
 		// Height is list_height plus twice padding_middle.
 		int mViewWidth = mScreenWidth;
 		int padding = getResources().getDimensionPixelSize(R.dimen.padding_middle);
-		int videoImgHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
-		int mViewHeight = videoImgHeight + padding * 2;
+		int listHeight = getResources().getDimensionPixelSize(R.dimen.list_height);
+		int mViewHeight = listHeight + padding * 2;
 		super.onMeasure(
 				MeasureSpec.makeMeasureSpec(mViewWidth, MeasureSpec.EXACTLY),
 				MeasureSpec.makeMeasureSpec(mViewHeight, MeasureSpec.EXACTLY)
