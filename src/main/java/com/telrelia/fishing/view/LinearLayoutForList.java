@@ -24,13 +24,13 @@ public class LinearLayoutForList extends LinearLayout {
     private Context context;
 
     /**
-     * Rebuilds every row from scratch with no view recycling. Each of the first i positions adds
-     * its row and then a 1 px divider, so there are 2*i children and a divider also follows the
-     * last row.
+     * Rebuilds every row from scratch with no view recycling. Each of the first count positions
+     * adds its row and then a 1 px divider, so there are 2*count children and a divider also
+     * follows the last row.
      */
-    public void bindLinearLayout(int i) {
+    public void bindLinearLayout(int count) {
         removeAllViews();
-        for (int index = 0; index < i; index++) {
+        for (int index = 0; index < count; index++) {
             View view = adapter.getView(index, null, null);
             // Every adapter item must be a GetUserLbsListResultUserInfo or the cast throws. A null
             // item gives a row whose click does nothing.
@@ -74,10 +74,10 @@ public class LinearLayoutForList extends LinearLayout {
         addView(adapter.getView(0, null, null));
     }
 
-    public void addData(int index) {
+    public void addData(int count) {
         // 0 binds every item the adapter holds; any other value binds exactly that many, e.g. 3
         // binds positions 0 to 2.
-        bindLinearLayout(index == 0 ? adapter.getCount() : index);
+        bindLinearLayout(count == 0 ? adapter.getCount() : count);
     }
 
     /**
