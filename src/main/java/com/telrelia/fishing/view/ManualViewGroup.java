@@ -16,9 +16,9 @@ public abstract class ManualViewGroup extends ViewGroup {
 
     protected Context mContext;
 
-    public ManualViewGroup(Context p_Context) {
-        super(p_Context);
-        mContext = p_Context;
+    public ManualViewGroup(Context context) {
+        super(context);
+        mContext = context;
         mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         // These hooks run inside the super constructor, before the subclass's own field
@@ -29,9 +29,9 @@ public abstract class ManualViewGroup extends ViewGroup {
         createLayoutRects();
     }
 
-    public ManualViewGroup(Context p_Context, AttributeSet attrs) {
-        super(p_Context, attrs);
-        mContext = p_Context;
+    public ManualViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
         mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         createChildViews(mContext);
@@ -62,7 +62,7 @@ public abstract class ManualViewGroup extends ViewGroup {
     /**
      * 创建内部使用的子View控件.该函数必须被继承类重载。 起到创建对象的作用，不能执行对象的某些操作。比如配置、初始化等。
      */
-    public abstract void createChildViews(Context p_Context);
+    public abstract void createChildViews(Context context);
 
     /**
      * 创建完View对象后，对这些View添加到父View中
@@ -72,7 +72,7 @@ public abstract class ManualViewGroup extends ViewGroup {
     /**
      * 在onAttachedToWindow函数中调用，通常是针对View控件进行一些初始化.该函数必须被继承类重载。
      */
-    public abstract void initChildViews(Context p_Context);
+    public abstract void initChildViews(Context context);
 
     /**
      * 计算一些和本页面宽度与高度相关的参数，这些参数最后在onLayout中完成对象重新布局时使用。
