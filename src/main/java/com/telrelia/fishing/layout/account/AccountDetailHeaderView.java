@@ -140,7 +140,7 @@ public class AccountDetailHeaderView extends ManualViewGroup {
 		
 		// This is the height of the centred block: image, padding, name and id. The native place
 		// is not counted, since it overlaps the image.
-		int tmpHeight = mHeaderHeight + mPadding + mUserNameHeight + mUserIdHeight;
+		int blockHeight = mHeaderHeight + mPadding + mUserNameHeight + mUserIdHeight;
 		
 		// Head image
 		mHeaderRect.left = (mHeadBgWidth - mHeaderWidth) / 2;
@@ -151,7 +151,7 @@ public class AccountDetailHeaderView extends ManualViewGroup {
 		mNativePlaceRect.right = mNativePlaceRect.left + mNativePlaceWidth;
 		// If the block is taller than the background, top goes negative and the content spills
 		// past both edges.
-		mNativePlaceRect.top = (mHeadBgHeight - tmpHeight)/2;
+		mNativePlaceRect.top = (mHeadBgHeight - blockHeight)/2;
 		mNativePlaceRect.bottom = mNativePlaceRect.top + mNativePlaceHeight;
 		
 		// Head image
@@ -162,7 +162,7 @@ public class AccountDetailHeaderView extends ManualViewGroup {
 		mUserNameRect.left = (mHeadBgWidth - mUserNameWidth)/2;
 		mUserNameRect.right = mUserNameRect.left + mUserNameWidth;
 		// The name and id stack directly under the image without padding. The single mPadding in
-		// tmpHeight is the image offset.
+		// blockHeight is the image offset.
 		mUserNameRect.top = mHeaderRect.bottom;
 		mUserNameRect.bottom = mUserNameRect.top + mUserNameHeight;
 		

@@ -106,18 +106,18 @@ public class HomeMenuView extends ManualViewGroup{
 		/**
 		 * 定主界面的服务项height
 		 */
-		int tmp = mViewHeight-mButtomDivideHeight*2-2*mPadding;
-		// tmp is the height left for the item row after both dividers and two mPadding gaps:
+		int freeHeight = mViewHeight-mButtomDivideHeight*2-2*mPadding;
+		// freeHeight is the height left for the item row after both dividers and two mPadding gaps:
 		// 400-4-40 = 356.
-		mMenuItems[0].measure(MeasureSpec.makeMeasureSpec(tmp, MeasureSpec.AT_MOST),MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST));
-		int itemHeight = Math.min(mMenuItems[0].getMeasuredHeight(), tmp);
+		mMenuItems[0].measure(MeasureSpec.makeMeasureSpec(freeHeight, MeasureSpec.AT_MOST),MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST));
+		int itemHeight = Math.min(mMenuItems[0].getMeasuredHeight(), freeHeight);
 		/**
 		 * 排除由于服务项本身在上下分割线与之间过高引起的问题
 		 */
-		if(itemHeight <= tmp) {
+		if(itemHeight <= freeHeight) {
 			// The icon's height is capped at the free height, items are sized to fill it
 			// and the width follows the 113:195 ratio: 356*113/195 = 206.
-			mMenuItemHeight = tmp;
+			mMenuItemHeight = freeHeight;
 			mMenuItemWidth = mMenuItemHeight*113/195;//服务图片的宽高比是固定的
 			/**
 			 * 避免因上下分割距离过近引起的主界面图片重叠问题
@@ -172,20 +172,20 @@ public class HomeMenuView extends ManualViewGroup{
 			/**
 			 * mTopDivideRect
 			 */
-			int tmpDistence = ((mViewHeight-mMenuItemHeight)/2-mTopDivideHeight)/2;
-			// tmpDistence puts each divider midway in the free band above or below the row. Height
+			int dividerMargin = ((mViewHeight-mMenuItemHeight)/2-mTopDivideHeight)/2;
+			// dividerMargin puts each divider midway in the free band above or below the row. Height
 			// 400, item 207 and divider 2 give (96-2)/2 = 47, so the top divider spans 47 to 49,
 			// the items 96 to 303, and the bottom divider 350 to 352.
 			mTopDivideRect.left = 0;
 			mTopDivideRect.right = mTopDivideWidth;
-			mTopDivideRect.top = tmpDistence;
+			mTopDivideRect.top = dividerMargin;
 			mTopDivideRect.bottom = mTopDivideRect.top + mTopDivideHeight;
 			/**
 			 * mButtomDivideRect
 			 */
 			mButtomDivideRect.left = 0;
 			mButtomDivideRect.right = mButtomDivideWidth;
-			mButtomDivideRect.top = mMenuItemRects[0].bottom+tmpDistence;
+			mButtomDivideRect.top = mMenuItemRects[0].bottom+dividerMargin;
 			mButtomDivideRect.bottom = mButtomDivideRect.top + mButtomDivideHeight;
 		} else{
 			/**

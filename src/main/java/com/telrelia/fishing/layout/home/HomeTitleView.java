@@ -82,18 +82,18 @@ public class HomeTitleView extends ManualViewGroup{
 		mAppTitleHeight = mAppTitle.getMeasuredHeight();
 		//右边的RegionBtn
 		mRegionBtn.measure(MeasureSpec.makeMeasureSpec(mScreenWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(mScreenHeight, MeasureSpec.AT_MOST));
-		int tmpWidth = mRegionBtn.getMeasuredWidth();
+		int measuredRegionWidth = mRegionBtn.getMeasuredWidth();
 		// The region button is at least a fifth of the screen wide: on a 720 px screen, a 100 px
 		// label is widened to 144.
-		mRegionBtnWidth = tmpWidth > (mScreenWidth/5) ? tmpWidth : (mScreenWidth/5);
+		mRegionBtnWidth = measuredRegionWidth > (mScreenWidth/5) ? measuredRegionWidth : (mScreenWidth/5);
 		mRegionBtnHeight = mRegionBtn.getMeasuredHeight();
 		/**
 		 * 定controller高度
 		 */
-		int heightTmp = Math.max(mMarkBtnHeight, mAppTitleHeight);
+		int barContentHeight = Math.max(mMarkBtnHeight, mAppTitleHeight);
 		// Only the mark button and the title set the bar height: a 40 px title with padding 10
 		// gives 60. Every child, the region button included, is then centered vertically in it.
-		mViewHeight = heightTmp + 2*mPadding;
+		mViewHeight = barContentHeight + 2*mPadding;
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

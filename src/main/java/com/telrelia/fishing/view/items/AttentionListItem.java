@@ -107,20 +107,20 @@ public class AttentionListItem extends ManualViewGroup{
         // The text column gets the screen width minus header, arrow and four paddings: left of the
         // header, header to text, text to arrow, and right of the arrow. E.g. 720 - 60 - 40 - 20 =
         // 600. The arrow must be measured before this line.
-        final int tmpWidth = mScreenWidth - mHeaderWidth - mPadding * 4 - mArrowWidth;
-        mUsername.measure(MeasureSpec.makeMeasureSpec(tmpWidth, MeasureSpec.AT_MOST),
+        final int textWidth = mScreenWidth - mHeaderWidth - mPadding * 4 - mArrowWidth;
+        mUsername.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.AT_MOST));
         mUsernameWidth = mUsername.getMeasuredWidth();
         mUsernameHeight = mUsername.getMeasuredHeight();
         
         // The distance fills what the name leaves on its line, less one padding gap, so the
         // username must be measured first.
-        mDistanceWidth = Math.max(0, tmpWidth - mUsernameWidth - mPadding);
+        mDistanceWidth = Math.max(0, textWidth - mUsernameWidth - mPadding);
         mDistance.measure(MeasureSpec.makeMeasureSpec(mDistanceWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.AT_MOST));
         mDistanceHeight = mDistance.getMeasuredHeight();
         
-        mBio.measure(MeasureSpec.makeMeasureSpec(tmpWidth, MeasureSpec.AT_MOST),
+        mBio.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST),
                 MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.AT_MOST));
         mBioWidth = mBio.getMeasuredWidth();
         mBioHeight = mBio.getMeasuredHeight();
