@@ -38,7 +38,7 @@ public class ChatNotificationUtils {
 	// 显示融云通知
 	public static void showRongYunNotification(Context context, String title, boolean isNeedVoice, boolean isNeedShake, Message message, FisherResultDataItem fisherUserInfo) {
 
-		String MessageContent = getMessageContent(message);
+		String messageText = getMessageContent(message);
 		
 		int uid = fisherUserInfo.getUid();
 		String nickName = fisherUserInfo.getNickname();
@@ -51,7 +51,7 @@ public class ChatNotificationUtils {
 		// 设置通知上要发送的intent
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		notificationParams(context, pendingIntent, title, MessageContent, "您有一条新消息", isNeedVoice, isNeedShake, mRongYunNotificationId);
+		notificationParams(context, pendingIntent, title, messageText, "您有一条新消息", isNeedVoice, isNeedShake, mRongYunNotificationId);
 	}
 
 	/**
