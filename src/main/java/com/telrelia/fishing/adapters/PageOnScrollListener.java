@@ -19,8 +19,8 @@ public class PageOnScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only a list whose last page has arrived (state 0) asks for the next one.
-        if (scrollState == SCROLL_STATE_IDLE && mAdapter.mState == 0
+        // Only a list whose last page has arrived (STATE_NORMAL) asks for the next one.
+        if (scrollState == SCROLL_STATE_IDLE && mAdapter.mState == AdapterState.STATE_NORMAL
                 && view.getLastVisiblePosition() >= view.getCount() - 1) {
             mAdapter.getMore(mFinalHttp);
         }

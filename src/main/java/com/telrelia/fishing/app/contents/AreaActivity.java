@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import com.hb.views.PinnedSectionListView;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.Setting;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.AreaAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.CityLogic;
@@ -65,7 +66,7 @@ public class AreaActivity extends TitleBaseActivity {
         List<GetAllCityListResult.Area> areas = CityLogic.getAllCityList(getApplicationContext(), mFinalHttp);
         if (areas != null) {
             mListAdapter.resetAreaData(areas);
-            mListAdapter.setState(0);
+            mListAdapter.setState(AdapterState.STATE_NORMAL);
             // Sections are rebuilt after the data changes so the pinned headers match the new
             // list.
             mListView.updateSections();
@@ -97,7 +98,7 @@ public class AreaActivity extends TitleBaseActivity {
                     if (bundle.getBoolean("com.telrelia.extra_success")) {
                         bingAreaData();
                     } else {
-                        mListAdapter.setState(2);
+                        mListAdapter.setState(AdapterState.STATE_ERROR);
                     }
                 }
             }

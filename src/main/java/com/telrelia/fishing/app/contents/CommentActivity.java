@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -271,9 +272,9 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
                 mAdapter.resetData(list);
                 mAdapter.setMaxCount(VideoCache.getPageCount((MessageLogic.getCommentListKey(mCurrentType,
                         mCommentId))));
-                mAdapter.setState(0);
+                mAdapter.setState(AdapterState.STATE_NORMAL);
             } else {
-                mAdapter.setState(3);
+                mAdapter.setState(AdapterState.STATE_NONE);
             }
         }
     }

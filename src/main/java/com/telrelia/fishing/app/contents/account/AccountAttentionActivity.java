@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.AttentionAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -51,13 +52,13 @@ public class AccountAttentionActivity extends TitleBaseActivity {
                             // successful load, and state 2 follows a failure.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
                             mAdapter.resetData(MessageCache.getPageData(key));
-                            mAdapter.setState(0);
+                            mAdapter.setState(AdapterState.STATE_NORMAL);
                         } else if (uid > 0 && uid == mUid) {
-                            mAdapter.setState(2);
+                            mAdapter.setState(AdapterState.STATE_ERROR);
                         }
                     } else if (uid > 0 && uid == mUid) {
                         // A failure broadcast sets state 2 only for this screen's uid.
-                        mAdapter.setState(2);
+                        mAdapter.setState(AdapterState.STATE_ERROR);
                     }
                 }
             }

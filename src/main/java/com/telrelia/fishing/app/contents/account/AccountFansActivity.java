@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.AttentionAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -121,13 +122,13 @@ public class AccountFansActivity extends TitleBaseActivity {
                             // the new rows are in.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
                             mAdapter.resetData(MessageCache.getPageData(key));
-                            mAdapter.setState(0);
+                            mAdapter.setState(AdapterState.STATE_NORMAL);
                         } else if (uid > 0 && uid == mUid) {
-                            mAdapter.setState(2);
+                            mAdapter.setState(AdapterState.STATE_ERROR);
                         }
                     } else if (uid > 0 && uid == mUid) {
                         // A failed load sets state 2 only for the uid shown here.
-                        mAdapter.setState(2);
+                        mAdapter.setState(AdapterState.STATE_ERROR);
                     }
 
                 }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.FeedAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -113,10 +114,10 @@ public class AccountFeedActivity extends TitleBaseActivity {
                             // state is set to 0.
                             mAdapter.setMaxCount(MessageCache.getPageCount(key));
                             mAdapter.resetData(MessageCache.getPageData(key));
-                            mAdapter.setState(0);
+                            mAdapter.setState(AdapterState.STATE_NORMAL);
                         }
                     } else if (uid > 0 && uid == mUid) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(AdapterState.STATE_ERROR);
                     }
 
                 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.beans.City;
@@ -69,11 +70,11 @@ public class ChooseCityActivity extends TitleBaseActivity {
         mProvinceList.setOnItemClickListener(mProvinceItemClickListener);
         mCityAdapter = new ChooseCityListAdapter(this);
         mCityList.setAdapter(mCityAdapter);
-        mCityAdapter.setState(0);
+        mCityAdapter.setState(AdapterState.STATE_NORMAL);
         mCityList.setOnItemClickListener(mCityItemClickListener);
         mRegionAdapter = new ChooseCityListAdapter(this);
         mRegionList.setAdapter(mRegionAdapter);
-        mRegionAdapter.setState(0);
+        mRegionAdapter.setState(AdapterState.STATE_NORMAL);
         mRegionList.setOnItemClickListener(mRegionItemClickListener);
     }
     
@@ -128,23 +129,23 @@ public class ChooseCityActivity extends TitleBaseActivity {
                             mProvinceAdapter.resetData(cities);
                             // State 0 is set after a successful fetch, and state 2 after a failed
                             // one (below).
-                            mProvinceAdapter.setState(0);
+                            mProvinceAdapter.setState(AdapterState.STATE_NORMAL);
                         } else if (parid == mCityAdapter.parid) {
                             mCityAdapter.setMaxCount(AreaCache.getPageCount(cacheKey));
                             mCityAdapter.resetData(cities);
-                            mCityAdapter.setState(0);
+                            mCityAdapter.setState(AdapterState.STATE_NORMAL);
                         } else if (parid == mRegionAdapter.parid) {
                             mRegionAdapter.setMaxCount(AreaCache.getPageCount(cacheKey));
                             mRegionAdapter.resetData(cities);
-                            mRegionAdapter.setState(0);
+                            mRegionAdapter.setState(AdapterState.STATE_NORMAL);
                         }
                     } else {
                         if (parid == mProvinceAdapter.parid) {
-                            mProvinceAdapter.setState(2);
+                            mProvinceAdapter.setState(AdapterState.STATE_ERROR);
                         } else if (parid == mCityAdapter.parid) {
-                            mCityAdapter.setState(2);
+                            mCityAdapter.setState(AdapterState.STATE_ERROR);
                         } else if (parid == mRegionAdapter.parid) {
-                            mRegionAdapter.setState(2);
+                            mRegionAdapter.setState(AdapterState.STATE_ERROR);
                         }
                     }
                 }
@@ -204,13 +205,13 @@ public class ChooseCityActivity extends TitleBaseActivity {
             // The old regions are cleared first, so the previous city's regions do not linger in
             // the list.
             mRegionAdapter.clearData();
-            mRegionAdapter.setState(0);
+            mRegionAdapter.setState(AdapterState.STATE_NORMAL);
             List<City> cities = loadCities(item.id);
             if (cities != null){
             	// The max count equals the rows loaded, e.g. 12 rows give 12.
             	mRegionAdapter.setMaxCount(cities.size());
                 mRegionAdapter.resetData(cities);
-                mRegionAdapter.setState(0);
+                mRegionAdapter.setState(AdapterState.STATE_NORMAL);
             }
         }
     };
@@ -227,15 +228,15 @@ public class ChooseCityActivity extends TitleBaseActivity {
             String cacheKey = "/common/getCityList.php" + item.id;
             
             mCityAdapter.clearData();
-            mCityAdapter.setState(0);
+            mCityAdapter.setState(AdapterState.STATE_NORMAL);
             // Regions are emptied too, since they belonged to a city under the old province.
             mRegionAdapter.clearData();
-            mRegionAdapter.setState(0);
+            mRegionAdapter.setState(AdapterState.STATE_NORMAL);
             List<City> cities = loadCities(item.id);
             if (cities != null){
             	mCityAdapter.setMaxCount(cities.size());
                 mCityAdapter.resetData(cities);
-                mCityAdapter.setState(0);
+                mCityAdapter.setState(AdapterState.STATE_NORMAL);
             }
         }
     };
@@ -255,7 +256,7 @@ public class ChooseCityActivity extends TitleBaseActivity {
          */
         private void setParid(int parid) {
             this.parid = parid;
-            this.setState(0);
+            this.setState(AdapterState.STATE_NORMAL);
             this.resetData(loadCities(parid));
             setMaxCount(this.getCount());
         }

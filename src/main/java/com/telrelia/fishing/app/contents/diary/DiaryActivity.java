@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.Setting;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.DiaryAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.BaseActivity;
@@ -112,10 +113,10 @@ public class DiaryActivity extends BaseActivity
                         List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_HOT].setMaxCount(DiaryCache.getPageCount(key));
                         mListAdapter[TITLE_TYPE_HOT].resetData(diaries);
-                        mListAdapter[TITLE_TYPE_HOT].setState(0);
+                        mListAdapter[TITLE_TYPE_HOT].setState(AdapterState.STATE_NORMAL);
                     }else
                     {
-                        mListAdapter[TITLE_TYPE_HOT].setState(2);
+                        mListAdapter[TITLE_TYPE_HOT].setState(AdapterState.STATE_ERROR);
                     }
                 }
             }else if("com.telrelia.finshing_intent_get_diary_list_by_attention_finish".equals(action))
@@ -135,15 +136,15 @@ public class DiaryActivity extends BaseActivity
                         List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_ATTENTION].setMaxCount(DiaryCache.getPageCount(key));
                         mListAdapter[TITLE_TYPE_ATTENTION].resetData(diaries);
-                        mListAdapter[TITLE_TYPE_ATTENTION].setState(0);
+                        mListAdapter[TITLE_TYPE_ATTENTION].setState(AdapterState.STATE_NORMAL);
                     }else
                     {
                         // Only a network error sets state 2 here; any other failure leaves the tab
                         // in state 0. The hot and local tabs set 2 on every failure.
                         if(network_error)
-                            mListAdapter[TITLE_TYPE_ATTENTION].setState(2);
+                            mListAdapter[TITLE_TYPE_ATTENTION].setState(AdapterState.STATE_ERROR);
                         else
-                            mListAdapter[TITLE_TYPE_ATTENTION].setState(0);
+                            mListAdapter[TITLE_TYPE_ATTENTION].setState(AdapterState.STATE_NORMAL);
                     }
                 }
             }else if("com.telrelia.finshing_intent_get_diary_list_by_my_finish".equals(action))
@@ -159,13 +160,13 @@ public class DiaryActivity extends BaseActivity
                         List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_MINE].setMaxCount(DiaryCache.getPageCount(key));
                         mListAdapter[TITLE_TYPE_MINE].resetData(diaries);
-                        mListAdapter[TITLE_TYPE_MINE].setState(0);
+                        mListAdapter[TITLE_TYPE_MINE].setState(AdapterState.STATE_NORMAL);
                     }else
                     {
                         if(network_error)
-                            mListAdapter[TITLE_TYPE_MINE].setState(2);
+                            mListAdapter[TITLE_TYPE_MINE].setState(AdapterState.STATE_ERROR);
                         else
-                            mListAdapter[TITLE_TYPE_MINE].setState(0);
+                            mListAdapter[TITLE_TYPE_MINE].setState(AdapterState.STATE_NORMAL);
                     }
                 }
             }else if("com.telrelia.finshing_intent_get_diary_list_by_local_finish".equals(action))
@@ -182,10 +183,10 @@ public class DiaryActivity extends BaseActivity
                         List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
                         mListAdapter[TITLE_TYPE_LOCAL].setMaxCount(DiaryCache.getPageCount(key));
                         mListAdapter[TITLE_TYPE_LOCAL].resetData(diaries);
-                        mListAdapter[TITLE_TYPE_LOCAL].setState(0);
+                        mListAdapter[TITLE_TYPE_LOCAL].setState(AdapterState.STATE_NORMAL);
                     }else
                     {
-                        mListAdapter[TITLE_TYPE_LOCAL].setState(2);
+                        mListAdapter[TITLE_TYPE_LOCAL].setState(AdapterState.STATE_ERROR);
                     }
                 }
             }
@@ -241,7 +242,7 @@ public class DiaryActivity extends BaseActivity
                 {
                 	mListAdapter[pos].setMaxCount(DiaryCache.getPageCount(key));
                 	mListAdapter[pos].resetData(diaries);
-                	mListAdapter[pos].setState(0);
+                	mListAdapter[pos].setState(AdapterState.STATE_NORMAL);
                 }
             }
             mListView.setAdapter(mListAdapter[pos]);

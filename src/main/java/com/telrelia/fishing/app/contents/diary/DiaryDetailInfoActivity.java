@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.DiaryDetailInfoListViewAdapter;
 import com.telrelia.fishing.api.DiaryCreateModel;
 import com.telrelia.fishing.api.DiaryGetDiaryInfoResult;
@@ -418,7 +419,7 @@ public class DiaryDetailInfoActivity extends BaseActivity implements
 		}
 
 		adapter.setLocationItems(data.getLocation());
-		adapter.setState(0);
+		adapter.setState(AdapterState.STATE_NORMAL);
 		adapter.resetData(adapterItems);
 		adapter.setMaxCount(adapterItems.size());
 	}

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.FavouriteFishPondAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -53,10 +54,10 @@ public class PondFavouriteActivity extends TitleBaseActivity
                         List<GetPondFavoriteListResult.Pond> items = MyWorldCache
                                 .getPageData("/favorite/getPondFavoriteList.php");
                         mAdapter.resetData(items);
-                        mAdapter.setState(0);
+                        mAdapter.setState(AdapterState.STATE_NORMAL);
                         mAdapter.setMaxCount(bundle.getInt("com.telrelia.extra_count"));
                     } else {
-                        mAdapter.setState(2);
+                        mAdapter.setState(AdapterState.STATE_ERROR);
                     }
                 }
             } else if ("com.telrelia.finshing_intent_get_pond_info_finsh".equals(action)) {
@@ -124,7 +125,7 @@ public class PondFavouriteActivity extends TitleBaseActivity
         if (favouritePonds != null) {
             mAdapter.resetData(favouritePonds);
             mAdapter.setMaxCount(MyWorldCache.getPageCount("/favorite/getPondFavoriteList.php"));
-            mAdapter.setState(0);
+            mAdapter.setState(AdapterState.STATE_NORMAL);
         }
 
         mAdapter.setAdapterKey("/favorite/getPondFavoriteList.php");

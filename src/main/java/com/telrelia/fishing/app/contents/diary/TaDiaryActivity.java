@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -52,7 +53,7 @@ public class TaDiaryActivity extends TitleBaseActivity{
 						List<GetDiaryListResult.Diary> diaries = DiaryCache.getPageData(key);
 						mListAdapter.setMaxCount(DiaryCache.getPageCount(key));
 						mListAdapter.resetData(diaries);
-						mListAdapter.setState(0);
+						mListAdapter.setState(AdapterState.STATE_NORMAL);
 					} else {
 						makeToast(R.string.dairy_get_Ta_failure);
 						// A failed list load closes the screen, not just the list.
@@ -83,7 +84,7 @@ public class TaDiaryActivity extends TitleBaseActivity{
 								mListAdapter.setUid(mUId);
 								mListAdapter.setMaxCount(DiaryCache.getPageCount(DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId)));
 								mListAdapter.resetData(diaries);
-								mListAdapter.setState(0);
+								mListAdapter.setState(AdapterState.STATE_NORMAL);
 							}
 						} else {
 							makeToast(R.string.dairy_get_Ta_failure);
@@ -159,7 +160,7 @@ public class TaDiaryActivity extends TitleBaseActivity{
 						mListAdapter.setUid(mUId);
 						mListAdapter.setMaxCount(DiaryCache.getPageCount(DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId)));
 						mListAdapter.resetData(diaries);
-						mListAdapter.setState(0);
+						mListAdapter.setState(AdapterState.STATE_NORMAL);
 						// Only this path sets the adapter key; the broadcast paths leave it
 						// unchanged.
 						mListAdapter.setAdapterKey(DiaryLogic.getUserDiaryListKey(getApplicationContext(), mUId));

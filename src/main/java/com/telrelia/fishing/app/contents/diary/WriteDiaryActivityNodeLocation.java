@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.adapters.DiaodianListViewAdapter;
 import com.telrelia.fishing.adapters.ShopListViewAdapter;
@@ -146,7 +147,7 @@ public class WriteDiaryActivityNodeLocation extends TitleBaseActivity implements
 				return 1;
 			}
 		};
-		userDefinedAdapter.setState(0);
+		userDefinedAdapter.setState(AdapterState.STATE_NORMAL);
 		userDefinedAdapter.setFooterView(LayoutInflater.from(this).inflate(R.layout.list_item_footer_create_location, null, false));
 
 	}

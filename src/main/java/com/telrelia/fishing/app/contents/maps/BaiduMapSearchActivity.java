@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.telrelia.fishing.App;
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.BaseActivity;
@@ -475,12 +476,12 @@ public class BaiduMapSearchActivity extends BaseActivity {
 							mPondAdapter.setMaxCount(BesideCache
 									.getPageCount(key));
 							mPondAdapter.resetData(mPondList);
-							mPondAdapter.setState(0);
+							mPondAdapter.setState(AdapterState.STATE_NORMAL);
 							// 显示位置
 							setPondData(mPondList);
 						}
 					} else {
-						mPondAdapter.setState(2);
+						mPondAdapter.setState(AdapterState.STATE_ERROR);
 					}
 
 					// The progress dialog stays up if the broadcast carries no extras.
@@ -518,7 +519,7 @@ public class BaiduMapSearchActivity extends BaseActivity {
 								.getKey(LBSCloudSearch.geotable_pond_id));
 				if (tList == null) {
 					mPondAdapter.setMaxCount(-1);
-					mPondAdapter.setState(1);
+					mPondAdapter.setState(AdapterState.STATE_LOADING);
 				} else {
 					mPondAdapter.resetData(tList);
 					setPondData(tList);

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.MainActivity;
@@ -109,10 +110,10 @@ public class MessageActivity extends MainActivity {
 							mAdapter.resetData(fromUsers);
 							// Success sets state 0 and failure sets state 2. getItemViewType reads
 							// mState to choose the row type.
-							mAdapter.setState(0);
+							mAdapter.setState(AdapterState.STATE_NORMAL);
 						}
 					}else{
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 					}
 				}
 			}else if("com.telrelia.fishing_intent_get_new_message_count_finish".equals(action)){

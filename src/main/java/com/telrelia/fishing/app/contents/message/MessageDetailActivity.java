@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.MessageListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.MessageLogic;
@@ -107,7 +108,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 						// Older pages load only when the state is 0 and the server total exceeds
 						// the loaded count, for example mMax 45 and mCount 20. Otherwise the
 						// spinner is closed at once.
-						if (mAdapter != null && mAdapter.mState == 0
+						if (mAdapter != null && mAdapter.mState == AdapterState.STATE_NORMAL
 								&& mAdapter.mMax > mAdapter.mCount) {
 							mAdapter.getMore(mFinalHttp);
 							// Set to false so that loading an older page does not jump the list to
@@ -154,7 +155,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 								.getPageCount(key));
 
 						mAdapter.resetData(MessageCache.getPageData(key));
-						mAdapter.setState(0);
+						mAdapter.setState(AdapterState.STATE_NORMAL);
 
 						// A missing param counts as true, so the first load and pull-up loads
 						// scroll to the last message. Only getMore sets it to false.
@@ -166,7 +167,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 
 						mHandler.post(mRunnable);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 						mHandler.post(mRunnable);
 					}
 				}
@@ -206,7 +207,7 @@ public class MessageDetailActivity extends TitleBaseActivity {
 								.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 					}else{
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 					}
 				}
 			}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.adapters.ReceiveCommentListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -114,7 +115,7 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 		if(comments != null){
 			mAdapter.setMaxCount(MessageCache.getPageCount(key));
 			mAdapter.resetData(comments);
-			mAdapter.setState(0);
+			mAdapter.setState(AdapterState.STATE_NORMAL);
 		}
 		
 		mAdapter.setAdapterKey(key);
@@ -141,9 +142,9 @@ public class ReceiveCommentActivity extends TitleBaseActivity implements Receive
 								.getPageCount(key));
 
 						mAdapter.resetData(MessageCache.getPageData(key));
-						mAdapter.setState(0);
+						mAdapter.setState(AdapterState.STATE_NORMAL);
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 					}
 				}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.NoticeListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -55,7 +56,7 @@ public class SystemMessageActivity extends TitleBaseActivity {
 		if(notices != null){
 			mAdapter.setMaxCount(MessageCache.getPageCount(key));
 			mAdapter.resetData(notices);
-			mAdapter.setState(0);
+			mAdapter.setState(AdapterState.STATE_NORMAL);
 		}
 		
 		mAdapter.setAdapterKey(key);
@@ -81,12 +82,12 @@ public class SystemMessageActivity extends TitleBaseActivity {
 								.getPageCount(key));
 
 						mAdapter.resetData(MessageCache.getPageData(key));
-						mAdapter.setState(0);
+						mAdapter.setState(AdapterState.STATE_NORMAL);
 
 					} else {
 						// The list keeps its current rows on failure; only the adapter state
 						// changes.
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 					}
 				}
 

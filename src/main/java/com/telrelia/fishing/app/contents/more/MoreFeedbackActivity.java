@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.FeedbackListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.FeedbackLogic;
@@ -48,7 +49,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 						// for another page.
 						mAdapter.setMaxCount(MessageCache.getPageCount(key));
 						mAdapter.resetData(MessageCache.getPageData(key));
-						mAdapter.setState(0);
+						mAdapter.setState(AdapterState.STATE_NORMAL);
 						Boolean needSelection = (Boolean) mAdapter.getParam("com.telrelia.extra_need_selection");
 						// A missing flag counts as true, so the first load and the reload after
 						// sending jump to the last row. A load started by pulling sets the flag
@@ -60,7 +61,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 						mHandler.post(mRunnable);
 					}
 					else {
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 						mHandler.post(mRunnable);
 					}
 					
@@ -136,7 +137,7 @@ public class MoreFeedbackActivity extends TitleBaseActivity {
 				// Another page is fetched only while the adapter is idle and fewer rows are loaded
 				// than the server total. Otherwise the indicator is closed at once so it does not
 				// stay open.
-				if(mAdapter != null && mAdapter.mState == 0 && mAdapter.mMax > mAdapter.mCount) {
+				if(mAdapter != null && mAdapter.mState == AdapterState.STATE_NORMAL && mAdapter.mMax > mAdapter.mCount) {
 					mAdapter.getMore(mFinalHttp);
 					mAdapter.putParam("com.telrelia.extra_need_selection", false);
 				}

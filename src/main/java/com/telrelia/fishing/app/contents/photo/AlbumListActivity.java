@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.AlbumPhotoListAdapter;
 import com.telrelia.fishing.adapters.PageOnScrollListener;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -72,7 +73,7 @@ public class AlbumListActivity extends TitleBaseActivity implements
 			if (photos != null) {
 				mAdapter.resetData(photos);
 				mAdapter.setMaxCount(PhotoCache.getPageCount(key));
-				mAdapter.setState(0);
+				mAdapter.setState(AdapterState.STATE_NORMAL);
 			}
 			mAdapter.setAdapterKey(key);
 			mAdapter.putParam("com.telrelia.extra_album_id", mAlbumId);
@@ -164,10 +165,10 @@ public class AlbumListActivity extends TitleBaseActivity implements
 						if (photos != null) {
 							mAdapter.resetData(photos);
 							mAdapter.setMaxCount(PhotoCache.getPageCount(key));
-							mAdapter.setState(0);
+							mAdapter.setState(AdapterState.STATE_NORMAL);
 						}
 					} else {
-						mAdapter.setState(2);
+						mAdapter.setState(AdapterState.STATE_ERROR);
 					}
 				}
 			} else if ("com.telrelia.fishing_intent_upload_youpai_finish"

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONException;
 import com.baidu.location.BDLocation;
 import com.telrelia.fishing.App;
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.api.CommentGetDiaryCommentListResult;
 import com.telrelia.fishing.api.FavoriteCheckIsFavoriteResult;
@@ -514,7 +515,7 @@ public class DiandianDetailAdapter extends
 
 			case NODATA:
 				// 没有数据
-				setState(3);
+				setState(AdapterState.STATE_NONE);
 				break;
 			case ERRORDATA:
 				// 错误信息

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.beans.City;
@@ -72,12 +73,12 @@ public class ChooseCityActivity extends TitleBaseActivity {
 
 		mCityAdapter = new ChooseCityListAdapter(this);
 		mCityList.setAdapter(mCityAdapter);
-		mCityAdapter.setState(0);
+		mCityAdapter.setState(AdapterState.STATE_NORMAL);
 		mCityList.setOnItemClickListener(mCityItemClickListener);
 
 		mRegionAdapter = new ChooseCityListAdapter(this);
 		mRegionList.setAdapter(mRegionAdapter);
-		mRegionAdapter.setState(0);
+		mRegionAdapter.setState(AdapterState.STATE_NORMAL);
 		mRegionList.setOnItemClickListener(mRegionItemClickListener);
 
 	}
@@ -131,12 +132,12 @@ public class ChooseCityActivity extends TitleBaseActivity {
 			String ajaxUrl = "/common/getCityList.php" + item.id;
 
 			mRegionAdapter.clearData();
-			mRegionAdapter.setState(0);
+			mRegionAdapter.setState(AdapterState.STATE_NORMAL);
 			List<WeatherCity> regions = loadCities(item.id);
 			if (regions != null) {
 				mRegionAdapter.setMaxCount(regions.size());
 				mRegionAdapter.resetData(regions);
-				mRegionAdapter.setState(0);
+				mRegionAdapter.setState(AdapterState.STATE_NORMAL);
 			}
 		}
 	};
@@ -157,14 +158,14 @@ public class ChooseCityActivity extends TitleBaseActivity {
 			String ajaxUrl = "/common/getCityList.php" + item.id;
 
 			mCityAdapter.clearData();
-			mCityAdapter.setState(0);
+			mCityAdapter.setState(AdapterState.STATE_NORMAL);
 			mRegionAdapter.clearData();
-			mRegionAdapter.setState(0);
+			mRegionAdapter.setState(AdapterState.STATE_NORMAL);
 			List<WeatherCity> cities = loadCities(item.id);
 			if (cities != null) {
 				mCityAdapter.setMaxCount(cities.size());
 				mCityAdapter.resetData(cities);
-				mCityAdapter.setState(0);
+				mCityAdapter.setState(AdapterState.STATE_NORMAL);
 			}
 		}
 	};
@@ -206,7 +207,7 @@ public class ChooseCityActivity extends TitleBaseActivity {
 
 		private void setParid(String parid) {
 			this.parid = parid;
-			setState(0);
+			setState(AdapterState.STATE_NORMAL);
 			resetData(loadCities(parid));
 			setMaxCount(getCount());
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.api.CollcetNewsItemObj;
 import com.telrelia.fishing.utils.ImageUtils;
@@ -49,15 +50,15 @@ public class AccountFavotitesNewsAdapter extends BaseListAdapter<CollcetNewsItem
                     data.addAll(result);
                     // setState codes are interpreted by BaseListAdapter. HAVEDATA, ERRORDATA and
                     // NODATA map to 0, 2 and 3.
-                    setState(0);
+                    setState(AdapterState.STATE_NORMAL);
                     setMaxCount(maxCount);
                     resetData(data);
                     break;
                 case ERRORDATA:
-                    setState(2);
+                    setState(AdapterState.STATE_ERROR);
                     break;
                 case NODATA:
-                    setState(3);
+                    setState(AdapterState.STATE_NONE);
                     setFooterView(null);
                     break;
                 default:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.BaseListAdapter;
 import com.telrelia.fishing.api.FisherGetFollowerListResult;
 import com.telrelia.fishing.api.FisherResultDataItem;
@@ -93,7 +94,7 @@ public class ChatFriendsFollowsAdapter extends
                     for (; i < data.size(); i++) {
                         states.put(i, false);
                     }
-                    setState(0);
+                    setState(AdapterState.STATE_NORMAL);
                     setMaxCount(result.getData().getTotalCount());
 
                     resetData(data);
@@ -104,11 +105,11 @@ public class ChatFriendsFollowsAdapter extends
                     setEmptyTextId(1);
                     setNoDataText("无相互关注的钓友");
                     selectListener.haveData(false);
-                    setState(3);
+                    setState(AdapterState.STATE_NONE);
                     break;
                 case ERRORDATA:
                     selectListener.haveData(false);
-                    setState(2);
+                    setState(AdapterState.STATE_ERROR);
                     break;
             }
         }
@@ -277,7 +278,7 @@ public class ChatFriendsFollowsAdapter extends
         selectNumber = 0;
         pagerIndex = 0;
         selectListener.selectNumber(selectNumber, uids);
-        setState(1);
+        setState(AdapterState.STATE_LOADING);
     }
 
     @Override
