@@ -29,6 +29,7 @@ import com.telrelia.fishing.app.logics.AccountLogic;
 import com.telrelia.fishing.app.logics.SettingLogic;
 import com.telrelia.fishing.dialog.MessageDialog;
 import com.telrelia.fishing.dialog.ProgressDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.utils.HttpUtils;
 import com.telrelia.fishing.utils.NotificationUtils;
 import com.telrelia.fishing.utils.Utils;
@@ -128,7 +129,7 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch (id) {
-            case 12:
+            case DialogID.AlertDialog.DIALOG_VERSION_INFO:
                 if (info != null) {
                     dialog = new MessageDialog(this);
                     ((MessageDialog) dialog).setTitle(getResources().getString(R.string.find_new_version, info.getData().getVersion()));
@@ -147,7 +148,7 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
                     break;
                 }
                 // 没有版本信息时继续显示进度Dialog
-            case 100:
+            case DialogID.ProgressDialog.SYSTEM_PROGRESS:
                 mProgressDialog = new ProgressDialog(this);
                 mProgressDialog.setCancelable(mProgressCancelable);
                 mProgressDialog.setMessage(mProgressMessage);
@@ -169,7 +170,7 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
         // it.
         if (info != null && info.getData() != null) {
             if (info.getData().getIsmust() == 1) {
-                showDialog(12);
+                showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
             }
         }
         XGPushManager.onActivityStarted(this);
@@ -269,8 +270,8 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
      * @param message 提示信息
      */
     public void showProgressDialog(String message) {
-        // Once the dialog exists, showDialog(100) reuses it, so the new message has to go onto the
-        // instance. Before that, it is stored for onCreateDialog to use.
+        // Once the dialog exists, showDialog(SYSTEM_PROGRESS) reuses it, so the new message has to
+        // go onto the instance. Before that, it is stored for onCreateDialog to use.
         if (mProgressDialog != null) {
             mProgressDialog.setMessage(message);
             mProgressDialog.setCancelable(false);
@@ -278,7 +279,7 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
             mProgressMessage = message;
             mProgressCancelable = false;
         }
-        showDialog(100);
+        showDialog(DialogID.ProgressDialog.SYSTEM_PROGRESS);
     }
 
     private boolean mProgressCancelable;
@@ -297,15 +298,15 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
             mProgressMessage = getResources().getString(message);
             mProgressCancelable = cancelable;
         }
-        showDialog(100);
+        showDialog(DialogID.ProgressDialog.SYSTEM_PROGRESS);
     }
 
     /**
      * 隐藏进度Dialog
      */
     public void hideProgressDialog() {
-        // hide() keeps the instance so showDialog(100) can show it again. onPause calls this
-        // method.
+        // hide() keeps the instance so showDialog(SYSTEM_PROGRESS) can show it again. onPause
+        // calls this method.
         if (mProgressDialog != null) {
             mProgressDialog.hide();
         }

@@ -26,6 +26,7 @@ import com.telrelia.fishing.app.contents.chat.ChatActivity;
 import com.telrelia.fishing.app.logics.AccountLogic;
 import com.telrelia.fishing.app.logics.SettingLogic;
 import com.telrelia.fishing.dialog.MessageDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.view.dockbar.DockBarView;
 
@@ -87,18 +88,18 @@ public class MainActivity extends UserPoiActivity {
 					if (info != null && info.getData() != null
 							&& info.getData().getIsmust() == 1) {// 是否强制更新
 						isUpdateMust = true;
-						showDialog(12);
+						showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
 					} else if (success && isActive && info != null
 							&& info.getData().getIsnew() == 1) {
 
 						if (info.getData().getIsmust() == 1) {
 							isUpdateMust = true;
-							showDialog(12);
+							showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
 						} else {
 							long timestamp = Setting
 									.getLastUpdateTimestamp(context);
 							if ((System.currentTimeMillis() - timestamp) >= SettingLogic.UPDATE_DURATION_CHECK) {
-								showDialog(12);
+								showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
 							}
 						}
 
@@ -255,7 +256,7 @@ public class MainActivity extends UserPoiActivity {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
-				showDialog(1);
+				showDialog(DialogID.AlertDialog.DIALOG_EXIT);
 				return true;
 			}
 		}
@@ -282,7 +283,7 @@ public class MainActivity extends UserPoiActivity {
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1:
+		case DialogID.AlertDialog.DIALOG_EXIT:
 			final MessageDialog mDialog = new MessageDialog(this);
 			mDialog.setTitle(R.string.dialog_message_exit);
 			mDialog.setListener(mDialogListener);

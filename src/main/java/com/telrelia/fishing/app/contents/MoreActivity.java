@@ -27,6 +27,7 @@ import com.telrelia.fishing.app.logics.SettingLogic;
 import com.telrelia.fishing.app.push.Utils;
 import com.telrelia.fishing.dialog.MessageDialog;
 import com.telrelia.fishing.dialog.PromoteDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.image.ImageCleaner;
 import com.telrelia.fishing.image.ImageConfigure;
 import com.telrelia.fishing.support.AccountKeeper;
@@ -69,13 +70,13 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 					if(success) {
 						info =  (CommonCheckAppVersionResult) bundle.get("com.telrelia.version_info");
 						if(info != null) {
-							// isnew == 1 shows dialog 12. onCreateDialog has no case for 12, so
-							// the superclass builds it. Any other value shows dialog 13.
+							// isnew == 1 shows DIALOG_VERSION_INFO. onCreateDialog has no case for it, so
+							// the superclass builds it. Any other value shows DIALOG_VERSION_NONE.
 							if(info.getData().getIsnew()==1){
-								showDialog(12);
+								showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
 							}
 							else {
-								showDialog(13);
+								showDialog(DialogID.AlertDialog.DIALOG_VERSION_NONE);
 							}
 						}
 					}
@@ -219,7 +220,7 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 	protected Dialog onCreateDialog(int id) {
 		Dialog d = null;
 		switch (id) {
-		case 2: {
+		case DialogID.AlertDialog.DIALOG_CHECK_LOGOUT: {
 			MessageDialog dialog = new MessageDialog(this);
 			dialog.setTitle(R.string.check_logout);
 			dialog.setListener(dialogOnClickListener);
@@ -228,8 +229,8 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 		}
 		// Without a manual check this returns null and nothing is shown. The Activity keeps a
 		// created dialog for each id and reuses it, so this branch only runs on the first
-		// showDialog(13).
-		case 13:
+		// showDialog(DIALOG_VERSION_NONE).
+		case DialogID.AlertDialog.DIALOG_VERSION_NONE:
 			if(isCheckVersion){
 				PromoteDialog dialog = new PromoteDialog(this);
 				dialog.setDefaultTitle();
@@ -308,7 +309,7 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 				intent.setClass(MoreActivity.this, MoreAboutActivity.class);
 				break;
 			case R.id.logoutButton:
-				showDialog(2);
+				showDialog(DialogID.AlertDialog.DIALOG_CHECK_LOGOUT);
 				return;
 			default:
 				break;

@@ -9,6 +9,7 @@ import com.telrelia.fishing.Setting;
 import com.telrelia.fishing.app.BaseActivity;
 import com.telrelia.fishing.dialog.MessageDialog;
 import com.telrelia.fishing.dialog.ProgressDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.utils.HttpUtils;
 
 import net.tsz.afinal.FinalHttp;
@@ -66,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
 			mProgressMessage = message;
 			mProgressCancelable = false;
 		}
-		activity.showDialog(100);
+		activity.showDialog(DialogID.ProgressDialog.SYSTEM_PROGRESS);
 	}
 
 	/**
@@ -81,7 +82,7 @@ public abstract class BaseFragment extends Fragment {
 			mProgressCancelable = cancelable;
 		}
 
-		activity.showDialog(100);
+		activity.showDialog(DialogID.ProgressDialog.SYSTEM_PROGRESS);
 	}
 
 	/**

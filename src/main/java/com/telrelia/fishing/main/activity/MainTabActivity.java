@@ -21,6 +21,7 @@ import com.telrelia.fishing.app.contents.account.LoginActivity;
 import com.telrelia.fishing.app.logics.SettingLogic;
 import com.telrelia.fishing.app.push.PushUrlUtils;
 import com.telrelia.fishing.dialog.MessageDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.support.AccountKeeper;
 
 /**
@@ -63,9 +64,9 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
                     // A mandatory update is always shown; an optional one only while this screen
                     // is in front.
                     if (info != null && info.getData() != null && info.getData().getIsmust() == 1) {
-                        showDialog(12);
+                        showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
                     } else if (success && isActive && info != null && info.getData().getIsnew() == 1) {
-                        showDialog(12);
+                        showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
                     }
                 }
             } else if ("com.telrelia.fishing_intent_send_noread_message".equals(action)) {

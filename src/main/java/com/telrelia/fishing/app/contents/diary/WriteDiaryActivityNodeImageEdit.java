@@ -20,6 +20,7 @@ import com.telrelia.fishing.api.DiaryCreateItem;
 import com.telrelia.fishing.api.DiaryCreateModel;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.dialog.DatePickDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.utils.ImageUtils;
 import com.telrelia.fishing.utils.TimeUtils;
 import com.telrelia.fishing.utils.Utils;
@@ -259,7 +260,7 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 			break;
 		}
 		case R.id.timestampSelectLine:{
-			showDialog(15);
+			showDialog(DialogID.AlertDialog.DIALOG_DATETIME_PICKER);
 			break;
 		}
 		}
@@ -304,7 +305,7 @@ public class WriteDiaryActivityNodeImageEdit extends TitleBaseActivity implement
 		switch (id) {
 		// Android creates this dialog only the first time id 15 is shown and reuses it afterwards,
 		// so the start timestamp is set once.
-		case 15: {
+		case DialogID.AlertDialog.DIALOG_DATETIME_PICKER: {
 			final DatePickDialog datePickDialog = new DatePickDialog(this);
 			datePickDialog.setUnixTimestamp(this.item.getTextTimestamp());
 			datePickDialog.setListener(new DatePickDialog.OnDatePickDialogOnClickListener() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.DiaryCreateItem;
 import com.telrelia.fishing.app.TitleBaseActivity;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.utils.Utils;
 
 /**
@@ -100,7 +101,7 @@ public class WriteDiaryActivityNodeText extends TitleBaseActivity implements Vie
 			}
 			break;
 		case R.id.timestampSelectLine:
-			showDialog(15);
+			showDialog(DialogID.AlertDialog.DIALOG_DATETIME_PICKER);
 			break;
 		case R.id.deleteButton:
 			Intent intent = new Intent();

@@ -42,6 +42,7 @@ import com.telrelia.fishing.app.logics.DiarySyncTask.ProgressListener;
 import com.telrelia.fishing.db.DiaryDbModel;
 import com.telrelia.fishing.dialog.DatePickDialog;
 import com.telrelia.fishing.dialog.ProgressDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.support.AccountKeeper;
 import com.telrelia.fishing.utils.ImageUtils;
 import com.telrelia.fishing.utils.Utils;
@@ -487,7 +488,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 15:
+		case DialogID.AlertDialog.DIALOG_DATETIME_PICKER:
 			DatePickDialog datePickDialog = new DatePickDialog(this);
 			datePickDialog.setUnixTimestamp(diary.getTimestamp());
 			datePickDialog.setListener(new DatePickDialog.OnDatePickDialogOnClickListener() {

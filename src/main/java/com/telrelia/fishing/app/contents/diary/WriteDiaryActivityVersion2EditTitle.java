@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.dialog.DatePickDialog;
+import com.telrelia.fishing.global.DialogID;
 import com.telrelia.fishing.utils.TimeUtils;
 import com.telrelia.fishing.utils.Utils;
 
@@ -70,10 +71,10 @@ public class WriteDiaryActivityVersion2EditTitle extends TitleBaseActivity
 	protected Dialog onCreateDialog(int id) {
 		DatePickDialog dateDialog = null;
 		switch (id) {
-		// This id must match showDialog(15) in onClick. The framework builds the dialog once per
+		// onClick shows this id. The framework builds the dialog once per
 		// id and then reuses it, so setUnixTimestamp only applies the date current at the first
 		// opening.
-		case 15:
+		case DialogID.AlertDialog.DIALOG_DATETIME_PICKER:
 			dateDialog = new DatePickDialog(this, false);
 			dateDialog.setUnixTimestamp(timestamp);
 			dateDialog
@@ -135,7 +136,7 @@ public class WriteDiaryActivityVersion2EditTitle extends TitleBaseActivity
 				finish();
 			}
 		} else if (v.getId() == R.id.selectDateLine) {
-			showDialog(15);
+			showDialog(DialogID.AlertDialog.DIALOG_DATETIME_PICKER);
 		} else if (v.getId() == R.id.leftButton){
 			Intent intent = new Intent();
 			setResult(RESULT_CANCELED, intent);
