@@ -62,7 +62,7 @@ public class Setting {
         // Any failure leaves the version as "".
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0x4000);
+            PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             version = packInfo.versionName;
         } catch (Exception e) {
         }
