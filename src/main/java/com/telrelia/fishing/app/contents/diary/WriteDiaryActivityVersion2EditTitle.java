@@ -71,9 +71,8 @@ public class WriteDiaryActivityVersion2EditTitle extends TitleBaseActivity
 	protected Dialog onCreateDialog(int id) {
 		DatePickDialog dateDialog = null;
 		switch (id) {
-		// onClick shows this id. The framework builds the dialog once per
-		// id and then reuses it, so setUnixTimestamp only applies the date current at the first
-		// opening.
+		// onClick shows this id. The framework builds the dialog once per id and then reuses it,
+		// so setUnixTimestamp only applies the date current at the first opening.
 		case DialogID.AlertDialog.DIALOG_DATETIME_PICKER:
 			dateDialog = new DatePickDialog(this, false);
 			dateDialog.setUnixTimestamp(timestamp);
