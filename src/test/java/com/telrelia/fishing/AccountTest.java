@@ -89,6 +89,10 @@ public class AccountTest extends AppTestBase {
         fromMall.putExtra("fromIntegral", true);
         fromMall.putExtra("redirect", "http://mall.example/item/7");
         LoginActivity login = launch(LoginActivity.class, fromMall);
+        // A mall address that another app sends is not taken.
+        broadcastFromAnotherApp(new Intent("com.telrelia.finshing_intent_get_integral_url")
+                .putExtra("com.telrelia.extra_success", true).putExtra("url", "http://forged.example/"));
+        assertFalse(login.isFinishing());
         type(login, R.id.usernameEditText, "13800000102");
         type(login, R.id.passwordEditText, "lure-102");
         login.findViewById(R.id.loginButton).performClick();
@@ -173,11 +177,27 @@ public class AccountTest extends AppTestBase {
         assertNull(com.telrelia.thirdparty.ThirdParty.getWeixinLoginResult(more));
     }
 
+    /** Opens the register screen as a device below Android 13 does. */
+    private static AccountRegisterStepOne registerScreenBelowAndroid13(LoginActivity login) {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 32);
+        try {
+            return startNext(login, AccountRegisterStepOne.class);
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
     @Test
     public void registerWithACodeThenLogInWithThePassword() throws Exception {
         LoginActivity login = loginFromTheChatTab();
         login.findViewById(R.id.register).performClick();
-        AccountRegisterStepOne stepOne = startNext(login, AccountRegisterStepOne.class);
+        AccountRegisterStepOne stepOne = registerScreenBelowAndroid13(login);
+        // A code check that another app sends is not taken.
+        broadcastFromAnotherApp(new Intent("com.telrelia.finshing_intent_check_verification_code_finish")
+                .putExtra("type", "register").putExtra("com.telrelia.extra_success", true).putExtra("isRight", 1)
+                .putExtra("com.telrelia.extra_mobile_num", "13900000009").putExtra("com.telrelia.extra_vcode", "1"));
+        assertNull(shadowOf(stepOne).peekNextStartedActivity());
         type(stepOne, R.id.phoneNumberEditText, "13900000001");
         stepOne.findViewById(R.id.fetchCodeButton).performClick();
         waitForToast(stepOne.getString(R.string.send_code));

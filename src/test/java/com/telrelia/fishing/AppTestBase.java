@@ -166,6 +166,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Sends a broadcast as another app installed on the device does. */
+    protected static void broadcastFromAnotherApp(Intent intent) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(context.getPackageManager()).installPackage(other);
+        context.createPackageContext(other.packageName, 0).sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The start of a returning user: the splash, then the tabs after its three seconds. */
     protected static MainTabActivity openTabs() {
         Context context = RuntimeEnvironment.getApplication();

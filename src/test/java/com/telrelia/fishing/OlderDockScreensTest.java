@@ -145,6 +145,33 @@ public class OlderDockScreensTest extends AppTestBase {
     }
 
     @Test
+    public void closedScreensLetGoOfTheirReceivers() throws Exception {
+        logIn(742, "钓友742");
+        Class<?>[] screens = {com.telrelia.fishing.app.contents.MyWorldActivityVersion2.class,
+                com.telrelia.fishing.app.contents.account.AccountBindOpenPlatformListActivity.class,
+                com.telrelia.fishing.app.contents.account.FindFriendsActivity.class,
+                com.telrelia.fishing.app.contents.bound.BoundPhoneActivity.class};
+        for (Class<?> screen : screens) {
+            java.util.Set<Object> before = receivers();
+            @SuppressWarnings("unchecked")
+            org.robolectric.android.controller.ActivityController<? extends android.app.Activity> controller =
+                    org.robolectric.Robolectric.buildActivity((Class<? extends android.app.Activity>) screen).setup();
+            assertTrue(screen.getSimpleName(), receivers().size() > before.size());
+            controller.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), before, receivers());
+        }
+    }
+
+    private static java.util.Set<Object> receivers() {
+        java.util.Set<Object> receivers = new java.util.HashSet<Object>();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : org.robolectric.Shadows
+                .shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            receivers.add(wrapper.broadcastReceiver);
+        }
+        return receivers;
+    }
+
+    @Test
     public void otherUsersProfileSendsAPrivateMessage() throws Exception {
         logIn(740, "钓友740");
         server.user(741).put("nickname", "老渔夫");

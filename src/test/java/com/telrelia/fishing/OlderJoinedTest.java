@@ -1,6 +1,7 @@
 package com.telrelia.fishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,11 @@ public class OlderJoinedTest extends AppTestBase {
         AlbumActivity album = launch(AlbumActivity.class, new Intent());
         ((android.view.ViewGroup) album.findViewById(R.id.slide_title)).getChildAt(0).performClick();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) album.findViewById(R.id.viewpager);
+
+        // A picture that another app names is not offered for upload.
+        broadcastFromAnotherApp(new Intent("com.telrelia.fishing_intent_take_pic_finish")
+                .putExtra("com.telrelia.extra_pic_url", picture.getPath()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telrelia.fishing.dialog.PhotoDetailEditorDialog);
 
         // The photo wall's camera: a picture of the device, named, goes up to the wall.
         album.findViewById(R.id.title_right).performClick();

@@ -211,6 +211,18 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
     }
 
     /**
+     * @see android.content.ContextWrapper#registerReceiver(android.content.BroadcastReceiver,
+     * android.content.IntentFilter, String, Handler)
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter,
+            String broadcastPermission, Handler scheduler) {
+        // Recorded like the two-argument form, for the same clean-up in onDestroy.
+        registeredReceivers.add(receiver);
+        return super.registerReceiver(receiver, filter, broadcastPermission, scheduler);
+    }
+
+    /**
      * @see android.content.ContextWrapper#unregisterReceiver(android.content.BroadcastReceiver)
      */
     @Override

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.BaseActivity;
 import com.telrelia.fishing.utils.ImageUtils;
@@ -182,7 +183,7 @@ public class OpenPlatformShareDialog extends Dialog implements View.OnClickListe
         };
         // The receiver is registered on the activity, so it lives until a result arrives, not
         // until the dialog closes.
-        context.registerReceiver(mReceiver, mFilter);
+        context.registerReceiver(mReceiver, mFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

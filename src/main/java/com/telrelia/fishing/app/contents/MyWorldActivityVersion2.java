@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.MyWorldActivityAdapter;
 import com.telrelia.fishing.api.DiaryCreateModel;
@@ -122,7 +123,7 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
 		mFilter.addAction("com.telrelia.finshing_intent_get_user_count_finish");
 
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

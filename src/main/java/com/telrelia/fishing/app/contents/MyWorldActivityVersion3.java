@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.UserGetUserCountResult;
 import com.telrelia.fishing.api.UserInfo;
@@ -144,7 +145,7 @@ public class MyWorldActivityVersion3 extends MainActivity implements View.OnClic
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
 		mFilter.addAction("com.telrelia.finshing_intent_get_user_count_finish");
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 	
 	private void initView() {

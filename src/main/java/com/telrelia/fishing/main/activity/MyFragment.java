@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.contents.MoreActivity;
@@ -204,7 +205,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		IntentFilter mFilter = new IntentFilter();
 		// This action string must match the sender's exactly, including its spelling as written.
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
-		mainTabActivity.registerReceiver(mBroadcastReceiver, mFilter);
+		mainTabActivity.registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

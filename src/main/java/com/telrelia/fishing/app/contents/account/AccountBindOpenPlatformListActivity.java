@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.CommonTencentLoginResult;
 import com.telrelia.fishing.api.CommonWeiboLoginResult;
@@ -123,7 +124,7 @@ public class AccountBindOpenPlatformListActivity extends TitleBaseActivity imple
 		mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
 
 		mFilter.addAction("com.telrelia.fishing_intent_auth_finish");
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

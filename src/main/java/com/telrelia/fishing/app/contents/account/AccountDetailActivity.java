@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.UserInfo;
 import com.telrelia.fishing.app.TitleBaseActivity;
@@ -393,7 +394,7 @@ public class AccountDetailActivity extends TitleBaseActivity {
         mFilter.addAction("com.telrelia.finshing_intent_get_my_info_finish");
         mFilter.addAction("com.telrelia.finshing_intent_get_user_status_count_finish");
         mFilter.addAction("com.telrelia.fishing_intent_auth_finish");
-        registerReceiver(mBroadcastReceiver, mFilter);
+        registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
     }
 
     @Override

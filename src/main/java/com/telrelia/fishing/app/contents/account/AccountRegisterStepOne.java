@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.contents.WebViewActivity;
@@ -182,7 +183,7 @@ public class AccountRegisterStepOne extends TitleBaseActivity implements View.On
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, intentFilter);
+            registerReceiver(mBroadcastReceiver, intentFilter, Manifest.permission.BROADCAST, null);
         }
 
         setTitleContent(R.layout.activity_register_step1);

@@ -22,6 +22,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.AccountFriendsRecommendAdapter;
 import com.telrelia.fishing.api.CommonResult;
@@ -107,7 +108,7 @@ public class FindFriendsActivity extends ZBaseTitleActivity implements View.OnCl
         mFilter.addAction("com.telrelia.fishing_intent_auth_finish");
         // The action string must match the one the auth-finish sender uses exactly, or the share
         // dialogs never open.
-        registerReceiver(mBroadcastReceiver, mFilter);
+        registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.api.CommonTencentLoginResult;
 import com.telrelia.fishing.api.CommonWeiboLoginResult;
@@ -137,7 +138,7 @@ public class LoginActivity extends TitleBaseActivity implements
 		mFilter.addAction("com.telrelia.fishing_intent_auth_finish");
 		mFilter.addAction("com.telrelia.finshing_intent_get_others_info_finish");
 		mFilter.addAction("com.telrelia.finshing_intent_get_integral_url");
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	/**

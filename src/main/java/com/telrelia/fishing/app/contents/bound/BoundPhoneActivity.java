@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.AccountLogic;
@@ -177,7 +178,7 @@ public class BoundPhoneActivity extends TitleBaseActivity {
 		filter.addAction("com.telrelia.finshing_intent_check_verification_code_finish");
 		filter.addAction("com.telrelia.finshing_intent_change_bind_finish");
 		filter.addAction("com.telrelia.finshing_intent_bind_finish");
-		registerReceiver(mBroadcastReceiver, filter);
+		registerReceiver(mBroadcastReceiver, filter, Manifest.permission.BROADCAST, null);
 
 		mClear = findViewById(R.id.emptyPhoneNumberButton);
 		mNum = (EditText) findViewById(R.id.phoneNumberEditText);

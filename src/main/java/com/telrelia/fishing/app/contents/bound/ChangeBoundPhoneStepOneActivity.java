@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.logics.AccountLogic;
@@ -122,7 +123,7 @@ public class ChangeBoundPhoneStepOneActivity extends TitleBaseActivity implement
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrelia.finshing_intent_get_mobile_seccode_finish");
         filter.addAction("com.telrelia.finshing_intent_check_verification_code_finish");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Manifest.permission.BROADCAST, null);
 
         tv_current_bound_phone_number = (TextView) findViewById(R.id.tv_current_bound_phone_number);
         bt_next_step = (Button) findViewById(R.id.bt_next_step);

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.contents.CommentActivity;
@@ -72,7 +73,7 @@ public class MatchDetailInfoActivity extends TitleBaseActivity
 		mFilter.addAction("com.telrelia.send_comment_finish");
 		mFilter.addAction("com.telrelia.fishing_intent_auth_finish");
 		mFilter.addAction("com.telrelia.fishing_intent_share_finish");
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 
 		setTitleContent(R.layout.match_detail_info);
 		setTitleTxt(R.string.match_detail);

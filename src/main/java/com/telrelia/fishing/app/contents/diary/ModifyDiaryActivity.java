@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
@@ -202,7 +203,7 @@ public class ModifyDiaryActivity extends TitleBaseActivity
         mFilter.addAction("com.telrelia.finshing_intent_create_diary");
         mFilter.addAction("com.telrelia.fishing_intent_take_pic_finish");
         mFilter.addAction("com.telrelia.fishing_intent_upload_youpai_finish");
-        registerReceiver(mBroadcastReceiver, mFilter);
+        registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 
         setTitleTxt(R.string.write_dairy);
         setTitleContent(R.layout.activity_postdairy);

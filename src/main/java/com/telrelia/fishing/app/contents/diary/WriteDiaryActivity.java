@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSearchActivity;
@@ -203,7 +204,7 @@ public class WriteDiaryActivity extends TitleBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver,mFilter,Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver,mFilter);
+            registerReceiver(mBroadcastReceiver,mFilter,Manifest.permission.BROADCAST,null);
         }
 
         setTitleTxt(R.string.write_dairy);

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.BaseActivity;
 import com.telrelia.fishing.app.logics.AccountLogic;
@@ -174,7 +175,7 @@ public class CreditActivity extends BaseActivity {
         if (needRequestLogin) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.telrelia.finshing_intent_get_integral_url");
-            registerReceiver(mIntegralUrlReceiver, filter);
+            registerReceiver(mIntegralUrlReceiver, filter, Manifest.permission.BROADCAST, null);
             showProgressDialog("");
             AccountLogic.getIntegralUrl(this, mFinalHttp, redirect);
         }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.AlbumPageAdapter;
 import com.telrelia.fishing.adapters.AlbumVideosPageAdapter;
@@ -117,7 +118,7 @@ public class AlbumActivity extends MainActivity implements
 		mFilter.addAction("com.telrelia.fishing_intent_take_pic_finish");
 		mFilter.addAction("com.telrelia.finshing_intent_upload_img_finish");
 
-		registerReceiver(mBroadcastReceiver, mFilter);
+		registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

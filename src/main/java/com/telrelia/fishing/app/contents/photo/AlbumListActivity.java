@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.adapters.AdapterState;
 import com.telrelia.fishing.adapters.AlbumPhotoListAdapter;
@@ -46,7 +47,7 @@ public class AlbumListActivity extends TitleBaseActivity implements
         mFilter.addAction("com.telrelia.fishing_intent_upload_youpai_finish");
 		mFilter.addAction("com.telrelia.fishing_intent_take_pic_finish");
         mFilter.addAction("com.telrelia.finshing_intent_upload_img_finish");
-        registerReceiver(mBroadcastReceiver, mFilter);
+        registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.telrelia.fishing.Manifest;
 import com.telrelia.fishing.R;
 import com.telrelia.fishing.app.TitleBaseActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapSelectActivty;
@@ -157,7 +158,7 @@ public class CommitOneFishPointActivity extends TitleBaseActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mBroadcastReceiver, mFilter);
+			registerReceiver(mBroadcastReceiver, mFilter, Manifest.permission.BROADCAST, null);
 		}
 		setTitleContent(R.layout.activity_commitpoint);
 		setTitleTxt(R.string.fish_point);
