@@ -241,7 +241,12 @@ public class MyTabTest extends AppTestBase {
         assertTrue(last.getString("content").endsWith(",V1.0"));
         assertEquals("13800000101", last.getString("contact"));
 
-        server.setAppVersion("1.2", "鱼情地图", "/stub/download/telrelia.apk", "0.9");
+        // A secure update address is fetched: here nothing answers on it, which shows as a failed download.
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        server.setAppVersion("1.2", "鱼情地图", "https://localhost:" + closedPort + "/telrelia.apk", "0.9");
         try {
             more.findViewById(R.id.checkNewVersionLine).performClick();
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
@@ -249,7 +254,8 @@ public class MyTabTest extends AppTestBase {
             assertTrue(found.isShowing());
             assertEquals(View.VISIBLE, found.findViewById(R.id.cancel).getVisibility());
             assertEquals("鱼情地图", ((TextView) found.findViewById(R.id.message)).getText().toString());
-            found.findViewById(R.id.cancel).performClick();
+            found.findViewById(R.id.confirm).performClick();
+            waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.setAppVersion("1.0", "", "/stub/download/telrelia.apk", "0.9");
         }

@@ -156,7 +156,7 @@ public class SettingLogic {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            if(mAppUrl != null && mAppUrl.startsWith("http://")){
+            if(mAppUrl != null && mAppUrl.startsWith("https://")){
                 String  path = null;
                 if(Setting.hasExternalStorage){
                     path = Setting.sExternalStoragePath;
