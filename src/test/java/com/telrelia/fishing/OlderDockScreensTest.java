@@ -242,6 +242,11 @@ public class OlderDockScreensTest extends AppTestBase {
         waitFor(() -> shows(pager, "湖心岛主") && rowWith(pager, "湖心岛主") != null);
         titles.getChildAt(2).performClick();
         waitFor(() -> shows(pager, "青鱼的钓法"));
+        View row = rowWith(pager, "青鱼的钓法");
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertEquals(article, startNext(world, com.telrelia.fishing.app.contents.article.ArticleDetailActivity.class)
+                .getIntent().getIntExtra("com.telrelia.extra_article_id", -1));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telrelia.fishing.R;
+import com.telrelia.fishing.app.contents.article.ArticleDetailActivity;
 import com.telrelia.fishing.app.contents.maps.BaiduMapPosActivity;
 import com.telrelia.fishing.app.contents.pond.FishingPointDetailActivity;
 import com.telrelia.fishing.app.contents.pond.PondShopDetailActivity;
@@ -195,6 +196,7 @@ public class MyWorldFavouriteAdapter extends PagerAdapter {
 			if (article != null) {
 				Intent intent = new Intent();
 				intent.putExtra("com.telrelia.extra_article_id", article.getArticle_id());
+				intent.setClass(mActivity, ArticleDetailActivity.class);
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}
