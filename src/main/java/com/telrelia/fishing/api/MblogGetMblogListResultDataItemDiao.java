@@ -550,9 +550,9 @@ public class MblogGetMblogListResultDataItemDiao implements Parcelable,Serializa
 		
 	}
 	@Override
-	public MblogGetMblogListResultDataItem clone() {
+	public MblogGetMblogListResultDataItemDiao clone() {
 		try {
-			return (MblogGetMblogListResultDataItem) super.clone();
+			return (MblogGetMblogListResultDataItemDiao) super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 			
