@@ -218,6 +218,11 @@ public class HomeTest extends AppTestBase {
         assertFalse(skillsPage.contains("telrelia://news/view/" + review + "\""));
         shadowOf(skillsView).getWebViewClient().shouldOverrideUrlLoading(skillsView, "telrelia://news/view/" + skill);
         assertEquals(skill, next(NewsDetailActivity.class).getIntExtra("news_id", 0));
+
+        // A page opened to go home on back brings back the app's start.
+        WebViewActivity toHome = launch(WebViewActivity.class, new Intent(skills.getIntent()).putExtra("isBackClickToHome", true));
+        toHome.findViewById(R.id.leftButton).performClick();
+        startNext(toHome, com.telrelia.fishing.app.WelcomeActivity.class);
     }
 
     private static void push(String event, String url) {

@@ -56,7 +56,7 @@ public class WebViewTitleBaseActivity extends BaseActivity {
      */
     protected void back() {
 		if (isBackClickToHome) {
-			Intent intent = new Intent();
+			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {
