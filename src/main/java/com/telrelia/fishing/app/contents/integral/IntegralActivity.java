@@ -77,7 +77,8 @@ public class IntegralActivity extends CreditActivity implements
 
     /**
      * onCreateDialog runs only the first time an id is shown; later showDialog calls reuse that
-     * dialog, so the title, hint and image set here come from the share that created it.
+     * dialog. The compose dialog is therefore removed before each share, so that its title, hint
+     * and image come from the current share.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -177,6 +178,7 @@ public class IntegralActivity extends CreditActivity implements
                                             startActivity(intent);
                                         }
                                     } else {
+                                        removeDialog(DIALOG_WRITE_SHARE_CONTENT);
                                         showDialog(DIALOG_WRITE_SHARE_CONTENT);
                                     }
                                 }
