@@ -860,8 +860,14 @@ public class CommunityTest extends AppTestBase {
         tab.findViewById(R.id.iv_right_img).performClick();
         ViewGroup brands = (ViewGroup) popup().getContentView().findViewById(R.id.ll_hot_brand);
         waitFor(() -> brands.getChildCount() == 2);
-        ((ViewGroup) brands.getChildAt(0)).getChildAt(0).performClick();
-        NewsLabelActivity tag = startNext(main, NewsLabelActivity.class);
+        NewsLabelActivity tag;
+        synchronized (server) {
+            ((ViewGroup) brands.getChildAt(0)).getChildAt(0).performClick();
+            tag = startNext(main, NewsLabelActivity.class);
+            // Before the tag's details are in, there is nothing to share yet.
+            tag.findViewById(R.id.tv_right_text).performClick();
+            assertTrue(!(ShadowDialog.getLatestDialog() instanceof com.telrelia.fishing.dialog.OpenPlatformShareSelectDialog));
+        }
         View page = tag.getWindow().getDecorView();
         ListView news = list(page, R.id.news_lable_pull);
         waitFor(() -> news.getCount() == 5 && page.findViewById(R.id.ll_labels).getVisibility() == View.VISIBLE);

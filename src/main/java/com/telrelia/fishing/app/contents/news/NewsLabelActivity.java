@@ -501,7 +501,10 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 			backToNewsDetailActivity();
 			break;
 		case R.id.tv_right_text:
-			showDialog(DIALOG_SELECT_OPEN_PLATFORM);
+			// The share text is built from the tag info, which the head request brings.
+			if (newsDetailTagInfos != null) {
+				showDialog(DIALOG_SELECT_OPEN_PLATFORM);
+			}
 			break;
 		case R.id.ll_attention:
 			if (!AccountKeeper.isLogin()) {
