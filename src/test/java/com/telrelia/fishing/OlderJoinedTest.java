@@ -85,7 +85,7 @@ public class OlderJoinedTest extends AppTestBase {
     }
 
     @Test
-    public void shopsNearTheFixOpenTheirDetailWithAttributesAndDiariesWrittenThere() throws Exception {
+    public void shopsNearTheFixOpenTheirDetailWithAttributesDiariesWrittenThereAndComments() throws Exception {
         simulateFix(android.location.LocationManager.NETWORK_PROVIDER, 31.23, 121.50);
         ShopListActivity shops = launch(ShopListActivity.class, new Intent());
         ListView list = (ListView) shops.findViewById(R.id.listView);
@@ -98,6 +98,46 @@ public class OlderJoinedTest extends AppTestBase {
         shop.findViewById(R.id.tabDiary).performClick();
         waitFor(() -> pages.getCurrentItem() == 1
                 && OlderPondDiaryTest.rowWithText((ListView) pages.getChildAt(1), "渔具之家") != null);
+
+        // A reply goes to its comment; the comment after it stands on its own.
+        logIn(766, "钓友766");
+        shop.findViewById(R.id.tabComment).performClick();
+        ListView[] shown = new ListView[1];
+        waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i) instanceof ListView && ((ListView) pages.getChildAt(i)).getAdapter()
+                        instanceof com.telrelia.fishing.adapters.DiaryCommentAdapter) {
+                    shown[0] = (ListView) pages.getChildAt(i);
+                }
+            }
+            return shown[0] != null;
+        });
+        ListView comments = shown[0];
+        android.widget.EditText box = (android.widget.EditText) shop.findViewById(R.id.contentEditText);
+        for (String comment : new String[] {"鱼竿齐全", "同感", "价格也公道"}) {
+            if (comment.equals("同感")) {
+                tapRow(comments, 0);
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.replyTextView).performClick();
+            }
+            box.setText(comment);
+            shop.findViewById(R.id.confirmButton).performClick();
+            waitFor(() -> comment(comments, comment) != null);
+        }
+        assertEquals(comment(comments, "鱼竿齐全").getId(), comment(comments, "同感").getParentid());
+        assertEquals(0, comment(comments, "价格也公道").getParentid());
+    }
+
+    /** The comment of the list that says the text. */
+    private static com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem comment(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem
+                    && text.equals(((com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem) item).getContent())) {
+                return (com.telrelia.fishing.api.CommentDiaryCommentListResultDataItem) item;
+            }
+        }
+        return null;
     }
 
     @Test

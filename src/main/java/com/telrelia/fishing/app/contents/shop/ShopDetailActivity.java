@@ -336,6 +336,9 @@ public class ShopDetailActivity extends TitleBaseActivity implements
                                     new JsonFactory().createJsonParser(t));
                             if (result != null && result.getStatus() == 0) {
                                 contentEditText.setText("");
+                                // The next comment stands on its own again, until another reply is picked.
+                                replyingItem = null;
+                                contentEditText.setHint("写评论");
                                 makeToast("评论成功");
                                 // commentAdapter is the adapter created for the comment page.
                                 // Reloading shows the new comment in the list.
