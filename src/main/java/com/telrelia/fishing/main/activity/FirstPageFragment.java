@@ -144,8 +144,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                 case LOADWEATHERINFO:
                     onWeatherInfoLoaded((String) msg.obj);
                     break;
-                // The refresh indicator is completed only on success and failure messages, so a
-                // path that posts neither leaves it spinning.
+                // The refresh indicator is completed on the success and failure messages; an empty
+                // news reply, which posts neither, completes it where it arrives.
                 case INITLISTDATASUCCESS:
                     prt_scrollview.onRefreshComplete();
                     setListData((List<NewsItemObj>) msg.obj);
@@ -394,6 +394,8 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
                         if(newsItemObjs.size() > 0){
                         Message m = handler.obtainMessage(INITLISTDATASUCCESS,newsItemObjs);
                         handler.sendMessage(m);
+                    } else {
+                        prt_scrollview.onRefreshComplete();
                     }
                 }else
                         onFailure(null, 0, "");
