@@ -166,13 +166,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Puts another app on the device, as a user who installed it. */
+    protected static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** Sends a broadcast as another app installed on the device does. */
     protected static void broadcastFromAnotherApp(Intent intent) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
-        other.packageName = "com.example.other";
-        shadowOf(context.getPackageManager()).installPackage(other);
-        context.createPackageContext(other.packageName, 0).sendBroadcast(intent);
+        install("com.example.other");
+        RuntimeEnvironment.getApplication().createPackageContext("com.example.other", 0).sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
