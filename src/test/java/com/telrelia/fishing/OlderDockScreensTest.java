@@ -150,7 +150,13 @@ public class OlderDockScreensTest extends AppTestBase {
         Class<?>[] screens = {com.telrelia.fishing.app.contents.MyWorldActivityVersion2.class,
                 com.telrelia.fishing.app.contents.account.AccountBindOpenPlatformListActivity.class,
                 com.telrelia.fishing.app.contents.account.FindFriendsActivity.class,
-                com.telrelia.fishing.app.contents.bound.BoundPhoneActivity.class};
+                com.telrelia.fishing.app.contents.bound.BoundPhoneActivity.class,
+                com.telrelia.fishing.app.contents.account.AccountRegisterStepThree.class,
+                com.telrelia.fishing.app.contents.pond.CommitOneFishPointActivity.class,
+                com.telrelia.fishing.app.contents.chat.privateChatActivity.class};
+        // The chat screen waits for the IM connection, with a receiver, when it is down.
+        com.telrelia.fishing.app.contents.chat.RongHelper.status =
+                io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
         for (Class<?> screen : screens) {
             java.util.Set<Object> before = receivers();
             @SuppressWarnings("unchecked")

@@ -223,6 +223,17 @@ public class BaseActivity extends FragmentActivity implements IWeiboHandler.Resp
     }
 
     /**
+     * @see android.content.ContextWrapper#registerReceiver(android.content.BroadcastReceiver,
+     * android.content.IntentFilter, int)
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
+        // Recorded like the two-argument form, for the same clean-up in onDestroy.
+        registeredReceivers.add(receiver);
+        return super.registerReceiver(receiver, filter, flags);
+    }
+
+    /**
      * @see android.content.ContextWrapper#unregisterReceiver(android.content.BroadcastReceiver)
      */
     @Override
