@@ -70,6 +70,16 @@ public class privateChatActivity extends FragmentActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Registered only while waiting for the connection; otherwise there is nothing to let go.
+        try {
+            unregisterReceiver(mBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
     /**
      * This action string must match the one checked in mBroadcastReceiver.
      */
@@ -106,7 +116,7 @@ public class privateChatActivity extends FragmentActivity implements View.OnClic
             }
         }
         //所有其他的跳转  接收传递的信息
-        if ((intent.getExtras() != null)) {
+        if (intent.hasExtra("uid")) {
             this.uid = (int) intent.getExtras().get("uid");
             this.nickName = intent.getExtras().getString("nickname");
         }
@@ -150,7 +160,12 @@ public class privateChatActivity extends FragmentActivity implements View.OnClic
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused activity gets a new peer here, so the conversation, header and blacklist flag
-        // are all rebuilt. titleTextView must already be bound by initView().
+        // are all rebuilt. Still waiting for the connect broadcast, the views are not bound yet:
+        // init() then reads this intent.
+        if (titleTextView == null) {
+            setIntent(intent);
+            return;
+        }
         initChat(intent);
         initChatFragment();
         titleTextView.setText(nickName);
