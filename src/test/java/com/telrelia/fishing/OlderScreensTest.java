@@ -253,6 +253,26 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals("河边老王", ((TextView) world.findViewById(R.id.usernameTextView)).getText().toString());
         badge.performClick();
         startNext(world, AccountMessageActivity.class);
+
+        // Holding a diary asks what to delete, and lifting the finger opens nothing.
+        ListView diaries = (ListView) world.findViewById(R.id.listView);
+        waitFor(() -> rowWith(diaries, "我的第一条精选") != null);
+        hold(diaries, rowWith(diaries, "我的第一条精选"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(world).getNextStartedActivity());
+    }
+
+    /** Presses the row of the list and holds it, as a finger does for a long press, then lifts. */
+    static void hold(ListView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout()
+                + android.view.ViewConfiguration.getTapTimeout() + 100));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -110,6 +110,11 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 			ImageUtils.displayImage(headerImageView, info.getAvatar(),
 					R.drawable.ic_header_default);
 
+		} else {
+			// Logged out since: the line is back to its logged-out state.
+			mNotLogginTextView.setVisibility(View.VISIBLE);
+			mUserInfoLineContent.setVisibility(View.GONE);
+			headerImageView.setImageDrawable(null);
 		}
 
 		// Reloads on every resume so diaries written or deleted in other screens show up on
@@ -544,6 +549,8 @@ public class MyWorldActivityVersion2 extends BaseActivity implements
 						});
 			}
 			b.show();
+			// Consumed, so the tap that ends the long press opens nothing.
+			return true;
 		}
 
 		return false;
