@@ -281,6 +281,22 @@ public class OlderDockScreensTest extends AppTestBase {
     }
 
     @Test
+    public void dockMyWorldAsksForALoginAgainAfterALogOutInItsSettings() throws Exception {
+        logIn(757, "钓友757");
+        com.telrelia.fishing.app.contents.MyWorldActivityVersion3 world =
+                open(com.telrelia.fishing.app.contents.MyWorldActivityVersion3.class, null);
+        waitFor(() -> "钓友757".equals(text(world, R.id.usernameTextView)));
+        world.findViewById(R.id.rightButton).performClick();
+        android.app.Activity more = startNext(world, com.telrelia.fishing.app.contents.MoreActivity.class);
+        more.findViewById(R.id.logoutButton).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(more::isFinishing);
+        returnTo(world);
+        assertEquals(View.VISIBLE, world.findViewById(R.id.notLogginTextView).getVisibility());
+        assertEquals(View.GONE, world.findViewById(R.id.userInfoLineContent).getVisibility());
+    }
+
+    @Test
     public void loadingScreenOpensTheChatOnceConnected() throws Exception {
         logIn(756, "钓友756");
         server.user(756).put("im_token", "im-token-756");

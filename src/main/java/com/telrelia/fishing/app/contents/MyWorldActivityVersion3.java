@@ -138,6 +138,11 @@ public class MyWorldActivityVersion3 extends MainActivity implements View.OnClic
 			// The tag is cleared before the avatar is loaded again on each resume.
 			headerImageView.setTag(null);
 			ImageUtils.displayImage(headerImageView, userInfo.getAvatar(),R.drawable.ic_header_default);
+		} else {
+			// Logged out since: the line is back to its logged-out state.
+			mNotLogginTextView.setVisibility(View.VISIBLE);
+			mUserInfoLineContent.setVisibility(View.GONE);
+			headerImageView.setImageDrawable(null);
 		}
 	}
 	
