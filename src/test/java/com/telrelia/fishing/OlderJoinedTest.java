@@ -82,6 +82,16 @@ public class OlderJoinedTest extends AppTestBase {
         ((TextView) detail.findViewById(R.id.comment_edit)).setText("报名了");
         detail.findViewById(R.id.comment_push).performClick();
         waitFor(() -> detail.getString(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Enter sends the comment once, though the key comes down and then goes up.
+        TextView box = (TextView) detail.findViewById(R.id.comment_edit);
+        box.setText("到时见");
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> loaded());
+        String comments = OlderPondDiaryTest.page("/message/getItemCommentList.php?itemtypeid=20&itemid="
+                + detail.getIntent().getIntExtra("com.telrelia.extra_match_id", 0));
+        assertEquals(2, comments.split("到时见", -1).length);
     }
 
     @Test

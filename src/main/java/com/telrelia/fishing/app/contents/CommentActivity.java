@@ -221,9 +221,11 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // IME_NULL covers the hardware Enter key. Done and Search also send.
-                if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // IME_NULL covers the hardware Enter key. Done and Search also send. The Enter key
+                // comes here on its press and again on its release; only the press sends.
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_SEARCH)
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String comment = mReplyComment.mComment;
                     if (comment != null && comment.trim().length() > 0) {
                         showProgressDialog(true, R.string.comment_post);

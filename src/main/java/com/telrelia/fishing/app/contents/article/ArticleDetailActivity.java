@@ -78,9 +78,12 @@ public class ArticleDetailActivity extends TitleBaseActivity{
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean handled = false;    
+				// The Enter key comes here on its press and again on its release; only the press
+				// sends.
 				if ((actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
 						&& !mInputComment.getText().toString().equals("")){
 					showProgressDialog(true, R.string.comment_post);
 					// Comment type 4 matches the type passed to CommentActivity, so both address

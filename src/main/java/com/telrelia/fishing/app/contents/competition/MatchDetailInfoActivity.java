@@ -104,9 +104,12 @@ public class MatchDetailInfoActivity extends TitleBaseActivity
 			{
 				boolean handled = false;
 				// 点击软键盘上的完成或搜索也可以发表评论
+				// The Enter key comes here on its press and again on its release; only the press
+				// sends.
 				if ((actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
 						|| actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
 						&& !mInputComment.getText().toString().equals(""))
 				{
 

@@ -131,8 +131,11 @@ public class FishingPointDetailActivity extends TitleBaseActivity {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The Enter key comes here on its press and again on its release; only the press
+                // sends.
                 if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == EditorInfo.IME_ACTION_SEARCH) && !mComment.getText().toString().equals("")) {
+                        || actionId == EditorInfo.IME_ACTION_SEARCH) && !mComment.getText().toString().equals("")
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (mInfo == null) {
                         return true;
                     }

@@ -72,10 +72,12 @@ public class PondShopDetailActivity extends TitleBaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// IME_NULL covers the Enter key on a hardware keyboard. Returning true consumes
-				// the action.
-				if (actionId == EditorInfo.IME_NULL
+				// the action. The Enter key comes here on its press and again on its release;
+				// only the press sends.
+				if ((actionId == EditorInfo.IME_NULL
 						|| actionId == EditorInfo.IME_ACTION_DONE
-						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
+						|| actionId == EditorInfo.IME_ACTION_SEARCH)
+						&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 					if (mInfo == null) {
 						return true;
 					}
