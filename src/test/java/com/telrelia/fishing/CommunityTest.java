@@ -889,6 +889,26 @@ public class CommunityTest extends AppTestBase {
     }
 
     @Test
+    public void aTagIsFollowedOnceLoggedInFromItsFollowButton() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("tag", "浮漂");
+        NewsLabelActivity tag = OlderScreensTest.open(NewsLabelActivity.class, intent);
+        View page = tag.getWindow().getDecorView();
+        waitFor(() -> page.findViewById(R.id.ll_labels).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.ll_attention).performClick();
+        com.telrelia.fishing.app.contents.account.LoginActivity login =
+                startNext(tag, com.telrelia.fishing.app.contents.account.LoginActivity.class);
+        OlderScreensTest.type(login, (EditText) login.findViewById(R.id.usernameEditText), "xiaohebian");
+        OlderScreensTest.type(login, (EditText) login.findViewById(R.id.passwordEditText), "lure-102");
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(login::isFinishing);
+        shadowOf(tag).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+        returnTo(tag);
+        page.findViewById(R.id.ll_attention).performClick();
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aTapOnTheFeedHeaderOpensNothing() throws Exception {
         MainTabActivity main = openTabs();
         ListView list = list(community(main), R.id.lv_community_mblog);

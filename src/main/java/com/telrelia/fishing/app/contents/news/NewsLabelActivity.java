@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -139,6 +140,9 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 	protected void onResume() {
 
 		super.onResume();
+		// Read again on each return, as the user may have logged in or out meanwhile.
+		accessToken = "" + AccountKeeper.readAccessToken(NewsLabelActivity.this);
+		openId = "" + AccountKeeper.readOpenId(NewsLabelActivity.this);
 	}
 
 	@Override
@@ -422,10 +426,10 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(NewsLabelActivity.this, NewsDetailActivity.class);
-				// The list position counts the header rows ahead of the first news item, so two is
-				// subtracted to index into labelListNewsObjInfo; the first news row maps to index
-				// 0.
-				intent.putExtra("news_id", labelListNewsObjInfo.get(position - 2).getId());
+				// The list position counts the header rows ahead of the first news item (the tag's
+				// header is gone when its request failed), so they are subtracted to index into
+				// labelListNewsObjInfo; the first news row maps to index 0.
+				intent.putExtra("news_id", labelListNewsObjInfo.get(position - ((ListView) parent).getHeaderViewsCount()).getId());
 				startActivity(intent);
 			}
 		});
