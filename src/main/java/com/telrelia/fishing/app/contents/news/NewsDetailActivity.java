@@ -843,7 +843,10 @@ public class NewsDetailActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.iv_share:		/** 分享按钮 */
 			Utils.hideKeyboard(et_comment);
-			showDialog(DIALOG_SELECT_OPEN_PLATFORM);
+			// The share text is built from the news info, which the news request brings.
+			if (newsDetailsInfo != null) {
+				showDialog(DIALOG_SELECT_OPEN_PLATFORM);
+			}
 			break;
 		case R.id.tv_watch_more_comment:
 			intentToDiaryCommentActivity();
