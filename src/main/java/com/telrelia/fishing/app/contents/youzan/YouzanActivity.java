@@ -194,6 +194,9 @@ public class YouzanActivity extends ZBaseTitleActivity implements View.OnClickLi
                                     startActivity(intent);
                                 }
                             } else {
+                                // Built anew for each share, so that it shows this share's title,
+                                // hint and image.
+                                removeDialog(DIALOG_WRITE_SHARE_CONTENT);
                                 showDialog(DIALOG_WRITE_SHARE_CONTENT);
                             }
                         }
