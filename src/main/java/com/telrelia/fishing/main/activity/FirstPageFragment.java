@@ -454,10 +454,10 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         DiaryGetDiaryHotListResult diaryGetDiaryHotListResult = JSON.parseObject(t, DiaryGetDiaryHotListResult.class);
         int status = diaryGetDiaryHotListResult.getStatus();
         List<DiaryResultDataItem>diaryResultDataItems = diaryGetDiaryHotListResult.getData() == null ? null : diaryGetDiaryHotListResult.getData().getList();
-        // The old items are cleared before the status check, but the adapter is notified only on
-        // status 0.
-        this.diaryResultDataItems.clear();
+        // The old items are replaced only on status 0, where the adapter is notified; otherwise
+        // they stay as shown.
         if(diaryResultDataItems!=null&&status==0){
+            this.diaryResultDataItems.clear();
         	//只获取前三条数据
         	for(int i=0;i<3;i++){
         		// continue behaves like break here: every later i is also past the end.
