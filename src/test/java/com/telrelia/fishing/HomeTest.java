@@ -192,6 +192,12 @@ public class HomeTest extends AppTestBase {
         assertEquals(DiaryDetailInfoActivity.class.getName(),
                 web.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
+        // A failed load shows the error view; tapped, it loads again and a page that comes is shown.
+        client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);
+        web.findViewById(R.id.web_error).performClick();
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
         // Share, once the page is there: logged out, sharing to chat friends asks for a login.
         client.onPageFinished(view, page);
         View share = web.findViewById(R.id.rightButton);

@@ -164,6 +164,8 @@ public class WebViewActivity extends WebViewTitleBaseActivity implements View.On
     private View.OnClickListener mRetryOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // The retry starts clean, so a page that now loads is shown.
+            isError = false;
             mWebView.loadUrl(mWebAddress);
             mError.setVisibility(View.GONE);
             mLoading.setVisibility(View.VISIBLE);
