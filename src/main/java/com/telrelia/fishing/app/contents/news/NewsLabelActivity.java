@@ -105,11 +105,6 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 
 			setName(title);
 		}
-		// String concatenation turns a null token or id into the text "null", which is then sent
-		// as is.
-		accessToken = "" + AccountKeeper.readAccessToken(NewsLabelActivity.this);
-		openId = "" + AccountKeeper.readOpenId(NewsLabelActivity.this);
-		
 		headView = LayoutInflater.from(NewsLabelActivity.this).inflate(R.layout.activity_news_label_head, null);
 		// 吞掉头部的点击事件
 		headView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +135,8 @@ public class NewsLabelActivity extends TBaseTitleActivity implements View.OnClic
 	protected void onResume() {
 
 		super.onResume();
-		// Read again on each return, as the user may have logged in or out meanwhile.
+		// Read on each return, as the user may have logged in or out meanwhile. String
+		// concatenation turns a null token or id into the text "null", which is then sent as is.
 		accessToken = "" + AccountKeeper.readAccessToken(NewsLabelActivity.this);
 		openId = "" + AccountKeeper.readOpenId(NewsLabelActivity.this);
 	}
