@@ -187,14 +187,16 @@ public class OlderJoinedTest extends AppTestBase {
         waitFor(() -> child(pager, android.widget.GridView.class) != null
                 && child(pager, android.widget.GridView.class).getAdapter().getCount() >= 3);
         pager.setCurrentItem(1);
-        waitFor(() -> pager.getChildCount() > 2);
-        android.widget.GridView albums = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof android.widget.GridView && OlderPondDiaryTest.rowWithText((android.widget.GridView) pager.getChildAt(i), "东湖的鱼") != null) {
-                albums = (android.widget.GridView) pager.getChildAt(i);
+        android.widget.GridView[] albums = new android.widget.GridView[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i) instanceof android.widget.GridView && OlderPondDiaryTest.rowWithText((android.widget.GridView) pager.getChildAt(i), "东湖的鱼") != null) {
+                    albums[0] = (android.widget.GridView) pager.getChildAt(i);
+                }
             }
-        }
-        OlderPondDiaryTest.tapRowWithText(albums, "东湖的鱼");
+            return albums[0] != null;
+        });
+        OlderPondDiaryTest.tapRowWithText(albums[0], "东湖的鱼");
         AlbumListActivity photos = startNext(album, AlbumListActivity.class);
         android.widget.GridView grid = (android.widget.GridView) photos.findViewById(R.id.gridview);
         waitFor(() -> OlderPondDiaryTest.rowWithText(grid, "大草鱼") != null && OlderPondDiaryTest.rowWithText(grid, "鲫鱼") != null);
