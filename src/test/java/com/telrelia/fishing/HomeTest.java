@@ -28,6 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.telrelia.fishing.app.contents.WebViewActivity;
@@ -191,6 +192,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(Uri.parse("telrelia://diary/view/2"), link.getData());
         assertEquals(DiaryDetailInfoActivity.class.getName(),
                 web.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        // A page that starts on an app link no screen takes says so, and the app stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        client.onPageStarted(view, "telrelia://match/view/1", null);
+        assertEquals("该版本不支持", ShadowToast.getTextOfLatestToast());
 
         // A failed load shows the error view; tapped, it loads again and a page that comes is shown.
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", page);

@@ -234,7 +234,11 @@ public class WebViewActivity extends WebViewTitleBaseActivity implements View.On
                 view.stopLoading();
                 if (!url.equals(prevStartedUrl)) {
                     myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(myIntent);
+                    try {
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                        makeToast("该版本不支持");
+                    }
                     prevStartedUrl = url;
                     view.goBack();
                 }
