@@ -514,6 +514,18 @@ public class OlderScreensTest extends AppTestBase {
         assertEquals(sent, server.legacy.comments().size());
     }
 
+    @Test
+    public void commentsOpenedAgainShowTheOnesWrittenSince() throws Exception {
+        int diary = server.addDiary(718, "钓友718", "午后的水库", "/stub/img/d.png", false);
+        server.legacy.addComment(102, 3, diary, 0, "鱼口怎么样");
+        CommentActivity first = diaryComments(diary);
+        waitFor(() -> shows(first.findViewById(R.id.list), "鱼口怎么样"));
+        first.findViewById(R.id.leftButton).performClick();
+        server.legacy.addComment(103, 3, diary, 0, "下次带上我");
+        CommentActivity again = diaryComments(diary);
+        waitFor(() -> shows(again.findViewById(R.id.list), "下次带上我"));
+    }
+
     /** The comments screen of a diary. */
     private static CommentActivity diaryComments(int diary) throws Exception {
         Intent intent = new Intent();

@@ -243,7 +243,8 @@ public class CommentActivity extends TitleBaseActivity implements VideoCommentIt
 
         mCommentPush = (TextView) findViewById(R.id.comment_push);
         mCommentPush.setOnClickListener(mSendComment);
-        CommentCache.clearPage(MessageLogic.getCommentListKey(mCurrentType, mCommentId));
+        CommentCache.clearPage(MessageLogic.getCommentListKey(getIntent().getIntExtra("com.telrelia.extra_comment_type", 0),
+                getIntent().getIntExtra("com.telrelia.extra_comment_id", -1)));
         Bundle b = getIntent().getExtras();
         getViewData(b);
         mAdapter.setAdapterKey(MessageLogic.getCommentListKey(mCurrentType, mCommentId));
