@@ -1,6 +1,7 @@
 package com.telrelia.fishing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,9 +122,14 @@ public class DiaryTest extends AppTestBase {
 
     /** The writer's synced diary "水库夜钓收获三斤鲤鱼", opened from their diaries once the list has loaded. */
     private static DiaryDetailInfoActivity ownSyncedDiary(ActivityController<MyDiariesActivity> myDiaries) throws Exception {
+        return ownSyncedDiary(myDiaries, "水库夜钓收获三斤鲤鱼");
+    }
+
+    private static DiaryDetailInfoActivity ownSyncedDiary(ActivityController<MyDiariesActivity> myDiaries, String title)
+            throws Exception {
         ListView list = (ListView) myDiaries.get().findViewById(R.id.listView);
         loaded(list);
-        tapRow(list, positionOf(list, "水库夜钓收获三斤鲤鱼"));
+        tapRow(list, positionOf(list, title));
         return startNext(myDiaries.get(), DiaryDetailInfoActivity.class);
     }
 
@@ -307,6 +313,13 @@ public class DiaryTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The list scrolled to that row, as it is drawn now. */
+    private static View showRow(ListView list, int position) {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     /** Picks a place on the writer's place screen: a used pond (0), a used shop (1), or a new one named (2). */
     private static void place(WriteDiaryActivityVersion2 writer, int segment, String newName) throws Exception {
         writer.findViewById(R.id.selectLocationTabItem).performClick();
@@ -345,6 +358,19 @@ public class DiaryTest extends AppTestBase {
         writer.findViewById(R.id.rightButton).performClick();
         confirm();
         waitForSyncEnd(writer);
+    }
+
+    /** Syncs and stops at once, the server held meanwhile so that the first request is still on its way. */
+    private static void syncAndStop(WriteDiaryActivityVersion2 writer) throws Exception {
+        Dialog stopping;
+        synchronized (server) {
+            writer.findViewById(R.id.rightButton).performClick();
+            confirm();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_stop).performClick();
+            stopping = ShadowDialog.getLatestDialog();
+            assertTrue(stopping.isShowing());
+        }
+        waitFor(() -> !stopping.isShowing());
     }
 
     private static void confirm() {
@@ -481,16 +507,8 @@ public class DiaryTest extends AppTestBase {
             edit.findViewById(R.id.rightButton).performClick();
         });
 
-        // Sync, and stop at once: the server is held meanwhile, so the cover's upload is still on its way.
-        Dialog stopping;
-        synchronized (server) {
-            writer.findViewById(R.id.rightButton).performClick();
-            confirm();
-            ShadowDialog.getLatestDialog().findViewById(R.id.bt_stop).performClick();
-            stopping = ShadowDialog.getLatestDialog();
-            assertTrue(stopping.isShowing());
-        }
-        waitFor(() -> !stopping.isShowing());
+        // Sync, and stop at once: the cover's upload is still on its way.
+        syncAndStop(writer);
         // The cover (the second picture) went up, shown on its row; nothing else did.
         waitFor(() -> row(list, 2).findViewById(R.id.pb_progress).getVisibility() == View.VISIBLE
                 && ((ProgressBar) row(list, 2).findViewById(R.id.pb_progress)).getProgress() == 100);
@@ -753,6 +771,53 @@ public class DiaryTest extends AppTestBase {
         loaded(list);
         DiaryCreateModel synced = (DiaryCreateModel) adapter(list).getItem(positionOf(list, "水库夜钓收获三斤鲤鱼"));
         assertEquals(server.url() + "/stub/img/node-rod.png", synced.getImagePath());
+    }
+
+    @Test
+    public void aTextEmptiedInTheWritersSyncedDiaryGoesFromTheServerAlsoWhenTheSyncIsStartedAgain() throws Exception {
+        logIn(102, "小河边");
+        ActivityController<MyDiariesActivity> myDiaries = myDiaries(openTabs());
+        DiaryDetailInfoActivity reader = ownSyncedDiary(myDiaries, "第一次路亚就中了翘嘴");
+        ListView read = (ListView) reader.findViewById(R.id.listView);
+        waitFor(() -> read.getAdapter() != null && adapter(read).getCount() == 4);
+        reader.findViewById(R.id.tv_edit).performClick();
+        waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        WriteDiaryActivityVersion2 writer = startNext(reader, WriteDiaryActivityVersion2.class);
+        idle();
+        ListView list = (ListView) writer.findViewById(R.id.diary_upload_list);
+        DiaryUploadItemListAdapter rows = (DiaryUploadItemListAdapter) adapter(list);
+        List<String> synced = nodes(writer);
+
+        // A picture whose description is emptied stays when a text is added.
+        showRow(list, synced.indexOf("image:node-lake.png")).findViewById(R.id.iv_image).performClick();
+        rows.getFocusEdittext().setText("");
+        writer.findViewById(R.id.selectTextTabItem).performClick();
+        showRow(list, synced.size());
+        List<String> added = new ArrayList<String>(synced);
+        added.add("text:");
+        assertEquals(added, nodes(writer));
+
+        // The synced text is emptied and a new one written in its place.
+        showRow(list, synced.indexOf("text:第三竿就中了翘嘴。")).findViewById(R.id.contentTextView).performClick();
+        rows.getFocusEdittext().setText("");
+        writer.findViewById(R.id.selectTextTabItem).performClick();
+        showRow(list, synced.size() - 1);
+        rows.getFocusEdittext().setText("换了新饵");
+
+        // Synced, stopped, and synced again from the same screen.
+        syncAndStop(writer);
+        sync(writer);
+        myDiaries.pause().resume();
+        ListView readAgain = (ListView) ownSyncedDiary(myDiaries, "第一次路亚就中了翘嘴").findViewById(R.id.listView);
+        waitFor(() -> readAgain.getAdapter() != null && adapter(readAgain).getCount() > 0);
+        ListAdapter nodes = adapter(readAgain);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < nodes.getCount(); i++) {
+            texts.add(((DiaryInfoNodeItem) nodes.getItem(i)).getText());
+        }
+        assertEquals(4, nodes.getCount());
+        assertTrue(texts.contains("换了新饵"));
+        assertFalse(texts.contains("第三竿就中了翘嘴。"));
     }
 
     @Test

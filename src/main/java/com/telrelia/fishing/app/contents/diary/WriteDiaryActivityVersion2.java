@@ -577,6 +577,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 					return;
 				}
 				diary.getItems().addAll(deleteItems);
+				deleteItems.clear();
 				DiaryDbModel.saveDiary(WriteDiaryActivityVersion2.this, diary);        
 				gotoSyncActivity();
 			}
@@ -587,7 +588,11 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 				String text = et.getText().toString();
 				TagBean tagBean = (TagBean) et.getTag();
 				int focusPosition = tagBean.getPosition();
-				if (TextUtils.isEmpty(text)){
+				if (TextUtils.isEmpty(text) && "text".equals(tagBean.getType())){
+					if(diary.getItems().get(focusPosition).getId() > 0){
+						diary.getItems().get(focusPosition).setStatus(-1);
+						deleteItems.add(diary.getItems().get(focusPosition));
+					}
 					diary.getItems().remove(focusPosition);
 				}else{
 					diary.getItems().get(focusPosition).setTextContent(text);
@@ -881,6 +886,7 @@ public class WriteDiaryActivityVersion2 extends TitleBaseActivity implements OnC
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				diary.getItems().addAll(deleteItems);
+				deleteItems.clear();
 				DiaryDbModel.saveDiary(WriteDiaryActivityVersion2.this, diary);        
 				gotoSyncActivity();
 			}
