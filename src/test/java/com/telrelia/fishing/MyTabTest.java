@@ -265,6 +265,30 @@ public class MyTabTest extends AppTestBase {
     }
 
     @Test
+    public void aVersionCheckAnsweredWithoutDataLeavesEachScreenThatAskedUp() throws Exception {
+        java.util.Map<String, Object> routes = org.robolectric.util.ReflectionHelpers.getField(server, "routes");
+        Object check = routes.get("/v1/common/checkAppVersion");
+        // The server answers the check with a success that holds no data.
+        routes.put("/v1/common/checkAppVersion", routes.get("/message/clearNewCountMessage.php"));
+        try {
+            MainTabActivity main = openTabs();
+            waitFor(() -> loaded());
+            // The reply was posted as its request ended.
+            shadowOf(Looper.getMainLooper()).idle();
+            MoreActivity more = openSettings(main);
+            more.findViewById(R.id.checkNewVersionLine).performClick();
+            waitFor(() -> loaded());
+            // The older dock's home checks too.
+            Activity home = launch(com.telrelia.fishing.app.contents.HomeOfflineActivity.class, new Intent());
+            waitFor(() -> loaded());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(main.isFinishing() || more.isFinishing() || home.isFinishing());
+        } finally {
+            routes.put("/v1/common/checkAppVersion", check);
+        }
+    }
+
+    @Test
     public void logOutClosesTheSessionAndTheMyTabAsksForALoginAgain() throws Exception {
         logInAs(102);
         MainTabActivity main = openTabs();

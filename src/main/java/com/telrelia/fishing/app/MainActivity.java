@@ -89,7 +89,7 @@ public class MainActivity extends UserPoiActivity {
 							&& info.getData().getIsmust() == 1) {// 是否强制更新
 						isUpdateMust = true;
 						showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
-					} else if (success && isActive && info != null
+					} else if (success && isActive && info != null && info.getData() != null
 							&& info.getData().getIsnew() == 1) {
 
 						if (info.getData().getIsmust() == 1) {

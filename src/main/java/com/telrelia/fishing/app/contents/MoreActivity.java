@@ -69,7 +69,7 @@ public class MoreActivity extends TitleBaseActivity implements OnClickListener {
 					boolean success = bundle.getBoolean("com.telrelia.extra_success");
 					if(success) {
 						info =  (CommonCheckAppVersionResult) bundle.get("com.telrelia.version_info");
-						if(info != null) {
+						if(info != null && info.getData() != null) {
 							// isnew == 1 shows DIALOG_VERSION_INFO. onCreateDialog has no case for it, so
 							// the superclass builds it. Any other value shows DIALOG_VERSION_NONE.
 							if(info.getData().getIsnew()==1){

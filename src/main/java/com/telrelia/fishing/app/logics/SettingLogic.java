@@ -98,7 +98,7 @@ public class SettingLogic {
                 if (vi == null) {
                     this.onFailure(null, 0, null);
                 } else {
-                    if(vi.getData().getIsnew() == 0){
+                    if(vi.getData() != null && vi.getData().getIsnew() == 0){
                         Setting.setLastUpdateTimestamp(context, System.currentTimeMillis());
                     }
                     

@@ -65,7 +65,7 @@ public class MainTabActivity extends BaseActivity implements TabHost.OnTabChange
                     // is in front.
                     if (info != null && info.getData() != null && info.getData().getIsmust() == 1) {
                         showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
-                    } else if (success && isActive && info != null && info.getData().getIsnew() == 1) {
+                    } else if (success && isActive && info != null && info.getData() != null && info.getData().getIsnew() == 1) {
                         showDialog(DialogID.AlertDialog.DIALOG_VERSION_INFO);
                     }
                 }
